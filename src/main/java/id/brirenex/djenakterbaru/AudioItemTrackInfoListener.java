@@ -1,0 +1,23 @@
+package id.brirenex.djenakterbaru;
+
+final class AudioItemTrackInfoListener implements TrackInfoLoader.TrackInfoListener {
+	final Audioplayer_1595855941_0428406045 activity;
+	final AudioItem audioItem;
+	
+	AudioItemTrackInfoListener(Audioplayer_1595855941_0428406045 activity, AudioItem audioItem) {
+		this.activity = activity;
+		this.audioItem = audioItem;
+	}
+	
+	@Override
+	public final void onTrackInfoLoaded(TrackInfo2 mediaPlayerTrackInfo) {
+		Audioplayer_1595855941_0428406045.showTrackInfo(activity, audioItem, mediaPlayerTrackInfo);
+	}
+	
+	@Override
+	public final void onTrackInfoError(String str, int i) {
+		// Only error codes -3 and -1 record the message. All other codes are ignored.
+		if (i == -3 || i == -1)
+			activity.trackInfoError = str;
+	}
+}

@@ -1,0 +1,30 @@
+package id.brirenex.djenakterbaru;
+
+/**
+ * Binds one AudioItem to a track-info request, so the loaded result reaches outer together with
+ * its item.
+ */
+final class AudioPlayerItemCallback implements TrackInfoLoader.TrackInfoListener {
+
+	final Audioplayer_1595897197_06a4fabb6e outer;
+	final AudioItem audioItem;
+
+	AudioPlayerItemCallback(Audioplayer_1595897197_06a4fabb6e audioplayer_1595897197_06a4fabb6e, AudioItem audioItem){
+		outer = audioplayer_1595897197_06a4fabb6e;
+		this.audioItem = audioItem;
+	}
+
+	@Override
+	public final void onTrackInfoLoaded(TrackInfo2 trackInfo2){
+		outer.access$3300(outer, audioItem, trackInfo2);
+	}
+
+	@Override
+	public final void onLoadError(String message, int error){
+		// Only the error codes -3 and -1 keep their message.
+		if(error == -3 || error == -1){
+			// Other codes leave any earlier trackInfoError unchanged.
+			outer.trackInfoError = message;
+		}
+	}
+}

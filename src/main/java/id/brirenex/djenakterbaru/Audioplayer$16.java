@@ -1,0 +1,30 @@
+package id.brirenex.djenakterbaru;
+
+final class Audioplayer$16
+    implements TrackInfoTask.TrackInfoListener {
+  final Audioplayer this$0;
+  final AudioItem val$a;
+
+  Audioplayer$16(Audioplayer paramAudioplayer, AudioItem paramAudioItem)
+  {
+    this$0 = paramAudioplayer;
+    val$a = paramAudioItem;
+  }
+  
+  /**
+   * Only status codes -3 and -1 store the message in trackInfoError. Every other code is ignored.
+   */
+  @Override
+  public final void onStatus(String paramString, int paramInt)
+  {
+    if ((paramInt == -3) || (paramInt == -1)) {
+      this$0.trackInfoError = paramString;
+    }
+  }
+  
+  @Override
+  public final void onTrackInfo(TrackInfo2 paramTrackInfo)
+  {
+    Audioplayer.access$3300(this$0, val$a, paramTrackInfo);
+  }
+}

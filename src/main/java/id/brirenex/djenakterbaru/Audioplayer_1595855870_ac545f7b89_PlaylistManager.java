@@ -1,0 +1,418 @@
+package id.brirenex.djenakterbaru;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.support.v4.content.LocalBroadcastManager;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+/**
+ * Runs load, expand and save requests one at a time on the IntentService worker thread. Cancel
+ * requests are intercepted in onStartCommand on the main thread; otherwise they would wait in the
+ * queue behind the work they are meant to stop.
+ */
+public class Audioplayer_1595855870_ac545f7b89_PlaylistManager extends IntentService {
+    private static final String ACTION_LOAD = "id.example.djenakterbaru.Audioplayer_1595855870_ac545f7b89.PlaylistManager.action.LOAD";
+    private static final String ACTION_EXPAND = "id.example.djenakterbaru.Audioplayer_1595855870_ac545f7b89.PlaylistManager.action.EXPAND";
+    private static final String ACTION_SAVE = "id.example.djenakterbaru.Audioplayer_1595855870_ac545f7b89.PlaylistManager.action.SAVE";
+    private static final String ACTION_CANCEL = "id.example.djenakterbaru.Audioplayer_1595855870_ac545f7b89.PlaylistManager.action.CANCEL";
+    private static final String EXTRA_FILENAME = "id.example.djenakterbaru.PlaylistManager.extra.FILENAME";
+    private static final String EXTRA_MAX_AGE_MILLISECS = "id.example.djenakterbaru.PlaylistManager.extra.MAX_AGE_MILLISECS";
+    private static final String EXTRA_PLAYLIST_ID = "id.example.djenakterbaru.PlaylistManager.extra.PLAYLIST_ID";
+    private static final String EXTRA_FILES_RES_ID = "id.example.djenakterbaru.PlaylistManager.extra.FILES_RES_ID";
+    private static final String EXTRA_TITLES_RES_ID = "id.example.djenakterbaru.PlaylistManager.extra.TITLES_RES_ID";
+    private static final String EXTRA_DESCRIPTIONS_RES_ID = "id.example.djenakterbaru.PlaylistManager.extra.DESCRIPTIONS_RES_ID";
+    private static final String EXTRA_TRACK_TYPES_RES_ID = "id.example.djenakterbaru.PlaylistManager.extra.TRACK_TYPES_RES_ID";
+    private static final String EXTRA_SAVE_AFTER_EXPANDING = "id.example.djenakterbaru.PlaylistManager.extra.SAVE_AFTER_EXPANDING";
+    private static final String EXTRA_STATUS = "id.example.djenakterbaru.PlaylistManager.extra.STATUS";
+    private static final String BROADCAST_PLAYLIST_LOADED = "id.example.djenakterbaru.Audioplayer_1595855870_ac545f7b89.PlaylistManager.broadcast.PLAYLIST_LOADED";
+    private static final String BROADCAST_PLAYLIST_SAVED = "id.example.djenakterbaru.Audioplayer_1595855870_ac545f7b89.PlaylistManager.broadcast.PLAYLIST_SAVED";
+    private static final String BROADCAST_PLAYLIST_EXPANDED = "id.example.djenakterbaru.Audioplayer_1595855870_ac545f7b89.PlaylistManager.broadcast.PLAYLIST_EXPANDED";
+    private static final String BROADCAST_ERROR = "id.example.djenakterbaru.Audioplayer_1595855870_ac545f7b89.PlaylistManager.broadcast.ERROR";
+    private static final String BROADCAST_PLAYLIST_NOT_LOADED = "id.example.djenakterbaru.Audioplayer_1595855870_ac545f7b89.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED";
+    private static final String PREFS_NAME = "id.example.djenakterbaru.Audioplayer_1595855870_ac545f7b89.PlaylistManager";
+    /**
+     * 24 hours. Used only when a load request carries no max-age extra.
+     */
+    private static final long DEFAULT_MAX_AGE_MILLISECS = 86400000;
+    private static final String STATUS_KEY = "STATUS";
+    /**
+     * Static, so the playlist outlives the service between requests. Expand and save read it, so a
+     * load must succeed before they can do anything.
+     */
+    private static Playlist currentPlaylist;
+    private LocalBroadcastManager broadcastManager;
+    private volatile Playlist.PlaylistLoader loader;
+    private volatile Playlist.PlaylistExpander expander;
+    private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
+    private volatile boolean cancelled;
+
+    public static String getActionPrefix() {
+        return "id.example.djenakterbaru.Audioplayer_1595855870_ac545f7b89.PlaylistManager.";
+    }
+
+    static Playlist getCurrentPlaylist() {
+        return currentPlaylist;
+    }
+
+    static void setCurrentPlaylist(Playlist playlist) {
+        currentPlaylist = playlist;
+    }
+
+    static boolean isExpanding(ContextWrapper contextWrapper) {
+        return readStatus(contextWrapper) == PlaylistStatus.EXPANDING;
+    }
+
+    static boolean isLoadingOrExpanding(ContextWrapper contextWrapper) {
+        PlaylistStatus status;
+        status = readStatus(contextWrapper);
+        return status == PlaylistStatus.LOADING ||
+                status == PlaylistStatus.EXPANDING;
+    }
+
+    static boolean isSavingOrExpanding(ContextWrapper contextWrapper) {
+        PlaylistStatus status;
+        status = readStatus(contextWrapper);
+        return status == PlaylistStatus.SAVING ||
+                status == PlaylistStatus.EXPANDING;
+    }
+
+    /**
+     * Returns UNKNOWN only when no status has been stored yet. Otherwise the stored string must
+     * match a PlaylistStatus constant name.
+     */
+    static PlaylistStatus readStatus(ContextWrapper contextWrapper) {
+        PlaylistStatus status;
+        SharedPreferences sharedPreferences;
+
+        status = PlaylistStatus.UNKNOWN;
+        sharedPreferences = contextWrapper.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        return sharedPreferences != null && sharedPreferences.contains(STATUS_KEY) ? PlaylistStatus.valueOf(sharedPreferences.getString(STATUS_KEY, PlaylistStatus.UNKNOWN.name())) : status;
+    }
+
+    private void saveStatus(String str, PlaylistStatus newStatus) {
+        SharedPreferences sharedPreferences;
+        SharedPreferences.Editor edit;
+        sharedPreferences = getSharedPreferences(PREFS_NAME, 0);
+        if (sharedPreferences != null && (edit = sharedPreferences.edit()) != null) {
+            edit.putString(str, newStatus.name());
+            // commit() writes synchronously, so the new status is stored before any broadcast that
+            // follows. Receivers that call readStatus therefore see it.
+            edit.commit();
+        }
+    }
+
+    public Audioplayer_1595855870_ac545f7b89_PlaylistManager() {
+        super("Audioplayer_1595855870_ac545f7b89_PlaylistManager");
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        broadcastManager = LocalBroadcastManager.getInstance(this);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int i, int i2) {
+        if (intent != null) {
+            // Only the flag and the worker objects are touched here. The running onHandleIntent
+            // polls them and sees the cancel while it is still working.
+            if (ACTION_CANCEL.equals(intent.getAction())) {
+                cancelled = true;
+                if (loader != null) {
+                    loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
+                }
+                if (expander != null) {
+                    expander.cancel();
+                }
+                stopSelf();
+            }
+        }
+        return super.onStartCommand(intent, i, i2);
+    }
+
+    @Override
+    public void onDestroy() {
+        // A save in progress is never cancelled on destroy, so a playlist file is not left half
+        // written.
+        if (status != PlaylistStatus.SAVING && loader != null &&
+                (loader.isLoading() || loader.isSaving())) {
+            loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
+        }
+        if (expander != null && (expander.isRunning() || expander.isPending())) {
+            expander.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        String str;
+
+        if (intent != null) {
+            str = intent.getAction();
+            if (ACTION_LOAD.equals(str)) {
+                setStatus(PlaylistStatus.LOADING);
+                String stringExtra = intent.getStringExtra(EXTRA_FILENAME);
+                long longExtra = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, DEFAULT_MAX_AGE_MILLISECS);
+                // A missing or empty filename fails right away without touching the loader.
+                if (stringExtra == null || "".equals(stringExtra)) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
+                    broadcastError(stringExtra, null);
+                } else {
+                    Playlist loadPlaylist =
+                            loadPlaylist(stringExtra, longExtra);
+                    // A playlist loaded after a cancel is discarded and reported as
+                    // CANCELLED_LOADING instead.
+                    if (!cancelled && (loader == null || !loader.isCancelled()) && (expander == null ||
+                            !expander.isCancelled())) {
+                        if (loadPlaylist != null) {
+                            broadcastLoadSuccess(stringExtra,
+                                    loadPlaylist);
+                            return;
+                        } else {
+                            broadcastLoadFailure(stringExtra);
+                            return;
+                        }
+                    } else {
+                        setStatus(PlaylistStatus.CANCELLED_LOADING);
+                        broadcastError(stringExtra, null);
+                        return;
+                    }
+                }
+            } else if (ACTION_EXPAND.equals(str)) {
+                setStatus(PlaylistStatus.EXPANDING);
+                Playlist playlist = getCurrentPlaylist();
+                // Expanding needs a playlist already set by an earlier load or expand.
+                if (playlist == null) {
+                    setStatus(PlaylistStatus.ERROR_EXPANDING);
+                    broadcastError(null, null);
+                    return;
+                }
+                String playlistId = playlist.id;
+                // Resource ids default to 0 when the extra is absent.
+                int intExtra = intent.getIntExtra(EXTRA_FILES_RES_ID, 0);
+                int intExtra2 = intent.getIntExtra(EXTRA_TITLES_RES_ID, 0);
+                int intExtra3 = intent.getIntExtra(EXTRA_DESCRIPTIONS_RES_ID, 0);
+                int intExtra4 = intent.getIntExtra(EXTRA_TRACK_TYPES_RES_ID, 0);
+                String stringExtra2 = intent.getStringExtra(EXTRA_FILENAME);
+                // A null filename passes this check. savePlaylist then rejects it and reports
+                // ERROR_SAVING.
+                boolean saveAfterExpanding =
+                        !"".equals(stringExtra2) && intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false);
+                Playlist expandPlaylist;
+                if (cancelled) {
+                    setStatus(PlaylistStatus.CANCELLED_EXPANDING);
+                    broadcastError(null, playlist.id);
+                    expandPlaylist = null;
+                } else {
+                    expandPlaylist = expandPlaylist(playlist, intExtra, intExtra2,
+                            intExtra3, intExtra4);
+                }
+                if (expander != null && expander.isCancelled()) {
+                    setStatus(PlaylistStatus.CANCELLED_EXPANDING);
+                    broadcastError(null, playlistId);
+                    return;
+                } else if (expandPlaylist != null) {
+                    setStatus(PlaylistStatus.EXPANDED);
+                    AudioService.onPlaylistExpanded(playlist);
+                    broadcastExpandSuccess(expandPlaylist);
+                    if (saveAfterExpanding) {
+                        // The expanded playlist is saved, not the one it was built from.
+                        savePlaylist(expandPlaylist, stringExtra2);
+                        return;
+                    }
+                    return;
+                } else {
+                    setStatus(PlaylistStatus.ERROR_EXPANDING);
+                    broadcastError(null, playlistId);
+                    return;
+                }
+            } else if (ACTION_SAVE.equals(str)) {
+                setStatus(PlaylistStatus.SAVING);
+                // Saves whatever getCurrentPlaylist returns. A null playlist or filename ends in
+                // ERROR_SAVING.
+                savePlaylist(getCurrentPlaylist(),
+                        intent.getStringExtra(EXTRA_FILENAME));
+                return;
+            } else if (ACTION_CANCEL.equals(str)) {
+                // Cancellation is handled in onStartCommand.
+            }
+        }
+    }
+
+    private Playlist loadPlaylist(String str, long maxAge) {
+        PlaylistStatus errorStatus;
+        Playlist playlist = null;
+        loader = new Playlist.PlaylistLoader();
+        if (loader != null) {
+            try {
+                // The time is taken before loading, so the time spent loading does not add to the
+                // age.
+                long currentTimeMillis = System.currentTimeMillis();
+                loader.load(this, str);
+                // If loading was cancelled or failed, this returns null and the status stays
+                // LOADING.
+                if (!loader.isCancelled() && !loader.hasFailed()) {
+                    long age = currentTimeMillis - loader.timestamp;
+                    // A maxAge of 0 or less turns the age check off. A negative age means a
+                    // timestamp in the future, which also counts as stale. Example: maxAge
+                    // 86400000 and a file written 25 hours ago gives age 90000000, so the result
+                    // is STALE and null.
+                    if (maxAge > 0 && (age < 0 || age > maxAge)) {
+                        setStatus(PlaylistStatus.STALE);
+                        return null;
+                    }
+                    playlist = loader.createPlaylist(this);
+                    setStatus(PlaylistStatus.FRESH);
+                    AudioService.onPlaylistLoaded(playlist);
+                }
+                return playlist;
+            } catch (FileNotFoundException e) {
+                errorStatus = PlaylistStatus.NOT_FOUND;
+            } catch (IOException e) {
+                e.printStackTrace();
+                errorStatus = PlaylistStatus.ERROR_LOADING;
+            }
+            setStatus(errorStatus);
+        }
+        return playlist;
+    }
+
+    static Intent createLoadIntent(Context context, String str) {
+        Intent intent = new Intent(ACTION_LOAD, null, context,
+                Audioplayer_1595855870_ac545f7b89_PlaylistManager.class);
+        intent.putExtra(EXTRA_FILENAME, str);
+        // Max age 0 disables the staleness check for loads started through this intent.
+        intent.putExtra(EXTRA_MAX_AGE_MILLISECS, 0L);
+        return intent;
+    }
+
+    private void broadcastLoadSuccess(String str, Playlist playlist) {
+        if (playlist != null) {
+            Intent intent = new Intent();
+            intent.setAction(BROADCAST_PLAYLIST_LOADED);
+            intent.addCategory("android.intent.category.DEFAULT");
+            // The playlist is set before sending, so receivers calling getCurrentPlaylist get the
+            // new one.
+            setCurrentPlaylist(playlist);
+            intent.putExtra(EXTRA_FILENAME, str);
+            intent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
+            broadcastManager.sendBroadcast(intent);
+        }
+    }
+
+    private void broadcastLoadFailure(String str) {
+        Intent intent = new Intent();
+        intent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
+        intent.addCategory("android.intent.category.DEFAULT");
+        // Carries the status name so receivers can tell STALE, NOT_FOUND and the other outcomes
+        // apart.
+        intent.putExtra(EXTRA_STATUS, this.status.name());
+        intent.putExtra(EXTRA_FILENAME, str);
+        broadcastManager.sendBroadcast(intent);
+    }
+
+    private Playlist expandPlaylist(Playlist playlist, int i, int i2, int i3, int i4) {
+        Resources resources;
+        if (playlist == null) {
+            return null;
+        }
+        resources = getResources();
+        if (resources == null) {
+            return null;
+        }
+        expander = new Playlist.PlaylistExpander(playlist.id, playlist.name);
+        if (expander == null) {
+            return null;
+        }
+        // All four ids must name string array resources. Resources throws NotFoundException for an
+        // id such as 0.
+        String[] files = resources.getStringArray(i);
+        String[] titles = resources.getStringArray(i2);
+        String[] descriptions = resources.getStringArray(i3);
+        String[] trackTypes = resources.getStringArray(i4);
+        // The expanded playlist takes its author, cover, description and category from the source
+        // playlist.
+        Playlist.PlaylistExpander playlistExpander = expander;
+        playlistExpander.author = playlist.author;
+        playlistExpander.coverImage = playlist.coverImage;
+        playlistExpander.description = playlist.description;
+        playlistExpander.category = playlist.category;
+        return playlistExpander.expand(files, titles, descriptions, trackTypes).toPlaylist();
+    }
+
+    private void broadcastExpandSuccess(Playlist playlist) {
+        if (playlist != null) {
+            Intent intent = new Intent();
+            intent.setAction(BROADCAST_PLAYLIST_EXPANDED);
+            intent.addCategory("android.intent.category.DEFAULT");
+            // The expanded playlist replaces the current one before receivers are told.
+            setCurrentPlaylist(playlist);
+            intent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
+            broadcastManager.sendBroadcast(intent);
+        }
+    }
+
+    private void savePlaylist(Playlist playlist, String str) {
+        if (playlist != null && str != null && !"".equals(str)) {
+            setStatus(PlaylistStatus.SAVING);
+            // Stored in the loader field so onDestroy can see the save. The SAVING status keeps
+            // onDestroy from cancelling it.
+            loader = new Playlist.PlaylistLoader(playlist);
+            if (loader == null) {
+                return;
+            }
+            try {
+                loader.save(this, str);
+                setStatus(PlaylistStatus.SAVED);
+                broadcastSaved(str);
+                return;
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        setStatus(PlaylistStatus.ERROR_SAVING);
+        broadcastError(str, null);
+    }
+
+    private void broadcastSaved(String str) {
+        Intent intent = new Intent();
+        intent.setAction(BROADCAST_PLAYLIST_SAVED);
+        intent.addCategory("android.intent.category.DEFAULT");
+        intent.putExtra(EXTRA_FILENAME, str);
+        broadcastManager.sendBroadcast(intent);
+    }
+
+    /**
+     * Filename and playlist id are added only when they are non-null. The status extra is always
+     * present.
+     */
+    private void broadcastError(String str, String str2) {
+        Intent intent = new Intent();
+        intent.setAction(BROADCAST_ERROR);
+        intent.addCategory("android.intent.category.DEFAULT");
+        intent.putExtra(EXTRA_STATUS, this.status.name());
+        if (str != null) {
+            intent.putExtra(EXTRA_FILENAME, str);
+        }
+        if (str2 != null) {
+            intent.putExtra(EXTRA_PLAYLIST_ID, str2);
+        }
+        broadcastManager.sendBroadcast(intent);
+    }
+
+    /**
+     * The field feeds this instance's broadcasts, and the preference feeds the static status
+     * queries.
+     */
+    private void setStatus(PlaylistStatus newStatus) {
+        this.status = newStatus;
+        saveStatus(STATUS_KEY, newStatus);
+    }
+}

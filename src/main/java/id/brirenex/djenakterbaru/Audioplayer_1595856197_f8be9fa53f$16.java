@@ -1,0 +1,25 @@
+package id.brirenex.djenakterbaru;
+
+/**
+ * Error codes -3 and -1 record the failed id on outer. All other codes are ignored.
+ */
+final class Audioplayer_1595856197_f8be9fa53f$16 implements TrackInfoLoader.TrackInfoListener {
+    final Audioplayer_1595856197_f8be9fa53f outer;
+    final AudioItem audioItem;
+
+    @Override
+    public final void onTrackInfoLoaded(TrackInfo2 trackInfo) {
+        Audioplayer_1595856197_f8be9fa53f.access$3300(outer, audioItem, trackInfo);
+    }
+
+    @Override
+    public final void onTrackInfoError(String id, int errCode) {
+        if (errCode == -3 || errCode == -1)
+            outer.failedTrackId = id;
+    }
+
+    Audioplayer_1595856197_f8be9fa53f$16(Audioplayer_1595856197_f8be9fa53f activity, AudioItem item) {
+        outer = activity;
+        audioItem = item;
+    }
+}

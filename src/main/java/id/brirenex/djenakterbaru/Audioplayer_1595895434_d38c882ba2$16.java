@@ -1,0 +1,28 @@
+package id.brirenex.djenakterbaru;
+
+/**
+ * Listener bound to a single AudioItem, forwarding lookup results to the activity.
+ */
+final class Audioplayer_1595895434_d38c882ba2$16 implements TrackInfoLookup.TrackInfoListener {
+    final Audioplayer_1595895434_d38c882ba2 this$0;
+    final AudioItem val$item;
+
+    Audioplayer_1595895434_d38c882ba2$16(Audioplayer_1595895434_d38c882ba2 activity, AudioItem audioItem) {
+        this$0 = activity;
+        val$item = audioItem;
+    }
+
+    @Override
+    public final void onTrackInfo(TrackInfo trackInfo) {
+        // The item captured at construction is passed along with the result.
+        Audioplayer_1595895434_d38c882ba2.access$3300(this$0, val$item, trackInfo);
+    }
+
+    @Override
+    public final void onLookupStatus(String albumArtUrl, int numTries) {
+        // The album art URL is recorded only for numTries −3 or −1; all other values are ignored.
+        if (numTries == -3 || numTries == -1) {
+            this$0.albumArtUrl = albumArtUrl;
+        }
+    }
+}

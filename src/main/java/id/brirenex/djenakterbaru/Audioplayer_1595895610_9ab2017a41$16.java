@@ -1,0 +1,28 @@
+package id.brirenex.djenakterbaru;
+
+final class TrackInfoCallback implements TrackInfoFetcher.TrackInfoListener {
+
+    TrackInfoCallback(
+            Audioplayer_1595895610_9ab2017a41 activity,
+            AudioItem audioItem) {
+        owner = activity;
+        item = audioItem;
+    }
+
+    @Override
+    public final void onTrackInfo(TrackInfoResult result) {
+        Audioplayer_1595895610_9ab2017a41.access$3300(owner, item,
+                result);
+    }
+
+    @Override
+    public final void onError(String message, int code) {
+        // Only codes -3 and -1 keep the message in trackInfoError. All other codes are ignored
+        // here.
+        if ((code == -3) || (code == -1)) {
+            owner.trackInfoError = message;
+        }
+    }
+    final Audioplayer_1595895610_9ab2017a41 owner;
+    final AudioItem item;
+}

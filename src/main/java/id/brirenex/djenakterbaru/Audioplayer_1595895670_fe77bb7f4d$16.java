@@ -1,0 +1,25 @@
+package id.brirenex.djenakterbaru;
+
+final class Audioplayer_1595895670_fe77bb7f4d$16 implements TrackInfoFetcher.TrackInfoListener {
+	final Audioplayer_1595895670_fe77bb7f4d this$0;
+	final AudioItem val$audioItem;
+
+	Audioplayer_1595895670_fe77bb7f4d$16(Audioplayer_1595895670_fe77bb7f4d audioplayer_1595895670_fe77bb7f4d, AudioItem audioitem) {
+		this.this$0 = audioplayer_1595895670_fe77bb7f4d;
+		this.val$audioItem = audioitem;
+	}
+
+	@Override
+	public final void onTrackInfoLoaded(TrackInfoResult result) {
+		Audioplayer_1595895670_fe77bb7f4d.handleTrackInfoLoaded(this.this$0, this.val$audioItem, result);
+	}
+
+	@Override
+	public final void onTrackInfoError(String s, int i) {
+		// Only error codes -3 and -1 keep the message in trackInfoError. Every other code is
+		// dropped without any effect.
+		if (i == -3 || i == -1) {
+			this.this$0.trackInfoError = s;
+		}
+	}
+}

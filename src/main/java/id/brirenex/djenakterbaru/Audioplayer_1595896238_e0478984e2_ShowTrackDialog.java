@@ -1,0 +1,40 @@
+package id.brirenex.djenakterbaru;
+
+/**
+ * Shows dialog 2 with only the title and date, like onDetails does for null details. Here
+ * access$5500 runs before the fields are set rather than after.
+ */
+final class Audioplayer_1595896238_e0478984e2_ShowTrackDialog implements Runnable
+{
+	
+	final Audioplayer_1595896238_e0478984e2 this$0;
+	final AudioItem val$item;
+	
+	Audioplayer_1595896238_e0478984e2_ShowTrackDialog(Audioplayer_1595896238_e0478984e2 audioplayer, AudioItem audioitem)
+	{
+		this.this$0 = audioplayer;
+		this.val$item = audioitem;
+	}
+
+
+	@Override
+	public final void run()
+	{
+		// Display the track dialog with empty details
+		this$0.removeDialog(3);
+		Audioplayer_1595896238_e0478984e2.access$5300(this$0);
+		Audioplayer_1595896238_e0478984e2.access$5500(this$0);
+		
+		this$0.trackTitle = val$item.title;
+		this$0.trackSummary = "";
+		this$0.trackDescription = "";
+		this$0.trackDetails = "";
+		this$0.trackArtist = "";
+		this$0.trackDate = val$item.date;
+		Audioplayer_1595896238_e0478984e2.access$5100(this$0);
+		this$0.trackInfoRequested = true;
+		
+		this$0.showDialog(2);
+	}
+
+}

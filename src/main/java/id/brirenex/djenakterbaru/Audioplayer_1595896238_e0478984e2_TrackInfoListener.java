@@ -1,0 +1,41 @@
+package id.brirenex.djenakterbaru;
+
+/**
+ * Holds the player and the item that a track-info request was made for.
+ */
+final class Audioplayer_1595896238_e0478984e2_TrackInfoListener implements TrackInfoLoader.TrackInfoListener
+{
+
+	final Audioplayer_1595896238_e0478984e2 this$0;
+	final AudioItem val$item;
+	
+	Audioplayer_1595896238_e0478984e2_TrackInfoListener(Audioplayer_1595896238_e0478984e2 audioplayer, AudioItem audioitem)
+	{
+		this.this$0 = audioplayer;
+		this.val$item = audioitem;
+	}
+    
+    /* (non-Javadoc)
+     * @see id.brirenex.djenakterbaru.TrackInfoLoader.TrackInfoListener#onLoaded(id.brirenex.djenakterbaru.TrackInfo2)
+     */
+    @Override
+    public final void onLoaded(TrackInfo2 trackInfo)
+    {
+        // Passes the item this listener was created with together with the loaded info.
+        Audioplayer_1595896238_e0478984e2.access$3300(this$0, val$item, trackInfo);
+    }
+
+    /* (non-Javadoc)
+     * @see id.brirenex.djenakterbaru.TrackInfoLoader.TrackInfoListener#onError(java.lang.String, int)
+     */
+    @Override
+    public final void onError(String message, int statusCode)
+    {
+        // Only these status codes keep the error message
+        if (statusCode == -3 || statusCode == -1)
+        {
+        	// Any other status code is dropped, leaving the previous trackInfoError unchanged.
+        	this$0.trackInfoError = message;
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package id.brirenex.djenakterbaru;
+
+final class Audioplayer_1595897098_69879e698c$18 implements Runnable {
+	final Audioplayer_1595897098_69879e698c this$0;
+	final AudioItem val$item;
+	Audioplayer_1595897098_69879e698c$18(Audioplayer_1595897098_69879e698c this$0, AudioItem item) {
+		this.this$0 = this$0;
+		this.val$item = item;
+	}
+	@Override
+	public final void run() {
+	
+		// Close loading dialog
+		this.this$0.removeDialog(3);
+		
+		this.this$0.reset_ui();
+		
+		// Unlike the details listener, this runs before the fields are set and before
+		// use_status_bar is true.
+		Audioplayer_1595897098_69879e698c.access$5500(this.this$0);
+		
+		// Set basic track info
+		this.this$0.title = this.val$item.title;
+		
+		// Set status-bar track info
+		this.this$0.status_artist = "";
+		this.this$0.status_album = "";
+		this.this$0.status_year = "";
+		this.this$0.status_extra = "";
+		this.this$0.status_duration = val$item.duration;
+		
+		this.this$0.show_status_bar();
+		
+		this.this$0.use_status_bar = true;
+		
+		// Show track details
+		this.this$0.showDialog(2);
+	}
+}

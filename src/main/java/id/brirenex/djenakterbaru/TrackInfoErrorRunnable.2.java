@@ -1,0 +1,20 @@
+package id.brirenex.djenakterbaru;
+
+import android.widget.Toast;
+
+/**
+ * Closes dialog 3 and shows a toast instead of the details dialog. No dialog fields are set.
+ */
+final class TrackInfoErrorRunnable implements Runnable {
+
+	final Audioplayer_1595897197_06a4fabb6e outer;
+
+	TrackInfoErrorRunnable(Audioplayer_1595897197_06a4fabb6e audioplayer_1595897197_06a4fabb6e){
+		outer = audioplayer_1595897197_06a4fabb6e;
+	}
+
+	public final void run(){
+		outer.removeDialog(3);
+		Toast.makeText(outer, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+	}
+}

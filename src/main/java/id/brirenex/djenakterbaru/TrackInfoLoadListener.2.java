@@ -1,0 +1,39 @@
+package id.brirenex.djenakterbaru;
+
+// Track info loading listener
+final class TrackInfoLoadListener
+implements TrackInfoLoader.TrackInfoListener {
+  /**
+   * Keeps the activity and item so the callback reports the item this listener was created for.
+   */
+  TrackInfoLoadListener(
+      Audioplayer_1595895916_39bee80ec7 activity,
+      AudioItem item
+  ) {
+    this.activity = activity;
+    this.item = item;
+  }
+
+  /**
+   * Any other track value leaves loadError unchanged.
+   */
+  @Override
+  public void onError(String s, int track) {
+    // -3 and -1 are the loader's error codes
+    if (track == -3 ||
+        track == -1) {
+      activity.loadError = s;
+    }
+  }
+
+  @Override
+  public void onTrackInfoLoaded(TrackInfo info) {
+    activity.handleTrackInfoLoaded(
+        item,
+        info
+    );
+  }
+
+  private final Audioplayer_1595895916_39bee80ec7 activity;
+  private final AudioItem item;
+}

@@ -1,0 +1,31 @@
+package id.brirenex.djenakterbaru;
+
+/**
+ * Only onLoaded changes the display. onError just records the URL for two codes; all other codes
+ * are ignored.
+ */
+final class TrackInfoLoadListener implements TrackInfoLoader.TrackInfoListener {
+    final AudioplayerActivity activity;
+    final AudioItem item;
+
+    TrackInfoLoadListener(final AudioplayerActivity audioActivity, final AudioItem audioItem) {
+        super();
+        this.activity = audioActivity;
+        this.item = audioItem;
+    }
+
+    @Override
+    public final void onLoaded(final TrackInfoResult trackInfo) {
+        this.activity.showTrackInfo(this.item, trackInfo);
+    }
+
+    @Override
+    public final void onError(final String infoUrlStr, final int errorCode) {
+        // URL hanya disimpan untuk kode error -3 dan -1
+        if (errorCode == -3 ||
+                errorCode == -1) {
+            this.activity.trackInfoUrl = infoUrlStr;
+        }
+    }
+    
+}

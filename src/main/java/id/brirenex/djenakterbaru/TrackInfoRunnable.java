@@ -1,0 +1,31 @@
+package id.brirenex.djenakterbaru;
+
+/**
+ * Shows dialog 2 with only title and path, and blank artist, album, genre and comment. Unlike
+ * TrackInfoCallback, access$5500 runs before the fields are set.
+ */
+final class TrackInfoRunnable implements Runnable {
+
+	final Audioplayer_1595897197_06a4fabb6e outer;
+	final AudioItem audioItem;
+
+	TrackInfoRunnable(Audioplayer_1595897197_06a4fabb6e audioplayer_1595897197_06a4fabb6e, AudioItem audioItem){
+		outer = audioplayer_1595897197_06a4fabb6e;
+		this.audioItem = audioItem;
+	}
+
+	public final void run(){
+		outer.removeDialog(3);
+		outer.access$5300(outer);
+		outer.access$5500(outer);
+		outer.dialogTitle = audioItem.title;
+		outer.dialogArtist = "";
+		outer.dialogAlbum = "";
+		outer.dialogGenre = "";
+		outer.dialogComment = "";
+		outer.dialogPath = audioItem.path;
+		outer.access$5100(outer);
+		outer.trackInfoShown = true;
+		outer.showDialog(2);
+	}
+}

@@ -1,0 +1,27 @@
+package id.brirenex.djenakterbaru;
+
+final class TrackLoadListener implements TrackInfoFetcher.TrackInfoListener {
+
+  final Audioplayer_1595896177_cb27252ee4 outer;
+
+  final AudioItem item;
+
+  TrackLoadListener(Audioplayer_1595896177_cb27252ee4 outer, AudioItem item) {
+    this.item = item;
+    this.outer = outer;
+  }
+
+  @Override
+  public final void onTrackInfoLoaded( TrackInfo2 trackInfo ) {
+    outer.handleTrackInfo( item, trackInfo );
+  }
+
+  @Override
+  public final void onTrackInfoError( String msg, int reqId ) {
+    // Only request IDs -3 and -1 record the message; any other error is ignored.
+    if (reqId == -3 || reqId == -1) {
+      outer.trackInfoError = msg;
+    }
+  }
+
+}

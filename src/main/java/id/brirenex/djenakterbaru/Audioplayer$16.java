@@ -1,7 +1,7 @@
 package id.brirenex.djenakterbaru;
 
 final class Audioplayer$16
-    implements TrackInfoTask.TrackInfoListener {
+    implements TrackInfoLoader.TrackInfoListener {
   final Audioplayer this$0;
   final AudioItem val$a;
 
@@ -15,7 +15,7 @@ final class Audioplayer$16
    * Only status codes -3 and -1 store the message in trackInfoError. Every other code is ignored.
    */
   @Override
-  public final void onStatus(String paramString, int paramInt)
+  public final void onError(String paramString, int paramInt)
   {
     if ((paramInt == -3) || (paramInt == -1)) {
       this$0.trackInfoError = paramString;
@@ -23,7 +23,7 @@ final class Audioplayer$16
   }
   
   @Override
-  public final void onTrackInfo(TrackInfo2 paramTrackInfo)
+  public final void onTrackInfoLoaded(TrackInfo2 paramTrackInfo)
   {
     Audioplayer.access$3300(this$0, val$a, paramTrackInfo);
   }

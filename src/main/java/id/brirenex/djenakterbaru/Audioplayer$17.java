@@ -33,7 +33,7 @@ final class Audioplayer$17
     }
     // The comment is always cleared, whatever the details contain.
     this$0.infoComment = "";
-    this$0.infoPath = val$a.path;
+    this$0.infoPath = val$a.url;
     Audioplayer.access$5100(this$0);
     // Set only after every info field is filled, just before showDialog(2).
     this$0.trackInfoReady = true;

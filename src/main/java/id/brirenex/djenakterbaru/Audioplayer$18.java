@@ -25,7 +25,7 @@ final class Audioplayer$18
     this$0.infoAlbum = "";
     this$0.infoGenre = "";
     this$0.infoComment = "";
-    this$0.infoPath = val$a.path;
+    this$0.infoPath = val$a.url;
     Audioplayer.access$5100(this$0);
     this$0.trackInfoReady = true;
     this$0.showDialog(2);

@@ -71,7 +71,8 @@ public abstract class AudioplayerBase extends Activity {
      * @param albumId the album's id, also its playlist's id
      * @param titleRes the album's title
      * @param manager the album's playlist-manager service
-     * @param filesRes the four parallel arrays the playlist is expanded from
+     * @param filesRes with titlesRes, descriptionsRes and trackTypesRes: the album's four parallel
+     *                 arrays, the playlist is expanded from them
      */
     protected AudioplayerBase(String albumId, int titleRes, Class<?> manager,
             int filesRes, int titlesRes, int descriptionsRes, int trackTypesRes) {

@@ -1,0 +1,263 @@
+package id.brirenex.djenakterbaru;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.IntentService;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * An album screen opened from the launcher, for each album below: its playlist through its
+ * manager, playback, and Track info.
+ */
+@RunWith(ParameterizedRobolectricTestRunner.class)
+public class AlbumScreenTest {
+    /**
+     * One row per album: its id, its class, and what dialog 2 lists with the track's tags and
+     * without them (title, description, url: the track's; artist, album, genre, year: its tags),
+     * or null for both when the album has no Track info.
+     */
+    @ParameterizedRobolectricTestRunner.Parameters(name = "{1}")
+    public static List<Object[]> albums() {
+        return Arrays.asList(new Object[][] {
+                {"1595855639_3897ec7c93", Audioplayer.class, "title artist album genre url", "title url"},
+        });
+    }
+
+    private final String id;
+    private final Class<? extends AudioplayerBase> album;
+    private final String withTags;
+    private final String withoutTags;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    public AlbumScreenTest(String id, Class<? extends AudioplayerBase> album, String withTags, String withoutTags) {
+        this.id = id;
+        this.album = album;
+        this.withTags = withTags;
+        this.withoutTags = withoutTags;
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : screens)
+            screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void playlistIsExpandedThenLoadedFromItsFile() throws Exception {
+        AudioplayerBase screen = open();
+        runService();                                   // LOAD: no file yet
+        assertEquals(0, shownTracks(screen).size());
+        runService();                                   // EXPAND from the arrays, then saved
+        assertEquals(expectedTracks(), shownTracks(screen));
+
+        screens.remove(0).pause().stop().destroy();
+        screen = open();
+        runService();                                   // LOAD from the saved file
+        assertEquals(expectedTracks(), shownTracks(screen));
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void tapPlaysTrackAndSecondTapStopsIt() throws Exception {
+        final List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        AudioplayerBase screen = openWithTracks();
+        String url = array("files")[1];
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+
+        tap(screen, 1);
+        ServiceController<AudioService> audio =
+                Robolectric.buildService(AudioService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        idle();
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        assertEquals(app.getString(R.string.now_playing, array("titles")[1]), nowPlaying(screen));
+
+        tap(screen, 1);
+        audio.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        idle();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        assertEquals("", nowPlaying(screen));
+        audio.destroy();
+    }
+
+    @Test
+    public void trackInfoShowsTagsOrTheTrackOnlyOrTheToast() throws Exception {
+        AudioplayerBase screen = openWithTracks();
+        String[] files = array("files");
+        ShadowMediaMetadataRetriever.addMetadata(files[0], MediaMetadataRetriever.METADATA_KEY_ARTIST, "Artist A");
+        ShadowMediaMetadataRetriever.addMetadata(files[0], MediaMetadataRetriever.METADATA_KEY_ALBUM, "Album B");
+        ShadowMediaMetadataRetriever.addMetadata(files[0], MediaMetadataRetriever.METADATA_KEY_GENRE, "Genre C");
+        ShadowMediaMetadataRetriever.addMetadata(files[0], MediaMetadataRetriever.METADATA_KEY_YEAR, "1999");
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(files[1]), new IllegalArgumentException("unreadable"));
+
+        if (withTags == null) {
+            assertEquals(-1, trackInfoItem(screen, 0));
+            return;
+        }
+        chooseTrackInfo(screen, 0);
+        assertEquals(expectedLines(withTags, 0), dialog2Message(screen));
+
+        chooseTrackInfo(screen, 1);
+        assertEquals(app.getString(R.string.unable_to_get_track_info), ShadowToast.getTextOfLatestToast());
+
+        ShadowMediaMetadataRetriever.reset();           // track 0 has no tags now
+        chooseTrackInfo(screen, 0);
+        assertEquals(expectedLines(withoutTags, 0), dialog2Message(screen));
+    }
+
+    /** Clicks the album's tile in the launcher and opens the activity it starts. */
+    private AudioplayerBase open() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView tiles = main.findViewById(R.id.albums);
+        tiles.measure(0, 0);
+        tiles.layout(0, 0, 1080, 100000);
+        int tile = Arrays.asList(app.getResources().getStringArray(R.array.album_activities)).indexOf(album.getName());
+        tiles.getChildAt(tile).performClick();
+        ActivityController<? extends AudioplayerBase> screen =
+                Robolectric.buildActivity(album, shadowOf(main).getNextStartedActivity()).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    private AudioplayerBase openWithTracks() throws Exception {
+        AudioplayerBase screen = open();
+        runService();
+        runService();
+        return screen;
+    }
+
+    /** Runs the next intent started on a playlist manager, as its worker thread would. */
+    private void runService() throws Exception {
+        Intent intent = shadowOf(app).getNextStartedService();
+        Class<? extends IntentService> manager =
+                Class.forName(intent.getComponent().getClassName()).asSubclass(IntentService.class);
+        IntentService service = Robolectric.buildService(manager, intent).create().get();
+        Method handle = manager.getDeclaredMethod("onHandleIntent", Intent.class);
+        handle.setAccessible(true);
+        handle.invoke(service, intent);
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String[] array(String name) {
+        return app.getResources().getStringArray(app.getResources().getIdentifier(name + "_" + id, "array", app.getPackageName()));
+    }
+
+    private List<String> expectedTracks() {
+        List<String> tracks = new ArrayList<>();
+        for (int i = 0; i < array("titles").length; i++)
+            tracks.add(array("titles")[i] + " / " + array("descriptions")[i]);
+        return tracks;
+    }
+
+    private static ListView list(AudioplayerBase screen) {
+        ListView list = screen.findViewById(R.id.tracks);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        return list;
+    }
+
+    private static List<String> shownTracks(AudioplayerBase screen) {
+        ListView list = list(screen);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            shown.add(((TextView) list.getChildAt(i).findViewById(android.R.id.text1)).getText() + " / "
+                    + ((TextView) list.getChildAt(i).findViewById(android.R.id.text2)).getText());
+        }
+        return shown;
+    }
+
+    private static void tap(AudioplayerBase screen, int position) {
+        ListView list = list(screen);
+        list.performItemClick(list.getChildAt(position), position, position);
+        idle();
+    }
+
+    private static String nowPlaying(AudioplayerBase screen) {
+        return ((TextView) screen.findViewById(R.id.now_playing)).getText().toString();
+    }
+
+    /** Long-presses the track and gives the index of "Track info" in its context menu, or -1. */
+    private int trackInfoItem(AudioplayerBase screen, int position) {
+        ShadowAlertDialog.reset();
+        list(screen).getChildAt(position).performLongClick();
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        if (menu == null)
+            return -1;
+        for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++) {
+            if (menu.getListView().getAdapter().getItem(i).toString().equals(app.getString(R.string.track_info)))
+                return i;
+        }
+        return -1;
+    }
+
+    /** Chooses Track info for the track and waits until the loader has answered. */
+    private void chooseTrackInfo(AudioplayerBase screen, int position) throws InterruptedException {
+        int item = trackInfoItem(screen, position);
+        assertTrue(item >= 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        assertTrue(shadowOf(screen).getDialogById(AudioplayerBase.DIALOG_LOADING).isShowing());
+        for (int i = 0; i < 500 && shadowOf(screen).getDialogById(AudioplayerBase.DIALOG_LOADING) != null; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+    }
+
+    private static String dialog2Message(AudioplayerBase screen) {
+        AlertDialog dialog = (AlertDialog) shadowOf(screen).getDialogById(AudioplayerBase.DIALOG_TRACK_INFO);
+        assertTrue(dialog.isShowing());
+        dialog.dismiss();
+        return shadowOf(dialog).getMessage().toString();
+    }
+
+    /** The lines the words name, for the track at this position. */
+    private String expectedLines(String words, int position) {
+        Map<String, String> values = new HashMap<>();
+        values.put("title", array("titles")[position]);
+        values.put("description", array("descriptions")[position]);
+        values.put("url", array("files")[position]);
+        values.put("artist", "Artist A");
+        values.put("album", "Album B");
+        values.put("genre", "Genre C");
+        values.put("year", "1999");
+        List<String> lines = new ArrayList<>();
+        for (String word : words.split(" "))
+            lines.add(values.get(word));
+        return String.join("\n", lines);
+    }
+}

@@ -344,7 +344,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.putExtra("id.brirenex.djenakterbaru.extra.STATUS", status.name());
             intent.putExtra("id.brirenex.djenakterbaru.extra.FILE", key);
-            broadcastManager.a(intent);
+            broadcastManager.sendBroadcast(intent);
 
             if (AudioCacheService.this.listener != null)
                 AudioCacheService.this.listener.onStatusChanged(key, status);
@@ -856,7 +856,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("id.brirenex.djenakterbaru.extra.FROM_URI", fromUri);
         intent.putExtra("id.brirenex.djenakterbaru.extra.TO_PATH", filePath);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     final void broadcastDownloaded(String fromUri, String filePath) {
@@ -866,7 +866,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("id.brirenex.djenakterbaru.extra.FROM_URI", fromUri);
         intent.putExtra("id.brirenex.djenakterbaru.extra.TO_PATH", filePath);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     final void broadcastDeleted(String fromUri, String filePath) {
@@ -876,7 +876,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("id.brirenex.djenakterbaru.extra.FROM_URI", fromUri);
         intent.putExtra("id.brirenex.djenakterbaru.extra.TO_PATH", filePath);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     final void broadcastLoaded(String filename) {
@@ -885,7 +885,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
         intent.setAction("id.brirenex.djenakterbaru.AudioCache.broadcast.LOADED");
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("id.brirenex.djenakterbaru.extra.FILENAME", filename);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     final void broadcastCancelled(String filename) {
@@ -894,7 +894,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
         intent.setAction("id.brirenex.djenakterbaru.AudioCache.broadcast.CANCELLED");
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("id.brirenex.djenakterbaru.extra.FILENAME", filename);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     final void broadcastError() {
@@ -903,7 +903,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
         intent.setAction("id.brirenex.djenakterbaru.AudioCache.broadcast.ERROR");
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("id.brirenex.djenakterbaru.extra.FILE", "");
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     final void broadcastErrorMessage(String key, String message) {
@@ -913,7 +913,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("id.brirenex.djenakterbaru.extra.ERROR_MESSAGE", message);
         intent.putExtra("id.brirenex.djenakterbaru.extra.FILE", key);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     private AudioCacheApi.StatusListener listener;
@@ -951,7 +951,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
                     downloadingIntent.addCategory(Intent.CATEGORY_DEFAULT);
                     downloadingIntent.putExtra("id.brirenex.djenakterbaru.extra.FROM_URI", fromUri);
                     downloadingIntent.putExtra("id.brirenex.djenakterbaru.extra.TO_PATH", filePath);
-                    broadcastManager.a(downloadingIntent);
+                    broadcastManager.sendBroadcast(downloadingIntent);
                 }
             }
 
@@ -1135,8 +1135,9 @@ public class AudioCacheService extends Service implements AudioCacheApi {
                         Intent errorIntent = new Intent();
                         errorIntent.setAction("id.brirenex.djenakterbaru.AudioCache.broadcast.ERROR");
                         errorIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                        errorIntent.putExtra("id.brirenex.djenakterbaru.extra.FILE", message);
-                        broadcastManager.a(errorIntent);
+                        errorIntent.putExtra("id.brirenex.djenakterbaru.extra.ERROR_MESSAGE", message);
+                        errorIntent.putExtra("id.brirenex.djenakterbaru.extra.FILE", fromUri);
+                        broadcastManager.sendBroadcast(errorIntent);
                     }
                     else
                         broadcastError();
@@ -1186,7 +1187,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
                     savedIntent.setAction("id.brirenex.djenakterbaru.AudioCache.broadcast.SAVED");
                     savedIntent.addCategory(Intent.CATEGORY_DEFAULT);
                     savedIntent.putExtra("id.brirenex.djenakterbaru.extra.FILENAME", filename);
-                    broadcastManager.a(savedIntent);
+                    broadcastManager.sendBroadcast(savedIntent);
 
                     savingFilename = "";
 

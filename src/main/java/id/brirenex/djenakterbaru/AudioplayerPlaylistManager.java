@@ -81,9 +81,9 @@ public class AudioplayerPlaylistManager extends IntentService
    {
     // Taken before open() so the time spent opening does not count toward the file's age.
     long currentTime = System.currentTimeMillis();
-    fileHandler.open(this, filename);
+    fileHandler.load(this, filename);
     
-    if (!fileHandler.isCancelled() && !fileHandler.isFailed())
+    if (!fileHandler.isCancelled() && !fileHandler.hasFailed())
     {
      // Example: maxAge 86400000 and a timestamp 90000000 ms old gives age 90000000 > 86400000, so
      // STALE. A negative age (a timestamp in the future) is also stale.
@@ -92,7 +92,7 @@ public class AudioplayerPlaylistManager extends IntentService
       setStatus(PlaylistStatus.STALE);
      else
      {
-      playlist = fileHandler.load(this);
+      playlist = fileHandler.getPlaylist(this);
       setStatus(PlaylistStatus.FRESH);
       AudioService.onPlaylistLoaded(playlist);
      }
@@ -191,7 +191,7 @@ public class AudioplayerPlaylistManager extends IntentService
   intent.setAction(BROADCAST_PLAYLIST_SAVED);
   intent.addCategory(Intent.CATEGORY_DEFAULT);
   intent.putExtra(EXTRA_FILENAME, savedFilename);
-  broadcaster.a(intent);
+  broadcaster.sendBroadcast(intent);
  }
  
  private void putStatus(String key, PlaylistStatus status)
@@ -226,7 +226,7 @@ public class AudioplayerPlaylistManager extends IntentService
   if (playlistID != null)
    intent.putExtra(EXTRA_PLAYLIST_ID, playlistID);
   
-  broadcaster.a(intent);
+  broadcaster.sendBroadcast(intent);
  }
  
  static Playlist getSharedPlaylist()
@@ -264,7 +264,7 @@ public class AudioplayerPlaylistManager extends IntentService
    if (fileHandler != null)
    {
     if ( (fileHandler.isPending()) || (fileHandler.isRunning()) )
-     fileHandler.state = Playlist.PlaylistLoader.State.CANCELLED;
+     fileHandler.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
    }
   }
   if (expander != null)
@@ -317,7 +317,7 @@ public class AudioplayerPlaylistManager extends IntentService
       broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
       broadcastIntent.putExtra(EXTRA_STATUS, status.name());
       broadcastIntent.putExtra(EXTRA_FILENAME, filename);
-      broadcaster.a(broadcastIntent);
+      broadcaster.sendBroadcast(broadcastIntent);
      }
      else if (playlist != null)
      {
@@ -330,7 +330,7 @@ public class AudioplayerPlaylistManager extends IntentService
        sharedPlaylist = playlist;
        broadcastIntent.putExtra(EXTRA_FILENAME, filename);
        broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-       broadcaster.a(broadcastIntent);
+       broadcaster.sendBroadcast(broadcastIntent);
       }
      }
     }
@@ -384,7 +384,7 @@ public class AudioplayerPlaylistManager extends IntentService
          expander.flags = playlist.flags;
          expander.attributes = playlist.attributes;
          expander.extras = playlist.extras;
-         expandedPlaylist = expander.expand(files, titles, descriptions, trackTypes).toPlaylist();
+         expandedPlaylist = expander.addTracks(files, titles, descriptions, trackTypes).build();
         }
        }
       }
@@ -409,7 +409,7 @@ public class AudioplayerPlaylistManager extends IntentService
        // The expanded playlist replaces the shared one before receivers are told.
        sharedPlaylist = expandedPlaylist;
        broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.id);
-       broadcaster.a(broadcastIntent);
+       broadcaster.sendBroadcast(broadcastIntent);
       }
       
       if (saveAfterExpanding)
@@ -448,7 +448,7 @@ public class AudioplayerPlaylistManager extends IntentService
     // The flag also covers work that has not yet created a loader or expander.
     cancelled = true;
     if (fileHandler != null)
-     fileHandler.state = Playlist.PlaylistLoader.State.CANCELLED;
+     fileHandler.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
     if (expander != null)
      expander.cancel();
     stopSelf();

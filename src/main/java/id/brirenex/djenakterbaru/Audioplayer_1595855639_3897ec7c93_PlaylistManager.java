@@ -258,12 +258,12 @@ public class Audioplayer_1595855639_3897ec7c93_PlaylistManager extends IntentSer
     public void onDestroy() {
         // stop loading, unless a save is in progress
         if(status != PlaylistStatus.SAVING) {
-            if(playlistLoader != null && (playlistLoader.isReading() || playlistLoader.isParsing()))
+            if(playlistLoader != null && (playlistLoader.isPending() || playlistLoader.isRunning()))
                 playlistLoader.state = PlaylistLoader.LoaderState.CANCELLED;
         }
 
         // stop expanding
-        if(playlistExpander != null && (playlistExpander.isStarted() || playlistExpander.isRunning()))
+        if(playlistExpander != null && (playlistExpander.isPending() || playlistExpander.isRunning()))
             playlistExpander.cancel();
 
         super.onDestroy();

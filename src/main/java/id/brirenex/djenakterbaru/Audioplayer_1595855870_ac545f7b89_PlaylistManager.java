@@ -17,25 +17,25 @@ import java.io.IOException;
  * queue behind the work they are meant to stop.
  */
 public class Audioplayer_1595855870_ac545f7b89_PlaylistManager extends IntentService {
-    private static final String ACTION_LOAD = "id.example.djenakterbaru.Audioplayer_1595855870_ac545f7b89.PlaylistManager.action.LOAD";
-    private static final String ACTION_EXPAND = "id.example.djenakterbaru.Audioplayer_1595855870_ac545f7b89.PlaylistManager.action.EXPAND";
-    private static final String ACTION_SAVE = "id.example.djenakterbaru.Audioplayer_1595855870_ac545f7b89.PlaylistManager.action.SAVE";
-    private static final String ACTION_CANCEL = "id.example.djenakterbaru.Audioplayer_1595855870_ac545f7b89.PlaylistManager.action.CANCEL";
-    private static final String EXTRA_FILENAME = "id.example.djenakterbaru.PlaylistManager.extra.FILENAME";
-    private static final String EXTRA_MAX_AGE_MILLISECS = "id.example.djenakterbaru.PlaylistManager.extra.MAX_AGE_MILLISECS";
-    private static final String EXTRA_PLAYLIST_ID = "id.example.djenakterbaru.PlaylistManager.extra.PLAYLIST_ID";
-    private static final String EXTRA_FILES_RES_ID = "id.example.djenakterbaru.PlaylistManager.extra.FILES_RES_ID";
-    private static final String EXTRA_TITLES_RES_ID = "id.example.djenakterbaru.PlaylistManager.extra.TITLES_RES_ID";
-    private static final String EXTRA_DESCRIPTIONS_RES_ID = "id.example.djenakterbaru.PlaylistManager.extra.DESCRIPTIONS_RES_ID";
-    private static final String EXTRA_TRACK_TYPES_RES_ID = "id.example.djenakterbaru.PlaylistManager.extra.TRACK_TYPES_RES_ID";
-    private static final String EXTRA_SAVE_AFTER_EXPANDING = "id.example.djenakterbaru.PlaylistManager.extra.SAVE_AFTER_EXPANDING";
-    private static final String EXTRA_STATUS = "id.example.djenakterbaru.PlaylistManager.extra.STATUS";
-    private static final String BROADCAST_PLAYLIST_LOADED = "id.example.djenakterbaru.Audioplayer_1595855870_ac545f7b89.PlaylistManager.broadcast.PLAYLIST_LOADED";
-    private static final String BROADCAST_PLAYLIST_SAVED = "id.example.djenakterbaru.Audioplayer_1595855870_ac545f7b89.PlaylistManager.broadcast.PLAYLIST_SAVED";
-    private static final String BROADCAST_PLAYLIST_EXPANDED = "id.example.djenakterbaru.Audioplayer_1595855870_ac545f7b89.PlaylistManager.broadcast.PLAYLIST_EXPANDED";
-    private static final String BROADCAST_ERROR = "id.example.djenakterbaru.Audioplayer_1595855870_ac545f7b89.PlaylistManager.broadcast.ERROR";
-    private static final String BROADCAST_PLAYLIST_NOT_LOADED = "id.example.djenakterbaru.Audioplayer_1595855870_ac545f7b89.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED";
-    private static final String PREFS_NAME = "id.example.djenakterbaru.Audioplayer_1595855870_ac545f7b89.PlaylistManager";
+    private static final String ACTION_LOAD = "id.brirenex.djenakterbaru.Audioplayer_1595855870_ac545f7b89.PlaylistManager.action.LOAD";
+    private static final String ACTION_EXPAND = "id.brirenex.djenakterbaru.Audioplayer_1595855870_ac545f7b89.PlaylistManager.action.EXPAND";
+    private static final String ACTION_SAVE = "id.brirenex.djenakterbaru.Audioplayer_1595855870_ac545f7b89.PlaylistManager.action.SAVE";
+    private static final String ACTION_CANCEL = "id.brirenex.djenakterbaru.Audioplayer_1595855870_ac545f7b89.PlaylistManager.action.CANCEL";
+    private static final String EXTRA_FILENAME = "id.brirenex.djenakterbaru.PlaylistManager.extra.FILENAME";
+    private static final String EXTRA_MAX_AGE_MILLISECS = "id.brirenex.djenakterbaru.PlaylistManager.extra.MAX_AGE_MILLISECS";
+    private static final String EXTRA_PLAYLIST_ID = "id.brirenex.djenakterbaru.PlaylistManager.extra.PLAYLIST_ID";
+    private static final String EXTRA_FILES_RES_ID = "id.brirenex.djenakterbaru.PlaylistManager.extra.FILES_RES_ID";
+    private static final String EXTRA_TITLES_RES_ID = "id.brirenex.djenakterbaru.PlaylistManager.extra.TITLES_RES_ID";
+    private static final String EXTRA_DESCRIPTIONS_RES_ID = "id.brirenex.djenakterbaru.PlaylistManager.extra.DESCRIPTIONS_RES_ID";
+    private static final String EXTRA_TRACK_TYPES_RES_ID = "id.brirenex.djenakterbaru.PlaylistManager.extra.TRACK_TYPES_RES_ID";
+    private static final String EXTRA_SAVE_AFTER_EXPANDING = "id.brirenex.djenakterbaru.PlaylistManager.extra.SAVE_AFTER_EXPANDING";
+    private static final String EXTRA_STATUS = "id.brirenex.djenakterbaru.PlaylistManager.extra.STATUS";
+    private static final String BROADCAST_PLAYLIST_LOADED = "id.brirenex.djenakterbaru.Audioplayer_1595855870_ac545f7b89.PlaylistManager.broadcast.PLAYLIST_LOADED";
+    private static final String BROADCAST_PLAYLIST_SAVED = "id.brirenex.djenakterbaru.Audioplayer_1595855870_ac545f7b89.PlaylistManager.broadcast.PLAYLIST_SAVED";
+    private static final String BROADCAST_PLAYLIST_EXPANDED = "id.brirenex.djenakterbaru.Audioplayer_1595855870_ac545f7b89.PlaylistManager.broadcast.PLAYLIST_EXPANDED";
+    private static final String BROADCAST_ERROR = "id.brirenex.djenakterbaru.Audioplayer_1595855870_ac545f7b89.PlaylistManager.broadcast.ERROR";
+    private static final String BROADCAST_PLAYLIST_NOT_LOADED = "id.brirenex.djenakterbaru.Audioplayer_1595855870_ac545f7b89.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED";
+    private static final String PREFS_NAME = "id.brirenex.djenakterbaru.Audioplayer_1595855870_ac545f7b89.PlaylistManager";
     /**
      * 24 hours. Used only when a load request carries no max-age extra.
      */
@@ -53,7 +53,7 @@ public class Audioplayer_1595855870_ac545f7b89_PlaylistManager extends IntentSer
     private volatile boolean cancelled;
 
     public static String getActionPrefix() {
-        return "id.example.djenakterbaru.Audioplayer_1595855870_ac545f7b89.PlaylistManager.";
+        return "id.brirenex.djenakterbaru.Audioplayer_1595855870_ac545f7b89.PlaylistManager.";
     }
 
     static Playlist getCurrentPlaylist() {
@@ -141,7 +141,7 @@ public class Audioplayer_1595855870_ac545f7b89_PlaylistManager extends IntentSer
         // A save in progress is never cancelled on destroy, so a playlist file is not left half
         // written.
         if (status != PlaylistStatus.SAVING && loader != null &&
-                (loader.isLoading() || loader.isSaving())) {
+                (loader.isPending() || loader.isRunning())) {
             loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
         if (expander != null && (expander.isRunning() || expander.isPending())) {
@@ -268,7 +268,7 @@ public class Audioplayer_1595855870_ac545f7b89_PlaylistManager extends IntentSer
                         setStatus(PlaylistStatus.STALE);
                         return null;
                     }
-                    playlist = loader.createPlaylist(this);
+                    playlist = loader.getPlaylist(this);
                     setStatus(PlaylistStatus.FRESH);
                     AudioService.onPlaylistLoaded(playlist);
                 }
@@ -341,10 +341,10 @@ public class Audioplayer_1595855870_ac545f7b89_PlaylistManager extends IntentSer
         // playlist.
         Playlist.PlaylistExpander playlistExpander = expander;
         playlistExpander.author = playlist.author;
-        playlistExpander.coverImage = playlist.coverImage;
+        playlistExpander.artwork = playlist.artwork;
         playlistExpander.description = playlist.description;
         playlistExpander.category = playlist.category;
-        return playlistExpander.expand(files, titles, descriptions, trackTypes).toPlaylist();
+        return playlistExpander.addTracks(files, titles, descriptions, trackTypes).build();
     }
 
     private void broadcastExpandSuccess(Playlist playlist) {

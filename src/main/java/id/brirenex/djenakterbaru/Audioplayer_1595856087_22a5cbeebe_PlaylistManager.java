@@ -18,7 +18,7 @@ import java.io.IOException;
  */
 public class Audioplayer_1595856087_22a5cbeebe_PlaylistManager extends IntentService
 {
-	private static final String QUALIFIED_NAME = "id.example.djenakterbaru.Audioplayer_1595856087_22a5cbeebe.PlaylistManager";
+	private static final String QUALIFIED_NAME = "id.brirenex.djenakterbaru.Audioplayer_1595856087_22a5cbeebe.PlaylistManager";
 	/**
 	 * Static, so it is shared across service instances. LOAD and EXPAND replace it, and EXPAND and
 	 * SAVE read it.
@@ -49,9 +49,9 @@ public class Audioplayer_1595856087_22a5cbeebe_PlaylistManager extends IntentSer
 	 */
 	static Intent loadIntent( Context pContext, String pFilename )
 	{
-		final Intent intent = new Intent( "id.example.djenakterbaru.Audioplayer_1595856087_22a5cbeebe.PlaylistManager.action.LOAD" , null , pContext , Audioplayer_1595856087_22a5cbeebe_PlaylistManager.class );
-		intent.putExtra( "id.example.djenakterbaru.PlaylistManager.extra.FILENAME", pFilename );
-		intent.putExtra( "id.example.djenakterbaru.PlaylistManager.extra.MAX_AGE_MILLISECS", 0L );
+		final Intent intent = new Intent( "id.brirenex.djenakterbaru.Audioplayer_1595856087_22a5cbeebe.PlaylistManager.action.LOAD" , null , pContext , Audioplayer_1595856087_22a5cbeebe_PlaylistManager.class );
+		intent.putExtra( "id.brirenex.djenakterbaru.PlaylistManager.extra.FILENAME", pFilename );
+		intent.putExtra( "id.brirenex.djenakterbaru.PlaylistManager.extra.MAX_AGE_MILLISECS", 0L );
 		return intent;
 	}
 	
@@ -71,7 +71,7 @@ public class Audioplayer_1595856087_22a5cbeebe_PlaylistManager extends IntentSer
 			// Taken before the load, so the time spent loading does not add to the age.
 			final long now = System.currentTimeMillis();
 			playlistLoader.load( this, pFilename );
-			if ( playlistLoader.isCancelled() || playlistLoader.isFailed() )
+			if ( playlistLoader.isCancelled() || playlistLoader.hasFailed() )
 				return result;
 			final long loaderAge = now - playlistLoader.timestamp;
 			if ( pMaxAgeMillisecs > 0 && ( loaderAge < 0 || loaderAge > pMaxAgeMillisecs ) )
@@ -79,9 +79,9 @@ public class Audioplayer_1595856087_22a5cbeebe_PlaylistManager extends IntentSer
 				setStatus( PlaylistStatus.STALE );
 				return result;
 			}
-			result = playlistLoader.toPlaylist( this );
+			result = playlistLoader.getPlaylist( this );
 			setStatus( PlaylistStatus.FRESH );
-			AudioService.notifyPlaylistLoaded( result );
+			AudioService.onPlaylistLoaded( result );
 			return result;
 		}
 		catch ( FileNotFoundException e )
@@ -173,13 +173,13 @@ public class Audioplayer_1595856087_22a5cbeebe_PlaylistManager extends IntentSer
 	private void broadcastError( String pFilename, String pPlaylistId )
 	{
 		final Intent intent = new Intent();
-        intent.setAction( "id.example.djenakterbaru.Audioplayer_1595856087_22a5cbeebe.PlaylistManager.broadcast.ERROR" );
+        intent.setAction( "id.brirenex.djenakterbaru.Audioplayer_1595856087_22a5cbeebe.PlaylistManager.broadcast.ERROR" );
         intent.addCategory( Intent.CATEGORY_DEFAULT );
-        intent.putExtra( "id.example.djenakterbaru.PlaylistManager.extra.STATUS", status.name() );
+        intent.putExtra( "id.brirenex.djenakterbaru.PlaylistManager.extra.STATUS", status.name() );
         if ( pFilename != null )
-        	intent.putExtra( "id.example.djenakterbaru.PlaylistManager.extra.FILENAME", pFilename );
+        	intent.putExtra( "id.brirenex.djenakterbaru.PlaylistManager.extra.FILENAME", pFilename );
         if ( pPlaylistId != null )
-        	intent.putExtra( "id.example.djenakterbaru.PlaylistManager.extra.PLAYLIST_ID", pPlaylistId );
+        	intent.putExtra( "id.brirenex.djenakterbaru.PlaylistManager.extra.PLAYLIST_ID", pPlaylistId );
         broadcastManager.sendBroadcast( intent );
 	}
 	
@@ -196,9 +196,9 @@ public class Audioplayer_1595856087_22a5cbeebe_PlaylistManager extends IntentSer
 	private void broadcastSaved( String pFilename )
 	{
 		final Intent intent = new Intent();
-        intent.setAction( "id.example.djenakterbaru.Audioplayer_1595856087_22a5cbeebe.PlaylistManager.broadcast.PLAYLIST_SAVED" );
+        intent.setAction( "id.brirenex.djenakterbaru.Audioplayer_1595856087_22a5cbeebe.PlaylistManager.broadcast.PLAYLIST_SAVED" );
         intent.addCategory( Intent.CATEGORY_DEFAULT );
-        intent.putExtra( "id.example.djenakterbaru.PlaylistManager.extra.FILENAME", pFilename );
+        intent.putExtra( "id.brirenex.djenakterbaru.PlaylistManager.extra.FILENAME", pFilename );
         broadcastManager.sendBroadcast( intent );
 	}
 		
@@ -251,12 +251,12 @@ public class Audioplayer_1595856087_22a5cbeebe_PlaylistManager extends IntentSer
 		if ( pIntent == null )
 			return;
 		final String action = pIntent.getAction();
-		if ( "id.example.djenakterbaru.Audioplayer_1595856087_22a5cbeebe.PlaylistManager.action.LOAD".equals( action ) )
+		if ( "id.brirenex.djenakterbaru.Audioplayer_1595856087_22a5cbeebe.PlaylistManager.action.LOAD".equals( action ) )
 		{			
 			setStatus( PlaylistStatus.LOADING );
-			final String filename = pIntent.getStringExtra( "id.example.djenakterbaru.PlaylistManager.extra.FILENAME" );
+			final String filename = pIntent.getStringExtra( "id.brirenex.djenakterbaru.PlaylistManager.extra.FILENAME" );
 			// 86400000 ms is 24 hours. It applies only when the extra is missing.
-			final long maxAge = pIntent.getLongExtra( "id.example.djenakterbaru.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L );
+			final long maxAge = pIntent.getLongExtra( "id.brirenex.djenakterbaru.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L );
 			if ( filename == null || "".equals( filename ) )
 			{
 				setStatus( PlaylistStatus.ERROR_LOADING );
@@ -277,30 +277,30 @@ public class Audioplayer_1595856087_22a5cbeebe_PlaylistManager extends IntentSer
 				if ( playlist != null )
 				{
 					final Intent intent = new Intent();
-					intent.setAction( "id.example.djenakterbaru.Audioplayer_1595856087_22a5cbeebe.PlaylistManager.broadcast.PLAYLIST_LOADED" );
+					intent.setAction( "id.brirenex.djenakterbaru.Audioplayer_1595856087_22a5cbeebe.PlaylistManager.broadcast.PLAYLIST_LOADED" );
 					intent.addCategory( Intent.CATEGORY_DEFAULT );
 					// Replaced before the broadcast, so receivers calling getCurrentPlaylist get
 					// the new playlist.
 					currentPlaylist = playlist;
-					intent.putExtra( "id.example.djenakterbaru.PlaylistManager.extra.FILENAME", filename );
-					intent.putExtra( "id.example.djenakterbaru.PlaylistManager.extra.PLAYLIST_ID", playlist.id );
+					intent.putExtra( "id.brirenex.djenakterbaru.PlaylistManager.extra.FILENAME", filename );
+					intent.putExtra( "id.brirenex.djenakterbaru.PlaylistManager.extra.PLAYLIST_ID", playlist.id );
 					broadcastManager.sendBroadcast( intent );
 				}
 			}
 			else
 			{
 				final Intent intent = new Intent();
-				intent.setAction( "id.example.djenakterbaru.Audioplayer_1595856087_22a5cbeebe.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED" );
+				intent.setAction( "id.brirenex.djenakterbaru.Audioplayer_1595856087_22a5cbeebe.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED" );
 				intent.addCategory( Intent.CATEGORY_DEFAULT );
 				// The status here is STALE, NOT_FOUND, ERROR_LOADING, or LOADING if the loader
 				// failed.
-				intent.putExtra( "id.example.djenakterbaru.PlaylistManager.extra.STATUS", status.name() );
-				intent.putExtra( "id.example.djenakterbaru.PlaylistManager.extra.FILENAME", filename );
+				intent.putExtra( "id.brirenex.djenakterbaru.PlaylistManager.extra.STATUS", status.name() );
+				intent.putExtra( "id.brirenex.djenakterbaru.PlaylistManager.extra.FILENAME", filename );
 				broadcastManager.sendBroadcast( intent );
 			}
 			return;
 		}
-		if ( "id.example.djenakterbaru.Audioplayer_1595856087_22a5cbeebe.PlaylistManager.action.EXPAND".equals( action  ) )
+		if ( "id.brirenex.djenakterbaru.Audioplayer_1595856087_22a5cbeebe.PlaylistManager.action.EXPAND".equals( action  ) )
 		{			
 			setStatus( PlaylistStatus.EXPANDING );
 			// Requires a playlist from an earlier LOAD or from setCurrentPlaylist.
@@ -315,13 +315,13 @@ public class Audioplayer_1595856087_22a5cbeebe_PlaylistManager extends IntentSer
 			final String origId = playlist.id;
 			// A missing extra leaves 0, which is not a valid resource id, so getStringArray
 			// throws.
-			final int filesResId = pIntent.getIntExtra( "id.example.djenakterbaru.PlaylistManager.extra.FILES_RES_ID", 0 );
-			final int titlesResId = pIntent.getIntExtra( "id.example.djenakterbaru.PlaylistManager.extra.TITLES_RES_ID", 0 );
-			final int descriptionsResId = pIntent.getIntExtra( "id.example.djenakterbaru.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0 );
-			final int trackTypesResId = pIntent.getIntExtra( "id.example.djenakterbaru.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0 );
-			final String filename = pIntent.getStringExtra( "id.example.djenakterbaru.PlaylistManager.extra.FILENAME" );
+			final int filesResId = pIntent.getIntExtra( "id.brirenex.djenakterbaru.PlaylistManager.extra.FILES_RES_ID", 0 );
+			final int titlesResId = pIntent.getIntExtra( "id.brirenex.djenakterbaru.PlaylistManager.extra.TITLES_RES_ID", 0 );
+			final int descriptionsResId = pIntent.getIntExtra( "id.brirenex.djenakterbaru.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0 );
+			final int trackTypesResId = pIntent.getIntExtra( "id.brirenex.djenakterbaru.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0 );
+			final String filename = pIntent.getStringExtra( "id.brirenex.djenakterbaru.PlaylistManager.extra.FILENAME" );
 			// A null filename passes this check. savePlaylist then reports ERROR_SAVING.
-			final boolean save = !"".equals( filename ) && pIntent.getBooleanExtra( "id.example.djenakterbaru.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false );
+			final boolean save = !"".equals( filename ) && pIntent.getBooleanExtra( "id.brirenex.djenakterbaru.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false );
 			Playlist expandedPlaylist = null;
 			if ( cancelled )
 			{
@@ -344,7 +344,7 @@ public class Audioplayer_1595856087_22a5cbeebe_PlaylistManager extends IntentSer
 						this.playlistExpander.description = playlist.description;
 						this.playlistExpander.subtitle = playlist.subtitle;
 						this.playlistExpander.artwork = playlist.artwork;
-						expandedPlaylist = this.playlistExpander.expand( trackFiles, trackTitles, trackDescriptions, trackTypes ).build();
+						expandedPlaylist = this.playlistExpander.addTracks( trackFiles, trackTitles, trackDescriptions, trackTypes ).build();
 					}
 				}
 			}
@@ -358,15 +358,15 @@ public class Audioplayer_1595856087_22a5cbeebe_PlaylistManager extends IntentSer
 			if ( expandedPlaylist != null )
 			{
 				setStatus( PlaylistStatus.EXPANDED );
-				AudioService.notifyPlaylistExpanded( playlist );
+				AudioService.onPlaylistExpanded( playlist );
 				if ( expandedPlaylist != null )
 				{
 					final Intent intent = new Intent();
-					intent.setAction( "id.example.djenakterbaru.Audioplayer_1595856087_22a5cbeebe.PlaylistManager.broadcast.PLAYLIST_EXPANDED" );
+					intent.setAction( "id.brirenex.djenakterbaru.Audioplayer_1595856087_22a5cbeebe.PlaylistManager.broadcast.PLAYLIST_EXPANDED" );
 					intent.addCategory( Intent.CATEGORY_DEFAULT );
 					// Replaced before the broadcast, so receivers get the expanded playlist.
 					currentPlaylist = expandedPlaylist;
-					intent.putExtra( "id.example.djenakterbaru.PlaylistManager.extra.PLAYLIST_ID", expandedPlaylist.id );
+					intent.putExtra( "id.brirenex.djenakterbaru.PlaylistManager.extra.PLAYLIST_ID", expandedPlaylist.id );
 					broadcastManager.sendBroadcast( intent );
 				}
 				// Status moves EXPANDED → SAVING → SAVED or ERROR_SAVING.
@@ -378,13 +378,13 @@ public class Audioplayer_1595856087_22a5cbeebe_PlaylistManager extends IntentSer
 			broadcastError( null, origId );
 			return;
 		}
-		if ( "id.example.djenakterbaru.Audioplayer_1595856087_22a5cbeebe.PlaylistManager.action.SAVE".equals( action ) )
+		if ( "id.brirenex.djenakterbaru.Audioplayer_1595856087_22a5cbeebe.PlaylistManager.action.SAVE".equals( action ) )
 		{			
 			setStatus( PlaylistStatus.SAVING );
-			savePlaylist( currentPlaylist, pIntent.getStringExtra( "id.example.djenakterbaru.PlaylistManager.extra.FILENAME" ) );
+			savePlaylist( currentPlaylist, pIntent.getStringExtra( "id.brirenex.djenakterbaru.PlaylistManager.extra.FILENAME" ) );
 			return;
 		}
-		if ( "id.example.djenakterbaru.Audioplayer_1595856087_22a5cbeebe.PlaylistManager.action.CANCEL".equals( action ) )
+		if ( "id.brirenex.djenakterbaru.Audioplayer_1595856087_22a5cbeebe.PlaylistManager.action.CANCEL".equals( action ) )
 		{
 			return;
 		}
@@ -399,7 +399,7 @@ public class Audioplayer_1595856087_22a5cbeebe_PlaylistManager extends IntentSer
 		{
 			final String action = pIntent.getAction();
 			// A cancel request stops running work here, before it reaches the worker queue
-			if ( "id.example.djenakterbaru.Audioplayer_1595856087_22a5cbeebe.PlaylistManager.action.CANCEL".equals( action ) )
+			if ( "id.brirenex.djenakterbaru.Audioplayer_1595856087_22a5cbeebe.PlaylistManager.action.CANCEL".equals( action ) )
 			{
 				// Marking the loader and expander cancelled lets the worker stop while it is still
 				// busy. stopSelf then leads to onDestroy.

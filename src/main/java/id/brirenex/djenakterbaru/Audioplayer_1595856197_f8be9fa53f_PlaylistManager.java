@@ -74,7 +74,7 @@ public class Audioplayer_1595856197_f8be9fa53f_PlaylistManager extends IntentSer
         intent.setAction(BROADCAST_PLAYLIST_SAVED);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(EXTRA_FILENAME, filename);
-        broadcaster.a(intent);
+        broadcaster.sendBroadcast(intent);
     }
     
     /**
@@ -93,7 +93,7 @@ public class Audioplayer_1595856197_f8be9fa53f_PlaylistManager extends IntentSer
         if (playlistId != null) {
             intent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
         }
-        broadcaster.a(intent);
+        broadcaster.sendBroadcast(intent);
     }
 
     private void broadcastPlaylistLoaded(Playlist playlist, String filename) {
@@ -106,7 +106,7 @@ public class Audioplayer_1595856197_f8be9fa53f_PlaylistManager extends IntentSer
         loadedPlaylist = playlist;
         intent.putExtra(EXTRA_FILENAME, filename);
         intent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-        broadcaster.a(intent);
+        broadcaster.sendBroadcast(intent);
     }
     
     private void broadcastPlaylistNotLoaded(String filename) {
@@ -116,7 +116,7 @@ public class Audioplayer_1595856197_f8be9fa53f_PlaylistManager extends IntentSer
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(EXTRA_STATUS, status.name());
         intent.putExtra(EXTRA_FILENAME, filename);
-        broadcaster.a(intent);
+        broadcaster.sendBroadcast(intent);
     }
 
     private void broadcastPlaylistExpanded(Playlist playlist) {
@@ -127,7 +127,7 @@ public class Audioplayer_1595856197_f8be9fa53f_PlaylistManager extends IntentSer
         // Stored before sending for the same reason as in broadcastPlaylistLoaded.
         loadedPlaylist = playlist;
         intent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-        broadcaster.a(intent);
+        broadcaster.sendBroadcast(intent);
     }
 
     /**
@@ -171,19 +171,19 @@ public class Audioplayer_1595856197_f8be9fa53f_PlaylistManager extends IntentSer
                 // age.
                 long now = System.currentTimeMillis();
                 loader.load(this, filename);
-                if (loader.isCancelled() || loader.isFailed()) {
+                if (loader.isCancelled() || loader.hasFailed()) {
                     return playlist;
                 }
 
                 // A positive maximum age rejects files that are too old or dated in the future
-                long age = now - loader.lastModified;
+                long age = now - loader.timestamp;
                 // Example: with maxAgeInMillis 86,400,000 (24 h), a file modified 25 h ago has age
                 // 90,000,000 and is STALE. A value of 0 accepts any age.
                 if (maxAgeInMillis > 0 && (age < 0 || age > maxAgeInMillis)) {
                     setStatus(PlaylistStatus.STALE);
                 }
                 else {
-                    playlist = loader.build(this);
+                    playlist = loader.getPlaylist(this);
                     setStatus(PlaylistStatus.FRESH);
                     // AudioService is told here, before the caller checks for cancellation and
                     // broadcasts.
@@ -361,7 +361,7 @@ public class Audioplayer_1595856197_f8be9fa53f_PlaylistManager extends IntentSer
                             expander.title = parentPlaylist.title;
                             expander.description = parentPlaylist.description;
                             expander.trackType = parentPlaylist.trackType;
-                            playlist = expander.expand(files, titles, descriptions, trackTypes).build();
+                            playlist = expander.addTracks(files, titles, descriptions, trackTypes).build();
                         }
                     }
                 }
@@ -417,7 +417,7 @@ public class Audioplayer_1595856197_f8be9fa53f_PlaylistManager extends IntentSer
             if (ACTION_CANCEL.equals(action)) {
                 cancelled = true;
                 if (loader != null) {
-                    loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+                    loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
                 }
                 if (expander != null) {
                     expander.cancel();
@@ -435,8 +435,8 @@ public class Audioplayer_1595856197_f8be9fa53f_PlaylistManager extends IntentSer
     public void onDestroy() {
         // A load in progress is cancelled, but not while the status is SAVING, so a running save
         // may finish writing.
-        if (status != PlaylistStatus.SAVING && loader != null && (loader.isLoading() || loader.isSaving())) {
-            loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+        if (status != PlaylistStatus.SAVING && loader != null && (loader.isPending() || loader.isRunning())) {
+            loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
         if (expander != null && (expander.isRunning() || expander.isPending())) {
             expander.cancel();

@@ -277,7 +277,7 @@ public class Audioplayer_1595856281_35e2270775_PlaylistManager extends IntentSer
 		saveIntent.setAction(BROADCAST_PLAYLIST_SAVED);
 		saveIntent.addCategory(Intent.CATEGORY_DEFAULT);
 		saveIntent.putExtra(EXTRA_FILENAME, filename);
-		broadcaster.a(saveIntent);
+		broadcaster.sendBroadcast(saveIntent);
 	}
 
 	private void saveStatus(String key, PlaylistStatus status) {
@@ -306,7 +306,7 @@ public class Audioplayer_1595856281_35e2270775_PlaylistManager extends IntentSer
 		if (playlistId != null) {
 			errorIntent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
 		}
-		broadcaster.a(errorIntent);
+		broadcaster.sendBroadcast(errorIntent);
 	}
 
 	/**
@@ -527,7 +527,7 @@ public class Audioplayer_1595856281_35e2270775_PlaylistManager extends IntentSer
 			Audioplayer_1595856281_35e2270775_PlaylistManager.setCurrentPlaylist(playlist);
 			playlistIntent.putExtra(EXTRA_FILENAME, filename);
 			playlistIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-			broadcaster.a(playlistIntent);
+			broadcaster.sendBroadcast(playlistIntent);
 		}
 	}
 
@@ -542,7 +542,7 @@ public class Audioplayer_1595856281_35e2270775_PlaylistManager extends IntentSer
 		// This is STALE, NOT_FOUND or ERROR_LOADING, or still LOADING when the loader failed.
 		nullPlaylistIntent.putExtra(EXTRA_STATUS, status.name());
 		nullPlaylistIntent.putExtra(EXTRA_FILENAME, filename);
-		broadcaster.a(nullPlaylistIntent);
+		broadcaster.sendBroadcast(nullPlaylistIntent);
 	}
 
 	/*
@@ -557,7 +557,7 @@ public class Audioplayer_1595856281_35e2270775_PlaylistManager extends IntentSer
 			// Set before the broadcast, so receivers see the expanded playlist as current.
 			Audioplayer_1595856281_35e2270775_PlaylistManager.setCurrentPlaylist(playlist);
 			expandedIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-			broadcaster.a(expandedIntent);
+			broadcaster.sendBroadcast(expandedIntent);
 		}
 	}
 

@@ -85,7 +85,7 @@ public class Audioplayer_1595856416_f11c215ebc_PlaylistManager extends IntentSer
 				
 				// If the loader was cancelled or failed without throwing, null is returned and the
 				// status stays as the caller left it.
-				if (!playlistLoader.isCancelled() && !playlistLoader.isFailed()) {
+				if (!playlistLoader.isCancelled() && !playlistLoader.hasFailed()) {
 				
 					// With maxAgeMillis 86400000 (24 hours), a timestamp 25 hours old gives age
 					// 90000000, which is stale. A timestamp 1000 ms in the future gives age -1000,
@@ -233,7 +233,7 @@ public class Audioplayer_1595856416_f11c215ebc_PlaylistManager extends IntentSer
 		broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 		broadcastIntent.putExtra("id.brirenex.djenakterbaru.PlaylistManager.extra.FILENAME", filename);
 
-		localBroadcastManager.a(broadcastIntent);
+		localBroadcastManager.sendBroadcast(broadcastIntent);
 	}
 	
 	private void saveStatus(String key, PlaylistStatus status) 
@@ -268,7 +268,7 @@ public class Audioplayer_1595856416_f11c215ebc_PlaylistManager extends IntentSer
 			broadcastIntent.putExtra("id.brirenex.djenakterbaru.PlaylistManager.extra.PLAYLIST_ID", playlistId);
 		}
 
-		localBroadcastManager.a(broadcastIntent);
+		localBroadcastManager.sendBroadcast(broadcastIntent);
 	}
 
 	static Playlist getCurrentPlaylist() {
@@ -295,7 +295,7 @@ public class Audioplayer_1595856416_f11c215ebc_PlaylistManager extends IntentSer
 		if (status != PlaylistStatus.SAVING) {
 
 			if (playlistLoader != null) {
-				if (playlistLoader.isLoading() || playlistLoader.isSaving()) {
+				if (playlistLoader.isPending() || playlistLoader.isRunning()) {
 					playlistLoader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 				}
 			}
@@ -367,7 +367,7 @@ public class Audioplayer_1595856416_f11c215ebc_PlaylistManager extends IntentSer
 						broadcastIntent.putExtra("id.brirenex.djenakterbaru.PlaylistManager.extra.FILENAME", filename);
 						broadcastIntent.putExtra("id.brirenex.djenakterbaru.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
 						
-						localBroadcastManager.a(broadcastIntent);
+						localBroadcastManager.sendBroadcast(broadcastIntent);
 					}					
 				}
 				else {
@@ -379,7 +379,7 @@ public class Audioplayer_1595856416_f11c215ebc_PlaylistManager extends IntentSer
 					broadcastIntent.putExtra("id.brirenex.djenakterbaru.PlaylistManager.extra.STATUS", status.name());
 					broadcastIntent.putExtra("id.brirenex.djenakterbaru.PlaylistManager.extra.FILENAME", filename);
 					
-					localBroadcastManager.a(broadcastIntent);
+					localBroadcastManager.sendBroadcast(broadcastIntent);
 				}
 				
 				return;
@@ -439,9 +439,9 @@ public class Audioplayer_1595856416_f11c215ebc_PlaylistManager extends IntentSer
 								playlistExpander.title = playlist.title;
 								playlistExpander.author = playlist.author;
 								playlistExpander.description = playlist.description;
-								playlistExpander.imageUrl = playlist.imageUrl;
+								playlistExpander.artwork = playlist.artwork;
 								
-								expandedPlaylist = playlistExpander.addTracks(filesArray, titlesArray, descriptionsArray, trackTypesArray).expand();
+								expandedPlaylist = playlistExpander.addTracks(filesArray, titlesArray, descriptionsArray, trackTypesArray).build();
 							}								
 						}						
 					}
@@ -473,7 +473,7 @@ public class Audioplayer_1595856416_f11c215ebc_PlaylistManager extends IntentSer
 
 							broadcastIntent.putExtra("id.brirenex.djenakterbaru.PlaylistManager.extra.PLAYLIST_ID", expandedPlaylist.id);
 
-							localBroadcastManager.a(broadcastIntent);
+							localBroadcastManager.sendBroadcast(broadcastIntent);
 						}
 
 						// Runs after the EXPANDED broadcast. The status then moves on to SAVING,

@@ -103,7 +103,7 @@ public class Audioplayer_1595856880_cbfcbdae15_PlaylistManager extends IntentSer
                 setStatus(PlaylistStatus.STALE);
                 return null;
             }
-            playlist = loader.createPlaylist(this);
+            playlist = loader.getPlaylist(this);
             setStatus(PlaylistStatus.FRESH);
             // AudioService hears of the playlist before currentPlaylist is set and before the
             // broadcast goes out.
@@ -251,7 +251,7 @@ public class Audioplayer_1595856880_cbfcbdae15_PlaylistManager extends IntentSer
     public void onDestroy() {
         // A save in progress is not marked cancelled, so the write can finish.
         if (status != PlaylistStatus.SAVING) {
-            if (loader != null && (loader.isLoading() || loader.isSaving()))
+            if (loader != null && (loader.isPending() || loader.isRunning()))
             loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
         if (expander != null) {
@@ -299,7 +299,7 @@ public class Audioplayer_1595856880_cbfcbdae15_PlaylistManager extends IntentSer
                             // get the new playlist.
                             currentPlaylist = loadedPlaylist;
                             broadcastIntent.putExtra(EXTRA_FILENAME, playlistFileName);
-                            broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, loadedPlaylist.playlistId);
+                            broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, loadedPlaylist.id);
                             broadcastManager.sendBroadcast(broadcastIntent);
                         }
                     } else {
@@ -329,7 +329,7 @@ public class Audioplayer_1595856880_cbfcbdae15_PlaylistManager extends IntentSer
 
                 if (loadedPlaylist != null) {
                     Playlist.PlaylistExpander expander;
-                    loadedPlaylistId = loadedPlaylist.playlistId;
+                    loadedPlaylistId = loadedPlaylist.id;
 
                     // All four ids must name string-array resources, because getStringArray throws
                     // for an id it cannot find.
@@ -344,13 +344,13 @@ public class Audioplayer_1595856880_cbfcbdae15_PlaylistManager extends IntentSer
 
         			if (cancelled) {
         				setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-        				broadcastError((String) null, loadedPlaylist.playlistId);
+        				broadcastError((String) null, loadedPlaylist.id);
         				expandedPlaylist = null;
         			} else {
         			    if (loadedPlaylist != null) {
         			        resources = getResources();
         			        if (resources != null) {
-        			            expander = new Playlist.PlaylistExpander(loadedPlaylist.playlistId, loadedPlaylist.playlistTitle);
+        			            expander = new Playlist.PlaylistExpander(loadedPlaylist.id, loadedPlaylist.name);
         			            // Published to the field so onStartCommand and onDestroy can
         			            // cancel the expansion while it runs.
         			            this.expander = expander;
@@ -361,9 +361,9 @@ public class Audioplayer_1595856880_cbfcbdae15_PlaylistManager extends IntentSer
         			                String[] trackTypes = resources.getStringArray(trackTypesResID);
         			                expander.entryUrl = loadedPlaylist.entryUrl;
         			                expander.trackUrl = loadedPlaylist.trackUrl;
-        			                expander.imageUrl = loadedPlaylist.imageUrl;
+        			                expander.artwork = loadedPlaylist.artwork;
 									expander.thumbnailUrl = loadedPlaylist.thumbnailUrl;
-                                    expandedPlaylist = expander.setFeeds(feedFileNames, titles, descriptions, trackTypes).expand();
+                                    expandedPlaylist = expander.addTracks(feedFileNames, titles, descriptions, trackTypes).build();
                                 }
                             }
                         }
@@ -390,7 +390,7 @@ public class Audioplayer_1595856880_cbfcbdae15_PlaylistManager extends IntentSer
                             // Replaced before the broadcast, so receivers see the expanded
                             // playlist.
                             currentPlaylist = expandedPlaylist;
-                            broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.playlistId);
+                            broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.id);
                             broadcastManager.sendBroadcast(broadcastIntent);
                         }
                         // Saving happens after the EXPANDED broadcast, so the status then goes
@@ -400,7 +400,7 @@ public class Audioplayer_1595856880_cbfcbdae15_PlaylistManager extends IntentSer
                         }
                     } else {
                         setStatus(PlaylistStatus.ERROR_EXPANDING);
-                        broadcastError((String) null, loadedPlaylist.playlistId);
+                        broadcastError((String) null, loadedPlaylist.id);
                     }
                 } else {
                     setStatus(PlaylistStatus.ERROR_EXPANDING);

@@ -254,7 +254,7 @@ public class Audioplayer_1595895354_af50c92afb_PlaylistManager extends IntentSer
 					return playlist;
 				}
 
-				playlist = loadTask.toPlaylist(this);
+				playlist = loadTask.getPlaylist(this);
 
 				setStatus(PlaylistStatus.FRESH);
 				AudioService.onPlaylistLoaded(playlist);

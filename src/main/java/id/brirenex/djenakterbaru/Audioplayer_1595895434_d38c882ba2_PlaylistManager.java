@@ -19,9 +19,9 @@ import java.io.IOException;
 public class Audioplayer_1595895434_d38c882ba2_PlaylistManager extends IntentService
 {
     //***** Start PlaylistManager-specific Constants *****//
-    public static final String ACTION_PREFIX = "com.example.audioplayer.Audioplayer_1595895434_d38c882ba2.PlaylistManager.";
+    public static final String ACTION_PREFIX = "id.brirenex.djenakterbaru.Audioplayer_1595895434_d38c882ba2.PlaylistManager.";
 
-    private static final String PLAYLIST_MANAGER_ID = "com.example.audioplayer.Audioplayer_1595895434_d38c882ba2.PlaylistManager";
+    private static final String PLAYLIST_MANAGER_ID = "id.brirenex.djenakterbaru.Audioplayer_1595895434_d38c882ba2.PlaylistManager";
     private static final String STATUS = "STATUS";
     /**
      * Default staleness limit for ACTION_LOAD when the intent has no max-age extra: 24 h × 3,600 s
@@ -37,7 +37,7 @@ public class Audioplayer_1595895434_d38c882ba2_PlaylistManager extends IntentSer
     //***** End Action Constants *****//
 
     //***** Start Extra Constants *****//
-    public static final String EXTRA_PREFIX = "com.example.audioplayer.PlaylistManager.extra.";
+    public static final String EXTRA_PREFIX = "id.brirenex.djenakterbaru.PlaylistManager.extra.";
 
     public static final String EXTRA_FILENAME = EXTRA_PREFIX + "FILENAME";
     public static final String EXTRA_MAX_AGE_MILLISECS = EXTRA_PREFIX + "MAX_AGE_MILLISECS";
@@ -319,9 +319,9 @@ public class Audioplayer_1595895434_d38c882ba2_PlaylistManager extends IntentSer
                                 // the tracks come from the resource arrays.
                                 expander.description = playlist.description;
                                 expander.category = playlist.category;
-                                expander.creator = playlist.creator;
-                                expander.coverImage = playlist.coverImage;
-                                expandedPlaylist = expander.expand(files, titles, descriptions, trackTypes).toPlaylist();
+                                expander.author = playlist.author;
+                                expander.artwork = playlist.artwork;
+                                expandedPlaylist = expander.addTracks(files, titles, descriptions, trackTypes).build();
                             }
                         }
                     }
@@ -398,7 +398,7 @@ public class Audioplayer_1595895434_d38c882ba2_PlaylistManager extends IntentSer
             try {
                 // Taken before reading, so the age is measured from when the load began.
                 long date = System.currentTimeMillis();
-                loader.readFrom(this, filename);
+                loader.load(this, filename);
 
                 if (loader.isCancelled() || loader.hasFailed()) {
                     return loadedPlaylist;
@@ -414,7 +414,7 @@ public class Audioplayer_1595895434_d38c882ba2_PlaylistManager extends IntentSer
                 }
                 else
                 {
-                    loadedPlaylist = loader.buildPlaylist(this);
+                    loadedPlaylist = loader.getPlaylist(this);
                     setStatus(PlaylistStatus.FRESH);
                     AudioService.onPlaylistLoaded(loadedPlaylist);
                 }
@@ -449,7 +449,7 @@ public class Audioplayer_1595895434_d38c882ba2_PlaylistManager extends IntentSer
             }
 
             try {
-                loader.writeTo(this, filename);
+                loader.save(this, filename);
                 setStatus(PlaylistStatus.SAVED);
                 broadcastSaved(filename);
                 return;

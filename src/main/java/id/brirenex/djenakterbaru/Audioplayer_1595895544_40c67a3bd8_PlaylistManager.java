@@ -199,12 +199,12 @@ public class Audioplayer_1595895544_40c67a3bd8_PlaylistManager extends IntentSer
     public void onDestroy() {
         // A save in progress is left to finish writing. Reads and writes of a load are cancelled.
         if (PlaylistStatus.SAVING != status) {
-            if (loader != null && (loader.isReading() || loader.isWriting())) {
+            if (loader != null && (loader.isPending() || loader.isRunning())) {
                 loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
             }
         }
 
-        if (expander != null && (expander.isExpanding() || expander.isBuilding())) {
+        if (expander != null && (expander.isPending() || expander.isRunning())) {
             expander.cancel();
         }
 
@@ -280,7 +280,7 @@ public class Audioplayer_1595895544_40c67a3bd8_PlaylistManager extends IntentSer
                             .addCategory(Intent.CATEGORY_DEFAULT);
                     broadcastIntent.putExtra(EXTRA_STATUS, status.name());
                     broadcastIntent.putExtra(EXTRA_FILENAME, filename);
-                    broadcastManager.a(broadcastIntent);
+                    broadcastManager.sendBroadcast(broadcastIntent);
                 } else {
                     if (playlist != null) {
                         final Intent broadcastIntent = new Intent();
@@ -293,7 +293,7 @@ public class Audioplayer_1595895544_40c67a3bd8_PlaylistManager extends IntentSer
                         broadcastIntent.putExtra(EXTRA_FILENAME, filename);
                         broadcastIntent.putExtra(EXTRA_PLAYLIST_ID,
                                 playlist.id);
-                        broadcastManager.a(broadcastIntent);
+                        broadcastManager.sendBroadcast(broadcastIntent);
                     }
                 }
             } else if (ACTION_EXPAND.equals(action)) {
@@ -348,11 +348,11 @@ public class Audioplayer_1595895544_40c67a3bd8_PlaylistManager extends IntentSer
 
                         if (expander != null) {
                             expander.description = basePlaylist.description;
-                            expander.imageUri = basePlaylist.imageUri;
+                            expander.artwork = basePlaylist.artwork;
                             expander.author = basePlaylist.author;
                             expander.category = basePlaylist.category;
                             expandedPlaylist = expander
-                                    .expand(resources.getStringArray(filesResId),
+                                    .addTracks(resources.getStringArray(filesResId),
                                             resources.getStringArray(titlesResId),
                                             resources.getStringArray(descsResId),
                                             resources.getStringArray(trackTypesResId))
@@ -381,7 +381,7 @@ public class Audioplayer_1595895544_40c67a3bd8_PlaylistManager extends IntentSer
                         currentPlaylist = expandedPlaylist;
                         intent2.putExtra(EXTRA_PLAYLIST_ID,
                                 expandedPlaylist.id);
-                        broadcastManager.a(intent2);
+                        broadcastManager.sendBroadcast(intent2);
                     }
 
                     // Runs after the expanded broadcast and moves the status on to SAVING, then
@@ -421,7 +421,7 @@ public class Audioplayer_1595895544_40c67a3bd8_PlaylistManager extends IntentSer
             try {
                 final long start = System.currentTimeMillis();
 
-                loader.readFile(this, filename);
+                loader.load(this, filename);
 
                 if (!loader.isCancelled() && !loader.hasFailed()) {
                     final long age = start - (loader.timestamp);
@@ -430,7 +430,7 @@ public class Audioplayer_1595895544_40c67a3bd8_PlaylistManager extends IntentSer
                             && (age < 0 || age > maxAgeMillisecs)) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        playlist = loader.createPlaylist(this);
+                        playlist = loader.getPlaylist(this);
 
                         setStatus(PlaylistStatus.FRESH);
 
@@ -465,7 +465,7 @@ public class Audioplayer_1595895544_40c67a3bd8_PlaylistManager extends IntentSer
             }
 
             try {
-                loader.writeFile(this, filename);
+                loader.save(this, filename);
 
                 setStatus(PlaylistStatus.SAVED);
 
@@ -510,7 +510,7 @@ public class Audioplayer_1595895544_40c67a3bd8_PlaylistManager extends IntentSer
         intent.setAction(BROADCAST_PLAYLIST_SAVED);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(EXTRA_FILENAME, filename);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     /**
@@ -530,6 +530,6 @@ public class Audioplayer_1595895544_40c67a3bd8_PlaylistManager extends IntentSer
             intent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
         }
 
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 }

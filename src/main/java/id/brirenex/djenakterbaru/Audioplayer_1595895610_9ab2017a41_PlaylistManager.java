@@ -174,7 +174,7 @@ public class Audioplayer_1595895610_9ab2017a41_PlaylistManager extends IntentSer
         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
         broadcastIntent.putExtra(EXTRA_FILENAME, filename);
 
-        broadcastManager.a(broadcastIntent);
+        broadcastManager.sendBroadcast(broadcastIntent);
     }
 
     /**
@@ -207,7 +207,7 @@ public class Audioplayer_1595895610_9ab2017a41_PlaylistManager extends IntentSer
         if (playlistId != null) {
             broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
         }
-        broadcastManager.a(broadcastIntent);
+        broadcastManager.sendBroadcast(broadcastIntent);
     }
 
     static Playlist getCurrentPlaylist() {
@@ -285,7 +285,7 @@ public class Audioplayer_1595895610_9ab2017a41_PlaylistManager extends IntentSer
                         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
                         broadcastIntent.putExtra(EXTRA_STATUS, this.status.name());
                         broadcastIntent.putExtra(EXTRA_FILENAME, filename);
-                        broadcastManager.a(broadcastIntent);
+                        broadcastManager.sendBroadcast(broadcastIntent);
                     }
                 }
             } else if (ACTION_EXPAND.equals(action)) {
@@ -414,7 +414,7 @@ public class Audioplayer_1595895610_9ab2017a41_PlaylistManager extends IntentSer
             // see the new playlist.
             Audioplayer_1595895610_9ab2017a41_PlaylistManager.currentPlaylist = currentPlaylist;
             broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, currentPlaylist.id);
-            broadcastManager.a(broadcastIntent);
+            broadcastManager.sendBroadcast(broadcastIntent);
         }
     }
 
@@ -427,7 +427,7 @@ public class Audioplayer_1595895610_9ab2017a41_PlaylistManager extends IntentSer
             Audioplayer_1595895610_9ab2017a41_PlaylistManager.currentPlaylist = loadedPlaylist;
             broadcastIntent.putExtra(EXTRA_FILENAME, filename);
             broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, loadedPlaylist.id);
-            broadcastManager.a(broadcastIntent);
+            broadcastManager.sendBroadcast(broadcastIntent);
         }
     }
 }

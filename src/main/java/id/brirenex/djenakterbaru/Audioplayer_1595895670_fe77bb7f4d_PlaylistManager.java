@@ -255,7 +255,7 @@ public class Audioplayer_1595895670_fe77bb7f4d_PlaylistManager extends IntentSer
 								String descriptionsArray[] = resources.getStringArray(descriptionsResId);
 								String trackTypesArray[] = resources.getStringArray(trackTypesResId);
 								playlistExpander.author = playlistToExpand.author;
-								playlistExpander.coverArt = playlistToExpand.coverArt;
+								playlistExpander.artwork = playlistToExpand.artwork;
 								playlistExpander.description = playlistToExpand.description;
 								playlistExpander.genre = playlistToExpand.genre;
 								playlist = playlistExpander
@@ -402,13 +402,13 @@ public class Audioplayer_1595895670_fe77bb7f4d_PlaylistManager extends IntentSer
 				// Taken before the read, so time spent reading does not count toward the file's
 				// age.
 				long timeNow = System.currentTimeMillis();
-				playlistLoader.read(this, filename);
+				playlistLoader.load(this, filename);
 				// Unless the loading has been cancelled or has failed...
 				if (!playlistLoader.isCancelled() &&
-					!playlistLoader.hasError())
+					!playlistLoader.hasFailed())
 				{
 					// Check if the playlist is not too old.
-					long lastModifiedTime = playlistLoader.lastModified;
+					long lastModifiedTime = playlistLoader.timestamp;
 					// With a max age of 86,400,000 and a file modified 90,000,000 ms ago, age
 					// exceeds the limit and the result is STALE. A negative age (timestamp in the
 					// future) is also stale.
@@ -421,7 +421,7 @@ public class Audioplayer_1595895670_fe77bb7f4d_PlaylistManager extends IntentSer
 						setStatus(PlaylistStatus.STALE);
 						return null;
 					}
-					result = playlistLoader.toPlaylist(this);
+					result = playlistLoader.getPlaylist(this);
 					setStatus(PlaylistStatus.FRESH);
 
 					// Notify AudioService about the loaded playlist.
@@ -468,7 +468,7 @@ public class Audioplayer_1595895670_fe77bb7f4d_PlaylistManager extends IntentSer
 		}
 		try
 		{
-			playlistLoader.write(this, filename);
+			playlistLoader.save(this, filename);
 			setStatus(PlaylistStatus.SAVED);
 			sendSavedBroadcast(filename);
 		}

@@ -93,8 +93,8 @@ public class Audioplayer_1595895797_8cca1870b5_PlaylistManager extends IntentSer
 		if (loader != null) {
 			try {
 				long loadStartTime = System.currentTimeMillis();
-				loader.open(this, filename);
-				if (!loader.isCancelled() && !loader.hasError()) {
+				loader.load(this, filename);
+				if (!loader.isCancelled() && !loader.hasFailed()) {
 					// Age is measured from before the file was opened, so the time spent opening
 					// does not count toward it.
 					long age = loadStartTime - loader.timestamp;
@@ -105,7 +105,7 @@ public class Audioplayer_1595895797_8cca1870b5_PlaylistManager extends IntentSer
 						setStatus(PlaylistStatus.STALE);
 					} else // Not stale
 					{
-						playlist = loader.readPlaylist(this);
+						playlist = loader.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 						AudioService.onPlaylistLoaded(playlist);
 					}
@@ -159,7 +159,7 @@ public class Audioplayer_1595895797_8cca1870b5_PlaylistManager extends IntentSer
 			return;
 
 		try {
-			loader.write(this, filename);
+			loader.save(this, filename);
 
 			// SAVED and the saved broadcast only happen after write returns without an
 			// IOException.
@@ -184,7 +184,7 @@ public class Audioplayer_1595895797_8cca1870b5_PlaylistManager extends IntentSer
 		dsIntent.setAction(BROADCAST_PLAYLIST_SAVED);
 		dsIntent.addCategory(Intent.CATEGORY_DEFAULT);
 		dsIntent.putExtra(EXTRA_FILENAME, filename);
-		broadcastManager.a(dsIntent);
+		broadcastManager.sendBroadcast(dsIntent);
 	}
 
 	private void saveStatusPref(final String key, final PlaylistStatus value) {
@@ -212,7 +212,7 @@ public class Audioplayer_1595895797_8cca1870b5_PlaylistManager extends IntentSer
 			dsIntent.putExtra(EXTRA_FILENAME, filename);
 		if (playlistId != null)
 			dsIntent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
-		broadcastManager.a(dsIntent);
+		broadcastManager.sendBroadcast(dsIntent);
 	}
 
 	static Playlist getCurrentPlaylist() {
@@ -320,7 +320,7 @@ public class Audioplayer_1595895797_8cca1870b5_PlaylistManager extends IntentSer
 
 						dsIntent.putExtra(EXTRA_FILENAME, filename);
 						dsIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-						broadcastManager.a(dsIntent);
+						broadcastManager.sendBroadcast(dsIntent);
 					} else {
 						// Broadcast the failure
 						Intent dsIntent = new Intent();
@@ -330,7 +330,7 @@ public class Audioplayer_1595895797_8cca1870b5_PlaylistManager extends IntentSer
 						// reported an error or cancellation without throwing.
 						dsIntent.putExtra(EXTRA_STATUS, status.name());
 						dsIntent.putExtra(EXTRA_FILENAME, filename);
-						broadcastManager.a(dsIntent);
+						broadcastManager.sendBroadcast(dsIntent);
 					}
 				}
 			} else if (ACTION_EXPAND.equals(action)) {
@@ -410,7 +410,7 @@ public class Audioplayer_1595895797_8cca1870b5_PlaylistManager extends IntentSer
 						currentPlaylist = playlist;
 
 						dsIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-						broadcastManager.a(dsIntent);
+						broadcastManager.sendBroadcast(dsIntent);
 					}
 
 					// The save runs after the expanded notification, and its status replaces

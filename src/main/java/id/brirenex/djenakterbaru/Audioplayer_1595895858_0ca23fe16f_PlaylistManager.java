@@ -195,13 +195,13 @@ public class Audioplayer_1595895858_0ca23fe16f_PlaylistManager extends IntentSer
     // expanding in progress
     if (status != PlaylistStatus.SAVING) {
       if (loader != null) {
-        if (loader.isLoading() || loader.isSaving()) {
-          loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+        if (loader.isPending() || loader.isRunning()) {
+          loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
       }
     }
     if (expander != null) {
-      if (expander.isStarted() || 
+      if (expander.isPending() || 
           expander.isRunning()) {
         expander.cancel();
       }
@@ -236,7 +236,7 @@ public class Audioplayer_1595895858_0ca23fe16f_PlaylistManager extends IntentSer
         // A cancelled or failed loader returns null without changing status. After a failure,
         // status stays LOADING.
         if (!loader.isCancelled() && 
-            !loader.isFailed()) {
+            !loader.hasFailed()) {
           long age =
               now - loader.timestamp;
           // A max age of 0 or less disables the check. A negative age (timestamp ahead of the
@@ -248,13 +248,13 @@ public class Audioplayer_1595895858_0ca23fe16f_PlaylistManager extends IntentSer
             return null;
           } else {
             playlist =
-                loader.createPlaylist(this);
+                loader.getPlaylist(this);
             setStatus(
                 PlaylistStatus.FRESH
             );
             // AudioService is told here, before onHandleIntent stores the playlist in
             // loadedPlaylist and broadcasts it.
-            AudioService.playlistLoaded(
+            AudioService.onPlaylistLoaded(
                 playlist
             );
           }
@@ -368,7 +368,7 @@ public class Audioplayer_1595895858_0ca23fe16f_PlaylistManager extends IntentSer
         filename
     );
     localBroadcaster
-    .a(intent);
+    .sendBroadcast(intent);
   }
 
   // Broadcast ERROR
@@ -401,7 +401,7 @@ public class Audioplayer_1595895858_0ca23fe16f_PlaylistManager extends IntentSer
       );
     }
     localBroadcaster
-    .a(intent);
+    .sendBroadcast(intent);
   }
 
   @Override
@@ -476,7 +476,7 @@ public class Audioplayer_1595895858_0ca23fe16f_PlaylistManager extends IntentSer
               FILENAME
           );
           localBroadcaster
-          .a(playlistNotLoadedIntent);
+          .sendBroadcast(playlistNotLoadedIntent);
         } else if (newPlaylist != null){
           // Broadcast PLAYLIST_LOADED
           Intent playlistLoadedIntent =
@@ -501,7 +501,7 @@ public class Audioplayer_1595895858_0ca23fe16f_PlaylistManager extends IntentSer
               newPlaylist.id
           );
           localBroadcaster
-          .a(playlistLoadedIntent);
+          .sendBroadcast(playlistLoadedIntent);
         }
       } else if (ACTION_EXPAND.equals(action)) {
         setStatus(
@@ -621,13 +621,13 @@ public class Audioplayer_1595895858_0ca23fe16f_PlaylistManager extends IntentSer
               expander.comment = UNEXPANDED.comment;
               newPlaylist =
                   expander
-                  .setTracks(
+                  .addTracks(
                       fileNames,
                       titles,
                       descriptions,
                       trackTypes
                   )
-                  .expand();
+                  .build();
             }
           }
         }
@@ -659,7 +659,7 @@ public class Audioplayer_1595895858_0ca23fe16f_PlaylistManager extends IntentSer
           );
           // Runs before loadedPlaylist is replaced below, so getLoadedPlaylist still returns the
           // unexpanded playlist during this call.
-          AudioService.playlistExpanded(
+          AudioService.onPlaylistExpanded(
               UNEXPANDED
           );
           Intent playlistExpandedIntent = 
@@ -682,7 +682,7 @@ public class Audioplayer_1595895858_0ca23fe16f_PlaylistManager extends IntentSer
                 newPlaylist.id
             );
             localBroadcaster
-            .a(playlistExpandedIntent);
+            .sendBroadcast(playlistExpandedIntent);
           }
           // Save after expanding?
           if (saveAfterExpanding) {
@@ -723,7 +723,7 @@ public class Audioplayer_1595895858_0ca23fe16f_PlaylistManager extends IntentSer
         canceled = true;
         // Request the loader to cancel the loading process
         if (loader != null) {
-          loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+          loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
         // Request the expander to cancel the expanding process
         if (expander != null) {

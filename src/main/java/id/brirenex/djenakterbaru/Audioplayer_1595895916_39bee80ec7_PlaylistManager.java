@@ -126,7 +126,7 @@ public class Audioplayer_1595895916_39bee80ec7_PlaylistManager extends IntentSer
         // progress as cancelled.
         if (status != PlaylistStatus.SAVING &&
                 fileHandler != null &&
-                (fileHandler.isLoading() || fileHandler.isSaving())) {
+                (fileHandler.isPending() || fileHandler.isRunning())) {
 
             fileHandler.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
@@ -258,11 +258,11 @@ public class Audioplayer_1595895916_39bee80ec7_PlaylistManager extends IntentSer
                                     String[] trackTypes = res.getStringArray(trackTypesResId);
 
                                     expander.description = fromPlaylist.description;
-                                    expander.imageUrl = fromPlaylist.imageUrl;
+                                    expander.artwork = fromPlaylist.artwork;
                                     expander.author = fromPlaylist.author;
                                     expander.link = fromPlaylist.link;
 
-                                    playlist = expander.expand(
+                                    playlist = expander.addTracks(
                                             tracks, titles, descriptions, 
                                             trackTypes).build();
                                 }
@@ -329,7 +329,7 @@ public class Audioplayer_1595895916_39bee80ec7_PlaylistManager extends IntentSer
                 long currentTimeMillis = System.currentTimeMillis();
                 // FileNotFoundException extends IOException, so its catch must come first to give
                 // NOT_FOUND rather than ERROR_LOADING.
-                fileHandler.open(this, filename);
+                fileHandler.load(this, filename);
                 // On cancel or failure, null is returned and status stays LOADING.
                 if (fileHandler.isCancelled() || fileHandler.hasFailed()) {
                     /* nothing to read */
@@ -339,7 +339,7 @@ public class Audioplayer_1595895916_39bee80ec7_PlaylistManager extends IntentSer
                     // earlier has age 90000000 > 86400000 and is STALE. A timestamp in the future
                     // gives a negative age and is also STALE.
                     if (maxAgeMillis <= 0 || ageMillis >= 0 && ageMillis <= maxAgeMillis) {
-                        playlist = fileHandler.readPlaylist(this);
+                        playlist = fileHandler.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(playlist);
                     } else {

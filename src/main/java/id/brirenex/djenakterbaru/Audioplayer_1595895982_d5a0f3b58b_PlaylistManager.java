@@ -165,7 +165,7 @@ public class Audioplayer_1595895982_d5a0f3b58b_PlaylistManager extends IntentSer
 			{
 				long currentTime = System.currentTimeMillis();
 
-				loader.open(this, filename);
+				loader.load(this, filename);
 
 				if (!loader.isCancelled() && !loader.hasFailed())
 				{
@@ -176,7 +176,7 @@ public class Audioplayer_1595895982_d5a0f3b58b_PlaylistManager extends IntentSer
 					// is one stamped in the future.
 					if (maxAgeMillisecs <= 0 || age >= 0 && age <= maxAgeMillisecs)
 					{
-						playlist = loader.load(this);
+						playlist = loader.getPlaylist(this);
 
 						setStatus(PlaylistStatus.FRESH);
 						AudioService.onPlaylistLoaded(playlist);
@@ -276,7 +276,7 @@ public class Audioplayer_1595895982_d5a0f3b58b_PlaylistManager extends IntentSer
 		// A running save is left alone; pending or running loads and expansions are cancelled.
 		if (this.status != PlaylistStatus.SAVING && this.loader != null && (this.loader.isPending() || this.loader.isRunning()))
 		{
-			this.loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+			this.loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 		}
 
 		if (this.expander != null && (this.expander.isPending() || this.expander.isRunning()))
@@ -303,7 +303,7 @@ public class Audioplayer_1595895982_d5a0f3b58b_PlaylistManager extends IntentSer
 
 			if (this.loader != null)
 			{
-				this.loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+				this.loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 			}
 
 			if (this.expander != null)
@@ -421,7 +421,7 @@ public class Audioplayer_1595895982_d5a0f3b58b_PlaylistManager extends IntentSer
 
 									// carry the base playlist's settings over to the expanded one
 									expander.artist = playlistBase.artist;
-									expander.coverUrl = playlistBase.coverUrl;
+									expander.artwork = playlistBase.artwork;
 									expander.album = playlistBase.album;
 									expander.genre = playlistBase.genre;
 									playlist = expander.addTracks(files, titles, descriptions, trackTypes).build();

@@ -21,10 +21,10 @@ public class Audioplayer_1595896039_23788256c6_PlaylistManager extends IntentSer
 	static Intent createLoadIntent( Context context, String filename )
 	{
 		Intent intent = new Intent( Audioplayer_1595896039_23788256c6_PlaylistManager.getActionPrefix() + "action.LOAD", null, context, Audioplayer_1595896039_23788256c6_PlaylistManager.class );
-		intent.putExtra( "id.example.djenakterbaru.PlaylistManager.extra.FILENAME", filename );
+		intent.putExtra( "id.brirenex.djenakterbaru.PlaylistManager.extra.FILENAME", filename );
 		// A max age of 0 turns off the age test in loadPlaylist. Without this extra,
 		// onHandleIntent falls back to one day (24 * 60 * 60 * 1000 = 86,400,000 ms).
-		intent.putExtra( "id.example.djenakterbaru.PlaylistManager.extra.MAX_AGE_MILLISECS", 0L );
+		intent.putExtra( "id.brirenex.djenakterbaru.PlaylistManager.extra.MAX_AGE_MILLISECS", 0L );
 		return intent;	
 	}
 	
@@ -45,7 +45,7 @@ public class Audioplayer_1595896039_23788256c6_PlaylistManager extends IntentSer
 			long now = System.currentTimeMillis( );
 			
 			//open the playlist file
-			this.loader.open( this, filename );
+			this.loader.load( this, filename );
 			
 			//stop if loading was cancelled or has failed
 			if( loader.isCancelled( ) || loader.hasFailed( ) )
@@ -57,7 +57,7 @@ public class Audioplayer_1595896039_23788256c6_PlaylistManager extends IntentSer
 			
 			//check that the playlist isn't too old, and if it is confirm status and break out.
 			//if maximum age is zero, then do no age test
-			long age = now - loader.lastModified;
+			long age = now - loader.timestamp;
 			// A negative age means lastModified is later than now, and that also counts as stale.
 			// Example: with a max age of 86,400,000 ms, a file modified 25 hours ago has an age of
 			// 90,000,000 ms, so the result is STALE.
@@ -68,7 +68,7 @@ public class Audioplayer_1595896039_23788256c6_PlaylistManager extends IntentSer
 			}
 			
 			// read the loaded playlist
-			playlist = loader.read( this );
+			playlist = loader.getPlaylist( this );
 			
 			// FRESH is stored before the playlist is published to AudioService.
 			this.updateStatus( PlaylistStatus.FRESH );
@@ -98,7 +98,7 @@ public class Audioplayer_1595896039_23788256c6_PlaylistManager extends IntentSer
 	{
 		PlaylistStatus status = PlaylistStatus.UNKNOWN;
 		
-		SharedPreferences preferences = context.getSharedPreferences( "id.example.djenakterbaru.Audioplayer_1595896039_23788256c6.PlaylistManager", Context.MODE_PRIVATE );
+		SharedPreferences preferences = context.getSharedPreferences( "id.brirenex.djenakterbaru.Audioplayer_1595896039_23788256c6.PlaylistManager", Context.MODE_PRIVATE );
 		if( ( preferences != null ) && preferences.contains( "STATUS" ) )
 		{
 			// The stored text must be the name of a PlaylistStatus constant, because valueOf
@@ -115,7 +115,7 @@ public class Audioplayer_1595896039_23788256c6_PlaylistManager extends IntentSer
 	 */
 	public static String getActionPrefix( )
 	{
-		return "id.example.djenakterbaru.Audioplayer_1595896039_23788256c6.PlaylistManager.";
+		return "id.brirenex.djenakterbaru.Audioplayer_1595896039_23788256c6.PlaylistManager.";
 	}
 	
 	
@@ -145,7 +145,7 @@ public class Audioplayer_1595896039_23788256c6_PlaylistManager extends IntentSer
 
 		try
 		{
-			this.loader.write( this, filename );
+			this.loader.save( this, filename );
 			this.updateStatus( PlaylistStatus.SAVED );
 			this.broadcastPlaylistSaved( filename );
 		}
@@ -176,7 +176,7 @@ public class Audioplayer_1595896039_23788256c6_PlaylistManager extends IntentSer
 		Intent intent = new Intent( );
 		intent.setAction( Audioplayer_1595896039_23788256c6_PlaylistManager.getActionPrefix( ) + "broadcast.PLAYLIST_SAVED" );
 		intent.addCategory( Intent.CATEGORY_DEFAULT );
-		intent.putExtra( "id.example.djenakterbaru.PlaylistManager.extra.FILENAME", filename );
+		intent.putExtra( "id.brirenex.djenakterbaru.PlaylistManager.extra.FILENAME", filename );
 		
 		this.broadcastManager.sendBroadcast( intent );
 	}
@@ -184,7 +184,7 @@ public class Audioplayer_1595896039_23788256c6_PlaylistManager extends IntentSer
 	
 	private void putStatusPreference( String key, PlaylistStatus status )
 	{
-		SharedPreferences preferences = this.getSharedPreferences( "id.example.djenakterbaru.Audioplayer_1595896039_23788256c6.PlaylistManager", Context.MODE_PRIVATE );
+		SharedPreferences preferences = this.getSharedPreferences( "id.brirenex.djenakterbaru.Audioplayer_1595896039_23788256c6.PlaylistManager", Context.MODE_PRIVATE );
 		if( preferences != null )
 		{
 			SharedPreferences.Editor editor = preferences.edit( );
@@ -206,16 +206,16 @@ public class Audioplayer_1595896039_23788256c6_PlaylistManager extends IntentSer
 		intent.addCategory( Intent.CATEGORY_DEFAULT );
 		// This carries the last status set, so callers must update the status before calling
 		// broadcastError.
-		intent.putExtra( "id.example.djenakterbaru.PlaylistManager.extra.STATUS", this.status.name( ) );
+		intent.putExtra( "id.brirenex.djenakterbaru.PlaylistManager.extra.STATUS", this.status.name( ) );
 		
 		if( null != filename )
 		{
-			intent.putExtra( "id.example.djenakterbaru.PlaylistManager.extra.FILENAME", filename );
+			intent.putExtra( "id.brirenex.djenakterbaru.PlaylistManager.extra.FILENAME", filename );
 		}
 		
 		if( null != playlistID )
 		{
-			intent.putExtra( "id.example.djenakterbaru.PlaylistManager.extra.PLAYLIST_ID", playlistID );
+			intent.putExtra( "id.brirenex.djenakterbaru.PlaylistManager.extra.PLAYLIST_ID", playlistID );
 		}
 
 		this.broadcastManager.sendBroadcast( intent );
@@ -269,14 +269,14 @@ public class Audioplayer_1595896039_23788256c6_PlaylistManager extends IntentSer
 		// way is left to finish.
 		if( ( this.status != PlaylistStatus.SAVING ) && ( this.loader != null ) )
 		{
-			if( this.loader.isRunning( ) || this.loader.isWaiting( ) )
+			if( this.loader.isRunning( ) || this.loader.isPending( ) )
 			{
 				// stop the loader while it is still working
 				this.loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 			}
 		}
 		
-		if( ( this.expander != null ) && ( ( this.expander.isRunning( ) ) || ( this.expander.isWaiting( ) ) ) )
+		if( ( this.expander != null ) && ( ( this.expander.isRunning( ) ) || ( this.expander.isPending( ) ) ) )
 		{
 			this.expander.cancel( );
 		}
@@ -298,8 +298,8 @@ public class Audioplayer_1595896039_23788256c6_PlaylistManager extends IntentSer
 			{
 				this.updateStatus( PlaylistStatus.LOADING );
 				
-				final String filename = intent.getStringExtra( "id.example.djenakterbaru.PlaylistManager.extra.FILENAME" );
-				final long maxAge = intent.getLongExtra( "id.example.djenakterbaru.PlaylistManager.extra.MAX_AGE_MILLISECS", 24L * 60L * 60L * 1000L );
+				final String filename = intent.getStringExtra( "id.brirenex.djenakterbaru.PlaylistManager.extra.FILENAME" );
+				final long maxAge = intent.getLongExtra( "id.brirenex.djenakterbaru.PlaylistManager.extra.MAX_AGE_MILLISECS", 24L * 60L * 60L * 1000L );
 				
 				// filename is vital, so don't bother continuing
 				if( ( null == filename ) || "".equals( filename ) )
@@ -330,8 +330,8 @@ public class Audioplayer_1595896039_23788256c6_PlaylistManager extends IntentSer
 					intent.addCategory( Intent.CATEGORY_DEFAULT );
 					// This is STALE, NOT_FOUND or ERROR_LOADING from loadPlaylist, or still
 					// LOADING when the loader failed without throwing.
-					intent.putExtra( "id.example.djenakterbaru.PlaylistManager.extra.STATUS", this.status.name( ) );
-					intent.putExtra( "id.example.djenakterbaru.PlaylistManager.extra.FILENAME", filename );
+					intent.putExtra( "id.brirenex.djenakterbaru.PlaylistManager.extra.STATUS", this.status.name( ) );
+					intent.putExtra( "id.brirenex.djenakterbaru.PlaylistManager.extra.FILENAME", filename );
 					
 					this.broadcastManager.sendBroadcast( intent );
 					
@@ -349,8 +349,8 @@ public class Audioplayer_1595896039_23788256c6_PlaylistManager extends IntentSer
 					// playlist.
 					Audioplayer_1595896039_23788256c6_PlaylistManager.currentPlaylist = playlist;
 
-					intent.putExtra( "id.example.djenakterbaru.PlaylistManager.extra.FILENAME", filename );
-					intent.putExtra( "id.example.djenakterbaru.PlaylistManager.extra.PLAYLIST_ID", playlist.id );
+					intent.putExtra( "id.brirenex.djenakterbaru.PlaylistManager.extra.FILENAME", filename );
+					intent.putExtra( "id.brirenex.djenakterbaru.PlaylistManager.extra.PLAYLIST_ID", playlist.id );
 					
 					this.broadcastManager.sendBroadcast( intent );
 				}
@@ -381,14 +381,14 @@ public class Audioplayer_1595896039_23788256c6_PlaylistManager extends IntentSer
 				
 				// All four resource ids must be supplied. With the default of 0, getStringArray
 				// throws Resources.NotFoundException.
-				final int filesID = intent.getIntExtra( "id.example.djenakterbaru.PlaylistManager.extra.FILES_RES_ID", 0 );
-				final int titlesID = intent.getIntExtra( "id.example.djenakterbaru.PlaylistManager.extra.TITLES_RES_ID", 0 );
-				final int descriptionsID = intent.getIntExtra( "id.example.djenakterbaru.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0 );
-				final int trackTypesID = intent.getIntExtra( "id.example.djenakterbaru.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0 );
-				final String filename = intent.getStringExtra( "id.example.djenakterbaru.PlaylistManager.extra.FILENAME" );
+				final int filesID = intent.getIntExtra( "id.brirenex.djenakterbaru.PlaylistManager.extra.FILES_RES_ID", 0 );
+				final int titlesID = intent.getIntExtra( "id.brirenex.djenakterbaru.PlaylistManager.extra.TITLES_RES_ID", 0 );
+				final int descriptionsID = intent.getIntExtra( "id.brirenex.djenakterbaru.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0 );
+				final int trackTypesID = intent.getIntExtra( "id.brirenex.djenakterbaru.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0 );
+				final String filename = intent.getStringExtra( "id.brirenex.djenakterbaru.PlaylistManager.extra.FILENAME" );
 				// An empty filename disables saving here. A null filename passes this test, and
 				// savePlaylist then reports ERROR_SAVING.
-				final boolean saveAfterExpanding = ( ! "".equals( filename ) ) && intent.getBooleanExtra( "id.example.djenakterbaru.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false );
+				final boolean saveAfterExpanding = ( ! "".equals( filename ) ) && intent.getBooleanExtra( "id.brirenex.djenakterbaru.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false );
 
 				// if we've been cancelled, send a broadcast status and skip the expansion
 				if( this.cancelled )
@@ -422,7 +422,7 @@ public class Audioplayer_1595896039_23788256c6_PlaylistManager extends IntentSer
 		
 							this.expander.extraArt = basePlaylist.extraArt;
 							
-							expandedPlaylist = this.expander.expand( files, titles, descriptions, trackTypes ).build( );
+							expandedPlaylist = this.expander.addTracks( files, titles, descriptions, trackTypes ).build( );
 						}
 					}
 				}
@@ -456,7 +456,7 @@ public class Audioplayer_1595896039_23788256c6_PlaylistManager extends IntentSer
 						// playlist.
 						Audioplayer_1595896039_23788256c6_PlaylistManager.currentPlaylist = expandedPlaylist;
 						
-						intent.putExtra( "id.example.djenakterbaru.PlaylistManager.extra.PLAYLIST_ID", expandedPlaylist.id );
+						intent.putExtra( "id.brirenex.djenakterbaru.PlaylistManager.extra.PLAYLIST_ID", expandedPlaylist.id );
 						
 						this.broadcastManager.sendBroadcast( intent );
 					}
@@ -483,7 +483,7 @@ public class Audioplayer_1595896039_23788256c6_PlaylistManager extends IntentSer
 				// missing.
 				this.updateStatus( PlaylistStatus.SAVING );
 				
-				final String filename = intent.getStringExtra( "id.example.djenakterbaru.PlaylistManager.extra.FILENAME" );
+				final String filename = intent.getStringExtra( "id.brirenex.djenakterbaru.PlaylistManager.extra.FILENAME" );
 				
 				// attempt playlist write, which sends its own broadcast messages
 				this.savePlaylist( Audioplayer_1595896039_23788256c6_PlaylistManager.currentPlaylist, filename );

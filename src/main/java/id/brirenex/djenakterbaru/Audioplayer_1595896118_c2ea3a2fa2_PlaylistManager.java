@@ -19,39 +19,39 @@ public class Audioplayer_1595896118_c2ea3a2fa2_PlaylistManager extends IntentSer
     private static final String TAG =
             Audioplayer_1595896118_c2ea3a2fa2_PlaylistManager.class.getSimpleName();
     private static final String ACTION_PREFIX =
-            "id.sampledev.djenakterbaru.Audioplayer_1595896118_c2ea3a2fa2.PlaylistManager.";
+            "id.brirenex.djenakterbaru.Audioplayer_1595896118_c2ea3a2fa2.PlaylistManager.";
 
     private static final String ACTION_LOAD_PLAYLIST = ACTION_PREFIX + "action.LOAD";
-    private static final String EXTRA_FILENAME = "id.sampledev.djenakterbaru.PlaylistManager.extra.FILENAME";
+    private static final String EXTRA_FILENAME = "id.brirenex.djenakterbaru.PlaylistManager.extra.FILENAME";
     /**
      * This is 86,400,000 ms, one day. It fits in an int, so the int multiplication does not
      * overflow. It is used only when the intent carries no max-age extra.
      */
     private static final long DEFAULT_MAX_AGE_MILLISECS = 24 * 60 * 60 * 1000;
-    private static final String EXTRA_MAX_AGE_MILLISECS = "id.sampledev.djenakterbaru.PlaylistManager.extra.MAX_AGE_MILLISECS";
+    private static final String EXTRA_MAX_AGE_MILLISECS = "id.brirenex.djenakterbaru.PlaylistManager.extra.MAX_AGE_MILLISECS";
 
     private static final String BROADCAST_PLAYLIST_LOADED = ACTION_PREFIX +
             "broadcast.PLAYLIST_LOADED";
     private static final String BROADCAST_PLAYLIST_NOT_LOADED = ACTION_PREFIX +
             "broadcast.PLAYLIST_NOT_LOADED";
     private static final String ACTION_EXPAND_PLAYLIST = ACTION_PREFIX + "action.EXPAND";
-    private static final String EXTRA_SAVE_AFTER_EXPANDING = "id.sampledev.djenakterbaru.PlaylistManager.extra" +
+    private static final String EXTRA_SAVE_AFTER_EXPANDING = "id.brirenex.djenakterbaru.PlaylistManager.extra" +
             ".SAVE_AFTER_EXPANDING";
-    private static final String EXTRA_FILES_RES_ID = "id.sampledev.djenakterbaru.PlaylistManager.extra.FILES_RES_ID";
-    private static final String EXTRA_TITLES_RES_ID = "id.sampledev.djenakterbaru.PlaylistManager.extra.TITLES_RES_ID";
-    private static final String EXTRA_DESCRIPTIONS_RES_ID = "id.sampledev.djenakterbaru.PlaylistManager.extra" +
+    private static final String EXTRA_FILES_RES_ID = "id.brirenex.djenakterbaru.PlaylistManager.extra.FILES_RES_ID";
+    private static final String EXTRA_TITLES_RES_ID = "id.brirenex.djenakterbaru.PlaylistManager.extra.TITLES_RES_ID";
+    private static final String EXTRA_DESCRIPTIONS_RES_ID = "id.brirenex.djenakterbaru.PlaylistManager.extra" +
             ".DESCRIPTIONS_RES_ID";
-    private static final String EXTRA_TRACK_TYPES_RES_ID = "id.sampledev.djenakterbaru.PlaylistManager.extra" +
+    private static final String EXTRA_TRACK_TYPES_RES_ID = "id.brirenex.djenakterbaru.PlaylistManager.extra" +
             ".TRACK_TYPES_RES_ID";
     private static final String BROADCAST_PLAYLIST_EXPANDED = ACTION_PREFIX +
             "broadcast.PLAYLIST_EXPANDED";
     private static final String SHARED_PREFS_NAME =
-            "id.sampledev.djenakterbaru.Audioplayer_1595896118_c2ea3a2fa2.PlaylistManager";
+            "id.brirenex.djenakterbaru.Audioplayer_1595896118_c2ea3a2fa2.PlaylistManager";
     private static final String SHARED_PREFS_STATUS_KEY = "STATUS";
 
     // 以下は、ブロードキャストインテントのパラメーター用キー。
     // EXTRA_FILENAME : ロード/保存エラーの際にファイル名を含めるのに使用される。
-    private static final String PLAYLIST_ID_KEY = "id.sampledev.djenakterbaru.PlaylistManager.extra.PLAYLIST_ID";
+    private static final String PLAYLIST_ID_KEY = "id.brirenex.djenakterbaru.PlaylistManager.extra.PLAYLIST_ID";
     /**
      * This is the same string as EXTRA_FILENAME, so the save action's filename and the broadcast
      * filename use one key.
@@ -60,7 +60,7 @@ public class Audioplayer_1595896118_c2ea3a2fa2_PlaylistManager extends IntentSer
     private static final String ACTION_SAVE_PLAYLIST = ACTION_PREFIX + "action.SAVE";
     private static final String BROADCAST_PLAYLIST_SAVED = ACTION_PREFIX +
             "broadcast.PLAYLIST_SAVED";
-    private static final String PLAYLIST_STATUS_KEY = "id.sampledev.djenakterbaru.PlaylistManager.extra.STATUS";
+    private static final String PLAYLIST_STATUS_KEY = "id.brirenex.djenakterbaru.PlaylistManager.extra.STATUS";
     private static final String BROADCAST_ERROR = ACTION_PREFIX + "broadcast" +
             ".ERROR";
     private static final String ACTION_CANCEL_TASK = ACTION_PREFIX + "action.CANCEL";
@@ -128,8 +128,8 @@ public class Audioplayer_1595896118_c2ea3a2fa2_PlaylistManager extends IntentSer
                 // The time is taken before opening, so the age is measured from the start of the
                 // load.
                 final long ms = System.currentTimeMillis();
-                loader.open(this, filename);
-                if (!loader.isCancelled() && !loader.hasError()) {
+                loader.load(this, filename);
+                if (!loader.isCancelled() && !loader.hasFailed()) {
                     final long fileAge = ms - loader.timestamp;
                     // A max age of 0 or less turns the age check off. A timestamp in the future
                     // (negative age) also counts as stale. Example: now 100000, timestamp 40000,
@@ -138,7 +138,7 @@ public class Audioplayer_1595896118_c2ea3a2fa2_PlaylistManager extends IntentSer
                             && ((fileAge < 0) || (fileAge > maxAgeMillisecs))) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        playlist = loader.readPlaylist(this);
+                        playlist = loader.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(playlist);
                     }
@@ -198,7 +198,7 @@ public class Audioplayer_1595896118_c2ea3a2fa2_PlaylistManager extends IntentSer
         intent.setAction(BROADCAST_PLAYLIST_SAVED);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(FILENAME_KEY, filename);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     /**
@@ -232,7 +232,7 @@ public class Audioplayer_1595896118_c2ea3a2fa2_PlaylistManager extends IntentSer
         if (playlistId != null) {
             intent.putExtra(PLAYLIST_ID_KEY, playlistId);
         }
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     /* ***************************************************************************
@@ -338,7 +338,7 @@ public class Audioplayer_1595896118_c2ea3a2fa2_PlaylistManager extends IntentSer
                             currentPlaylist = playlist;
                             broadcastIntent.putExtra(FILENAME_KEY, filename);
                             broadcastIntent.putExtra(PLAYLIST_ID_KEY, playlist.id);
-                            broadcastManager.a(broadcastIntent);
+                            broadcastManager.sendBroadcast(broadcastIntent);
                         }
                     } else {
                         Intent broadcastIntent = new Intent();
@@ -349,7 +349,7 @@ public class Audioplayer_1595896118_c2ea3a2fa2_PlaylistManager extends IntentSer
                         // throwing.
                         broadcastIntent.putExtra(PLAYLIST_STATUS_KEY, status.name());
                         broadcastIntent.putExtra(FILENAME_KEY, filename);
-                        broadcastManager.a(broadcastIntent);
+                        broadcastManager.sendBroadcast(broadcastIntent);
                     }
                 }
             } else {
@@ -405,9 +405,9 @@ public class Audioplayer_1595896118_c2ea3a2fa2_PlaylistManager extends IntentSer
                             expander.repeatMode = playlist.repeatMode;
                             expander.shuffleMode = playlist.shuffleMode;
                             expander.position = playlist.position;
-                            expandedPlaylist = expander.expand(
+                            expandedPlaylist = expander.addTracks(
                                     files, titles, descriptions, trackTypes
-                            ).toPlaylist();
+                            ).build();
                         }
                     }
                 }
@@ -424,7 +424,7 @@ public class Audioplayer_1595896118_c2ea3a2fa2_PlaylistManager extends IntentSer
                         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
                         currentPlaylist = expandedPlaylist;
                         broadcastIntent.putExtra(PLAYLIST_ID_KEY, expandedPlaylist.id);
-                        broadcastManager.a(broadcastIntent);
+                        broadcastManager.sendBroadcast(broadcastIntent);
                     }
                     // Saving runs after the EXPANDED broadcast, so the status then moves on to
                     // SAVING and then to SAVED or ERROR_SAVING.

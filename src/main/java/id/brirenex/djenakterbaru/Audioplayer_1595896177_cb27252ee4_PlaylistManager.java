@@ -237,7 +237,7 @@ public class Audioplayer_1595896177_cb27252ee4_PlaylistManager extends android.a
                     if (maxAgeMillisecs <= 0 || (age >= 0 && age <= maxAgeMillisecs))
                     {
                         // Playlist file is not too old, read the playlist from it.
-                        loadedPlaylist = loader.readPlaylist(this);
+                        loadedPlaylist = loader.getPlaylist(this);
                         
                         // Set status to 'loaded'
                         setStatus(PlaylistStatus.FRESH);
@@ -491,13 +491,13 @@ public class Audioplayer_1595896177_cb27252ee4_PlaylistManager extends android.a
 	public void onDestroy()
 	{
 		// Stop any loading that is occurring (unless currently saving).
-		if (status != PlaylistStatus.SAVING && loader != null && (loader.isLoading() || loader.isSaving()))
+		if (status != PlaylistStatus.SAVING && loader != null && (loader.isPending() || loader.isRunning()))
 		{
 			// Signal loader to cancel outstanding load.
-			loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+			loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 		}
 		
-		if (expander != null && (expander.isStarted() || expander.isExpanding()))
+		if (expander != null && (expander.isPending() || expander.isRunning()))
 		{
 			// Signal expander to stop
 			expander.cancel();
@@ -646,7 +646,7 @@ public class Audioplayer_1595896177_cb27252ee4_PlaylistManager extends android.a
                                 expander.description = pl.description;
                                 expander.genre = pl.genre;
                                 expander.author = pl.author;
-                                expander.coverArt = pl.coverArt;
+                                expander.artwork = pl.artwork;
                                 
                                 // Expand the playlist
                 				expanded = expander.addTracks(filenames, titles, descriptions, trackTypes).build();
@@ -749,7 +749,7 @@ public class Audioplayer_1595896177_cb27252ee4_PlaylistManager extends android.a
 				if (loader != null)
 				{
 					// Signal loader to stop
-					loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+					loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 				}
 				
 				if (expander != null)

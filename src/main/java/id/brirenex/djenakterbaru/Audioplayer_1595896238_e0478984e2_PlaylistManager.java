@@ -160,7 +160,7 @@ public class Audioplayer_1595896238_e0478984e2_PlaylistManager extends IntentSer
 					// maxAgeMillisecs is 0 or at least 4000. A timestamp later than now gives a
 					// negative elapsed, which is stale unless maxAgeMillisecs is 0 or less.
 					if ( (maxAgeMillisecs <= 0L) || ( (elapsed >= 0L) && (elapsed <= maxAgeMillisecs) ) ) {
-						playlist = playlistLoader.createPlaylist(this);
+						playlist = playlistLoader.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 						// AudioService is told before onHandleIntent sends the loaded broadcast.
 						AudioService.onPlaylistLoaded(playlist);
@@ -487,11 +487,11 @@ public class Audioplayer_1595896238_e0478984e2_PlaylistManager extends IntentSer
     	if (status != PlaylistStatus.SAVING) {
     		// The loader is cancelled by setting its state directly, while the expander is
     		// cancelled through cancel().
-    		if ( (playlistLoader != null) && (playlistLoader.isStarted() || playlistLoader.isRunning()) ) {
-    			playlistLoader.state = Playlist.PlaylistLoader.State.CANCELLED;
+    		if ( (playlistLoader != null) && (playlistLoader.isPending() || playlistLoader.isRunning()) ) {
+    			playlistLoader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
     		}
     	}
-		if ( (playlistExpander != null) && (playlistExpander.isStarted() || playlistExpander.isRunning()) ) {
+		if ( (playlistExpander != null) && (playlistExpander.isPending() || playlistExpander.isRunning()) ) {
 			playlistExpander.cancel();
 		}
     	
@@ -600,13 +600,13 @@ public class Audioplayer_1595896238_e0478984e2_PlaylistManager extends IntentSer
 								
 								// The expander is built from only the ID and title, so the
 								// remaining metadata is copied from the current playlist.
-								playlistExpander.creator = playlist.creator;
+								playlistExpander.author = playlist.author;
 								playlistExpander.info = playlist.info;
-								playlistExpander.annotation = playlist.annotation;
-								playlistExpander.image = playlist.image;
+								playlistExpander.description = playlist.description;
+								playlistExpander.artwork = playlist.artwork;
 
-								loadedPlaylist = playlistExpander.expand(files, titles,
-										descriptions, trackTypes).finish();
+								loadedPlaylist = playlistExpander.addTracks(files, titles,
+										descriptions, trackTypes).build();
 							}
 						}
 					}
@@ -663,7 +663,7 @@ public class Audioplayer_1595896238_e0478984e2_PlaylistManager extends IntentSer
 			cancelled = true;
 			
 			if (playlistLoader != null) {
-				playlistLoader.state = Playlist.PlaylistLoader.State.CANCELLED;
+				playlistLoader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 			}
 			
 			if (playlistExpander != null) {

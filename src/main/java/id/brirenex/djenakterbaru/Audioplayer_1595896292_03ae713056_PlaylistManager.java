@@ -88,8 +88,8 @@ public class Audioplayer_1595896292_03ae713056_PlaylistManager extends IntentSer
                 long now = System.currentTimeMillis();
 
                 this.playlistLoader.load(this, plFileName);
-                boolean interrupted = this.playlistLoader.isInterrupted();
-                boolean recovered = this.playlistLoader.isRecovered();
+                boolean interrupted = this.playlistLoader.isCancelled();
+                boolean recovered = this.playlistLoader.hasFailed();
                 // True means an age limit was given. It does not mean the playlist is already out
                 // of date.
                 boolean stale = maxAgeMilliSecs > 0;
@@ -97,7 +97,7 @@ public class Audioplayer_1595896292_03ae713056_PlaylistManager extends IntentSer
                 // the status stays LOADING.
                 if (!interrupted && !recovered) {
                     if (stale) {
-                        long savedAt = playlistLoader.savedAt;
+                        long savedAt = playlistLoader.timestamp;
                         long age = now - savedAt;
                         // too old: the playlist is stale
                         if (age < 0 || age > maxAgeMilliSecs) {
@@ -255,11 +255,11 @@ public class Audioplayer_1595896292_03ae713056_PlaylistManager extends IntentSer
     public void onDestroy() {
         // immediately stop anything still running that is cancellable
         if (this.status != PlaylistStatus.SAVING) { // -> saving uninterruptible!
-            if (this.playlistLoader != null && (this.playlistLoader.isStarted() || this.playlistLoader.isRunning())) {
+            if (this.playlistLoader != null && (this.playlistLoader.isPending() || this.playlistLoader.isRunning())) {
                 this.playlistLoader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
             }
         }
-        if (this.playlistExpander != null && (this.playlistExpander.isStarted() || this.playlistExpander.isRunning())) {
+        if (this.playlistExpander != null && (this.playlistExpander.isPending() || this.playlistExpander.isRunning())) {
             this.playlistExpander.cancel();
         }
         super.onDestroy();
@@ -293,10 +293,10 @@ public class Audioplayer_1595896292_03ae713056_PlaylistManager extends IntentSer
                 // load discards the result and reports CANCELLED_LOADING.
                 if (!this.cancelled // ACTION_CANCEL not yet received
                     && (this.playlistLoader == null // playlist loader not interrupted
-                       || !this.playlistLoader.isInterrupted()
+                       || !this.playlistLoader.isCancelled()
                     )
                     && (this.playlistExpander == null // playlist expander not interrupted
-                        || !this.playlistExpander.isInterrupted()
+                        || !this.playlistExpander.isCancelled()
                     )
                 ) {
                     if (plToReturn != null) {
@@ -364,8 +364,8 @@ public class Audioplayer_1595896292_03ae713056_PlaylistManager extends IntentSer
                                 this.playlistExpander.title = plp.title;
                                 this.playlistExpander.author = plp.author;
                                 this.playlistExpander.description = plp.description;
-                                this.playlistExpander.imageUrl = plp.imageUrl;
-                                Playlist pl = this.playlistExpander.expand(files, titles, descriptions, trackTypes).getPlaylist();
+                                this.playlistExpander.artwork = plp.artwork;
+                                Playlist pl = this.playlistExpander.addTracks(files, titles, descriptions, trackTypes).build();
                                 plToReturn = pl;
                             }
                         }
@@ -374,7 +374,7 @@ public class Audioplayer_1595896292_03ae713056_PlaylistManager extends IntentSer
 
                     // Interruption is checked before the result, so a partially expanded playlist
                     // is never published.
-                    if (this.playlistExpander != null && this.playlistExpander.isInterrupted()) {
+                    if (this.playlistExpander != null && this.playlistExpander.isCancelled()) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, plid);
                     } else if (plToReturn != null) {

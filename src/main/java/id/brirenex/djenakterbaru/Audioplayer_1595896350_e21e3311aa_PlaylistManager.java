@@ -83,7 +83,7 @@ public class Audioplayer_1595896350_e21e3311aa_PlaylistManager extends IntentSer
 		PlaylistStatus statusAfterLoading;
 		try {
 			final long loadStart = System.currentTimeMillis();
-			loader.readHeader(this, filename);
+			loader.load(this, filename);
 			// A cancelled or failed header read returns null without touching status, so status
 			// stays at whatever the caller set.
 			final boolean stopped = loader.isCancelled() || loader.hasFailed();
@@ -95,7 +95,7 @@ public class Audioplayer_1595896350_e21e3311aa_PlaylistManager extends IntentSer
 					this.setStatus(PlaylistStatus.STALE);
 					return result;
 				}
-				result = loader.readPlaylist(this);
+				result = loader.getPlaylist(this);
 				this.setStatus(PlaylistStatus.FRESH);
 				AudioService.onPlaylistLoaded(result);
 			}
@@ -145,7 +145,7 @@ public class Audioplayer_1595896350_e21e3311aa_PlaylistManager extends IntentSer
 				return;
 			}
 			try {
-				loader.write(this, filename);
+				loader.save(this, filename);
 				this.setStatus(PlaylistStatus.SAVED);
 				this.broadcastPlaylistSaved(filename);
 				return;

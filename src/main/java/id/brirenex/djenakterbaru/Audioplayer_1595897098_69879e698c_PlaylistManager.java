@@ -162,7 +162,7 @@ public class Audioplayer_1595897098_69879e698c_PlaylistManager extends IntentSer
                 long now = System.currentTimeMillis();
                 loader.load(this, filename);
                 if (!loader.isCancelled()) {
-                    if (!loader.isFailed()) {
+                    if (!loader.hasFailed()) {
                         // Example: with maxAge 86,400,000 and a playlist saved 90,000,000 ms ago,
                         // actual exceeds maxAge and the result is STALE. A negative age means the
                         // timestamp lies in the future and is treated as stale too. A maxAge of 0
@@ -303,12 +303,12 @@ public class Audioplayer_1595897098_69879e698c_PlaylistManager extends IntentSer
         // marked CANCELLED.
         if (status != PlaylistStatus.SAVING) {
             if (loader != null) {
-                if (loader.isStarted() || loader.isRunning()) {
+                if (loader.isPending() || loader.isRunning()) {
                     loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
                 }
             }
         }
-        if (expander != null && (expander.isStarted() || expander.isRunning())) {
+        if (expander != null && (expander.isPending() || expander.isRunning())) {
             expander.cancel();
         }
         super.onDestroy();
@@ -425,7 +425,7 @@ public class Audioplayer_1595897098_69879e698c_PlaylistManager extends IntentSer
                                 expander.description = current.description;
                                 expander.album = current.album;
                                 expander.artist = current.artist;
-                                expander.artworkUrl = current.artworkUrl;
+                                expander.artwork = current.artwork;
                                 playlist = expander.addTracks(songs, titles, descriptions, trackTypes)
                                         .build();
                             }

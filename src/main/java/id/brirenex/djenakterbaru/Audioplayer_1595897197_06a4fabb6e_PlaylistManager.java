@@ -137,10 +137,10 @@ public class Audioplayer_1595897197_06a4fabb6e_PlaylistManager extends IntentSer
                 // The clock is read before opening, so the time spent opening is not counted in
                 // the age.
                 long now = System.currentTimeMillis();
-                loader.open(this, playlistFilename);
+                loader.load(this, playlistFilename);
 
                 // Nothing more to read if opening was cancelled or failed.
-                if (loader.isCancelled() || loader.isFailed()) {
+                if (loader.isCancelled() || loader.hasFailed()) {
                     // This exits with null and leaves the status as the caller set it (LOADING).
                     // onHandleIntent then decides between a cancellation and a not-loaded
                     // broadcast.
@@ -157,7 +157,7 @@ public class Audioplayer_1595897197_06a4fabb6e_PlaylistManager extends IntentSer
                     return null;
                 }
 
-                playlist = loader.read(this);
+                playlist = loader.getPlaylist(this);
                 setStatus(PlaylistStatus.FRESH);
                 // AudioService is notified before onHandleIntent stores currentPlaylist and sends
                 // PLAYLIST_LOADED.

@@ -59,7 +59,7 @@ public class Audioplayer_Service_PlaylistManager extends IntentService {
 	 * Set on the main thread in onStartCommand and read on the worker thread.
 	 */
 	private volatile boolean cancelled;
-	private android.support.v4.content.c broadcastManager;
+	private android.support.v4.content.LocalBroadcastManager broadcastManager;
 	private volatile Playlist.PlaylistLoader loadTask;
 	private volatile Playlist.PlaylistExpander expandTask;
 
@@ -81,7 +81,7 @@ public class Audioplayer_Service_PlaylistManager extends IntentService {
 			if (loadTask != null) {
 				long time = System.currentTimeMillis();
 				loadTask.load(this, filename);
-				if ((!loadTask.isCancelled()) && (!loadTask.hasError())) {	// not cancelled and no error occurred
+				if ((!loadTask.isCancelled()) && (!loadTask.hasFailed())) {	// not cancelled and no error occurred
 					long age = time - loadTask.timestamp;
 					// A max age of 0 or less accepts any timestamp. Otherwise a timestamp in the
 					// future (negative age) or one older than maxAge is STALE. With the one-day
@@ -164,7 +164,7 @@ public class Audioplayer_Service_PlaylistManager extends IntentService {
 		intent.setAction(BROADCAST_PLAYLIST_SAVED);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.putExtra(EXTRA_FILENAME, filename);
-		broadcastManager.a(intent);
+		broadcastManager.sendBroadcast(intent);
 	}
 
 	private void putPreference(String key, PlaylistStatus status) {
@@ -190,7 +190,7 @@ public class Audioplayer_Service_PlaylistManager extends IntentService {
 		if (playlistId != null) {
 			intent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
 		}
-		broadcastManager.a(intent);
+		broadcastManager.sendBroadcast(intent);
 	}
 
 	static Playlist getCurrentPlaylist() {
@@ -218,7 +218,7 @@ public class Audioplayer_Service_PlaylistManager extends IntentService {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		broadcastManager = android.support.v4.content.c.a(this);
+		broadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(this);
 	}
 
 	@Override
@@ -269,7 +269,7 @@ public class Audioplayer_Service_PlaylistManager extends IntentService {
 				// Carries the status left by loadPlaylist, such as NOT_FOUND or STALE.
 				intent1.putExtra(EXTRA_STATUS, status.name());
 				intent1.putExtra(EXTRA_FILENAME, filename);
-				broadcastManager.a(intent1);
+				broadcastManager.sendBroadcast(intent1);
 			}
 		} else if (ACTION_EXPAND.equals(action)) {
 			setStatus(PlaylistStatus.EXPANDING);
@@ -309,8 +309,8 @@ public class Audioplayer_Service_PlaylistManager extends IntentService {
 						expandTask.title = playlist.title;
 						expandTask.author = playlist.author;
 						expandTask.description = playlist.description;
-						expandTask.coverArt = playlist.coverArt;
-						playlist = expandTask.expand(filenames, titles, descrs, trackTypes).toPlaylist();
+						expandTask.artwork = playlist.artwork;
+						playlist = expandTask.addTracks(filenames, titles, descrs, trackTypes).build();
 					} else {
 						playlist = null;
 					}
@@ -363,7 +363,7 @@ public class Audioplayer_Service_PlaylistManager extends IntentService {
 				intent.putExtra(EXTRA_FILENAME, filename);
 			}
 			intent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-			broadcastManager.a(intent);
+			broadcastManager.sendBroadcast(intent);
 		}
 	}
 

@@ -15,7 +15,7 @@ import java.io.IOException;
  * menggunakan local broadcast manager dalam bentuk Intent dengan action broadcast yang
  * didefinisikan di kelas ini.
  */
-public class AudioplayerPlaylistManager extends IntentService {
+public class Audioplayer_1595856351_8b36990d2c_PlaylistManager extends IntentService {
 
     /**
      * The trailing dot is required: SP_FILE_NAME is this prefix minus its last character. Without
@@ -151,7 +151,7 @@ public class AudioplayerPlaylistManager extends IntentService {
      */
     private static Playlist loadedPlaylist;
 
-    private android.support.v4.content.c broadcastManager;
+    private android.support.v4.content.LocalBroadcastManager broadcastManager;
 
     /*
      Members di bawah bisa di-modified dari thread lain selain thread onHandleIntent().
@@ -167,7 +167,7 @@ public class AudioplayerPlaylistManager extends IntentService {
      */
     private volatile boolean cancelled;
 
-    public AudioplayerPlaylistManager() {
+    public Audioplayer_1595856351_8b36990d2c_PlaylistManager() {
         // This name is given to the IntentService worker thread.
         super("Audioplayer_1595856351_8b36990d2c_PlaylistManager");
         // Not persisted here; getStatus keeps returning the last persisted value until the first
@@ -176,11 +176,11 @@ public class AudioplayerPlaylistManager extends IntentService {
     }
 
     static Intent createLoadIntent(final Context context, final String filename) {
-        final Intent intent = new Intent(AudioplayerPlaylistManager.ACTION_LOAD,
-                null, context, AudioplayerPlaylistManager.class);
-        intent.putExtra(AudioplayerPlaylistManager.EXTRA_FILENAME, filename);
+        final Intent intent = new Intent(Audioplayer_1595856351_8b36990d2c_PlaylistManager.ACTION_LOAD,
+                null, context, Audioplayer_1595856351_8b36990d2c_PlaylistManager.class);
+        intent.putExtra(Audioplayer_1595856351_8b36990d2c_PlaylistManager.EXTRA_FILENAME, filename);
         // 0 means no age limit, which overrides the 24-hour default in onHandleIntent.
-        intent.putExtra(AudioplayerPlaylistManager.EXTRA_MAX_AGE_MILLISECS, 0L);
+        intent.putExtra(Audioplayer_1595856351_8b36990d2c_PlaylistManager.EXTRA_MAX_AGE_MILLISECS, 0L);
         return intent;
     }
 
@@ -196,14 +196,14 @@ public class AudioplayerPlaylistManager extends IntentService {
             try {
                 // Taken before open(), so time spent opening does not count toward the file's age.
                 long now = System.currentTimeMillis();
-                this.loader.open(this, filename);
-                if (!this.loader.isCancelled() && !this.loader.isFailed()) {
+                this.loader.load(this, filename);
+                if (!this.loader.isCancelled() && !this.loader.hasFailed()) {
                     long diff = now - this.loader.timestamp;
                     // A negative diff (timestamp ahead of now) counts as stale when a limit is
                     // set. Example: limit 86400000 and a file 25 h old gives diff 90000000, so
                     // STALE.
                     if (maxDiffMillis <= 0L || (diff >= 0L && diff <= maxDiffMillis)) {
-                        playlist = this.loader.load(this);
+                        playlist = this.loader.getPlaylist(this);
                         this.setStatus(PlaylistStatus.FRESH);
                         // loadedPlaylist is not set here; broadcastPlaylistLoaded sets it
                         // afterwards.
@@ -235,7 +235,7 @@ public class AudioplayerPlaylistManager extends IntentService {
     }
 
     private void persistStatus(final String key, final PlaylistStatus status) {
-        final SharedPreferences prefs = this.getSharedPreferences(AudioplayerPlaylistManager.SP_FILE_NAME, MODE_PRIVATE);
+        final SharedPreferences prefs = this.getSharedPreferences(Audioplayer_1595856351_8b36990d2c_PlaylistManager.SP_FILE_NAME, MODE_PRIVATE);
         if (prefs != null) {
             final SharedPreferences.Editor prefsEditor = prefs.edit();
             if (prefsEditor != null) {
@@ -251,7 +251,7 @@ public class AudioplayerPlaylistManager extends IntentService {
      */
     static PlaylistStatus getStatus(final ContextWrapper contextWrapper) {
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
-        final SharedPreferences prefs = contextWrapper.getSharedPreferences(AudioplayerPlaylistManager.SP_FILE_NAME, MODE_PRIVATE);
+        final SharedPreferences prefs = contextWrapper.getSharedPreferences(Audioplayer_1595856351_8b36990d2c_PlaylistManager.SP_FILE_NAME, MODE_PRIVATE);
         if (prefs != null && prefs.contains(SP_KEY_STATUS)) {
             final String statusName = prefs.getString(SP_KEY_STATUS, PlaylistStatus.UNKNOWN.name());
             status = PlaylistStatus.valueOf(statusName);
@@ -300,7 +300,7 @@ public class AudioplayerPlaylistManager extends IntentService {
         if (playlistId != null) {
             intent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
         }
-        this.broadcastManager.a(intent);
+        this.broadcastManager.sendBroadcast(intent);
     }
 
     private void broadcastPlaylistSaved(final String playlistFilePath) {
@@ -323,35 +323,35 @@ public class AudioplayerPlaylistManager extends IntentService {
      * left by a stopped service stays until the next setStatus.
      */
     static boolean isLoading(final ContextWrapper appCompatActivity) {
-        final PlaylistStatus status = AudioplayerPlaylistManager.getStatus(appCompatActivity);
+        final PlaylistStatus status = Audioplayer_1595856351_8b36990d2c_PlaylistManager.getStatus(appCompatActivity);
         return status == PlaylistStatus.LOADING ||
                 status == PlaylistStatus.EXPANDING;
     }
 
     static boolean isExpanding(final ContextWrapper appCompatActivity) {
-        final PlaylistStatus status = AudioplayerPlaylistManager.getStatus(appCompatActivity);
+        final PlaylistStatus status = Audioplayer_1595856351_8b36990d2c_PlaylistManager.getStatus(appCompatActivity);
         return status == PlaylistStatus.EXPANDING;
     }
 
     static boolean isSavingOrExpanding(final ContextWrapper appCompatActivity) {
-        final PlaylistStatus status = AudioplayerPlaylistManager.getStatus(appCompatActivity);
+        final PlaylistStatus status = Audioplayer_1595856351_8b36990d2c_PlaylistManager.getStatus(appCompatActivity);
         return status == PlaylistStatus.SAVING ||
                 status == PlaylistStatus.EXPANDING;
     }
 
     static void setLoadedPlaylist(final Playlist playlist) {
-        AudioplayerPlaylistManager.loadedPlaylist = playlist;
+        Audioplayer_1595856351_8b36990d2c_PlaylistManager.loadedPlaylist = playlist;
     }
 
     static Playlist getLoadedPlaylist() {
-        return AudioplayerPlaylistManager.loadedPlaylist;
+        return Audioplayer_1595856351_8b36990d2c_PlaylistManager.loadedPlaylist;
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
         // Must be set before any broadcast; every broadcast method dereferences it.
-        this.broadcastManager = android.support.v4.content.c.a(this);
+        this.broadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(this);
     }
 
     @Override
@@ -369,13 +369,13 @@ public class AudioplayerPlaylistManager extends IntentService {
     protected void onHandleIntent(final Intent intent) {
         if (intent != null) {
             final String action = intent.getAction();
-            if (AudioplayerPlaylistManager.ACTION_LOAD.equals(action)) {
+            if (Audioplayer_1595856351_8b36990d2c_PlaylistManager.ACTION_LOAD.equals(action)) {
                 // Persisted before the filename check, so even an invalid request passes through
                 // LOADING.
                 this.setStatus(PlaylistStatus.LOADING);
-                final String filename = intent.getStringExtra(AudioplayerPlaylistManager.EXTRA_FILENAME);
+                final String filename = intent.getStringExtra(Audioplayer_1595856351_8b36990d2c_PlaylistManager.EXTRA_FILENAME);
                 // default umur maksimum: 24 jam
-                final long maxAllowedDiffMillis = intent.getLongExtra(AudioplayerPlaylistManager.EXTRA_MAX_AGE_MILLISECS,
+                final long maxAllowedDiffMillis = intent.getLongExtra(Audioplayer_1595856351_8b36990d2c_PlaylistManager.EXTRA_MAX_AGE_MILLISECS,
                         86400000L);
                 if (filename != null && !"".equals(filename)) {
                     final Playlist playlist = this.loadPlaylist(filename, maxAllowedDiffMillis);
@@ -393,22 +393,22 @@ public class AudioplayerPlaylistManager extends IntentService {
                     this.setStatus(PlaylistStatus.ERROR_LOADING);
                     this.broadcastError(filename, null);
                 }
-            } else if (AudioplayerPlaylistManager.ACTION_EXPAND.equals(action)) {
+            } else if (Audioplayer_1595856351_8b36990d2c_PlaylistManager.ACTION_EXPAND.equals(action)) {
                 this.setStatus(PlaylistStatus.EXPANDING);
                 // Expansion starts from the static loadedPlaylist. When it is null the result is
                 // ERROR_EXPANDING with no playlist id.
-                Playlist basePlaylist = AudioplayerPlaylistManager.loadedPlaylist;
+                Playlist basePlaylist = Audioplayer_1595856351_8b36990d2c_PlaylistManager.loadedPlaylist;
                 if (basePlaylist != null) {
                     String basePlaylistId = basePlaylist.id;
                     // All four resource ids are required; the default 0 is passed straight to
                     // getStringArray.
-                    final int filesResId = intent.getIntExtra(AudioplayerPlaylistManager.EXTRA_FILES_RES_ID, 0);
-                    final int titlesResId = intent.getIntExtra(AudioplayerPlaylistManager.EXTRA_TITLES_RES_ID, 0);
-                    final int descriptionsResId = intent.getIntExtra(AudioplayerPlaylistManager.EXTRA_DESCRIPTIONS_RES_ID, 0);
-                    final int trackTypesResId = intent.getIntExtra(AudioplayerPlaylistManager.EXTRA_TRACK_TYPES_RES_ID, 0);
-                    final String playlistFilePath = intent.getStringExtra(AudioplayerPlaylistManager.EXTRA_FILENAME);
+                    final int filesResId = intent.getIntExtra(Audioplayer_1595856351_8b36990d2c_PlaylistManager.EXTRA_FILES_RES_ID, 0);
+                    final int titlesResId = intent.getIntExtra(Audioplayer_1595856351_8b36990d2c_PlaylistManager.EXTRA_TITLES_RES_ID, 0);
+                    final int descriptionsResId = intent.getIntExtra(Audioplayer_1595856351_8b36990d2c_PlaylistManager.EXTRA_DESCRIPTIONS_RES_ID, 0);
+                    final int trackTypesResId = intent.getIntExtra(Audioplayer_1595856351_8b36990d2c_PlaylistManager.EXTRA_TRACK_TYPES_RES_ID, 0);
+                    final String playlistFilePath = intent.getStringExtra(Audioplayer_1595856351_8b36990d2c_PlaylistManager.EXTRA_FILENAME);
                     final boolean saveAfterExpanding = (!"".equals(playlistFilePath) &&
-                            intent.getBooleanExtra(AudioplayerPlaylistManager.EXTRA_SAVE_AFTER_EXPANDING, false));
+                            intent.getBooleanExtra(Audioplayer_1595856351_8b36990d2c_PlaylistManager.EXTRA_SAVE_AFTER_EXPANDING, false));
                     Playlist expanded = null;
                     // A cancel that already arrived skips the expansion work entirely.
                     if (this.cancelled) {
@@ -426,10 +426,10 @@ public class AudioplayerPlaylistManager extends IntentService {
                                 final String[] descriptions = res.getStringArray(descriptionsResId);
                                 final String[] trackTypes = res.getStringArray(trackTypesResId);
                                 this.expander.description = basePlaylist.description;
-                                this.expander.coverUrl = basePlaylist.coverUrl;
+                                this.expander.artwork = basePlaylist.artwork;
                                 this.expander.author = basePlaylist.author;
                                 this.expander.genre = basePlaylist.genre;
-                                expanded = this.expander.expand(files, titles, descriptions, trackTypes)
+                                expanded = this.expander.addTracks(files, titles, descriptions, trackTypes)
                                         .build();
                             }
                         }
@@ -459,12 +459,12 @@ public class AudioplayerPlaylistManager extends IntentService {
                     this.setStatus(PlaylistStatus.ERROR_EXPANDING);
                     this.broadcastError(null, null);
                 }
-            } else if (AudioplayerPlaylistManager.ACTION_SAVE.equals(action)) {
+            } else if (Audioplayer_1595856351_8b36990d2c_PlaylistManager.ACTION_SAVE.equals(action)) {
                 this.setStatus(PlaylistStatus.SAVING);
-                final String playlistFilePath = intent.getStringExtra(AudioplayerPlaylistManager.EXTRA_FILENAME);
+                final String playlistFilePath = intent.getStringExtra(Audioplayer_1595856351_8b36990d2c_PlaylistManager.EXTRA_FILENAME);
                 // Saves the static loadedPlaylist; if it is null the result is ERROR_SAVING.
-                this.savePlaylist(AudioplayerPlaylistManager.loadedPlaylist, playlistFilePath);
-            } else if (AudioplayerPlaylistManager.ACTION_CANCEL.equals(action)) {
+                this.savePlaylist(Audioplayer_1595856351_8b36990d2c_PlaylistManager.loadedPlaylist, playlistFilePath);
+            } else if (Audioplayer_1595856351_8b36990d2c_PlaylistManager.ACTION_CANCEL.equals(action)) {
                 // pembatalan ditangani di onStartCommand()
             }
         }
@@ -493,7 +493,7 @@ public class AudioplayerPlaylistManager extends IntentService {
     public int onStartCommand(final Intent intent, final int flags, final int startId) {
         if (intent != null) {
             final String action = intent.getAction();
-            if (AudioplayerPlaylistManager.ACTION_CANCEL.equals(action)) {
+            if (Audioplayer_1595856351_8b36990d2c_PlaylistManager.ACTION_CANCEL.equals(action)) {
                 // Order matters: the flag is set before the loader and expander are touched, so a
                 // new loader created meanwhile is still caught by the flag check.
                 this.cancelled = true;
@@ -520,7 +520,7 @@ public class AudioplayerPlaylistManager extends IntentService {
             loadedPlaylist = playlist;
             intent.putExtra(EXTRA_FILENAME, filename);
             intent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-            this.broadcastManager.a(intent);
+            this.broadcastManager.sendBroadcast(intent);
         }
     }
 
@@ -532,7 +532,7 @@ public class AudioplayerPlaylistManager extends IntentService {
         loadedPlaylist = expanded;
         intent.putExtra(
                 EXTRA_PLAYLIST_ID, expanded.id);
-        this.broadcastManager.a(intent);
+        this.broadcastManager.sendBroadcast(intent);
     }
 
     private void broadcastPlaylistNotLoaded(String filename) {
@@ -541,6 +541,6 @@ public class AudioplayerPlaylistManager extends IntentService {
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(EXTRA_STATUS, this.status.name());
         intent.putExtra(EXTRA_FILENAME, filename);
-        this.broadcastManager.a(intent);
+        this.broadcastManager.sendBroadcast(intent);
     }
 }

@@ -16,8 +16,8 @@ import java.io.IOException;
  * with readStatus. Intents run one at a time on the worker thread, while ACTION_CANCEL is also
  * handled on the main thread in onStartCommand.
  */
-public class AudioplayerPlaylistManager extends IntentService {
-	private android.support.v4.content.c broadcaster;
+public class Audioplayer_1595895493_cf8ff25aed_PlaylistManager extends IntentService {
+	private android.support.v4.content.LocalBroadcastManager broadcaster;
 	
 	/**
 	 * Volatile because onStartCommand and onDestroy touch these on the main thread while
@@ -73,7 +73,7 @@ public class AudioplayerPlaylistManager extends IntentService {
 	 * gets the one-day default instead.
 	 */
 	static Intent createLoadIntent(final Context context, final String filename) {
-		final Intent intent = new Intent(ACTION_LOAD, null, context, AudioplayerPlaylistManager.class);
+		final Intent intent = new Intent(ACTION_LOAD, null, context, Audioplayer_1595895493_cf8ff25aed_PlaylistManager.class);
 		intent.putExtra(EXTRA_FILENAME, filename);
 		intent.putExtra(EXTRA_MAX_AGE_MILLISECS, 0L);
 		return intent;
@@ -105,7 +105,7 @@ public class AudioplayerPlaylistManager extends IntentService {
 					} else {
 						playlist = loader.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
-						AudioService.playlistLoaded(playlist);
+						AudioService.onPlaylistLoaded(playlist);
 					}
 				}
 			} catch (final FileNotFoundException e) {
@@ -205,7 +205,7 @@ public class AudioplayerPlaylistManager extends IntentService {
 			broadcast.putExtra(EXTRA_PLAYLIST_ID, playlistId);
 		}
 
-		broadcaster.a(broadcast);
+		broadcaster.sendBroadcast(broadcast);
 	}
 
 	private void broadcastPlaylistSaved(final String filename) {
@@ -213,7 +213,7 @@ public class AudioplayerPlaylistManager extends IntentService {
 		broadcast.setAction(BROADCAST_ACTION_PLAYLIST_SAVED);
 		broadcast.addCategory(Intent.CATEGORY_DEFAULT);
 		broadcast.putExtra(EXTRA_FILENAME, filename);
-		broadcaster.a(broadcast);
+		broadcaster.sendBroadcast(broadcast);
 	}
 
 	static void setCurrentPlaylist(final Playlist playlist) {
@@ -243,7 +243,7 @@ public class AudioplayerPlaylistManager extends IntentService {
 		return status == PlaylistStatus.EXPANDING;
 	}
 
-	public AudioplayerPlaylistManager() {
+	public Audioplayer_1595895493_cf8ff25aed_PlaylistManager() {
 		super("Audioplayer_1595895493_cf8ff25aed_PlaylistManager");
 	}
 
@@ -251,7 +251,7 @@ public class AudioplayerPlaylistManager extends IntentService {
 	public void onCreate() {
 		super.onCreate();
 		// The broadcast helpers depend on this being set here before any intent is handled.
-		broadcaster = android.support.v4.content.c.a(this);
+		broadcaster = android.support.v4.content.LocalBroadcastManager.getInstance(this);
 	}
 
 	@Override
@@ -259,7 +259,7 @@ public class AudioplayerPlaylistManager extends IntentService {
 		// While the status is SAVING, the loader is left alone so the write is not marked
 		// cancelled.
 		if (status != PlaylistStatus.SAVING) {
-			if ((loader != null) && (loader.isLoading() || loader.isSaving())) {
+			if ((loader != null) && (loader.isPending() || loader.isRunning())) {
 				loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 			}
 		}
@@ -302,7 +302,7 @@ public class AudioplayerPlaylistManager extends IntentService {
 								setCurrentPlaylist(playlist);
 								dnlClientLoaded.putExtra(EXTRA_FILENAME, filename);
 								dnlClientLoaded.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-								broadcaster.a(dnlClientLoaded);
+								broadcaster.sendBroadcast(dnlClientLoaded);
 							}
 						} else {
 							final Intent dnlClientNotLoaded = new Intent();
@@ -312,7 +312,7 @@ public class AudioplayerPlaylistManager extends IntentService {
 							// after a silent loader failure.
 							dnlClientNotLoaded.putExtra(EXTRA_STATUS, status.name());
 							dnlClientNotLoaded.putExtra(EXTRA_FILENAME, filename);
-							broadcaster.a(dnlClientNotLoaded);
+							broadcaster.sendBroadcast(dnlClientNotLoaded);
 						}
 					} else {
 						setStatus(PlaylistStatus.CANCELLED_LOADING);
@@ -361,7 +361,7 @@ public class AudioplayerPlaylistManager extends IntentService {
 								expander.artwork = oldPlaylist.artwork;
 								expander.author = oldPlaylist.author;
 								expander.genre = oldPlaylist.genre;
-								newPlaylist = expander.expand(files, titles, descriptions, trackTypes).build();
+								newPlaylist = expander.addTracks(files, titles, descriptions, trackTypes).build();
 							}
 						}
 					}
@@ -380,7 +380,7 @@ public class AudioplayerPlaylistManager extends IntentService {
 						setStatus(PlaylistStatus.EXPANDED);
 						// AudioService receives the old playlist, before the current playlist is
 						// replaced below.
-						AudioService.playlistExpanded(oldPlaylist);
+						AudioService.onPlaylistExpanded(oldPlaylist);
 
 						if (newPlaylist != null) {
 							final Intent dnlExpanded = new Intent();
@@ -388,7 +388,7 @@ public class AudioplayerPlaylistManager extends IntentService {
 							dnlExpanded.addCategory(Intent.CATEGORY_DEFAULT);
 							setCurrentPlaylist(newPlaylist);
 							dnlExpanded.putExtra(EXTRA_PLAYLIST_ID, newPlaylist.id);
-							broadcaster.a(dnlExpanded);
+							broadcaster.sendBroadcast(dnlExpanded);
 						}
 
 						if (saveAfterExpanding) {

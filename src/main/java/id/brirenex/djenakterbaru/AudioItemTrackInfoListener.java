@@ -15,7 +15,7 @@ final class AudioItemTrackInfoListener implements TrackInfoLoader.TrackInfoListe
 	}
 	
 	@Override
-	public final void onTrackInfoError(String str, int i) {
+	public final void onError(String str, int i) {
 		// Only error codes -3 and -1 record the message. All other codes are ignored.
 		if (i == -3 || i == -1)
 			activity.trackInfoError = str;

@@ -14,7 +14,7 @@ final class AudioplayerActivity_TrackDetailsListener implements TrackDetailsList
 	 * and title and description come from the item.
 	 */
 	@Override
-	public final void onTrackDetailsLoaded(final TrackDetails trackInfo) {
+	public final void onTrackDetails(final TrackInfo trackInfo) {
 		activity.removeDialog(3);
 		activity.finishTrackInfoRequest();
 		activity.trackTitle = item.title;
@@ -22,7 +22,7 @@ final class AudioplayerActivity_TrackDetailsListener implements TrackDetailsList
 		if (trackInfo != null) {
 			activity.trackAlbum = trackInfo.album;						// album
 			activity.trackArtist = trackInfo.artist;					// artist
-			activity.trackInfoText = trackInfo.info;					// trackinfo
+			activity.trackInfoText = trackInfo.genre;					// trackinfo
 		} else {
 			activity.trackAlbum = "";		// album
 			activity.trackArtist = "";		// artist

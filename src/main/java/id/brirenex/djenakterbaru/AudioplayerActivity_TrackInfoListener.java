@@ -13,12 +13,12 @@ final class AudioplayerActivity_TrackInfoListener implements TrackInfoLoader.Tra
 	}
 
 	@Override
-	public final void onTrackInfoLoaded(final TrackInfo trackInfo) {
+	public final void onTrackInfoLoaded(final TrackInfo2 trackInfo) {
 		activity.onTrackInfoReceived(item, trackInfo);
 	}
 
 	@Override
-	public final void onTrackInfoError(final String errorMessage, final int exceptionType) {
+	public final void onError(final String errorMessage, final int exceptionType) {
 		// Only error types -3 and -1 store the message on the activity; other types are ignored.
 		if (exceptionType == -3 ||
 				exceptionType == -1) {

@@ -5,7 +5,7 @@ package id.brirenex.djenakterbaru;
  * activity.
  */
 final class Audioplayer_1595855870_ac545f7b89$16
-   implements TrackInfoFetcher.TrackInfoListener
+   implements TrackInfoLoader.TrackInfoListener
 {
     final Audioplayer_1595855870_ac545f7b89 this$0;
     final AudioItem audioitem;
@@ -17,7 +17,7 @@ final class Audioplayer_1595855870_ac545f7b89$16
     }
 
     @Override
-    public final void onTrackInfo(TrackInfo traccount)
+    public final void onTrackInfoLoaded(TrackInfo2 traccount)
     {
         Audioplayer_1595855870_ac545f7b89.access$3300(this$0, audioitem, traccount);
     }

@@ -17,7 +17,7 @@ final class Audioplayer_1595855870_ac545f7b89$17
     }
 
     @Override
-    public final void onTrackDetails(TrackDetails traccount)
+    public final void onTrackDetails(TrackInfo traccount)
     {
         this$0.removeDialog(3);
         Audioplayer_1595855870_ac545f7b89.access$5300(this$0);
@@ -35,7 +35,7 @@ final class Audioplayer_1595855870_ac545f7b89$17
             this$0.trackGenre = "";
         }
         this$0.trackComment = "";
-        this$0.trackLocation = audioitem.location;
+        this$0.trackLocation = audioitem.url;
         // All track fields are set before dialog 2 is shown.
         Audioplayer_1595855870_ac545f7b89.access$5100(this$0);
         this$0.showTrackInfo = true;

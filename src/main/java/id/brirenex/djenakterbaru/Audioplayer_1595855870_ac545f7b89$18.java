@@ -28,7 +28,7 @@ final class Audioplayer_1595855870_ac545f7b89$18
         this$0.trackAlbum = "";
         this$0.trackGenre = "";
         this$0.trackComment = "";
-        this$0.trackLocation = audioitem.location;
+        this$0.trackLocation = audioitem.url;
         Audioplayer_1595855870_ac545f7b89.access$5100(this$0);
         this$0.showTrackInfo = true;
         this$0.showDialog(2);

@@ -13,7 +13,7 @@ final class Audioplayer_1595856197_f8be9fa53f$16 implements TrackInfoLoader.Trac
     }
 
     @Override
-    public final void onTrackInfoError(String id, int errCode) {
+    public final void onError(String id, int errCode) {
         if (errCode == -3 || errCode == -1)
             outer.failedTrackId = id;
     }

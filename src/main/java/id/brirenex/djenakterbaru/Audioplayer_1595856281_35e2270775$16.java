@@ -13,7 +13,7 @@ final class Audioplayer_1595856281_35e2270775$16 implements TrackInfoLoader.Trac
     }
 
     @Override
-    public final void onLoaded(TrackInfo trackInfo) {
+    public final void onTrackInfoLoaded(TrackInfo2 trackInfo) {
         // On success, the bound item and its info go to the player.
         Audioplayer_1595856281_35e2270775.access$3300(this$0, val$item, trackInfo);
     }

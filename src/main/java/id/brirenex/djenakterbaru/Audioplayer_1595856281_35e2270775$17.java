@@ -13,7 +13,7 @@ final class Audioplayer_1595856281_35e2270775$17 implements TrackDetailsListener
     }
 
     @Override
-    public final void onTrackDetails(TrackDetails trackDetails) {
+    public final void onTrackDetails(TrackInfo trackDetails) {
         this$0.removeDialog(3);
         Audioplayer_1595856281_35e2270775.access$5300(this$0);
         this$0.infoTitle = val$item.title;

@@ -1,6 +1,6 @@
 package id.brirenex.djenakterbaru;
 
-final class Audioplayer_1595856351_8b36990d2c$16 implements TrackInfoFetcher.TrackInfoListener {
+final class Audioplayer_1595856351_8b36990d2c$16 implements TrackInfoLoader.TrackInfoListener {
    final Audioplayer_1595856351_8b36990d2c audioPlayer;
    final AudioItem item;
 

@@ -10,7 +10,7 @@ final class Audioplayer_1595856351_8b36990d2c$17 implements TrackDetailsListener
    }
 
    @Override
-   public final void onTrackDetailsLoaded(TrackInfo info) {
+   public final void onTrackDetails(TrackInfo info) {
       this.audioPlayer.removeDialog(3);
       Audioplayer_1595856351_8b36990d2c.access$5300(this.audioPlayer);
       this.audioPlayer.infoTitle = this.item.title;

@@ -10,7 +10,7 @@ final class Audioplayer_1595856492_911b598018$16 implements TrackInfoLoader.Trac
 	}
 	
 	@Override
-	public final void onLoaded(TrackInfoResult trackInfo) {
+	public final void onTrackInfoLoaded(TrackInfo2 trackInfo) {
 		Audioplayer_1595856492_911b598018.access$3300(player, item, trackInfo);
 	}
 	

@@ -10,7 +10,7 @@ final class Audioplayer_1595856492_911b598018$17 implements TrackDetailsListener
 	}
 	
 	@Override
-	public final void onDetails(TrackInfo details) {
+	public final void onTrackDetails(TrackInfo details) {
 		player.removeDialog(3);
 		
 		Audioplayer_1595856492_911b598018.access$5300(player);

@@ -1,7 +1,7 @@
 package id.brirenex.djenakterbaru;
 
 // Receives track info results from the loader
-final class Audioplayer_1595856577_06c93120fa$16 implements id.brirenex.djenakterbaru.TrackInfoLoader.Listener {
+final class Audioplayer_1595856577_06c93120fa$16 implements id.brirenex.djenakterbaru.TrackInfoLoader.TrackInfoListener {
 	final id.brirenex.djenakterbaru.Audioplayer_1595856577_06c93120fa owner; final id.brirenex.djenakterbaru.AudioItem item;
 	
 	Audioplayer_1595856577_06c93120fa$16(id.brirenex.djenakterbaru.Audioplayer_1595856577_06c93120fa audioplayer, AudioItem audioitem)
@@ -18,7 +18,7 @@ final class Audioplayer_1595856577_06c93120fa$16 implements id.brirenex.djenakte
 	}
 
 	@Override
-	public final void onStatus(String s, int i)
+	public final void onError(String s, int i)
 	{
 		// Only statuses -3 and -1 store the message. Any other status leaves trackInfoMessage
 		// unchanged.

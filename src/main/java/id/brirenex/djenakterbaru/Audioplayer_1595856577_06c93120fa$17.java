@@ -1,7 +1,7 @@
 package id.brirenex.djenakterbaru;
 
 // Shows the track info dialog with the downloaded details
-final class Audioplayer_1595856577_06c93120fa$17 implements id.brirenex.djenakterbaru.TrackInfoDownloadListener {
+final class Audioplayer_1595856577_06c93120fa$17 implements id.brirenex.djenakterbaru.TrackDetailsListener {
 	final id.brirenex.djenakterbaru.Audioplayer_1595856577_06c93120fa owner; final id.brirenex.djenakterbaru.AudioItem item;
 
 	Audioplayer_1595856577_06c93120fa$17(id.brirenex.djenakterbaru.Audioplayer_1595856577_06c93120fa audioplayer, AudioItem audioitem)

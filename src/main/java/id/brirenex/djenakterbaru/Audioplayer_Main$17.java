@@ -28,7 +28,7 @@ final class Audioplayer_Main$17
         }
         // The comment field is always cleared.
         activity.detailComment = "";
-        activity.detailFile = item.fileName;
+        activity.detailFile = item.url;
         Audioplayer_Main.access$5100(activity);
         activity.detailsShown = true;
         Audioplayer_Main.access$5500(activity);

@@ -20,7 +20,7 @@ final class Audioplayer_Main$18
         activity.detailAlbum = "";
         activity.detailYear = "";
         activity.detailComment = "";
-        activity.detailFile = item.fileName;
+        activity.detailFile = item.url;
         Audioplayer_Main.access$5100(activity);
         activity.detailsShown = true;
         activity.showDialog(2);

@@ -51,6 +51,15 @@ public class AlbumScreenTest {
     public static List<Object[]> albums() {
         return Arrays.asList(new Object[][] {
                 {"1595855639_3897ec7c93", Audioplayer.class, "title artist album genre url", "title url"},
+                {"1595855870_ac545f7b89", Audioplayer_1595855870_ac545f7b89.class, "title artist album genre url", "title url"},
+                {"1595855941_0428406045", Audioplayer_1595855941_0428406045.class, "title artist album genre url", "title url"},
+                {"1595856087_22a5cbeebe", Audioplayer_Main.class, "title artist album year url", "title url"},
+                {"1595856197_f8be9fa53f", Audioplayer_1595856197_f8be9fa53f.class, "title artist album genre description", "title description"},
+                {"1595856281_35e2270775", Audioplayer_1595856281_35e2270775.class, "title artist album genre description", "title description"},
+                {"1595856351_8b36990d2c", Audioplayer_1595856351_8b36990d2c.class, "title artist album genre url", "title url"},
+                {"1595856416_f11c215ebc", AudioplayerActivity.class, "title album artist genre description", "title description"},
+                {"1595856492_911b598018", Audioplayer_1595856492_911b598018.class, "title artist album genre url", "title url"},
+                {"1595856577_06c93120fa", Audioplayer_1595856577_06c93120fa.class, "title artist album genre description", "title description"},
         });
     }
 

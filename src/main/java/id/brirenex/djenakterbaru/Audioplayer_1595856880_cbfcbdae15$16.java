@@ -1,7 +1,7 @@
 package id.brirenex.djenakterbaru;
 
 final class Audioplayer_1595856880_cbfcbdae15$16
-  implements TrackInfoFetcher.TrackInfoListener
+  implements TrackInfoLoader.TrackInfoListener
 {
   final Audioplayer_1595856880_cbfcbdae15 player;
   final AudioItem item;
@@ -13,7 +13,7 @@ final class Audioplayer_1595856880_cbfcbdae15$16
   }
 
   @Override
-  public final void onTrackInfo(TrackInfo2 trackInfo)
+  public final void onTrackInfoLoaded(TrackInfo2 trackInfo)
   {
     Audioplayer_1595856880_cbfcbdae15.access$3300(this.player, this.item, trackInfo);
   }

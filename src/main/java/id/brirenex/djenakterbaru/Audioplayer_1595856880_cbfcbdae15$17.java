@@ -35,7 +35,7 @@ final class Audioplayer_1595856880_cbfcbdae15$17
       this.player.infoGenre = "";
     }
     this.player.infoComment = "";
-    this.player.infoPath = this.item.path;
+    this.player.infoPath = this.item.url;
     Audioplayer_1595856880_cbfcbdae15.access$5100(this.player);
     // Set before showDialog so the dialog code sees the flag already true.
     this.player.trackInfoShown = true;

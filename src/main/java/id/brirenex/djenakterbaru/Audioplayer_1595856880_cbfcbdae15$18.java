@@ -27,7 +27,7 @@ final class Audioplayer_1595856880_cbfcbdae15$18
     this.player.infoAlbum = "";
     this.player.infoGenre = "";
     this.player.infoComment = "";
-    this.player.infoPath = this.item.path;
+    this.player.infoPath = this.item.url;
     Audioplayer_1595856880_cbfcbdae15.access$5100(this.player);
     this.player.trackInfoShown = true;
     this.player.showDialog(2);

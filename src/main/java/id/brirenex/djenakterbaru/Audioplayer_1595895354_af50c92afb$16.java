@@ -15,7 +15,7 @@ final class Audioplayer_1595895354_af50c92afb$16 implements TrackInfoLoader.Trac
 	}
 
 	@Override
-	public final void onTrackInfo(TrackMetadata trackInfo)
+	public final void onTrackInfoLoaded(TrackInfo2 trackInfo)
 	{
 		Audioplayer_1595895354_af50c92afb.access$3300(this.player, this.item, trackInfo);
 	}

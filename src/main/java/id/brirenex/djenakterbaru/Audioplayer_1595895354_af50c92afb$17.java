@@ -30,7 +30,7 @@ final class Audioplayer_1595895354_af50c92afb$17 implements TrackDetailsListener
 			this.player.detailYear = "";
 		}
 		this.player.detailComment = "";
-		this.player.detailLocation = this.item.location;
+		this.player.detailLocation = this.item.url;
 		Audioplayer_1595895354_af50c92afb.access$5100(this.player);
 		// Set before the dialog is shown.
 		this.player.detailsRequested = true;

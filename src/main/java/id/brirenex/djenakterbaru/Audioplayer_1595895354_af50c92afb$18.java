@@ -25,7 +25,7 @@ final class Audioplayer_1595895354_af50c92afb$18 implements Runnable {
 		this.player.detailAlbum = "";
 		this.player.detailYear = "";
 		this.player.detailComment = "";
-		this.player.detailLocation = this.item.location;
+		this.player.detailLocation = this.item.url;
 		Audioplayer_1595895354_af50c92afb.access$5100(this.player);
 		this.player.detailsRequested = true;
 		this.player.showDialog(2);

@@ -3,7 +3,7 @@ package id.brirenex.djenakterbaru;
 /**
  * Listener bound to a single AudioItem, forwarding lookup results to the activity.
  */
-final class Audioplayer_1595895434_d38c882ba2$16 implements TrackInfoLookup.TrackInfoListener {
+final class Audioplayer_1595895434_d38c882ba2$16 implements TrackInfoLoader.TrackInfoListener {
     final Audioplayer_1595895434_d38c882ba2 this$0;
     final AudioItem val$item;
 
@@ -13,13 +13,13 @@ final class Audioplayer_1595895434_d38c882ba2$16 implements TrackInfoLookup.Trac
     }
 
     @Override
-    public final void onTrackInfo(TrackInfo trackInfo) {
+    public final void onTrackInfoLoaded(TrackInfo2 trackInfo) {
         // The item captured at construction is passed along with the result.
         Audioplayer_1595895434_d38c882ba2.access$3300(this$0, val$item, trackInfo);
     }
 
     @Override
-    public final void onLookupStatus(String albumArtUrl, int numTries) {
+    public final void onError(String albumArtUrl, int numTries) {
         // The album art URL is recorded only for numTries −3 or −1; all other values are ignored.
         if (numTries == -3 || numTries == -1) {
             this$0.albumArtUrl = albumArtUrl;

@@ -13,7 +13,7 @@ final class Audioplayer_1595895434_d38c882ba2$17 implements TrackDetailsListener
     }
 
     @Override
-    public final void onTrackDetails(TrackDetails trackInfo) {
+    public final void onTrackDetails(TrackInfo trackInfo) {
         // Dialog 3 is removed before dialog 2 is shown at the end.
         this$0.removeDialog(3);
         Audioplayer_1595895434_d38c882ba2.access$5300(this$0);

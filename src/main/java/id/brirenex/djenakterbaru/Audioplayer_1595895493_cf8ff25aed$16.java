@@ -3,7 +3,7 @@ package id.brirenex.djenakterbaru;
 /**
  * Listener bound to one audio item. A loaded result is passed on together with that item.
  */
-final class Audioplayer_1595895493_cf8ff25aed$16 implements TrackInfoFetcher.TrackInfoListener {
+final class Audioplayer_1595895493_cf8ff25aed$16 implements TrackInfoLoader.TrackInfoListener {
     final Audioplayer_1595895493_cf8ff25aed this$0;
     final AudioItem val$audioItem;
 
@@ -13,7 +13,7 @@ final class Audioplayer_1595895493_cf8ff25aed$16 implements TrackInfoFetcher.Tra
     }
 
     @Override
-    public final void onTrackInfoLoaded(TrackInfoResult result) {
+    public final void onTrackInfoLoaded(TrackInfo2 result) {
         Audioplayer_1595895493_cf8ff25aed.access$3300(this.this$0, this.val$audioItem, result);
     }
 

@@ -1,8 +1,8 @@
 package id.brirenex.djenakterbaru;
 
-final class TrackInfoCallback implements TrackInfoFetcher.TrackInfoListener {
+final class Audioplayer_1595895610_9ab2017a41$16 implements TrackInfoLoader.TrackInfoListener {
 
-    TrackInfoCallback(
+    Audioplayer_1595895610_9ab2017a41$16(
             Audioplayer_1595895610_9ab2017a41 activity,
             AudioItem audioItem) {
         owner = activity;
@@ -10,7 +10,7 @@ final class TrackInfoCallback implements TrackInfoFetcher.TrackInfoListener {
     }
 
     @Override
-    public final void onTrackInfo(TrackInfoResult result) {
+    public final void onTrackInfoLoaded(TrackInfo2 result) {
         Audioplayer_1595895610_9ab2017a41.access$3300(owner, item,
                 result);
     }

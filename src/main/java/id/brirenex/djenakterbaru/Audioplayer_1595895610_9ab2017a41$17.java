@@ -1,8 +1,8 @@
 package id.brirenex.djenakterbaru;
 
-final class TrackDetailsCallback implements TrackDetailsListener {
+final class Audioplayer_1595895610_9ab2017a41$17 implements TrackDetailsListener {
 
-    TrackDetailsCallback(
+    Audioplayer_1595895610_9ab2017a41$17(
             Audioplayer_1595895610_9ab2017a41 activity,
             AudioItem audioItem) {
         owner = activity;
@@ -17,9 +17,9 @@ final class TrackDetailsCallback implements TrackDetailsListener {
         // A null info still opens the view. Heading, subheading and details are set to empty
         // strings rather than left over from an earlier track.
         if (info != null) {
-            owner.infoHeading = info.heading;
-            owner.infoSubheading = info.subheading;
-            owner.infoDetails = info.details;
+            owner.infoHeading = info.artist;
+            owner.infoSubheading = info.album;
+            owner.infoDetails = info.genre;
         } else {
             owner.infoHeading = "";
             owner.infoSubheading = "";

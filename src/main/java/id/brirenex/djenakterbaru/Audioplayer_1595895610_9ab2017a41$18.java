@@ -4,9 +4,9 @@ package id.brirenex.djenakterbaru;
  * Fills the same fields as the details callback with no info, but calls access$5500 before the
  * fields are set rather than after.
  */
-final class TrackInfoReadyTask implements Runnable {
+final class Audioplayer_1595895610_9ab2017a41$18 implements Runnable {
 
-    TrackInfoReadyTask(
+    Audioplayer_1595895610_9ab2017a41$18(
             Audioplayer_1595895610_9ab2017a41 activity,
             AudioItem audioItem) {
         owner = activity;

@@ -2,8 +2,8 @@ package id.brirenex.djenakterbaru;
 
 import android.widget.Toast;
 
-final class TrackInfoErrorTask implements Runnable {
-    TrackInfoErrorTask(
+final class Audioplayer_1595895610_9ab2017a41$19 implements Runnable {
+    Audioplayer_1595895610_9ab2017a41$19(
             Audioplayer_1595895610_9ab2017a41 activity) {
         owner = activity;
     }

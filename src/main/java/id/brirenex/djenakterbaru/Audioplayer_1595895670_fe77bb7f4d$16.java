@@ -1,6 +1,6 @@
 package id.brirenex.djenakterbaru;
 
-final class Audioplayer_1595895670_fe77bb7f4d$16 implements TrackInfoFetcher.TrackInfoListener {
+final class Audioplayer_1595895670_fe77bb7f4d$16 implements TrackInfoLoader.TrackInfoListener {
 	final Audioplayer_1595895670_fe77bb7f4d this$0;
 	final AudioItem val$audioItem;
 
@@ -10,12 +10,12 @@ final class Audioplayer_1595895670_fe77bb7f4d$16 implements TrackInfoFetcher.Tra
 	}
 
 	@Override
-	public final void onTrackInfoLoaded(TrackInfoResult result) {
+	public final void onTrackInfoLoaded(TrackInfo2 result) {
 		Audioplayer_1595895670_fe77bb7f4d.handleTrackInfoLoaded(this.this$0, this.val$audioItem, result);
 	}
 
 	@Override
-	public final void onTrackInfoError(String s, int i) {
+	public final void onError(String s, int i) {
 		// Only error codes -3 and -1 keep the message in trackInfoError. Every other code is
 		// dropped without any effect.
 		if (i == -3 || i == -1) {

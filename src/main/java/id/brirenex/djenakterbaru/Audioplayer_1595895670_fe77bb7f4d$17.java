@@ -10,7 +10,7 @@ final class Audioplayer_1595895670_fe77bb7f4d$17 implements TrackDetailsListener
 	}
 
 	@Override
-	public final void onTrackInfoReceived(TrackInfo trackinfo) {
+	public final void onTrackDetails(TrackInfo trackinfo) {
 		// Dialog 3 is removed before dialog 2 is filled in. A null trackinfo gives empty strings,
 		// so no field keeps a value from the previous track. The comment is always cleared.
 		this.this$0.removeDialog(3);
@@ -27,7 +27,7 @@ final class Audioplayer_1595895670_fe77bb7f4d$17 implements TrackDetailsListener
 		}
 
 		this.this$0.dialogComment = "";
-		this.this$0.dialogFileName = this.val$audioItem.fileName;
+		this.this$0.dialogFileName = this.val$audioItem.url;
 		Audioplayer_1595895670_fe77bb7f4d.applyTrackDialogFields(this.this$0);
 		// This flag is set before the refresh and before dialog 2 is shown.
 		this.this$0.trackInfoReady = true;

@@ -22,7 +22,7 @@ final class Audioplayer_1595895670_fe77bb7f4d$18 implements Runnable {
 		this.this$0.dialogAlbum = "";
 		this.this$0.dialogYear = "";
 		this.this$0.dialogComment = "";
-		this.this$0.dialogFileName = this.val$audioItem.fileName;
+		this.this$0.dialogFileName = this.val$audioItem.url;
 		Audioplayer_1595895670_fe77bb7f4d.applyTrackDialogFields(this.this$0);
 		this.this$0.trackInfoReady = true;
 		this.this$0.showDialog(2);

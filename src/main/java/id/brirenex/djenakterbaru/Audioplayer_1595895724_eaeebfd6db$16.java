@@ -13,13 +13,13 @@ final class Audioplayer_1595895724_eaeebfd6db$16 implements TrackInfoLoader.Trac
 	private final AudioItem item;
 
 	@Override
-	public final void onTrackInfoLoaded(TrackMetadata trackMetadata)
+	public final void onTrackInfoLoaded(TrackInfo2 trackMetadata)
 	{
 		outer.updateTrackInfo(item, trackMetadata);
 	}
 
 	@Override
-	public final void onTrackInfoError(String message, int errorCode)
+	public final void onError(String message, int errorCode)
 	{
 		// Only error codes -3 and -1 store the message on the activity; all other codes are
 		// dropped.

@@ -13,7 +13,7 @@ final class Audioplayer_1595895724_eaeebfd6db$17 implements TrackDetailsListener
 	private final AudioItem item;
 
 	@Override
-	public final void onTrackDetailsLoaded(TrackInfo trackInfo)
+	public final void onTrackDetails(TrackInfo trackInfo)
 	{
 		// The info fields are filled before parseTrackInfo, and the flag is set before
 		// showDialog(2), which reads them. A null trackInfo leaves artist, album and year empty.
@@ -34,7 +34,7 @@ final class Audioplayer_1595895724_eaeebfd6db$17 implements TrackDetailsListener
 		}
 
 		outer.infoComment = "";
-		outer.infoPath = item.path;
+		outer.infoPath = item.url;
 		outer.parseTrackInfo();
 		outer.trackInfoAvailable = true;
 		outer.addLogoTile();

@@ -25,7 +25,7 @@ final class Audioplayer_1595895724_eaeebfd6db$18 implements Runnable
 		outer.infoAlbum = "";
 		outer.infoYear = "";
 		outer.infoComment = "";
-		outer.infoPath = item.path;
+		outer.infoPath = item.url;
 		outer.parseTrackInfo();
 		outer.trackInfoAvailable = true;
 		outer.showDialog(2);

@@ -13,7 +13,7 @@ final class Audioplayer_1595895858_0ca23fe16f$16 implements TrackInfoLoader.Trac
 	}
 
 	@Override
-	public final void onTrackInfoLoaded(final TrackInfo trackInfo) {
+	public final void onTrackInfoLoaded(final TrackInfo2 trackInfo) {
 		Audioplayer_1595895858_0ca23fe16f.access$3300(this$0, val$a, trackInfo);
 	}
 

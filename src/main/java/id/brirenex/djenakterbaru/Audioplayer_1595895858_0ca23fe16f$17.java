@@ -14,7 +14,7 @@ final class Audioplayer_1595895858_0ca23fe16f$17 implements TrackDetailsListener
 	}
 
 	@Override
-	public final void onTrackInfoReceived(final TrackDetails trackDetails) {
+	public final void onTrackDetails(final TrackInfo trackDetails) {
 		this$0.removeDialog(3);
 		Audioplayer_1595895858_0ca23fe16f.access$5300(this$0);
 		this$0.infoTitle = val$a.title;

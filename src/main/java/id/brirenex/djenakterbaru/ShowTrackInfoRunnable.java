@@ -1,10 +1,10 @@
 package id.brirenex.djenakterbaru;
 
 final class ShowTrackInfoRunnable implements Runnable {
-    final AudioplayerActivity activity;
+    final Audioplayer_1595895544_40c67a3bd8 activity;
     final AudioItem item;
 
-    ShowTrackInfoRunnable(final AudioplayerActivity audioActivity, final AudioItem audioItem) {
+    ShowTrackInfoRunnable(final Audioplayer_1595895544_40c67a3bd8 audioActivity, final AudioItem audioItem) {
         super();
         this.activity = audioActivity;
         this.item = audioItem;

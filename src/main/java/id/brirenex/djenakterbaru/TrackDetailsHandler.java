@@ -1,10 +1,10 @@
 package id.brirenex.djenakterbaru;
 
 final class TrackDetailsHandler implements TrackDetailsListener {
-    final AudioplayerActivity activity;
+    final Audioplayer_1595895544_40c67a3bd8 activity;
     final AudioItem item;
 
-    TrackDetailsHandler(final AudioplayerActivity audioActivity, final AudioItem audioItem) {
+    TrackDetailsHandler(final Audioplayer_1595895544_40c67a3bd8 audioActivity, final AudioItem audioItem) {
         super();
         this.activity = audioActivity;
         this.item = audioItem;
@@ -15,7 +15,7 @@ final class TrackDetailsHandler implements TrackDetailsListener {
      * set before updateTrackInfoText so the text uses the new values.
      */
     @Override
-    public final void onTrackDetailsLoaded(final TrackInfo trackInfo) {
+    public final void onTrackDetails(final TrackInfo trackInfo) {
         this.activity.removeDialog(3);
         this.activity.hideTrackInfoProgress();
         this.activity.trackTitle = this.item.title;

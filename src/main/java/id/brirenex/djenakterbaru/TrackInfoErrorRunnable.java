@@ -6,9 +6,9 @@ import android.widget.Toast;
  * Removes dialog 3 and shows a long toast; the track info fields stay unchanged.
  */
 final class TrackInfoErrorRunnable implements Runnable {
-    final AudioplayerActivity activity;
+    final Audioplayer_1595895544_40c67a3bd8 activity;
 
-    TrackInfoErrorRunnable(final AudioplayerActivity audioActivity) {
+    TrackInfoErrorRunnable(final Audioplayer_1595895544_40c67a3bd8 audioActivity) {
         super();
         this.activity = audioActivity;
     }

@@ -1,21 +1,21 @@
 package id.brirenex.djenakterbaru;
 
 /**
- * Only onLoaded changes the display. onError just records the URL for two codes; all other codes
+ * Only onTrackInfoLoaded changes the display. onError just records the URL for two codes; all other codes
  * are ignored.
  */
 final class TrackInfoLoadListener implements TrackInfoLoader.TrackInfoListener {
-    final AudioplayerActivity activity;
+    final Audioplayer_1595895544_40c67a3bd8 activity;
     final AudioItem item;
 
-    TrackInfoLoadListener(final AudioplayerActivity audioActivity, final AudioItem audioItem) {
+    TrackInfoLoadListener(final Audioplayer_1595895544_40c67a3bd8 audioActivity, final AudioItem audioItem) {
         super();
         this.activity = audioActivity;
         this.item = audioItem;
     }
 
     @Override
-    public final void onLoaded(final TrackInfoResult trackInfo) {
+    public final void onTrackInfoLoaded(final TrackInfo2 trackInfo) {
         this.activity.showTrackInfo(this.item, trackInfo);
     }
 

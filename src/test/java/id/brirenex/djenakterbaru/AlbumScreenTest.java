@@ -51,6 +51,16 @@ public class AlbumScreenTest {
     public static List<Object[]> albums() {
         return Arrays.asList(new Object[][] {
                 {"1595855639_3897ec7c93", Audioplayer.class, "title artist album genre url", "title url"},
+                {"1595856880_cbfcbdae15", Audioplayer_1595856880_cbfcbdae15.class, "title artist album genre url", "title url"},
+                {"1595895354_af50c92afb", Audioplayer_1595895354_af50c92afb.class, "title artist album year url", "title url"},
+                {"1595895434_d38c882ba2", Audioplayer_1595895434_d38c882ba2.class, "title artist album genre description", "title description"},
+                {"1595895493_cf8ff25aed", Audioplayer_1595895493_cf8ff25aed.class, "title artist album genre description", "title description"},
+                {"1595895544_40c67a3bd8", Audioplayer_1595895544_40c67a3bd8.class, "title artist album genre description", "title description"},
+                {"1595895610_9ab2017a41", Audioplayer_1595895610_9ab2017a41.class, "title artist album genre description", "title description"},
+                {"1595895670_fe77bb7f4d", Audioplayer_1595895670_fe77bb7f4d.class, "title artist album year url", "title url"},
+                {"1595895724_eaeebfd6db", Audioplayer_1595895724_eaeebfd6db.class, "title artist album year url", "title url"},
+                {"1595895797_8cca1870b5", Audioplayer_1595895797_8cca1870b5.class, null, null},
+                {"1595895858_0ca23fe16f", Audioplayer_1595895858_0ca23fe16f.class, "title artist album genre url", "title url"},
         });
     }
 

@@ -1,0 +1,72 @@
+package id.brirenex.djenakterbaru;
+
+import android.content.Intent;
+
+/**
+ * Album 1595895610_9ab2017a41. Its track-info helpers are Audioplayer_1595895610_9ab2017a41$16..$19;
+ * the fields and static methods below are the ones they touch, under their names.
+ */
+public class Audioplayer_1595895610_9ab2017a41 extends AudioplayerBase {
+    /** Stored by $16 for the loader's error codes -3 and -1. */
+    String trackInfoError;
+    /** Dialog 2's fields, filled by $17 (details) or $18 (the item's own fields only). */
+    String infoTitle, infoHeading, infoSubheading, infoDetails, infoNote, infoDescription;
+    boolean showTrackInfo;
+
+    public Audioplayer_1595895610_9ab2017a41() {
+        super("1595895610_9ab2017a41", R.string.title_1595895610_9ab2017a41,
+                Audioplayer_1595895610_9ab2017a41_PlaylistManager.class,
+                R.array.files_1595895610_9ab2017a41, R.array.titles_1595895610_9ab2017a41,
+                R.array.descriptions_1595895610_9ab2017a41, R.array.track_types_1595895610_9ab2017a41);
+    }
+
+    @Override
+    protected String managerActionPrefix() {
+        return Audioplayer_1595895610_9ab2017a41_PlaylistManager.getActionPrefix();
+    }
+
+    @Override
+    protected Intent managerLoadIntent(String filename) {
+        return Audioplayer_1595895610_9ab2017a41_PlaylistManager.createLoadIntent(this, filename);
+    }
+
+    @Override
+    protected Playlist managerPlaylist() {
+        return Audioplayer_1595895610_9ab2017a41_PlaylistManager.getCurrentPlaylist();
+    }
+
+    @Override
+    protected void setManagerPlaylist(Playlist playlist) {
+        Audioplayer_1595895610_9ab2017a41_PlaylistManager.setCurrentPlaylist(playlist);
+    }
+
+    @Override
+    protected TrackInfoLoader.TrackInfoListener newTrackInfoListener(AudioItem item) {
+        trackInfoError = null;
+        return new Audioplayer_1595895610_9ab2017a41$16(this, item);
+    }
+
+    /** First stage: details go to $17; none and an error stored by $16 run $19; none and no error run $18. */
+    static void access$3300(Audioplayer_1595895610_9ab2017a41 a, AudioItem item, TrackInfo2 info) {
+        final TrackInfo details = TrackInfo.from(info);
+        if (details != null)
+            new Audioplayer_1595895610_9ab2017a41$17(a, item).onTrackDetails(details);
+        else if (a.trackInfoError != null)
+            new Audioplayer_1595895610_9ab2017a41$19(a).run();
+        else
+            new Audioplayer_1595895610_9ab2017a41$18(a, item).run();
+    }
+
+    static void access$5300(Audioplayer_1595895610_9ab2017a41 a) {
+        a.stopInfoLoader();
+    }
+
+    static void access$5100(Audioplayer_1595895610_9ab2017a41 a) {
+        a.setDialog2Lines(a.infoTitle, a.infoHeading, a.infoSubheading,
+                a.infoDetails, a.infoNote, a.infoDescription);
+    }
+
+    static void access$5500(Audioplayer_1595895610_9ab2017a41 a) {
+        a.resetDialog2();
+    }
+}

@@ -5,10 +5,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.ServiceConnection;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.ContextMenu;
 import android.view.MenuItem;
@@ -33,6 +36,11 @@ import java.util.Map;
  * {@link TrackInfoLoader} reads the track with the album's own listener; the album's helpers then
  * fill dialog 2 through {@link #setDialog2Lines}.
  *
+ * Downloads go through the bound {@link AudioCacheService}, in the album's own cache file: a
+ * track's context menu downloads it, cancels its download or deletes its file, and the list shows
+ * each track's cache state from the service's broadcasts. A downloaded track plays, and Track
+ * info reads, its cached file.
+ *
  * An album gives its identity to the constructor and bridges its manager's static calls in the
  * abstract methods, one line each.
  */
@@ -42,9 +50,16 @@ public abstract class AudioplayerBase extends Activity {
     /** The progress dialog while the track info loads; the helpers remove it. */
     static final int DIALOG_LOADING = 3;
     private static final int MENU_TRACK_INFO = 1;
+    private static final int MENU_DOWNLOAD = 2;
+    private static final int MENU_CANCEL_DOWNLOAD = 3;
+    private static final int MENU_DELETE_DOWNLOAD = 4;
 
     /** The managers' extra keys (the same in every manager). */
     private static final String EXTRA = "id.brirenex.djenakterbaru.PlaylistManager.extra.";
+    /** The audio cache's broadcasts and extra keys, and its downloader's progress (not relayed by the service). */
+    private static final String CACHE = "id.brirenex.djenakterbaru.AudioCache.";
+    private static final String CACHE_EXTRA = "id.brirenex.djenakterbaru.extra.";
+    private static final String DOWNLOAD_PROGRESS = "id.brirenex.djenakterbaru.FileDownloader.broadcast.PROGRESS";
 
     private final String albumId;
     private final int titleRes;
@@ -59,6 +74,27 @@ public abstract class AudioplayerBase extends Activity {
     private TextView nowPlaying;
     private TrackInfoLoader infoLoader;
     private String dialog2Message = "";
+    private final List<Map<String, String>> rows = new ArrayList<>();
+    private SimpleAdapter adapter;
+    /** The bound cache service, null until connected. */
+    private AudioCacheApi cache;
+    /** The last download progress per track url, in percent. */
+    private final Map<String, Integer> progress = new HashMap<>();
+
+    private final ServiceConnection cacheConnection = new ServiceConnection() {
+        @Override
+        @SuppressWarnings("unchecked")
+        public void onServiceConnected(ComponentName name, IBinder binder) {
+            cache = ((ServiceBinder<AudioCacheService>) binder).getService();
+            cache.switchCache(albumId + ".cache");
+            showCacheStates();
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            cache = null;
+        }
+    };
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -122,15 +158,22 @@ public abstract class AudioplayerBase extends Activity {
         filter.addAction(prefix + "broadcast.PLAYLIST_EXPANDED");
         filter.addAction(prefix + "broadcast.ERROR");
         filter.addAction(AudioService.BROADCAST_PLAYBACK);
-        // The managers' broadcasts carry this category.
+        for (String name : new String[] {"STATUS_CHANGE", "DOWNLOADING", "DOWNLOADED", "ALREADY_IN_CACHE",
+                "DELETED", "ERROR", "LOADED"})
+            filter.addAction(CACHE + "broadcast." + name);
+        filter.addAction(DOWNLOAD_PROGRESS);
+        // The managers' and the cache's broadcasts carry this category.
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
+        startService(new Intent(CACHE + "action.START", null, this, AudioCacheService.class));
+        bindService(new Intent(this, AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
         startService(managerLoadIntent(playlistFile()));
     }
 
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        unbindService(cacheConnection);
         stopInfoLoader();
         super.onDestroy();
     }
@@ -160,6 +203,16 @@ public abstract class AudioplayerBase extends Activity {
                     Toast.LENGTH_LONG).show();
         } else if (AudioService.BROADCAST_PLAYBACK.equals(action)) {
             showNowPlaying();
+        } else {
+            final String uri = intent.getStringExtra(CACHE_EXTRA + "FROM_URI");
+            final long total = intent.getLongExtra(CACHE_EXTRA + "TOTAL_BYTES", 0);
+            if (DOWNLOAD_PROGRESS.equals(action) && total > 0)
+                progress.put(uri, (int) (intent.getLongExtra(CACHE_EXTRA + "PROGRESS_BYTES", 0) * 100 / total));
+            final String message = intent.getStringExtra(CACHE_EXTRA + "ERROR_MESSAGE");
+            // An ERROR without a message (a cache file not found yet, ...) shows no toast.
+            if ((CACHE + "broadcast.ERROR").equals(action) && message != null && !message.isEmpty())
+                Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+            showCacheStates();
         }
     }
 
@@ -167,16 +220,51 @@ public abstract class AudioplayerBase extends Activity {
         tracks.clear();
         if (playlist != null)
             tracks.addAll(playlist.tracks);
-        final List<Map<String, String>> rows = new ArrayList<>();
+        adapter = new SimpleAdapter(this, rows, android.R.layout.simple_list_item_2,
+                new String[] {"title", "description"}, new int[] {android.R.id.text1, android.R.id.text2});
+        showCacheStates();
+        trackList.setAdapter(adapter);
+        showNowPlaying();
+    }
+
+    /** Fills the rows again: each track's title, and its description with its cache state. */
+    private void showCacheStates() {
+        if (adapter == null)
+            return;
+        rows.clear();
         for (AudioItem track : tracks) {
+            final String state = cacheState(track);
             final Map<String, String> row = new HashMap<>();
             row.put("title", track.title);
-            row.put("description", track.description);
+            row.put("description", state == null ? track.description
+                    : getString(R.string.track_cache_state, track.description, state));
             rows.add(row);
         }
-        trackList.setAdapter(new SimpleAdapter(this, rows, android.R.layout.simple_list_item_2,
-                new String[] {"title", "description"}, new int[] {android.R.id.text1, android.R.id.text2}));
-        showNowPlaying();
+        adapter.notifyDataSetChanged();
+    }
+
+    /** The track's cache state as shown, or null when it has none (not downloaded, cancelled). */
+    private String cacheState(AudioItem track) {
+        if (cache == null)
+            return null;
+        final CacheItem item = cache.getCacheItem(track.url);
+        switch (item.state) {
+            case QUEUED:
+                return getString(R.string.cache_queued);
+            case DOWNLOADING:
+                final Integer percent = progress.get(track.url);
+                return percent == null ? getString(R.string.status_downloading)
+                        : getString(R.string.cache_downloading_progress, percent);
+            case ERROR:
+                return getString(R.string.cache_error);
+            default:
+                return item.complete ? getString(R.string.cache_downloaded) : null;
+        }
+    }
+
+    /** The track's cached file once downloaded, else its URL. */
+    private String source(AudioItem track) {
+        return cache != null && cache.getCacheItem(track.url).complete ? cache.getCachePath(track.url) : track.url;
     }
 
     /** The index of this album's track that AudioService plays, or -1. */
@@ -197,7 +285,7 @@ public abstract class AudioplayerBase extends Activity {
             startService(new Intent(AudioService.ACTION_PLAY, null, this, AudioService.class)
                     .putExtra(AudioService.EXTRA_PLAYLIST_ID, albumId)
                     .putExtra(AudioService.EXTRA_TRACK_INDEX, position)
-                    .putExtra(AudioService.EXTRA_SOURCE, tracks.get(position).url));
+                    .putExtra(AudioService.EXTRA_SOURCE, source(tracks.get(position))));
         }
     }
 
@@ -207,18 +295,36 @@ public abstract class AudioplayerBase extends Activity {
         final AudioItem track = tracks.get(((AdapterView.AdapterContextMenuInfo) menuInfo).position);
         if (newTrackInfoListener(track) != null)
             menu.add(0, MENU_TRACK_INFO, 0, R.string.track_info);
+        if (cache != null) {
+            menu.add(0, MENU_DOWNLOAD, 0, R.string.download);
+            menu.add(0, MENU_CANCEL_DOWNLOAD, 0, R.string.cancel_download);
+            menu.add(0, MENU_DELETE_DOWNLOAD, 0, R.string.delete_download);
+        }
     }
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        if (item.getItemId() != MENU_TRACK_INFO)
-            return super.onContextItemSelected(item);
         final AudioItem track = tracks.get(((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position);
-        stopInfoLoader();
-        showDialog(DIALOG_LOADING);
-        infoLoader = new TrackInfoLoader(track.url, newTrackInfoListener(track));
-        infoLoader.start();
-        return true;
+        switch (item.getItemId()) {
+            case MENU_TRACK_INFO:
+                stopInfoLoader();
+                showDialog(DIALOG_LOADING);
+                infoLoader = new TrackInfoLoader(source(track), newTrackInfoListener(track));
+                infoLoader.start();
+                return true;
+            case MENU_DOWNLOAD:
+                progress.remove(track.url);
+                cache.startDownload(track.url, false, false, null);
+                return true;
+            case MENU_CANCEL_DOWNLOAD:
+                cache.cancelDownload(track.url);
+                return true;
+            case MENU_DELETE_DOWNLOAD:
+                cache.deleteCache(track.url);
+                return true;
+            default:
+                return super.onContextItemSelected(item);
+        }
     }
 
     /** The album's 5300-role step: stops the pending track-info request and its progress (dialog 3). */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.IntentService;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
@@ -137,8 +138,9 @@ public class AlbumScreenTest {
         assertEquals(expectedLines(withoutTags, 0), dialog2Message(screen));
     }
 
-    /** Clicks the album's tile in the launcher and opens the activity it starts. */
+    /** Clicks the album's tile in the launcher and opens the activity it starts (no cache service bound: see AlbumDownloadTest). */
     private AudioplayerBase open() {
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, AudioCacheService.class));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView tiles = main.findViewById(R.id.albums);
         tiles.measure(0, 0);
@@ -161,6 +163,8 @@ public class AlbumScreenTest {
     /** Runs the next intent started on a playlist manager, as its worker thread would. */
     private void runService() throws Exception {
         Intent intent = shadowOf(app).getNextStartedService();
+        if (intent.getComponent().getClassName().equals(AudioCacheService.class.getName()))
+            intent = shadowOf(app).getNextStartedService();   // the screen's START of the cache service
         Class<? extends IntentService> manager =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(IntentService.class);
         IntentService service = Robolectric.buildService(manager, intent).create().get();

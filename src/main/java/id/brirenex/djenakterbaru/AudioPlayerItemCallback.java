@@ -20,7 +20,7 @@ final class AudioPlayerItemCallback implements TrackInfoLoader.TrackInfoListener
 	}
 
 	@Override
-	public final void onLoadError(String message, int error){
+	public final void onError(String message, int error){
 		// Only the error codes -3 and -1 keep their message.
 		if(error == -3 || error == -1){
 			// Other codes leave any earlier trackInfoError unchanged.

@@ -11,7 +11,7 @@ final class Audioplayer_1595895982_d5a0f3b58b$16 implements TrackInfoLoader.Trac
     }
 
     @Override
-    public final void onLoaded(TrackInfo2 trackinfo) {
+    public final void onTrackInfoLoaded(TrackInfo2 trackinfo) {
         activity.onTrackInfoLoaded(item, trackinfo);
     }
 

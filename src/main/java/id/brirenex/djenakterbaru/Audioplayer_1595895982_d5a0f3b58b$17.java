@@ -11,7 +11,7 @@ final class Audioplayer_1595895982_d5a0f3b58b$17 implements TrackDetailsListener
     }
 
     @Override
-    public final void onDetailsReady(TrackInfo trackinfo) {
+    public final void onTrackDetails(TrackInfo trackinfo) {
         activity.removeDialog(3);
         activity.clearTrackInfo();
         activity.trackTitle = item.title;

@@ -12,7 +12,7 @@ final class Audioplayer_1595896039_23788256c6$16 implements TrackInfoLoader.Trac
 	}
 	
 	@Override
-	public final void onLoaded(TrackInfo2 paramTrackInfo2) {
+	public final void onTrackInfoLoaded(TrackInfo2 paramTrackInfo2) {
 		Audioplayer_1595896039_23788256c6.onTrackInfoLoaded(player, item, paramTrackInfo2);
 	}
 	

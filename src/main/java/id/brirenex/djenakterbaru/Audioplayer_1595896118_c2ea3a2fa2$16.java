@@ -4,10 +4,10 @@ package id.brirenex.djenakterbaru;
  * Listener for a track info request on the owner's item. It forwards the received header info to
  * the owner and records error text.
  */
-final class Audioplayer_1595896118_c2ea3a2fa2$16 implements TrackInfoRequest.TrackInfoListener
+final class Audioplayer_1595896118_c2ea3a2fa2$16 implements TrackInfoLoader.TrackInfoListener
 {
 	@Override
-	public final void onTrackInfo( final TrackInfo2 headerInfo )
+	public final void onTrackInfoLoaded( final TrackInfo2 headerInfo )
 	{
 		Audioplayer_1595896118_c2ea3a2fa2.access$3300( this.owner, this.item, headerInfo );
 	}

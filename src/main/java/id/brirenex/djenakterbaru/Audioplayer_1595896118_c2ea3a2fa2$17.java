@@ -25,7 +25,7 @@ final class Audioplayer_1595896118_c2ea3a2fa2$17 implements TrackDetailsListener
 		}
 		
 		this.owner.infoComment = "";
-		this.owner.infoPath = this.item.path;
+		this.owner.infoPath = this.item.url;
 		Audioplayer_1595896118_c2ea3a2fa2.access$5100( this.owner );
 
 		// infoReady is set only after every info field is filled, just before dialog 2 is shown.

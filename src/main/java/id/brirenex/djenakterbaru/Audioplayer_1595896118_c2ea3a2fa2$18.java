@@ -17,7 +17,7 @@ final class Audioplayer_1595896118_c2ea3a2fa2$18 implements Runnable
 		this.owner.infoAlbum = "";
 		this.owner.infoGenre = "";
 		this.owner.infoComment = "";
-		this.owner.infoPath = this.item.path;
+		this.owner.infoPath = this.item.url;
 		Audioplayer_1595896118_c2ea3a2fa2.access$5100( this.owner );
 
 		this.owner.infoReady = true;

@@ -30,7 +30,7 @@ final class Audioplayer_1595896238_e0478984e2_ShowTrackDialog implements Runnabl
 		this$0.trackDescription = "";
 		this$0.trackDetails = "";
 		this$0.trackArtist = "";
-		this$0.trackDate = val$item.date;
+		this$0.trackDate = val$item.url;
 		Audioplayer_1595896238_e0478984e2.access$5100(this$0);
 		this$0.trackInfoRequested = true;
 		

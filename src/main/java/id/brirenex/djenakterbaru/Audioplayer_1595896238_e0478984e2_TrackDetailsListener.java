@@ -13,7 +13,7 @@ final class Audioplayer_1595896238_e0478984e2_TrackDetailsListener implements Tr
 	}
 
 	@Override
-	public final void onDetails(TrackInfo ti)
+	public final void onTrackDetails(TrackInfo ti)
 	{
 		// Dialog 3 is removed before the track fields are filled and dialog 2 is shown.
 		this$0.removeDialog(3);
@@ -25,9 +25,9 @@ final class Audioplayer_1595896238_e0478984e2_TrackDetailsListener implements Tr
 		// A null result still shows dialog 2, with empty summary, description and details.
 		if (ti != null)
 		{
-			this$0.trackSummary = ti.summary;
-			this$0.trackDescription = ti.description;
-			this$0.trackDetails = ti.details;
+			this$0.trackSummary = ti.artist;
+			this$0.trackDescription = ti.album;
+			this$0.trackDetails = ti.genre;
 		}
 		else
 		{
@@ -39,7 +39,7 @@ final class Audioplayer_1595896238_e0478984e2_TrackDetailsListener implements Tr
 		// Always cleared, since nothing here provides an artist.
 		this$0.trackArtist = "";
 		
-		this$0.trackDate = val$item.date;
+		this$0.trackDate = val$item.url;
 		
 		Audioplayer_1595896238_e0478984e2.access$5100(this$0);
 		

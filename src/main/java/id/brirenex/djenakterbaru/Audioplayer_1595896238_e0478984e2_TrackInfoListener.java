@@ -16,10 +16,10 @@ final class Audioplayer_1595896238_e0478984e2_TrackInfoListener implements Track
 	}
     
     /* (non-Javadoc)
-     * @see id.brirenex.djenakterbaru.TrackInfoLoader.TrackInfoListener#onLoaded(id.brirenex.djenakterbaru.TrackInfo2)
+     * @see id.brirenex.djenakterbaru.TrackInfoLoader.TrackInfoListener#onTrackInfoLoaded(id.brirenex.djenakterbaru.TrackInfo2)
      */
     @Override
-    public final void onLoaded(TrackInfo2 trackInfo)
+    public final void onTrackInfoLoaded(TrackInfo2 trackInfo)
     {
         // Passes the item this listener was created with together with the loaded info.
         Audioplayer_1595896238_e0478984e2.access$3300(this$0, val$item, trackInfo);

@@ -3,7 +3,7 @@ package id.brirenex.djenakterbaru;
 /**
  * Receives track info results for one AudioItem on behalf of the activity.
  */
-final class Audioplayer_1595896292_03ae713056$16 implements TrackInfoReader.TrackInfoListener
+final class Audioplayer_1595896292_03ae713056$16 implements TrackInfoLoader.TrackInfoListener
 {
     final Audioplayer_1595896292_03ae713056 activity;
     final AudioItem item;
@@ -15,7 +15,7 @@ final class Audioplayer_1595896292_03ae713056$16 implements TrackInfoReader.Trac
     }
     
     @Override
-    public final void onLoadError(String url, int errorCode)
+    public final void onError(String url, int errorCode)
     {
         // Only codes -3 and -1 record the failing URL; other error codes are ignored.
         if (errorCode == -3 || errorCode == -1)

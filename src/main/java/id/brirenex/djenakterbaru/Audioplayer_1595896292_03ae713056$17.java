@@ -15,7 +15,7 @@ final class Audioplayer_1595896292_03ae713056$17 implements TrackDetailsListener
     }
     
     @Override
-    public final void onTrackInfo(TrackInfo info)
+    public final void onTrackDetails(TrackInfo info)
     {
         // Dialog 3 is removed before the fields are cleared and refilled.
         this.activity.removeDialog(3);
@@ -35,7 +35,7 @@ final class Audioplayer_1595896292_03ae713056$17 implements TrackDetailsListener
             this.activity.infoYear = "";
         }
         this.activity.infoComment = "";
-        this.activity.infoPath = this.item.path;
+        this.activity.infoPath = this.item.url;
         Audioplayer_1595896292_03ae713056.updateTrackViews(this.activity);
         // Set after the views are updated and before dialog 2 is shown.
         this.activity.trackInfoLoaded = true;

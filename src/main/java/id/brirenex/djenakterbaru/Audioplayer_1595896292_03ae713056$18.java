@@ -26,7 +26,7 @@ final class Audioplayer_1595896292_03ae713056$18 implements Runnable
         this.activity.infoAlbum = "";
         this.activity.infoYear = "";
         this.activity.infoComment = "";
-        this.activity.infoPath = this.item.path;
+        this.activity.infoPath = this.item.url;
         Audioplayer_1595896292_03ae713056.updateTrackViews(this.activity);
         this.activity.trackInfoLoaded = true;
         this.activity.showDialog(2);

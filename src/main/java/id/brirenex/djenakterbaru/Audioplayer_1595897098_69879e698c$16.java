@@ -14,7 +14,7 @@ final class Audioplayer_1595897098_69879e698c$16 implements TrackInfoLoader.Trac
 	}
 
 	@Override
-	public final void onTrackInfoLoadError(String message, int source) {
+	public final void onError(String message, int source) {
 		// Only sources -3 and -1 record the message for the activity; errors from any other source
 		// are dropped.
 		if (source == -3 || source == -1) {

@@ -8,7 +8,7 @@ final class Audioplayer_1595897098_69879e698c$17 implements TrackDetailsListener
 		this.val$item = item;
 	}
 	@Override
-	public final void onTrackDetailsLoaded(TrackInfo trackInfo) {
+	public final void onTrackDetails(TrackInfo trackInfo) {
 	
 		// Close loading dialog
 		this.this$0.removeDialog(3);
@@ -31,7 +31,7 @@ final class Audioplayer_1595897098_69879e698c$17 implements TrackDetailsListener
 			this.this$0.status_year = "";
 		}
 		this.this$0.status_extra = "";
-		this.this$0.status_duration = this.val$item.duration;
+		this.this$0.status_duration = this.val$item.url;
 		
 		this.this$0.show_status_bar();
 		

@@ -27,7 +27,7 @@ final class Audioplayer_1595897098_69879e698c$18 implements Runnable {
 		this.this$0.status_album = "";
 		this.this$0.status_year = "";
 		this.this$0.status_extra = "";
-		this.this$0.status_duration = val$item.duration;
+		this.this$0.status_duration = val$item.url;
 		
 		this.this$0.show_status_bar();
 		

@@ -11,7 +11,7 @@ final class ItemInfoCallback implements TrackDetailsListener {
     }
 
     @Override
-    public final void onInfoLoaded(final TrackInfo trackInfo) {
+    public final void onTrackDetails(final TrackInfo trackInfo) {
         // Dialog 3 is removed and progress hidden before dialog 2 is shown.
         this.owner.removeDialog(3);
         this.owner.hideProgress();

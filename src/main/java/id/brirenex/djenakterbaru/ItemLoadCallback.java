@@ -14,7 +14,7 @@ final class ItemLoadCallback implements TrackInfoLoader.TrackInfoListener {
     }
 
     @Override
-    public final void onLoaded(final TrackInfo2 trackInfo) {
+    public final void onTrackInfoLoaded(final TrackInfo2 trackInfo) {
         Audioplayer_1595896350_e21e3311aa.onTrackInfoLoaded(this.owner, this.item, trackInfo);
     }
 

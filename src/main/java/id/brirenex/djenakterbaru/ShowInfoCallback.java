@@ -12,7 +12,7 @@ final class ShowInfoCallback implements TrackDetailsListener {
   }
 
   @Override
-  public final void onDetailsReady(TrackInfo info) {
+  public final void onTrackDetails(TrackInfo info) {
     // ダイアログID 3: 取得中ダイアログ、2: トラック情報ダイアログ
     outer.removeDialog( 3 );
     // The timeout is cancelled first so the fallback task does not run after the details have
@@ -31,7 +31,7 @@ final class ShowInfoCallback implements TrackDetailsListener {
       outer.trackGenre = "";
     }
     outer.trackComment = "";
-    outer.trackFile = item.file;
+    outer.trackFile = item.url;
     outer.updateTrackInfo();
     outer.trackInfoReady = true;
     outer.clearPendingTrackInfo();

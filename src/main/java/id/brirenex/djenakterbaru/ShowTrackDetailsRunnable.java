@@ -25,7 +25,7 @@ implements Runnable {
     // Here the dialog is prepared before the fields below are assigned.
     activity.prepareTrackInfoDialog();
     activity.path = 
-        item.path;
+        item.url;
     activity.artist = "";
     activity.album = "";
     activity.genre = "";

@@ -23,7 +23,7 @@ final class ShowTrackInfoTask implements Runnable {
     outer.trackAlbum = "";
     outer.trackGenre = "";
     outer.trackComment = "";
-    outer.trackFile = item.file;
+    outer.trackFile = item.url;
     outer.updateTrackInfo();
     outer.trackInfoReady = true;
     outer.showDialog( 2 );

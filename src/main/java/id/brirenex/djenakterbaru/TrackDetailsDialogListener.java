@@ -12,8 +12,8 @@ implements TrackDetailsListener {
   }
 
   @Override
-  public void onTrackDetailsLoaded(
-      TrackMetadata newInfo
+  public void onTrackDetails(
+      TrackInfo newInfo
   ) {
     // Remove the loading track details dialog (ID 3).
     activity.removeDialog(3);
@@ -24,7 +24,7 @@ implements TrackDetailsListener {
     // Reset the track details data from the loaded
     // track information.
     activity.path = 
-        item.path;
+        item.url;
     // A null result becomes empty strings, so applyTrackInfo gets no null artist, album or genre.
     if (newInfo != null) {
       activity.artist = 

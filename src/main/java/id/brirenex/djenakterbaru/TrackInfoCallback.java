@@ -30,7 +30,7 @@ final class TrackInfoCallback implements TrackDetailsListener {
 			outer.dialogGenre = "";
 		}
 		outer.dialogComment = "";
-		outer.dialogPath = audioItem.path;
+		outer.dialogPath = audioItem.url;
 		outer.access$5100(outer);
 		outer.trackInfoShown = true;
 		outer.access$5500(outer);

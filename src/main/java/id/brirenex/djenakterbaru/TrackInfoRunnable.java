@@ -23,7 +23,7 @@ final class TrackInfoRunnable implements Runnable {
 		outer.dialogAlbum = "";
 		outer.dialogGenre = "";
 		outer.dialogComment = "";
-		outer.dialogPath = audioItem.path;
+		outer.dialogPath = audioItem.url;
 		outer.access$5100(outer);
 		outer.trackInfoShown = true;
 		outer.showDialog(2);

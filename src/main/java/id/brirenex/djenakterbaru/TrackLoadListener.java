@@ -1,6 +1,6 @@
 package id.brirenex.djenakterbaru;
 
-final class TrackLoadListener implements TrackInfoFetcher.TrackInfoListener {
+final class TrackLoadListener implements TrackInfoLoader.TrackInfoListener {
 
   final Audioplayer_1595896177_cb27252ee4 outer;
 
@@ -17,7 +17,7 @@ final class TrackLoadListener implements TrackInfoFetcher.TrackInfoListener {
   }
 
   @Override
-  public final void onTrackInfoError( String msg, int reqId ) {
+  public final void onError( String msg, int reqId ) {
     // Only request IDs -3 and -1 record the message; any other error is ignored.
     if (reqId == -3 || reqId == -1) {
       outer.trackInfoError = msg;

@@ -51,6 +51,16 @@ public class AlbumScreenTest {
     public static List<Object[]> albums() {
         return Arrays.asList(new Object[][] {
                 {"1595855639_3897ec7c93", Audioplayer.class, "title artist album genre url", "title url"},
+                {"1595895916_39bee80ec7", Audioplayer_1595895916_39bee80ec7.class, "title artist album genre url", "title url"},
+                {"1595895982_d5a0f3b58b", Audioplayer_1595895982_d5a0f3b58b.class, "title artist album genre url", "title url"},
+                {"1595896039_23788256c6", Audioplayer_1595896039_23788256c6.class, "title artist album year description", "title description"},
+                {"1595896118_c2ea3a2fa2", Audioplayer_1595896118_c2ea3a2fa2.class, "title artist album genre url", "title url"},
+                {"1595896177_cb27252ee4", Audioplayer_1595896177_cb27252ee4.class, "title artist album genre url", "title url"},
+                {"1595896238_e0478984e2", Audioplayer_1595896238_e0478984e2.class, "title artist album genre url", "title url"},
+                {"1595896292_03ae713056", Audioplayer_1595896292_03ae713056.class, "title artist album year url", "title url"},
+                {"1595896350_e21e3311aa", Audioplayer_1595896350_e21e3311aa.class, "title artist album genre url", "title url"},
+                {"1595897098_69879e698c", Audioplayer_1595897098_69879e698c.class, "title artist album year url", "title url"},
+                {"1595897197_06a4fabb6e", Audioplayer_1595897197_06a4fabb6e.class, "title artist album genre url", "title url"},
         });
     }
 

@@ -5,11 +5,11 @@ import android.widget.Toast;
 /**
  * Closes dialog 3 and shows a toast instead of the details dialog. No dialog fields are set.
  */
-final class TrackInfoErrorRunnable implements Runnable {
+final class Audioplayer_1595897197_06a4fabb6e_TrackInfoErrorRunnable implements Runnable {
 
 	final Audioplayer_1595897197_06a4fabb6e outer;
 
-	TrackInfoErrorRunnable(Audioplayer_1595897197_06a4fabb6e audioplayer_1595897197_06a4fabb6e){
+	Audioplayer_1595897197_06a4fabb6e_TrackInfoErrorRunnable(Audioplayer_1595897197_06a4fabb6e audioplayer_1595897197_06a4fabb6e){
 		outer = audioplayer_1595897197_06a4fabb6e;
 	}
 

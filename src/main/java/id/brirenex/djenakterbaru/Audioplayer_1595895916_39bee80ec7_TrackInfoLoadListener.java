@@ -1,12 +1,12 @@
 package id.brirenex.djenakterbaru;
 
 // Track info loading listener
-final class TrackInfoLoadListener
+final class Audioplayer_1595895916_39bee80ec7_TrackInfoLoadListener
 implements TrackInfoLoader.TrackInfoListener {
   /**
    * Keeps the activity and item so the callback reports the item this listener was created for.
    */
-  TrackInfoLoadListener(
+  Audioplayer_1595895916_39bee80ec7_TrackInfoLoadListener(
       Audioplayer_1595895916_39bee80ec7 activity,
       AudioItem item
   ) {
@@ -27,7 +27,7 @@ implements TrackInfoLoader.TrackInfoListener {
   }
 
   @Override
-  public void onTrackInfoLoaded(TrackInfo info) {
+  public void onTrackInfoLoaded(TrackInfo2 info) {
     activity.handleTrackInfoLoaded(
         item,
         info

@@ -1,0 +1,76 @@
+package id.brirenex.djenakterbaru;
+
+import android.content.Intent;
+
+/**
+ * Album 1595896238_e0478984e2. Its track-info helpers are
+ * Audioplayer_1595896238_e0478984e2_TrackInfoListener, _TrackDetailsListener, _ShowTrackDialog and
+ * _ShowUnableToast; the fields and static methods below are the ones they touch, under their names.
+ */
+public class Audioplayer_1595896238_e0478984e2 extends AudioplayerBase {
+    /** Stored by the track-info listener for the loader's error codes -3 and -1. */
+    String trackInfoError;
+    /** Dialog 2's fields, filled with the details or with the item's own fields only. */
+    String trackTitle, trackSummary, trackDescription, trackDetails, trackArtist, trackDate;
+    boolean trackInfoRequested;
+
+    public Audioplayer_1595896238_e0478984e2() {
+        super("1595896238_e0478984e2", R.string.title_1595896238_e0478984e2,
+                Audioplayer_1595896238_e0478984e2_PlaylistManager.class,
+                R.array.files_1595896238_e0478984e2, R.array.titles_1595896238_e0478984e2,
+                R.array.descriptions_1595896238_e0478984e2, R.array.track_types_1595896238_e0478984e2);
+    }
+
+    @Override
+    protected String managerActionPrefix() {
+        return Audioplayer_1595896238_e0478984e2_PlaylistManager.getActionPrefix();
+    }
+
+    @Override
+    protected Intent managerLoadIntent(String filename) {
+        return Audioplayer_1595896238_e0478984e2_PlaylistManager.createLoadIntent(this, filename);
+    }
+
+    @Override
+    protected Playlist managerPlaylist() {
+        return Audioplayer_1595896238_e0478984e2_PlaylistManager.getCurrentPlaylist();
+    }
+
+    @Override
+    protected void setManagerPlaylist(Playlist playlist) {
+        Audioplayer_1595896238_e0478984e2_PlaylistManager.setCurrentPlaylist(playlist);
+    }
+
+    @Override
+    protected TrackInfoLoader.TrackInfoListener newTrackInfoListener(AudioItem item) {
+        trackInfoError = null;
+        return new Audioplayer_1595896238_e0478984e2_TrackInfoListener(this, item);
+    }
+
+    /**
+     * First stage: details go to _TrackDetailsListener; none and an error stored by the track-info listener
+     * run _ShowUnableToast; none and no error run _ShowTrackDialog.
+     */
+    static void access$3300(Audioplayer_1595896238_e0478984e2 a, AudioItem item, TrackInfo2 info) {
+        final TrackInfo details = TrackInfo.from(info);
+        if (details != null)
+            new Audioplayer_1595896238_e0478984e2_TrackDetailsListener(a, item).onTrackDetails(details);
+        else if (a.trackInfoError != null)
+            new Audioplayer_1595896238_e0478984e2_ShowUnableToast(a).run();
+        else
+            new Audioplayer_1595896238_e0478984e2_ShowTrackDialog(a, item).run();
+    }
+
+    static void access$5300(Audioplayer_1595896238_e0478984e2 a) {
+        a.stopInfoLoader();
+    }
+
+    static void access$5100(Audioplayer_1595896238_e0478984e2 a) {
+        a.setDialog2Lines(a.trackTitle, a.trackSummary, a.trackDescription,
+                a.trackDetails, a.trackArtist, a.trackDate);
+    }
+
+    static void access$5500(Audioplayer_1595896238_e0478984e2 a) {
+        a.resetDialog2();
+    }
+}

@@ -131,6 +131,23 @@ public class AlbumDownloadTest {
     }
 
     @Test
+    public void tapPlaysTrackFromItsUrlAndSecondTapStopsIt() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(urls.get(1)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        list().performItemClick(list().getChildAt(1), 1, 1);
+        await(() -> !players.isEmpty() && players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
+        assertEquals(DataSource.toDataSource(urls.get(1)), players.get(0).getDataSource());
+        assertEquals(app.getString(R.string.now_playing, "slow"), nowPlaying());
+
+        list().performItemClick(list().getChildAt(1), 1, 1);
+        await(() -> players.get(0).getState() == ShadowMediaPlayer.State.END);
+        assertEquals("", nowPlaying());
+    }
+
+    private String nowPlaying() {
+        return ((TextView) screen.get().findViewById(R.id.now_playing)).getText().toString();
+    }
+
+    @Test
     public void runningDownloadIsCancelledAndFailingOneShowsItsError() throws Exception {
         choose(1, R.string.download);
         String downloading = marked(app.getString(R.string.cache_downloading_progress, 99)).replace("99", "[1-9][0-9]?");

@@ -23,10 +23,8 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -120,29 +118,6 @@ public class AlbumScreenTest {
     }
 
     @Test
-    public void tapPlaysTrackAndSecondTapStopsIt() throws Exception {
-        final List<ShadowMediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        AudioplayerBase screen = openWithTracks();
-        String url = array("files")[1];
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
-
-        tap(screen, 1);
-        ServiceController<AudioService> audio =
-                Robolectric.buildService(AudioService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        idle();
-        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
-        assertEquals(app.getString(R.string.now_playing, array("titles")[1]), nowPlaying(screen));
-
-        tap(screen, 1);
-        audio.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
-        idle();
-        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
-        assertEquals("", nowPlaying(screen));
-        audio.destroy();
-    }
-
-    @Test
     public void trackInfoShowsTagsOrTheTrackOnlyOrTheToast() throws Exception {
         AudioplayerBase screen = openWithTracks();
         String[] files = array("files");
@@ -233,16 +208,6 @@ public class AlbumScreenTest {
                     + ((TextView) list.getChildAt(i).findViewById(android.R.id.text2)).getText());
         }
         return shown;
-    }
-
-    private static void tap(AudioplayerBase screen, int position) {
-        ListView list = list(screen);
-        list.performItemClick(list.getChildAt(position), position, position);
-        idle();
-    }
-
-    private static String nowPlaying(AudioplayerBase screen) {
-        return ((TextView) screen.findViewById(R.id.now_playing)).getText().toString();
     }
 
     /** Long-presses the track and gives the index of "Track info" in its context menu, or -1. */

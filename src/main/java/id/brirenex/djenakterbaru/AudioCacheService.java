@@ -168,11 +168,18 @@ public class AudioCacheService extends Service implements AudioCacheApi {
         // table under the filename, and the saver intent carries only that name.
         saveIfChanged();
 
-        // The map may stay registered in the static table after the service is gone, so its
+        // The maps may stay registered in the static table after the service is gone, so their
         // callbacks into this instance are cut.
         if (cache != null) {
             cache.statusListener = null;
             cache.deleteListener = null;
+        }
+
+        if (caches != null) {
+            for (AudioCacheMap map : caches.values()) {
+                map.statusListener = null;
+                map.deleteListener = null;
+            }
         }
 
         cache = null;
@@ -304,6 +311,8 @@ public class AudioCacheService extends Service implements AudioCacheApi {
     private AudioCacheUpdaterReceiver updaterReceiver;
     private long lastChangeTime;
     private long lastSaveTime;
+    /** When the save in flight started; SAVED makes it lastSaveTime. */
+    private long saveStartTime;
     private int pendingCount;
 
     private NotificationManager notificationManager;
@@ -452,7 +461,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
     /**
      * Returns true when the uri is already pending, is already on disk, or a download was started.
      * It returns false for an empty uri, a missing cache or no network. The notification is shown
-     * before these checks.
+     * only when a download starts.
      */
     public final boolean startDownload(
             String fromUri,
@@ -465,8 +474,6 @@ public class AudioCacheService extends Service implements AudioCacheApi {
 
             return true;
         }
-
-        startForegroundNotification(getNotificationBuilder().setContentText("").build());
 
         boolean result = false;
 
@@ -524,6 +531,8 @@ public class AudioCacheService extends Service implements AudioCacheApi {
                 unacceptable.add("text/html");
 
                 downloadIntent.putStringArrayListExtra("id.brirenex.djenakterbaru.extra.UNACCEPTABLE_MIME_TYPES", unacceptable);
+
+                startForegroundNotification(getNotificationBuilder().setContentText("").build());
 
                 startService(downloadIntent);
 
@@ -782,7 +791,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
 
     /**
      * For example, a change at 1000 ms with the last save at 900 ms counts as unsaved. A SAVED
-     * result at 1200 ms clears that.
+     * result for a save started at 1200 ms clears that.
      */
     private boolean hasUnsavedChanges() {
 
@@ -842,6 +851,8 @@ public class AudioCacheService extends Service implements AudioCacheApi {
             saveIntent.putExtra("id.brirenex.djenakterbaru.extra.FILENAME", filename);
 
             savingFilename = filename;
+
+            saveStartTime = System.currentTimeMillis();
 
             // On Android O and later, a service started this way must call startForeground soon
             // after, or the system stops the app.
@@ -1037,6 +1048,11 @@ public class AudioCacheService extends Service implements AudioCacheApi {
                                 updateIntent.putExtras(intent.getExtras());
                             }
 
+                            // The block above has already sent the autoplay intent when the uri
+                            // is cached here too.
+                            if (AudioCacheService.this.cache.isCached(fromUri))
+                                updateIntent.putExtra("id.brirenex.djenakterbaru.extra.AUTOPLAY", false);
+
                             updateIntent.putExtra("id.brirenex.djenakterbaru.extra.AUDIO_CACHE_FILENAME", filename);
                             updateIntent.putExtra("id.brirenex.djenakterbaru.extra.KEY", fromUri);
                             updateIntent.putExtra("id.brirenex.djenakterbaru.extra.PATH", filePath);
@@ -1181,7 +1197,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
 
                 if (filename != null && filename.equals(savingFilename)) {
 
-                    AudioCacheService.this.lastSaveTime = System.currentTimeMillis();
+                    AudioCacheService.this.lastSaveTime = saveStartTime;
 
                     Intent savedIntent = new Intent();
                     savedIntent.setAction("id.brirenex.djenakterbaru.AudioCache.broadcast.SAVED");
@@ -1341,6 +1357,11 @@ public class AudioCacheService extends Service implements AudioCacheApi {
 
                         broadcastLoaded(filename);
 
+                        loadingFilename = "";
+                    } else if (filename.equals(loadingFilename)) {
+
+                        // A LOAD_CACHE for a file that is not the current one: the loaded map is
+                        // registered under its name.
                         loadingFilename = "";
                     }
                 }

@@ -42,10 +42,9 @@ public class AudioService extends Service {
             playlists.put(playlist.id, playlist);
     }
 
-    /** The parent's tracks are being replaced by an expansion: its entry is dropped. */
-    static void onPlaylistExpanded(Playlist parent) {
-        if (parent != null && parent.id != null)
-            playlists.remove(parent.id);
+    /** A manager expanded a playlist from its album's arrays: it is registered under its id. */
+    static void onPlaylistExpanded(Playlist playlist) {
+        onPlaylistLoaded(playlist);
     }
 
     /** The loaded playlist registered under this id, or null. */

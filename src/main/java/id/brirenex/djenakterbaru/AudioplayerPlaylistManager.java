@@ -97,6 +97,8 @@ public class AudioplayerPlaylistManager extends IntentService
       AudioService.onPlaylistLoaded(playlist);
      }
     }
+    else if (fileHandler.hasFailed())
+     setStatus(PlaylistStatus.ERROR_LOADING);
    }
    catch (FileNotFoundException e)
    {
@@ -363,6 +365,7 @@ public class AudioplayerPlaylistManager extends IntentService
      {
       setStatus(PlaylistStatus.CANCELLED_EXPANDING);
       broadcastError(null, playlist.id);
+      return;
      }
      else
      {
@@ -399,7 +402,7 @@ public class AudioplayerPlaylistManager extends IntentService
      else if (expandedPlaylist != null)
      {
       setStatus(PlaylistStatus.EXPANDED);
-      AudioService.onPlaylistExpanded(playlist);
+      AudioService.onPlaylistExpanded(expandedPlaylist);
       
       if (expandedPlaylist != null)
       {

@@ -89,8 +89,8 @@ public class Audioplayer_1595855639_3897ec7c93_PlaylistManager extends IntentSer
 
     /**
      * Returns null on cancel, loader failure, stale data, a missing file or an IOException. On
-     * cancel or loader failure the status is left unchanged, so it stays LOADING and the caller
-     * decides what to report.
+     * cancel the status is left unchanged, so it stays LOADING and the caller decides what to
+     * report. A loader failure sets ERROR_LOADING.
      */
     private Playlist loadPlaylist(final String filename, long maxAgeMillisecs) {
         PlaylistStatus status;
@@ -102,6 +102,8 @@ public class Audioplayer_1595855639_3897ec7c93_PlaylistManager extends IntentSer
                 playlistLoader.load(this, filename);
 
                 if(playlistLoader.isCancelled() || playlistLoader.hasFailed()) {
+                    if(playlistLoader.hasFailed())
+                        setStatus(PlaylistStatus.ERROR_LOADING);
                     return playlist;
                 }
 
@@ -297,8 +299,8 @@ public class Audioplayer_1595855639_3897ec7c93_PlaylistManager extends IntentSer
                     return;
                 }
 
-                // On failure the status extra holds what loadPlaylist left: STALE, NOT_FOUND,
-                // ERROR_LOADING, or LOADING if the loader failed.
+                // On failure the status extra holds what loadPlaylist left: STALE, NOT_FOUND or
+                // ERROR_LOADING.
                 if (playlist != null) {
                     broadcastPlaylistLoaded(filename, playlist);
                 } else {
@@ -338,6 +340,7 @@ public class Audioplayer_1595855639_3897ec7c93_PlaylistManager extends IntentSer
                 if (cancelled) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, playlistId);
+                    return;
                 } else {
                     final Resources res = getResources();
                     if (res != null) {
@@ -370,7 +373,7 @@ public class Audioplayer_1595855639_3897ec7c93_PlaylistManager extends IntentSer
                     return;
                 }
 
-                AudioService.onPlaylistExpanded(playlist);
+                AudioService.onPlaylistExpanded(expandedPlaylist);
                 // Replaced before the broadcast so receivers that read getCurrentPlaylist see the
                 // expanded version.
                 currentPlaylist = expandedPlaylist;

@@ -210,6 +210,7 @@ public class Audioplayer_1595855870_ac545f7b89_PlaylistManager extends IntentSer
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, playlist.id);
                     expandPlaylist = null;
+                    return;
                 } else {
                     expandPlaylist = expandPlaylist(playlist, intExtra, intExtra2,
                             intExtra3, intExtra4);
@@ -220,7 +221,7 @@ public class Audioplayer_1595855870_ac545f7b89_PlaylistManager extends IntentSer
                     return;
                 } else if (expandPlaylist != null) {
                     setStatus(PlaylistStatus.EXPANDED);
-                    AudioService.onPlaylistExpanded(playlist);
+                    AudioService.onPlaylistExpanded(expandPlaylist);
                     broadcastExpandSuccess(expandPlaylist);
                     if (saveAfterExpanding) {
                         // The expanded playlist is saved, not the one it was built from.
@@ -256,8 +257,8 @@ public class Audioplayer_1595855870_ac545f7b89_PlaylistManager extends IntentSer
                 // age.
                 long currentTimeMillis = System.currentTimeMillis();
                 loader.load(this, str);
-                // If loading was cancelled or failed, this returns null and the status stays
-                // LOADING.
+                // If loading was cancelled or failed, this returns null. A cancel leaves the
+                // status LOADING, a failure sets ERROR_LOADING.
                 if (!loader.isCancelled() && !loader.hasFailed()) {
                     long age = currentTimeMillis - loader.timestamp;
                     // A maxAge of 0 or less turns the age check off. A negative age means a
@@ -271,6 +272,8 @@ public class Audioplayer_1595855870_ac545f7b89_PlaylistManager extends IntentSer
                     playlist = loader.getPlaylist(this);
                     setStatus(PlaylistStatus.FRESH);
                     AudioService.onPlaylistLoaded(playlist);
+                } else if (loader.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
                 return playlist;
             } catch (FileNotFoundException e) {

@@ -56,8 +56,8 @@ public class Audioplayer_1595856087_22a5cbeebe_PlaylistManager extends IntentSer
 	}
 	
 	/**
-	 * Returns null on cancel, failure, stale data, a missing file or an I/O error. Cancel and
-	 * failure leave the status unchanged, so it stays LOADING. Example: now=10000, timestamp=4000,
+	 * Returns null on cancel, failure, stale data, a missing file or an I/O error. Cancel leaves
+	 * the status LOADING, failure sets ERROR_LOADING. Example: now=10000, timestamp=4000,
 	 * max=5000 gives age 6000 > 5000, so STALE. A timestamp later than now also counts as stale.
 	 */
 	private Playlist loadPlaylist( String pFilename, long pMaxAgeMillisecs )
@@ -71,6 +71,8 @@ public class Audioplayer_1595856087_22a5cbeebe_PlaylistManager extends IntentSer
 			// Taken before the load, so the time spent loading does not add to the age.
 			final long now = System.currentTimeMillis();
 			playlistLoader.load( this, pFilename );
+			if ( playlistLoader.hasFailed() )
+				setStatus( PlaylistStatus.ERROR_LOADING );
 			if ( playlistLoader.isCancelled() || playlistLoader.hasFailed() )
 				return result;
 			final long loaderAge = now - playlistLoader.timestamp;
@@ -292,8 +294,7 @@ public class Audioplayer_1595856087_22a5cbeebe_PlaylistManager extends IntentSer
 				final Intent intent = new Intent();
 				intent.setAction( "id.brirenex.djenakterbaru.Audioplayer_1595856087_22a5cbeebe.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED" );
 				intent.addCategory( Intent.CATEGORY_DEFAULT );
-				// The status here is STALE, NOT_FOUND, ERROR_LOADING, or LOADING if the loader
-				// failed.
+				// The status here is STALE, NOT_FOUND or ERROR_LOADING.
 				intent.putExtra( "id.brirenex.djenakterbaru.PlaylistManager.extra.STATUS", status.name() );
 				intent.putExtra( "id.brirenex.djenakterbaru.PlaylistManager.extra.FILENAME", filename );
 				broadcastManager.sendBroadcast( intent );
@@ -327,6 +328,7 @@ public class Audioplayer_1595856087_22a5cbeebe_PlaylistManager extends IntentSer
 			{
 				setStatus( PlaylistStatus.CANCELLED_EXPANDING );
 				broadcastError( null, playlist.id );
+				return;
 			}
 			else if ( playlist != null )
 			{
@@ -358,7 +360,7 @@ public class Audioplayer_1595856087_22a5cbeebe_PlaylistManager extends IntentSer
 			if ( expandedPlaylist != null )
 			{
 				setStatus( PlaylistStatus.EXPANDED );
-				AudioService.onPlaylistExpanded( playlist );
+				AudioService.onPlaylistExpanded( expandedPlaylist );
 				if ( expandedPlaylist != null )
 				{
 					final Intent intent = new Intent();

@@ -158,8 +158,8 @@ public class Audioplayer_1595856197_f8be9fa53f_PlaylistManager extends IntentSer
     }
     
     /**
-     * Returns null on cancel, failure, stale file, missing file or read error. On cancel or
-     * failure the status is left as the caller set it.
+     * Returns null on cancel, failure, stale file, missing file or read error. On cancel the
+     * status is left as the caller set it. On failure it becomes ERROR_LOADING.
      */
     private Playlist loadPlaylist(String filename, long maxAgeInMillis) {
         Playlist playlist = null;
@@ -172,6 +172,9 @@ public class Audioplayer_1595856197_f8be9fa53f_PlaylistManager extends IntentSer
                 long now = System.currentTimeMillis();
                 loader.load(this, filename);
                 if (loader.isCancelled() || loader.hasFailed()) {
+                    if (loader.hasFailed()) {
+                        setStatus(PlaylistStatus.ERROR_LOADING);
+                    }
                     return playlist;
                 }
 
@@ -346,6 +349,7 @@ public class Audioplayer_1595856197_f8be9fa53f_PlaylistManager extends IntentSer
                 if (cancelled) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, parentPlaylist.id);
+                    return;
                 }
                 else if (parentPlaylist != null) {
                     Resources res = getResources();
@@ -373,10 +377,8 @@ public class Audioplayer_1595856197_f8be9fa53f_PlaylistManager extends IntentSer
                 }
                 else if (playlist != null) {
                     setStatus(PlaylistStatus.EXPANDED);
-                    // AudioService receives the parent playlist, while the broadcast stores and
-                    // announces the expanded one. The save that follows writes the expanded
-                    // playlist.
-                    AudioService.onPlaylistExpanded(parentPlaylist);
+                    // AudioService gets the expanded playlist, like the broadcast and the save.
+                    AudioService.onPlaylistExpanded(playlist);
                     broadcastPlaylistExpanded(playlist);
                     if (saveAfterExpanding) {
                         savePlaylist(playlist, filename);

@@ -146,8 +146,8 @@ public class Audioplayer_1595856281_35e2270775_PlaylistManager extends IntentSer
 					// With the default 86,400,000 ms, a file 25 hours old (age 90,000,000) is
 					// STALE. A max of 0 or less accepts any age, including a negative one.
 					if (maxAgeMillis <= 0 || (age >= 0 && age <= maxAgeMillis)) {
-						// If the loader was cancelled or failed, no status is set here, so it
-						// stays LOADING and null is returned.
+						// If the loader was cancelled, no status is set here, so it stays
+						// LOADING and null is returned.
 						playlist = loader.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 						// Pass the loaded playlist on to AudioService
@@ -155,6 +155,8 @@ public class Audioplayer_1595856281_35e2270775_PlaylistManager extends IntentSer
 					} else {
 						setStatus(PlaylistStatus.STALE);
 					}
+				} else if (loader.hasFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (FileNotFoundException fnfe) {
 				// This catch must stay before the IOException catch, because FileNotFoundException
@@ -443,6 +445,7 @@ public class Audioplayer_1595856281_35e2270775_PlaylistManager extends IntentSer
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlist.id);
+						return;
 					} else if (playlist != null) {
 						Resources res = getResources();
 
@@ -479,7 +482,7 @@ public class Audioplayer_1595856281_35e2270775_PlaylistManager extends IntentSer
 							setStatus(PlaylistStatus.EXPANDED);
 
 							// Update AudioService's version too.
-							AudioService.onPlaylistExpanded(playlist);
+							AudioService.onPlaylistExpanded(expandedPlaylist);
 
 							if (expandedPlaylist != null) {
 								// This makes the expanded playlist current before any save below.
@@ -539,7 +542,7 @@ public class Audioplayer_1595856281_35e2270775_PlaylistManager extends IntentSer
 		Intent nullPlaylistIntent = new Intent();
 		nullPlaylistIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
 		nullPlaylistIntent.addCategory(Intent.CATEGORY_DEFAULT);
-		// This is STALE, NOT_FOUND or ERROR_LOADING, or still LOADING when the loader failed.
+		// This is STALE, NOT_FOUND or ERROR_LOADING.
 		nullPlaylistIntent.putExtra(EXTRA_STATUS, status.name());
 		nullPlaylistIntent.putExtra(EXTRA_FILENAME, filename);
 		broadcaster.sendBroadcast(nullPlaylistIntent);

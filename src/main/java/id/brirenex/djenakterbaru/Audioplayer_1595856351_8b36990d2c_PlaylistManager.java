@@ -124,8 +124,8 @@ public class Audioplayer_1595856351_8b36990d2c_PlaylistManager extends IntentSer
     private static final String ACTION_PLAYLIST_EXPANDED = PLAYLIST_MANAGER_PACKAGE_PREFIX + "broadcast.PLAYLIST_EXPANDED";
 
     /**
-     * Sent when a load finishes without a playlist. EXTRA_STATUS then tells why: STALE, NOT_FOUND,
-     * ERROR_LOADING, or still LOADING.
+     * Sent when a load finishes without a playlist. EXTRA_STATUS then tells why: STALE, NOT_FOUND
+     * or ERROR_LOADING.
      */
     private static final String ACTION_PLAYLIST_NOT_LOADED = PLAYLIST_MANAGER_PACKAGE_PREFIX + "broadcast.PLAYLIST_NOT_LOADED";
 
@@ -186,7 +186,7 @@ public class Audioplayer_1595856351_8b36990d2c_PlaylistManager extends IntentSer
 
     /**
      * Returns null when the file is missing, too old, unreadable, or the loader is cancelled or
-     * failed. In the last two cases status is left untouched, so it stays LOADING.
+     * failed. A cancel leaves status untouched, so it stays LOADING; a failure sets ERROR_LOADING.
      */
     private Playlist loadPlaylist(final String filename, final long maxDiffMillis) {
         Playlist playlist = null;
@@ -211,6 +211,8 @@ public class Audioplayer_1595856351_8b36990d2c_PlaylistManager extends IntentSer
                     } else {
                         this.setStatus(PlaylistStatus.STALE);
                     }
+                } else if (this.loader.hasFailed()) {
+                    status = PlaylistStatus.ERROR_LOADING;
                 }
             } catch (final FileNotFoundException e) {
                 status = PlaylistStatus.NOT_FOUND;
@@ -414,6 +416,7 @@ public class Audioplayer_1595856351_8b36990d2c_PlaylistManager extends IntentSer
                     if (this.cancelled) {
                         this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         this.broadcastError(null, basePlaylist.id);
+                        return;
                     } else if (basePlaylist != null) {
                         final Resources res = this.getResources();
                         if (res != null) {
@@ -440,9 +443,9 @@ public class Audioplayer_1595856351_8b36990d2c_PlaylistManager extends IntentSer
                         this.broadcastError(null, basePlaylistId);
                     } else if (expanded != null) {
                         this.setStatus(PlaylistStatus.EXPANDED);
-                        // AudioService is given the base playlist. loadedPlaylist becomes the
+                        // AudioService is given the expanded playlist. loadedPlaylist becomes the
                         // expanded one in broadcastPlaylistExpanded.
-                        AudioService.onPlaylistExpanded(basePlaylist);
+                        AudioService.onPlaylistExpanded(expanded);
                         if (expanded != null) {
                             this.broadcastPlaylistExpanded(expanded);
                         }

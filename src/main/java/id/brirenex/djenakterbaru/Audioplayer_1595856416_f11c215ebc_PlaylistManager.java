@@ -83,8 +83,8 @@ public class Audioplayer_1595856416_f11c215ebc_PlaylistManager extends IntentSer
 				
 				playlistLoader.load(this, filename);
 				
-				// If the loader was cancelled or failed without throwing, null is returned and the
-				// status stays as the caller left it.
+				// If the loader was cancelled or failed without throwing, null is returned. A cancel
+				// leaves the status as the caller left it, a failure sets ERROR_LOADING.
 				if (!playlistLoader.isCancelled() && !playlistLoader.hasFailed()) {
 				
 					// With maxAgeMillis 86400000 (24 hours), a timestamp 25 hours old gives age
@@ -108,6 +108,9 @@ public class Audioplayer_1595856416_f11c215ebc_PlaylistManager extends IntentSer
 						// Tell the audio service that the loaded playlist has changed.
 						AudioService.onPlaylistLoaded(playlist);
 					}
+				}
+				else if (playlistLoader.hasFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (FileNotFoundException e) {
 				
@@ -374,8 +377,7 @@ public class Audioplayer_1595856416_f11c215ebc_PlaylistManager extends IntentSer
 					Intent broadcastIntent = new Intent();
 					broadcastIntent.setAction("id.brirenex.djenakterbaru.Audioplayer_1595856416_f11c215ebc.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
 					broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
-					// STATUS tells receivers why the load failed: STALE, NOT_FOUND, ERROR_LOADING,
-					// or LOADING if the loader failed without throwing.
+					// STATUS tells receivers why the load failed: STALE, NOT_FOUND or ERROR_LOADING.
 					broadcastIntent.putExtra("id.brirenex.djenakterbaru.PlaylistManager.extra.STATUS", status.name());
 					broadcastIntent.putExtra("id.brirenex.djenakterbaru.PlaylistManager.extra.FILENAME", filename);
 					
@@ -418,6 +420,7 @@ public class Audioplayer_1595856416_f11c215ebc_PlaylistManager extends IntentSer
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlist.id);
+						return;
 					}
 					else if (playlist != null) {
 					
@@ -459,7 +462,7 @@ public class Audioplayer_1595856416_f11c215ebc_PlaylistManager extends IntentSer
 						setStatus(PlaylistStatus.EXPANDED);
 
 						// Tell the audio service that the expanded playlist has been created.
-						AudioService.onPlaylistExpanded(playlist);
+						AudioService.onPlaylistExpanded(expandedPlaylist);
 
 						if (expandedPlaylist != null) {
 							Intent broadcastIntent = new Intent();

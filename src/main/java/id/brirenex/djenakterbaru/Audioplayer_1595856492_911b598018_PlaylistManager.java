@@ -122,6 +122,9 @@ public class Audioplayer_1595856492_911b598018_PlaylistManager extends IntentSer
 						setStatus(PlaylistStatus.STALE);
 					}
 				}
+				else if(loader.hasFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
+				}
 			}
 		}
 		catch(FileNotFoundException ignored) {
@@ -135,7 +138,7 @@ public class Audioplayer_1595856492_911b598018_PlaylistManager extends IntentSer
 		}
 	
 		// Returns null when the file is stale, missing or unreadable, or when the loader was
-		// cancelled or failed. In the last two cases the status stays LOADING.
+		// cancelled or failed. A cancel leaves the status LOADING, a failure sets ERROR_LOADING.
 		return playlist;
 
 	}
@@ -392,6 +395,7 @@ public class Audioplayer_1595856492_911b598018_PlaylistManager extends IntentSer
 					if(cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, oldPlaylist.id);
+						return;
 					}
 					else {
 						Resources resources = getResources();
@@ -429,7 +433,7 @@ public class Audioplayer_1595856492_911b598018_PlaylistManager extends IntentSer
 					if(newPlaylist != null) {
 						setStatus(PlaylistStatus.EXPANDED);
 						
-						AudioService.onPlaylistExpanded(oldPlaylist);
+						AudioService.onPlaylistExpanded(newPlaylist);
 						
 						// Pass the new playlist back to the receivers
 						if(newPlaylist != null) {

@@ -74,7 +74,7 @@ public class Audioplayer_1595856577_06c93120fa_PlaylistManager
 
   /**
    * Returns null on cancel, loader failure, stale data, a missing file or an IO error. Only the
-   * last three set a status here. The clock is read before loading, so time spent loading does not
+   * last four set a status here. The clock is read before loading, so time spent loading does not
    * count toward the age.
    */
   private Playlist loadPlaylist(String filename, long maxAgeMillis)
@@ -100,6 +100,9 @@ public class Audioplayer_1595856577_06c93120fa_PlaylistManager
             // AudioService is told about the playlist before the caller sends its own broadcast.
             AudioService.onPlaylistLoaded(localPlaylist);
             return localPlaylist;
+          }
+          else {
+            setStatus(PlaylistStatus.ERROR_LOADING);
           }
         }
         return null;
@@ -325,6 +328,7 @@ public class Audioplayer_1595856577_06c93120fa_PlaylistManager
           if (this.cancelled) {
             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
             sendErrorBroadcast(null, originalPlaylistId);
+            return;
           }
           else if (playlist != null) {
             Resources resources = getResources();
@@ -352,7 +356,7 @@ public class Audioplayer_1595856577_06c93120fa_PlaylistManager
           }
           if (expandedPlaylist != null) {
             setStatus(PlaylistStatus.EXPANDED);
-            AudioService.onPlaylistExpanded(playlist);
+            AudioService.onPlaylistExpanded(expandedPlaylist);
 
             if (expandedPlaylist != null) {
               Intent broadcastIntent = new Intent();

@@ -81,7 +81,7 @@ public class Audioplayer_1595856880_cbfcbdae15_PlaylistManager extends IntentSer
 
     /**
      * Returns null when the file is stale, missing or unreadable, and also when the loader reports
-     * cancellation or failure without throwing. In that last case the status is left as it was.
+     * cancellation or failure without throwing. On cancellation the status is left as it was.
      */
     private Playlist loadPlaylist(String fileName, long maxAge) {
       loader = new Playlist.PlaylistLoader();
@@ -108,6 +108,8 @@ public class Audioplayer_1595856880_cbfcbdae15_PlaylistManager extends IntentSer
             // AudioService hears of the playlist before currentPlaylist is set and before the
             // broadcast goes out.
             AudioService.onPlaylistLoaded(playlist);
+        } else if (loader.hasFailed()) {
+            setStatus(PlaylistStatus.ERROR_LOADING);
         }
         return playlist;
       } catch (FileNotFoundException e) {
@@ -306,8 +308,7 @@ public class Audioplayer_1595856880_cbfcbdae15_PlaylistManager extends IntentSer
                         final Intent broadcastIntent = new Intent();
                         broadcastIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
                         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                        // Tells receivers why: STALE, NOT_FOUND or ERROR_LOADING, or LOADING if
-                        // the loader failed without throwing.
+                        // Tells receivers why: STALE, NOT_FOUND or ERROR_LOADING.
                         broadcastIntent.putExtra(EXTRA_STATUS, status.name());
                         broadcastIntent.putExtra(EXTRA_FILENAME, playlistFileName);
                         broadcastManager.sendBroadcast(broadcastIntent);
@@ -346,6 +347,7 @@ public class Audioplayer_1595856880_cbfcbdae15_PlaylistManager extends IntentSer
         				setStatus(PlaylistStatus.CANCELLED_EXPANDING);
         				broadcastError((String) null, loadedPlaylist.id);
         				expandedPlaylist = null;
+        				return;
         			} else {
         			    if (loadedPlaylist != null) {
         			        resources = getResources();
@@ -381,8 +383,8 @@ public class Audioplayer_1595856880_cbfcbdae15_PlaylistManager extends IntentSer
 
                     if (expandedPlaylist != null) {
                         setStatus(PlaylistStatus.EXPANDED);
-                        // AudioService receives the playlist as it was before expansion.
-                        AudioService.onPlaylistExpanded(loadedPlaylist);
+                        // AudioService receives the expanded playlist.
+                        AudioService.onPlaylistExpanded(expandedPlaylist);
                         if (loadedPlaylist != null) {
                             final Intent broadcastIntent = new Intent();
                             broadcastIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);

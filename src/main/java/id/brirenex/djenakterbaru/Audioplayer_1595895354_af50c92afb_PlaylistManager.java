@@ -155,6 +155,7 @@ public class Audioplayer_1595895354_af50c92afb_PlaylistManager extends IntentSer
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					broadcastError(null, playlistId);
 					newPlaylist = null;
+					return;
 				} else if (playlist != null) {
 					final Resources res = this.getResources();
 
@@ -193,7 +194,7 @@ public class Audioplayer_1595895354_af50c92afb_PlaylistManager extends IntentSer
 				if (newPlaylist != null) {
 					setStatus(PlaylistStatus.EXPANDED);
 
-					AudioService.onPlaylistExpanded(playlist);
+					AudioService.onPlaylistExpanded(newPlaylist);
 
 					// broadcastExpanded replaces the static playlist, so a later SAVE writes the
 					// expanded one.
@@ -239,6 +240,7 @@ public class Audioplayer_1595895354_af50c92afb_PlaylistManager extends IntentSer
 
 				if (loadTask.isCancelled()
 						|| loadTask.hasFailed()) {
+					if (loadTask.hasFailed()) { setStatus(PlaylistStatus.ERROR_LOADING); }
 					return playlist;
 				}
 

@@ -258,8 +258,7 @@ public class Audioplayer_1595895434_d38c882ba2_PlaylistManager extends IntentSer
                         // Broadcast the Intent for listeners to pick up...
                         Intent broadcastIntent = new Intent();
                         // Carries the status left by loadPlaylist, so listeners can tell why
-                        // nothing loaded. It is STALE, NOT_FOUND or ERROR_LOADING, or still
-                        // LOADING when the loader reported failure.
+                        // nothing loaded. It is STALE, NOT_FOUND or ERROR_LOADING.
                         broadcastIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
                         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
                         broadcastIntent.putExtra(EXTRA_STATUS, status.name());
@@ -300,6 +299,7 @@ public class Audioplayer_1595895434_d38c882ba2_PlaylistManager extends IntentSer
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlist.id);
+                        return;
                     }
                     else if (playlist != null)
                     {
@@ -335,7 +335,7 @@ public class Audioplayer_1595895434_d38c882ba2_PlaylistManager extends IntentSer
                     else if (expandedPlaylist != null)
                     {
                         setStatus(PlaylistStatus.EXPANDED);
-                        AudioService.onPlaylistExpanded(playlist);
+                        AudioService.onPlaylistExpanded(expandedPlaylist);
 
                         if (expandedPlaylist != null)
                         {
@@ -401,6 +401,7 @@ public class Audioplayer_1595895434_d38c882ba2_PlaylistManager extends IntentSer
                 loader.load(this, filename);
 
                 if (loader.isCancelled() || loader.hasFailed()) {
+                    if (loader.hasFailed()) { setStatus(PlaylistStatus.ERROR_LOADING); }
                     return loadedPlaylist;
                 }
 

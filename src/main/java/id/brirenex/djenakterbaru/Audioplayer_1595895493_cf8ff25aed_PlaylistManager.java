@@ -80,8 +80,8 @@ public class Audioplayer_1595895493_cf8ff25aed_PlaylistManager extends IntentSer
 	}
 
 	/**
-	 * Returns a playlist only when the load succeeded and is fresh, otherwise null. A cancelled or
-	 * failed loader leaves the status unchanged, normally LOADING.
+	 * Returns a playlist only when the load succeeded and is fresh, otherwise null. A cancelled
+	 * loader leaves the status unchanged, normally LOADING; a failed one sets ERROR_LOADING.
 	 */
 	private Playlist loadPlaylist(final String filename, final long maxAgeMillis) {
 		Playlist playlist = null;
@@ -107,6 +107,8 @@ public class Audioplayer_1595895493_cf8ff25aed_PlaylistManager extends IntentSer
 						setStatus(PlaylistStatus.FRESH);
 						AudioService.onPlaylistLoaded(playlist);
 					}
+				} else if (loader.hasFailed()) {
+					errorStatus = PlaylistStatus.ERROR_LOADING;
 				}
 			} catch (final FileNotFoundException e) {
 				errorStatus = PlaylistStatus.NOT_FOUND;
@@ -308,8 +310,7 @@ public class Audioplayer_1595895493_cf8ff25aed_PlaylistManager extends IntentSer
 							final Intent dnlClientNotLoaded = new Intent();
 							dnlClientNotLoaded.setAction(BROADCAST_ACTION_PLAYLIST_NOT_LOADED);
 							dnlClientNotLoaded.addCategory(Intent.CATEGORY_DEFAULT);
-							// Here status is STALE, NOT_FOUND, ERROR_LOADING, or still LOADING
-							// after a silent loader failure.
+							// Here status is STALE, NOT_FOUND or ERROR_LOADING.
 							dnlClientNotLoaded.putExtra(EXTRA_STATUS, status.name());
 							dnlClientNotLoaded.putExtra(EXTRA_FILENAME, filename);
 							broadcaster.sendBroadcast(dnlClientNotLoaded);
@@ -345,6 +346,7 @@ public class Audioplayer_1595895493_cf8ff25aed_PlaylistManager extends IntentSer
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, oldPlaylist.id);
+						return;
 					} else if (oldPlaylist != null) {
 						final Resources resources = getResources();
 
@@ -378,9 +380,9 @@ public class Audioplayer_1595895493_cf8ff25aed_PlaylistManager extends IntentSer
 
 					if (newPlaylist != null) {
 						setStatus(PlaylistStatus.EXPANDED);
-						// AudioService receives the old playlist, before the current playlist is
+						// AudioService receives the new playlist, before the current playlist is
 						// replaced below.
-						AudioService.onPlaylistExpanded(oldPlaylist);
+						AudioService.onPlaylistExpanded(newPlaylist);
 
 						if (newPlaylist != null) {
 							final Intent dnlExpanded = new Intent();

@@ -339,6 +339,7 @@ public class Audioplayer_1595895544_40c67a3bd8_PlaylistManager extends IntentSer
                 if (cancelled) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, basePlaylist.id);
+                    return;
                 } else if (basePlaylist != null) {
                     final Resources resources = getResources();
 
@@ -371,7 +372,7 @@ public class Audioplayer_1595895544_40c67a3bd8_PlaylistManager extends IntentSer
                 } else {
                     setStatus(PlaylistStatus.EXPANDED);
 
-                    AudioService.onPlaylistExpanded(basePlaylist);
+                    AudioService.onPlaylistExpanded(expandedPlaylist);
 
                     if (expandedPlaylist != null) {
                         final Intent intent2 = new Intent();
@@ -436,6 +437,8 @@ public class Audioplayer_1595895544_40c67a3bd8_PlaylistManager extends IntentSer
 
                         AudioService.onPlaylistLoaded(playlist);
                     }
+                } else if (loader.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 setStatus(PlaylistStatus.NOT_FOUND);

@@ -71,8 +71,8 @@ public class Audioplayer_1595895610_9ab2017a41_PlaylistManager extends IntentSer
 
     /**
      * Returns null when the playlist is stale, not found, failed with an I/O error, or the loader
-     * was cancelled or failed. In the last two cases the status is left as the caller set it,
-     * LOADING.
+     * was cancelled or failed. On a cancel the status is left as the caller set it, LOADING; a
+     * failure sets ERROR_LOADING.
      */
     private Playlist loadPlaylist(String filename, long maxAgeMillis) {
         this.playlistFile = new Playlist.PlaylistLoader();
@@ -97,6 +97,8 @@ public class Audioplayer_1595895610_9ab2017a41_PlaylistManager extends IntentSer
 	                    // AudioService is told before onHandleIntent sends the loaded broadcast.
 	                    AudioService.onPlaylistLoaded(retrievedPlaylist);
                 	}
+                } else if (playlistFile.hasFailed()) {
+                    this.setStatus(PlaylistStatus.ERROR_LOADING);
                 }
 
             } catch (FileNotFoundException e) {
@@ -277,9 +279,8 @@ public class Audioplayer_1595895610_9ab2017a41_PlaylistManager extends IntentSer
                     } else if (loadedPlaylist != null) {
                         this.sendPlaylistLoadedBroadcast(filename, loadedPlaylist);
                     } else {
-                        // The status tells receivers why nothing loaded: STALE, NOT_FOUND,
-                        // ERROR_LOADING, or still LOADING when the loader failed without an
-                        // exception.
+                        // The status tells receivers why nothing loaded: STALE, NOT_FOUND or
+                        // ERROR_LOADING.
                         Intent broadcastIntent = new Intent();
                         broadcastIntent.setAction(BROADCAST_NOT_LOADED);
                         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -313,6 +314,7 @@ public class Audioplayer_1595895610_9ab2017a41_PlaylistManager extends IntentSer
                     if (this.cancelled) {
                         this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         this.sendErrorBroadcast(null, templatePlaylist.id);
+                        return;
                     } else if (templatePlaylist != null) {
                         Resources rsc = this.getResources();
 
@@ -346,9 +348,9 @@ public class Audioplayer_1595895610_9ab2017a41_PlaylistManager extends IntentSer
                     } else {
                         if (expandedPlaylist != null) {
                             this.setStatus(PlaylistStatus.EXPANDED);
-                            // AudioService is given the template. The broadcast that follows makes
-                            // the expanded playlist current.
-                            AudioService.onPlaylistExpanded(templatePlaylist);
+                            // AudioService is given the expanded playlist. The broadcast that
+                            // follows makes it current.
+                            AudioService.onPlaylistExpanded(expandedPlaylist);
                             this.sendPlaylistExpandedBroadcast(expandedPlaylist);
                             if (saveAfterExpanding) {
                                 // The save runs after the expanded broadcast, so currentPlaylist

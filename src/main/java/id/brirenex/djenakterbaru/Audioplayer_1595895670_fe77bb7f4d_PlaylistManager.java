@@ -197,8 +197,7 @@ public class Audioplayer_1595895670_fe77bb7f4d_PlaylistManager extends IntentSer
 				}
 				else
 				{
-					// The STATUS extra tells STALE, NOT_FOUND and ERROR_LOADING apart. It stays
-					// LOADING when the loader reports an error without throwing.
+					// The STATUS extra tells STALE, NOT_FOUND and ERROR_LOADING apart.
 					Intent broadcastIntent = new Intent();
 					broadcastIntent.setAction(PLAYLIST_NOT_LOADED_BROADCAST);
 					broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -238,6 +237,7 @@ public class Audioplayer_1595895670_fe77bb7f4d_PlaylistManager extends IntentSer
 					{
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						sendErrorBroadcast(null, playlistToExpand.id);
+						return;
 					}
 					else if (playlistToExpand != null)
 					{
@@ -279,7 +279,7 @@ public class Audioplayer_1595895670_fe77bb7f4d_PlaylistManager extends IntentSer
 						setStatus(PlaylistStatus.EXPANDED);
 
 						// Notify AudioService about the expanded playlist.
-						AudioService.onPlaylistExpanded(playlistToExpand);
+						AudioService.onPlaylistExpanded(playlist);
 
 						if (playlist != null)
 						{
@@ -388,8 +388,8 @@ public class Audioplayer_1595895670_fe77bb7f4d_PlaylistManager extends IntentSer
 	}
 
 	/**
-	 * Returns null for a stale, missing, unreadable, failed or cancelled load. Only the first
-	 * three set a status of their own.
+	 * Returns null for a stale, missing, unreadable, failed or cancelled load. Only a cancelled
+	 * load sets no status of its own.
 	 */
 	private Playlist loadPlaylist(String filename, long maxAgeMilliSecs)
 	{
@@ -426,6 +426,10 @@ public class Audioplayer_1595895670_fe77bb7f4d_PlaylistManager extends IntentSer
 
 					// Notify AudioService about the loaded playlist.
 					AudioService.onPlaylistLoaded(result);
+				}
+				else if (playlistLoader.hasFailed())
+				{
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			}
 			catch (FileNotFoundException e)

@@ -109,6 +109,8 @@ public class Audioplayer_1595895797_8cca1870b5_PlaylistManager extends IntentSer
 						setStatus(PlaylistStatus.FRESH);
 						AudioService.onPlaylistLoaded(playlist);
 					}
+				} else if (loader.hasFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (FileNotFoundException fnfe) {
 				setStatus(PlaylistStatus.NOT_FOUND);
@@ -326,8 +328,7 @@ public class Audioplayer_1595895797_8cca1870b5_PlaylistManager extends IntentSer
 						Intent dsIntent = new Intent();
 						dsIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
 						dsIntent.addCategory(Intent.CATEGORY_DEFAULT);
-						// This is the status loadPlaylist set, or still LOADING if the loader
-						// reported an error or cancellation without throwing.
+						// This is the status loadPlaylist set.
 						dsIntent.putExtra(EXTRA_STATUS, status.name());
 						dsIntent.putExtra(EXTRA_FILENAME, filename);
 						broadcastManager.sendBroadcast(dsIntent);
@@ -359,6 +360,7 @@ public class Audioplayer_1595895797_8cca1870b5_PlaylistManager extends IntentSer
 				if (cancelled) {
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					broadcastError(null, sourcePlaylistId);
+					return;
 				}
 
 				else if (sourcePlaylist != null) // A playlist has been loaded or
@@ -397,8 +399,8 @@ public class Audioplayer_1595895797_8cca1870b5_PlaylistManager extends IntentSer
 				} else if (playlist != null) {
 					setStatus(PlaylistStatus.EXPANDED);
 
-					// AudioService receives the source playlist, not the expanded one.
-					AudioService.onPlaylistExpanded(sourcePlaylist);
+					// AudioService receives the expanded playlist.
+					AudioService.onPlaylistExpanded(playlist);
 
 					// Broadcast the completion of the expanding process
 					if (playlist != null) {

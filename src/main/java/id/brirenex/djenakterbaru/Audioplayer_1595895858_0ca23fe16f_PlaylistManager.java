@@ -233,8 +233,8 @@ public class Audioplayer_1595895858_0ca23fe16f_PlaylistManager extends IntentSer
             this,
             filename
         );
-        // A cancelled or failed loader returns null without changing status. After a failure,
-        // status stays LOADING.
+        // A cancelled loader returns null without changing status. A failed one sets
+        // ERROR_LOADING.
         if (!loader.isCancelled() && 
             !loader.hasFailed()) {
           long age =
@@ -258,6 +258,8 @@ public class Audioplayer_1595895858_0ca23fe16f_PlaylistManager extends IntentSer
                 playlist
             );
           }
+        } else if (loader.hasFailed()) {
+          setStatus(PlaylistStatus.ERROR_LOADING);
         }
       } catch (FileNotFoundException e1) {
         // FileNotFoundException extends IOException, so its catch must come first. A missing file
@@ -455,8 +457,7 @@ public class Audioplayer_1595895858_0ca23fe16f_PlaylistManager extends IntentSer
           );
           return;
         }
-        // EXTRA_STATUS distinguishes STALE, NOT_FOUND, ERROR_LOADING, and LOADING left by a failed
-        // loader.
+        // EXTRA_STATUS distinguishes STALE, NOT_FOUND and ERROR_LOADING.
         if (newPlaylist == null) {
           // Broadcast PLAYLIST_NOT_LOADED
           Intent playlistNotLoadedIntent =
@@ -577,6 +578,7 @@ public class Audioplayer_1595895858_0ca23fe16f_PlaylistManager extends IntentSer
               null,
               UNEXPANDED.id
           );
+          return;
         } else if (UNEXPANDED == null) {
           // Error
           newPlaylist = null;
@@ -660,7 +662,7 @@ public class Audioplayer_1595895858_0ca23fe16f_PlaylistManager extends IntentSer
           // Runs before loadedPlaylist is replaced below, so getLoadedPlaylist still returns the
           // unexpanded playlist during this call.
           AudioService.onPlaylistExpanded(
-              UNEXPANDED
+              newPlaylist
           );
           Intent playlistExpandedIntent = 
               new Intent();

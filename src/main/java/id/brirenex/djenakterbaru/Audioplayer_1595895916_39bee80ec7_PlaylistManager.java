@@ -244,6 +244,7 @@ public class Audioplayer_1595895916_39bee80ec7_PlaylistManager extends IntentSer
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, fromPlaylist.id);
+                        return;
                     } else {
                         if (fromPlaylist != null) {
                             Resources res = getResources();
@@ -279,8 +280,8 @@ public class Audioplayer_1595895916_39bee80ec7_PlaylistManager extends IntentSer
                         if (playlist != null) {
                             setStatus(PlaylistStatus.EXPANDED);
 
-                            // Gets the source playlist, before currentPlaylist is replaced below.
-                            AudioService.onPlaylistExpanded(fromPlaylist);
+                            // Gets the expanded playlist, before currentPlaylist is replaced below.
+                            AudioService.onPlaylistExpanded(playlist);
 
                             if (playlist != null) {
                                 Intent broadcast = new Intent();
@@ -330,9 +331,10 @@ public class Audioplayer_1595895916_39bee80ec7_PlaylistManager extends IntentSer
                 // FileNotFoundException extends IOException, so its catch must come first to give
                 // NOT_FOUND rather than ERROR_LOADING.
                 fileHandler.load(this, filename);
-                // On cancel or failure, null is returned and status stays LOADING.
+                // On cancel or failure, null is returned; a failure also sets ERROR_LOADING.
                 if (fileHandler.isCancelled() || fileHandler.hasFailed()) {
                     /* nothing to read */
+                    if (fileHandler.hasFailed()) setStatus(PlaylistStatus.ERROR_LOADING);
                 } else {
                     long ageMillis = currentTimeMillis - fileHandler.timestamp;
                     // && binds tighter than ||. With the one-day limit, a file stamped 25 hours

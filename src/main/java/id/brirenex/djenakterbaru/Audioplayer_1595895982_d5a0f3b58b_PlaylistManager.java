@@ -152,7 +152,7 @@ public class Audioplayer_1595895982_d5a0f3b58b_PlaylistManager extends IntentSer
 
 	/**
 	 * Returns null unless the file loads and is fresh enough. The status says why, except when the
-	 * loader cancels or fails by itself, which leaves it at LOADING.
+	 * loader cancels, which leaves it at LOADING.
 	 */
 	private Playlist loadPlaylist(String filename, long maxAgeMillisecs)
 	{
@@ -185,6 +185,10 @@ public class Audioplayer_1595895982_d5a0f3b58b_PlaylistManager extends IntentSer
 					{
 						setStatus(PlaylistStatus.STALE);
 					}
+				}
+				else if (loader.hasFailed())
+				{
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			}
 			catch (FileNotFoundException e)
@@ -401,6 +405,7 @@ public class Audioplayer_1595895982_d5a0f3b58b_PlaylistManager extends IntentSer
 					{
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlistBase.id);
+						return;
 					}
 					else
 					{
@@ -441,7 +446,7 @@ public class Audioplayer_1595895982_d5a0f3b58b_PlaylistManager extends IntentSer
 						if (playlist != null)
 						{
 							setStatus(PlaylistStatus.EXPANDED);
-							AudioService.onPlaylistExpanded(playlistBase);
+							AudioService.onPlaylistExpanded(playlist);
 							
 							if (playlist != null)
 							{

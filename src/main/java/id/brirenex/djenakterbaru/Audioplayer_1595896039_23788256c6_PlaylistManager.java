@@ -50,8 +50,12 @@ public class Audioplayer_1595896039_23788256c6_PlaylistManager extends IntentSer
 			//stop if loading was cancelled or has failed
 			if( loader.isCancelled( ) || loader.hasFailed( ) )
 			{
-				// No status is written here, so it stays LOADING as set by the caller, which then
+				// A failed load is ERROR_LOADING. A cancel writes no status here; the caller then
 				// checks the loader for cancellation.
+				if( loader.hasFailed( ) )
+				{
+					this.updateStatus( PlaylistStatus.ERROR_LOADING );
+				}
 				return null;
 			}
 			
@@ -328,8 +332,7 @@ public class Audioplayer_1595896039_23788256c6_PlaylistManager extends IntentSer
 					intent = new Intent( );
 					intent.setAction( Audioplayer_1595896039_23788256c6_PlaylistManager.getActionPrefix( ).concat( "broadcast.PLAYLIST_NOT_LOADED" ) );
 					intent.addCategory( Intent.CATEGORY_DEFAULT );
-					// This is STALE, NOT_FOUND or ERROR_LOADING from loadPlaylist, or still
-					// LOADING when the loader failed without throwing.
+					// This is STALE, NOT_FOUND or ERROR_LOADING from loadPlaylist.
 					intent.putExtra( "id.brirenex.djenakterbaru.PlaylistManager.extra.STATUS", this.status.name( ) );
 					intent.putExtra( "id.brirenex.djenakterbaru.PlaylistManager.extra.FILENAME", filename );
 					
@@ -395,6 +398,7 @@ public class Audioplayer_1595896039_23788256c6_PlaylistManager extends IntentSer
 				{
 					this.updateStatus( PlaylistStatus.CANCELLED_EXPANDING );
 					this.broadcastError( null, basePlaylist.id );
+					return;
 				}
 				
 				// otherwise expand the base playlist
@@ -442,8 +446,8 @@ public class Audioplayer_1595896039_23788256c6_PlaylistManager extends IntentSer
 					// then moves the status on to SAVING and then SAVED or ERROR_SAVING.
 					this.updateStatus( PlaylistStatus.EXPANDED );
 					
-					//publish the base playlist to the service
-					AudioService.onPlaylistExpanded( basePlaylist );
+					//publish the expanded playlist to the service
+					AudioService.onPlaylistExpanded( expandedPlaylist );
 					
 					if( null != expandedPlaylist )
 					{

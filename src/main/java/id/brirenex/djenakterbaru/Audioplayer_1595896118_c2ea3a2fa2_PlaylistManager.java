@@ -142,6 +142,8 @@ public class Audioplayer_1595896118_c2ea3a2fa2_PlaylistManager extends IntentSer
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(playlist);
                     }
+                } else if (loader.hasFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException ex) {
                 setStatus(PlaylistStatus.NOT_FOUND);
@@ -344,9 +346,7 @@ public class Audioplayer_1595896118_c2ea3a2fa2_PlaylistManager extends IntentSer
                         Intent broadcastIntent = new Intent();
                         broadcastIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
                         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                        // The status gives the reason: STALE, NOT_FOUND or ERROR_LOADING. It stays
-                        // LOADING when the loader reported an error or cancellation without
-                        // throwing.
+                        // The status gives the reason: STALE, NOT_FOUND or ERROR_LOADING.
                         broadcastIntent.putExtra(PLAYLIST_STATUS_KEY, status.name());
                         broadcastIntent.putExtra(FILENAME_KEY, filename);
                         broadcastManager.sendBroadcast(broadcastIntent);
@@ -388,6 +388,7 @@ public class Audioplayer_1595896118_c2ea3a2fa2_PlaylistManager extends IntentSer
                 if (cancelled) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, playlist.id);
+                    return;
                 } else if (playlist != null) {
                     final Resources resources = getResources();
                     if (resources != null) {
@@ -417,7 +418,7 @@ public class Audioplayer_1595896118_c2ea3a2fa2_PlaylistManager extends IntentSer
                     broadcastError(null, playlistId);
                 } else if (expandedPlaylist != null) {
                     setStatus(PlaylistStatus.EXPANDED);
-                    AudioService.onPlaylistExpanded(playlist);
+                    AudioService.onPlaylistExpanded(expandedPlaylist);
                     if (expandedPlaylist != null) {
                         Intent broadcastIntent = new Intent();
                         broadcastIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);

@@ -222,11 +222,15 @@ public class Audioplayer_1595896177_cb27252ee4_PlaylistManager extends android.a
                 // missing file gets NOT_FOUND rather than ERROR_LOADING.
                 loader.load(this, filename);
                 
-                // This path returns null without changing the status, which stays as set by the
-                // caller.
+                // This path returns null. A failure sets ERROR_LOADING; a cancel leaves the status
+                // as set by the caller.
                 if (loader.isCancelled() || loader.hasFailed())
                 {
                     // Loading was cancelled or failed; nothing to return.
+                    if (loader.hasFailed())
+                    {
+                        setStatus(PlaylistStatus.ERROR_LOADING);
+                    }
                 }
                 else
                 {
@@ -623,6 +627,7 @@ public class Audioplayer_1595896177_cb27252ee4_PlaylistManager extends android.a
                 		// Expansion cancelled; stop.
                 		setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                 		broadcastError(null, pl.id);
+                		return;
                 	}
                 	else if (pl != null)
                 	{
@@ -667,7 +672,7 @@ public class Audioplayer_1595896177_cb27252ee4_PlaylistManager extends android.a
                 		setStatus(PlaylistStatus.EXPANDED);
 
                 		// Pass the playlist to the audio service
-                		AudioService.onPlaylistExpanded(pl);
+                		AudioService.onPlaylistExpanded(expanded);
                 		
                         if (expanded != null)
                         {

@@ -150,7 +150,7 @@ public class Audioplayer_1595896238_e0478984e2_PlaylistManager extends IntentSer
 				// Could be a long-running task
 				playlistLoader.load(this, filename);
 				
-				// A cancelled or failed load sets no status here and returns null; the caller
+				// A cancelled load sets no status here and returns null; the caller
 				// decides what to report.
 				if ( (playlistLoader.isCancelled() == false) && (playlistLoader.hasFailed() == false) ) {
 					long elapsed;
@@ -168,6 +168,8 @@ public class Audioplayer_1595896238_e0478984e2_PlaylistManager extends IntentSer
 						// the run might have been successful, but it is very old.
 						setStatus(PlaylistStatus.STALE);
 					}
+				} else if (playlistLoader.hasFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (FileNotFoundException e) {
 				// Must stay before the IOException catch, because FileNotFoundException is a
@@ -580,6 +582,7 @@ public class Audioplayer_1595896238_e0478984e2_PlaylistManager extends IntentSer
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlist.id);
+						return;
 					} else {
 						Resources resources;
 						
@@ -614,9 +617,8 @@ public class Audioplayer_1595896238_e0478984e2_PlaylistManager extends IntentSer
 					if ( (playlistExpander == null) || (playlistExpander.isCancelled() == false) ) {
 						if (loadedPlaylist != null) {
 							setStatus(PlaylistStatus.EXPANDED);
-							// AudioService gets the playlist as it was before expanding, while the
-							// broadcast carries the expanded one.
-							AudioService.onPlaylistExpanded(playlist);
+							// AudioService and the broadcast both get the expanded playlist.
+							AudioService.onPlaylistExpanded(loadedPlaylist);
 							broadcastPlaylistExpanded(loadedPlaylist);
 							if (mustSave) {
 								// Saving runs after the expanded broadcast, so receivers see

@@ -93,8 +93,8 @@ public class Audioplayer_1595896292_03ae713056_PlaylistManager extends IntentSer
                 // True means an age limit was given. It does not mean the playlist is already out
                 // of date.
                 boolean stale = maxAgeMilliSecs > 0;
-                // An interrupted or recovered load returns null without changing the status, so
-                // the status stays LOADING.
+                // An interrupted load returns null without changing the status, so the status
+                // stays LOADING; a recovered load sets ERROR_LOADING.
                 if (!interrupted && !recovered) {
                     if (stale) {
                         long savedAt = playlistLoader.timestamp;
@@ -109,6 +109,8 @@ public class Audioplayer_1595896292_03ae713056_PlaylistManager extends IntentSer
 
                     setStatus(PlaylistStatus.FRESH);
                     AudioService.onPlaylistLoaded(result);
+                } else if (recovered) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException fne) {
                 setStatus(PlaylistStatus.NOT_FOUND);
@@ -314,8 +316,7 @@ public class Audioplayer_1595896292_03ae713056_PlaylistManager extends IntentSer
                         Intent doneIntent = new Intent();
                         doneIntent.setAction(ACTION_PLAYLIST_NOT_LOADED);
                         doneIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                        // The status gives the reason: STALE, NOT_FOUND, ERROR_LOADING, or LOADING
-                        // when the loader reported a recovered file.
+                        // The status gives the reason: STALE, NOT_FOUND or ERROR_LOADING.
                         doneIntent.putExtra(EXTRA_STATUS, this.status.name());
                         doneIntent.putExtra(EXTRA_FILENAME, plFileName);
                         this.broadcastManager.sendBroadcast(doneIntent);
@@ -350,6 +351,7 @@ public class Audioplayer_1595896292_03ae713056_PlaylistManager extends IntentSer
                     if (this.cancelled) { // intercept cancel
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, plp.id);
+                        return;
                     } else if (plp != null) {
                         Resources resources = getResources();
                         if (resources != null) {
@@ -380,7 +382,7 @@ public class Audioplayer_1595896292_03ae713056_PlaylistManager extends IntentSer
                     } else if (plToReturn != null) {
                         setStatus(PlaylistStatus.EXPANDED);
 
-                        AudioService.onPlaylistExpanded(plp);
+                        AudioService.onPlaylistExpanded(plToReturn);
 
                         if (plToReturn != null) {
                             Intent doneIntent = new Intent();

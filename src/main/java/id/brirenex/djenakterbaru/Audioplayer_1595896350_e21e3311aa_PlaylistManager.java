@@ -84,8 +84,8 @@ public class Audioplayer_1595896350_e21e3311aa_PlaylistManager extends IntentSer
 		try {
 			final long loadStart = System.currentTimeMillis();
 			loader.load(this, filename);
-			// A cancelled or failed header read returns null without touching status, so status
-			// stays at whatever the caller set.
+			// A cancelled header read returns null without touching status, so status stays at
+			// whatever the caller set. A failed one sets ERROR_LOADING.
 			final boolean stopped = loader.isCancelled() || loader.hasFailed();
 			if (!stopped) {
 				final long fileAge = loadStart - loader.timestamp;
@@ -98,6 +98,8 @@ public class Audioplayer_1595896350_e21e3311aa_PlaylistManager extends IntentSer
 				result = loader.getPlaylist(this);
 				this.setStatus(PlaylistStatus.FRESH);
 				AudioService.onPlaylistLoaded(result);
+			} else if (loader.hasFailed()) {
+				this.setStatus(PlaylistStatus.ERROR_LOADING);
 			}
 			return result;
 		} catch (final FileNotFoundException e) {
@@ -283,6 +285,7 @@ public class Audioplayer_1595896350_e21e3311aa_PlaylistManager extends IntentSer
 					if (this.cancelled) {
 						this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						this.broadcastError(null, sourcePlaylist.id);
+						return;
 					} else {
 						if (sourcePlaylist != null) {
 							final Resources resources = getResources();
@@ -315,11 +318,11 @@ public class Audioplayer_1595896350_e21e3311aa_PlaylistManager extends IntentSer
 						this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						this.broadcastError(null, playlistId);
 					} else	if (playlist != null) {
-						// EXPANDED is set before AudioService gets the source playlist and before
+						// EXPANDED is set before AudioService gets the expanded playlist and before
 						// expanded replaces currentPlaylist. A save afterwards overwrites EXPANDED
 						// with SAVED or ERROR_SAVING.
 						this.setStatus(PlaylistStatus.EXPANDED);
-						AudioService.onPlaylistExpanded(sourcePlaylist);
+						AudioService.onPlaylistExpanded(playlist);
 						this.expanded(playlist);
 						if (save) {
 							this.savePlaylist(playlist, filenameForSaving);
@@ -405,8 +408,7 @@ public class Audioplayer_1595896350_e21e3311aa_PlaylistManager extends IntentSer
 	}
 
 	/**
-	 * The status extra tells why: STALE, NOT_FOUND, ERROR_LOADING, or LOADING when the header read
-	 * stopped on failure.
+	 * The status extra tells why: STALE, NOT_FOUND or ERROR_LOADING.
 	 */
 	private void notLoaded(final String filename) {
 		final Intent i = new Intent();

@@ -150,8 +150,8 @@ public class Audioplayer_1595897098_69879e698c_PlaylistManager extends IntentSer
 
     /**
      * Returns null when the playlist is stale, not found, cancelled or failed, or when an I/O
-     * error occurs. A failure or cancel without an exception leaves the status at whatever it was
-     * before, normally LOADING.
+     * error occurs. A cancel without an exception leaves the status at whatever it was before,
+     * normally LOADING; a failure without one sets ERROR_LOADING.
      */
     private Playlist loadPlaylist(String filename, long maxAge) {
         loader = new Playlist.PlaylistLoader();
@@ -175,6 +175,8 @@ public class Audioplayer_1595897098_69879e698c_PlaylistManager extends IntentSer
                         playlist = loader.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(playlist);
+                    } else {
+                        setStatus(PlaylistStatus.ERROR_LOADING);
                     }
                 }
             } catch (FileNotFoundException fileNotFoundException) {
@@ -368,8 +370,8 @@ public class Audioplayer_1595897098_69879e698c_PlaylistManager extends IntentSer
                             playlistLoadedIntent.putExtra(PLAYLIST_ID, playlist.id);
                             broadcastManager.sendBroadcast(playlistLoadedIntent);
                         } else {
-                            // STATUS here tells receivers why the load failed: STALE, NOT_FOUND,
-                            // ERROR_LOADING, or LOADING if the loader failed without an exception.
+                            // STATUS here tells receivers why the load failed: STALE, NOT_FOUND
+                            // or ERROR_LOADING.
                             Intent intent0 = new Intent();
                             intent0.setAction(ACTION_PLAYLIST_NOT_LOADED);
                             intent0.addCategory(Intent.CATEGORY_DEFAULT);
@@ -411,6 +413,7 @@ public class Audioplayer_1595897098_69879e698c_PlaylistManager extends IntentSer
                     if (exit) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, current.id);
+                        return;
                     } else if (current != null) {
                         Resources resources = getResources();
                         if (resources != null) {
@@ -436,7 +439,7 @@ public class Audioplayer_1595897098_69879e698c_PlaylistManager extends IntentSer
                         broadcastError(null, playlistId);
                     } else if (playlist != null) {
                         setStatus(PlaylistStatus.EXPANDED);
-                        AudioService.onPlaylistExpanded(current);
+                        AudioService.onPlaylistExpanded(playlist);
                         if (playlist != null) {
                             Intent intent0 = new Intent();
                             intent0.setAction(ACTION_PLAYLIST_EXPANDED);

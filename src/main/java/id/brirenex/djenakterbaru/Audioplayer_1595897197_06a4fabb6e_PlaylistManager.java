@@ -141,9 +141,12 @@ public class Audioplayer_1595897197_06a4fabb6e_PlaylistManager extends IntentSer
 
                 // Nothing more to read if opening was cancelled or failed.
                 if (loader.isCancelled() || loader.hasFailed()) {
-                    // This exits with null and leaves the status as the caller set it (LOADING).
-                    // onHandleIntent then decides between a cancellation and a not-loaded
-                    // broadcast.
+                    // This exits with null. A cancel leaves the status as the caller set it
+                    // (LOADING); a failure sets ERROR_LOADING. onHandleIntent then decides between
+                    // a cancellation and a not-loaded broadcast.
+                    if (loader.hasFailed()) {
+                        setStatus(PlaylistStatus.ERROR_LOADING);
+                    }
                     return playlist;
                 }
 
@@ -362,8 +365,7 @@ public class Audioplayer_1595897197_06a4fabb6e_PlaylistManager extends IntentSer
                     Intent localIntent = new Intent();
                     localIntent.setAction("id.brirenex.djenakterbaru.Audioplayer_1595897197_06a4fabb6e.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
                     localIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                    // STATUS tells receivers why loading failed: STALE, NOT_FOUND, ERROR_LOADING,
-                    // or LOADING when opening failed.
+                    // STATUS tells receivers why loading failed: STALE, NOT_FOUND or ERROR_LOADING.
                     localIntent.putExtra("id.brirenex.djenakterbaru.PlaylistManager.extra.STATUS", status.name());
                     localIntent.putExtra("id.brirenex.djenakterbaru.PlaylistManager.extra.FILENAME", filename);
                     broadcastManager.sendBroadcast(localIntent);
@@ -395,9 +397,10 @@ public class Audioplayer_1595897197_06a4fabb6e_PlaylistManager extends IntentSer
                         && intent.getBooleanExtra("id.brirenex.djenakterbaru.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false));
 
                 if (cancelled) {
-                    // No expanded playlist results, so the expansion error below follows.
+                    // Nothing is expanded, and this cancel is the only report for the intent.
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, playlist.id);
+                    return;
                 } else {
                     Resources resources = getResources();
                     if (resources != null) {
@@ -414,7 +417,7 @@ public class Audioplayer_1595897197_06a4fabb6e_PlaylistManager extends IntentSer
 
                 if (expandedPlaylist != null) {
                     setStatus(PlaylistStatus.EXPANDED);
-                    AudioService.onPlaylistExpanded(playlist);
+                    AudioService.onPlaylistExpanded(expandedPlaylist);
 
                     if (expandedPlaylist != null) {
                         Intent localIntent = new Intent();

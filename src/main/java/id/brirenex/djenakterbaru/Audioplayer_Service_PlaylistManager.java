@@ -94,6 +94,8 @@ public class Audioplayer_Service_PlaylistManager extends IntentService {
 						setStatus(PlaylistStatus.FRESH);
 						AudioService.onPlaylistLoaded(playlist);
 					}
+				} else if (loadTask.hasFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			}
 		} catch (FileNotFoundException e) {
@@ -295,6 +297,7 @@ public class Audioplayer_Service_PlaylistManager extends IntentService {
 				setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 				broadcastError(null, playlistId);
 				playlist = null;
+				return;
 			} else {
 				Resources resources = (playlist != null ? this.getResources() : null);
 				if (resources != null) {
@@ -329,9 +332,8 @@ public class Audioplayer_Service_PlaylistManager extends IntentService {
 			}
 			if (playlist != null) {
 				setStatus(PlaylistStatus.EXPANDED);
-				// currentPlaylist is still the unexpanded playlist here. The next call replaces it
-				// with the expanded one.
-				AudioService.onPlaylistExpanded(currentPlaylist);
+				// AudioService gets the expanded playlist. The next call makes it current too.
+				AudioService.onPlaylistExpanded(playlist);
 				handlePostExpandingOrLoadingTasks(playlist, BROADCAST_PLAYLIST_EXPANDED, null);
 				// save the expanded playlist if requested
 				if (save) {

@@ -19,13 +19,18 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
      */
     protected WeakReference<RecyclerView> recyclerViewRef = new WeakReference<RecyclerView>(null);
     /**
-     * This mirrors the last value passed to setSpanCount. Each recalculation therefore starts from
-     * the last count set, and since the result is never below its input, the count never shrinks.
+     * This mirrors the last value passed to setSpanCount.
      */
     protected int spanCount;
+    /**
+     * The constructor's count. Each recalculation starts from it, so a narrower width gets fewer
+     * columns again.
+     */
+    protected final int preferredSpanCount;
 
     public ColumnGridLayoutManager(Context context, int spanCount) {
         super(context, spanCount);
+        preferredSpanCount = spanCount;
     }
 
     /**
@@ -90,9 +95,9 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     public void onAttachedToWindow(RecyclerView view) {
         super.onAttachedToWindow(view);
         recyclerViewRef = new WeakReference<RecyclerView>(view);
-        // Recalculating on attach starts from the last count set, not from the constructor's
-        // argument.
-        setSpanCount(calculateSpanCount(spanCount));
+        // Recalculating on attach starts from the constructor's argument, not from the last count
+        // set.
+        setSpanCount(calculateSpanCount(preferredSpanCount));
     }
 
     @Override
@@ -125,7 +130,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
             ((GridLayoutManager) recyclerView.getLayoutManager()).setSpanCount(
-                    calculateSpanCount(spanCount));
+                    calculateSpanCount(preferredSpanCount));
         }
     }
 }

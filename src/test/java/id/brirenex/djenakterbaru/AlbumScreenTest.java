@@ -109,6 +109,10 @@ public class AlbumScreenTest {
         assertEquals(0, shownTracks(screen).size());
         runService();                                   // EXPAND from the arrays, then saved
         assertEquals(expectedTracks(), shownTracks(screen));
+        List<String> registered = new ArrayList<>();    // AudioService has the expanded playlist
+        for (AudioItem track : AudioService.getPlaylist(id).tracks)
+            registered.add(track.url);
+        assertEquals(Arrays.asList(array("files")), registered);
 
         screens.remove(0).pause().stop().destroy();
         screen = open();

@@ -175,8 +175,10 @@ public class AudioCacheServiceTest {
         assertTrue(api.getCacheItem(url).complete);
         assertEquals(CacheItem.CacheState.DOWNLOADED, api.getCacheItem(url).state);
 
+        assertTrue(shadowOf(service).isForegroundStopped());
         send("DOWNLOAD", "FROM_URI", url);
         assertEquals(path, awaitBroadcast("ALREADY_IN_CACHE").getStringExtra(X + "TO_PATH"));
+        assertTrue(shadowOf(service).isForegroundStopped());   // no download: no notification
 
         send("DELETE", "FROM_URI", url);
         assertEquals(url, awaitBroadcast("DELETED").getStringExtra(X + "FROM_URI"));
@@ -235,6 +237,11 @@ public class AudioCacheServiceTest {
         assertEquals(CacheItem.CacheState.DOWNLOADED, item.state);
         assertEquals(7, item.size);
         assertTrue(item.complete);
+
+        // The same file loaded again (it is not the current one of the first load).
+        AudioCacheService.registerCache("saved.cache", null);
+        send("LOAD_CACHE", "FILENAME", "saved.cache");
+        await(() -> AudioCacheService.getCache("saved.cache") != null);
     }
 
     @Test

@@ -51,6 +51,18 @@ public class ColumnGridLayoutManagerTest {
     }
 
     @Test
+    public void reattachedToANarrowerGridFitsFewerColumns() {
+        RecyclerView view = new RecyclerView(context);
+        ColumnGridLayoutManager manager = new ColumnGridLayoutManager(context, 2);
+        view.layout(0, 0, 1080, 100);
+        manager.onAttachedToWindow(view);
+        assertEquals(6, manager.getSpanCount());
+        view.layout(0, 0, 360, 100);
+        manager.onAttachedToWindow(view);
+        assertEquals(2, manager.getSpanCount());
+    }
+
+    @Test
     public void fittingOffKeepsPreferredCount() {
         final Resources base = context.getResources();
         final Resources noFitting = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {

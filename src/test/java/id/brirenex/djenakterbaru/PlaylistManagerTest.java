@@ -23,10 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The playlist managers as an album screen drives them: intents in, local broadcasts out. */
@@ -150,9 +152,16 @@ public class PlaylistManagerTest {
         assertEquals(PlaylistStatus.ERROR_SAVING, Audioplayer_Service_PlaylistManager.readStatus(app));
     }
 
+    /**
+     * Each manager: a missing file, a file of another format (an error, not LOADING), and an
+     * EXPAND after a CANCEL (one error, CANCELLED_EXPANDING).
+     */
     @Test
     @SuppressWarnings("unchecked")
-    public void everyManagerReportsAMissingFile() throws Exception {
+    public void everyManagerReportsMissingAndForeignFilesAndACancelledExpand() throws Exception {
+        try (ObjectOutputStream out = new ObjectOutputStream(app.openFileOutput("foreign", Context.MODE_PRIVATE))) {
+            out.writeInt(0);
+        }
         String dir = "src/main/java/id/brirenex/djenakterbaru/";
         String[] names = new java.io.File(dir).list((d, n) -> n.endsWith("PlaylistManager.java"));
         assertEquals(30, names.length);
@@ -162,13 +171,22 @@ public class PlaylistManagerTest {
             String album = name.equals("AudioplayerPlaylistManager.java") ? "1595855941_0428406045"
                     : name.equals("Audioplayer_Service_PlaylistManager.java") ? "1595895724_eaeebfd6db" : name.substring(12, 33);
             String prefix = "id.brirenex.djenakterbaru.Audioplayer_" + album + ".PlaylistManager.";
-            Method factory = null;
-            for (Method m : manager.getDeclaredMethods())
+            Method factory = null, setter = null;
+            for (Method m : manager.getDeclaredMethods()) {
                 if (Modifier.isStatic(m.getModifiers()) && m.getReturnType() == Intent.class) factory = m;
+                if (Modifier.isStatic(m.getModifiers()) && Arrays.equals(m.getParameterTypes(), new Class<?>[] {Playlist.class})) setter = m;
+            }
             assertNotNull(name, factory);
+            assertNotNull(name, setter);
             listen(prefix);
             start(manager);
             assertEquals(name, "[PLAYLIST_NOT_LOADED NOT_FOUND null none]", send((Intent) factory.invoke(null, app, "none")).toString());
+            assertEquals(name, "[PLAYLIST_NOT_LOADED ERROR_LOADING null foreign]", send((Intent) factory.invoke(null, app, "foreign")).toString());
+
+            setter.setAccessible(true);
+            setter.invoke(null, new Playlist(album, "Album"));
+            send(new Intent(prefix + "action.CANCEL", null, app, manager));
+            assertEquals(name, "[ERROR CANCELLED_EXPANDING " + album + " null]", send(expandIntent(prefix, manager, "")).toString());
         }
     }
 }

@@ -10,14 +10,14 @@ final class AudioItemTrackInfoListener implements TrackInfoLoader.TrackInfoListe
 	}
 	
 	@Override
-	public final void onTrackInfoLoaded(TrackInfo2 mediaPlayerTrackInfo) {
+	public final void onTrackInfoLoaded(TrackMetadata mediaPlayerTrackInfo) {
 		Audioplayer_1595855941_0428406045.showTrackInfo(activity, audioItem, mediaPlayerTrackInfo);
 	}
 	
 	@Override
 	public final void onError(String str, int i) {
 		// Only error codes -3 and -1 record the message. All other codes are ignored.
-		if (i == -3 || i == -1)
+		if (i == TrackInfoLoader.ERROR_EXTRACT || i == TrackInfoLoader.ERROR_SOURCE)
 			activity.trackInfoError = str;
 	}
 }

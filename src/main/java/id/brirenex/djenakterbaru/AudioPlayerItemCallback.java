@@ -15,14 +15,14 @@ final class AudioPlayerItemCallback implements TrackInfoLoader.TrackInfoListener
 	}
 
 	@Override
-	public final void onTrackInfoLoaded(TrackInfo2 trackInfo2){
+	public final void onTrackInfoLoaded(TrackMetadata trackInfo2){
 		outer.access$3300(outer, audioItem, trackInfo2);
 	}
 
 	@Override
 	public final void onError(String message, int error){
 		// Only the error codes -3 and -1 keep their message.
-		if(error == -3 || error == -1){
+		if(error == TrackInfoLoader.ERROR_EXTRACT || error == TrackInfoLoader.ERROR_SOURCE){
 			// Other codes leave any earlier trackInfoError unchanged.
 			outer.trackInfoError = message;
 		}

@@ -17,13 +17,13 @@ final class Audioplayer$16
   @Override
   public final void onError(String paramString, int paramInt)
   {
-    if ((paramInt == -3) || (paramInt == -1)) {
+    if ((paramInt == TrackInfoLoader.ERROR_EXTRACT) || (paramInt == TrackInfoLoader.ERROR_SOURCE)) {
       this$0.trackInfoError = paramString;
     }
   }
   
   @Override
-  public final void onTrackInfoLoaded(TrackInfo2 paramTrackInfo)
+  public final void onTrackInfoLoaded(TrackMetadata paramTrackInfo)
   {
     Audioplayer.access$3300(this$0, val$a, paramTrackInfo);
   }

@@ -52,7 +52,7 @@ public class AudioplayerActivity extends AudioplayerBase {
      * _TrackInfoListener run the _TrackInfoErrorRunnable; none and no error run the
      * _ShowTrackInfoRunnable.
      */
-    void onTrackInfoReceived(AudioItem item, TrackInfo2 info) {
+    void onTrackInfoReceived(AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
             new AudioplayerActivity_TrackDetailsListener(this, item).onTrackDetails(details);

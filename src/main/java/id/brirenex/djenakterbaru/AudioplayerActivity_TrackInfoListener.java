@@ -13,15 +13,15 @@ final class AudioplayerActivity_TrackInfoListener implements TrackInfoLoader.Tra
 	}
 
 	@Override
-	public final void onTrackInfoLoaded(final TrackInfo2 trackInfo) {
+	public final void onTrackInfoLoaded(final TrackMetadata trackInfo) {
 		activity.onTrackInfoReceived(item, trackInfo);
 	}
 
 	@Override
 	public final void onError(final String errorMessage, final int exceptionType) {
 		// Only error types -3 and -1 store the message on the activity; other types are ignored.
-		if (exceptionType == -3 ||
-				exceptionType == -1) {
+		if (exceptionType == TrackInfoLoader.ERROR_EXTRACT ||
+				exceptionType == TrackInfoLoader.ERROR_SOURCE) {
 			activity.trackInfoError = errorMessage;
 		}
 	}

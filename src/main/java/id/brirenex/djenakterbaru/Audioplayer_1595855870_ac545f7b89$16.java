@@ -17,7 +17,7 @@ final class Audioplayer_1595855870_ac545f7b89$16
     }
 
     @Override
-    public final void onTrackInfoLoaded(TrackInfo2 traccount)
+    public final void onTrackInfoLoaded(TrackMetadata traccount)
     {
         Audioplayer_1595855870_ac545f7b89.access$3300(this$0, audioitem, traccount);
     }
@@ -26,7 +26,7 @@ final class Audioplayer_1595855870_ac545f7b89$16
     public final void onError(String s, int i)
     {
         // Only codes -3 and -1 store the message. Other error codes are ignored.
-        if (i == -3 || i == -1)
+        if (i == TrackInfoLoader.ERROR_EXTRACT || i == TrackInfoLoader.ERROR_SOURCE)
         {
             this$0.trackInfoError = s;
         }

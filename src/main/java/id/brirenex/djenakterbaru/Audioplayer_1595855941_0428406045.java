@@ -51,7 +51,7 @@ public class Audioplayer_1595855941_0428406045 extends AudioplayerBase {
      * First stage: details go to AudioItemTrackDetailsListener; none and an error stored by
      * AudioItemTrackInfoListener run TrackInfoFailureRunnable; none and no error run AudioItemRunnable.
      */
-    static void showTrackInfo(Audioplayer_1595855941_0428406045 a, AudioItem item, TrackInfo2 info) {
+    static void showTrackInfo(Audioplayer_1595855941_0428406045 a, AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
             new AudioItemTrackDetailsListener(a, item).onTrackDetails(details);

@@ -8,13 +8,13 @@ final class Audioplayer_1595856197_f8be9fa53f$16 implements TrackInfoLoader.Trac
     final AudioItem audioItem;
 
     @Override
-    public final void onTrackInfoLoaded(TrackInfo2 trackInfo) {
+    public final void onTrackInfoLoaded(TrackMetadata trackInfo) {
         Audioplayer_1595856197_f8be9fa53f.access$3300(outer, audioItem, trackInfo);
     }
 
     @Override
     public final void onError(String id, int errCode) {
-        if (errCode == -3 || errCode == -1)
+        if (errCode == TrackInfoLoader.ERROR_EXTRACT || errCode == TrackInfoLoader.ERROR_SOURCE)
             outer.failedTrackId = id;
     }
 

@@ -13,7 +13,7 @@ final class Audioplayer_1595856281_35e2270775$16 implements TrackInfoLoader.Trac
     }
 
     @Override
-    public final void onTrackInfoLoaded(TrackInfo2 trackInfo) {
+    public final void onTrackInfoLoaded(TrackMetadata trackInfo) {
         // On success, the bound item and its info go to the player.
         Audioplayer_1595856281_35e2270775.access$3300(this$0, val$item, trackInfo);
     }
@@ -22,8 +22,8 @@ final class Audioplayer_1595856281_35e2270775$16 implements TrackInfoLoader.Trac
     public final void onError(String error, int responseCode) {
         // Only codes -3 and -1 record the error text. Other codes are ignored.
         switch (responseCode) {
-        case -3:
-        case -1:
+        case TrackInfoLoader.ERROR_EXTRACT:
+        case TrackInfoLoader.ERROR_SOURCE:
             this$0.trackInfoError = error;
             break;
         }

@@ -10,7 +10,7 @@ final class Audioplayer_1595856351_8b36990d2c$16 implements TrackInfoLoader.Trac
    }
 
    @Override
-   public final void onTrackInfoLoaded(TrackInfo2 info) {
+   public final void onTrackInfoLoaded(TrackMetadata info) {
       Audioplayer_1595856351_8b36990d2c.access$3300(this.audioPlayer, this.item, info);
    }
 
@@ -18,7 +18,7 @@ final class Audioplayer_1595856351_8b36990d2c$16 implements TrackInfoLoader.Trac
    public final void onError(String message, int code) {
       // Only error codes -3 and -1 store the message in trackInfoError. Any other code has no
       // effect.
-      if(code == -3 || code == -1) {
+      if(code == TrackInfoLoader.ERROR_EXTRACT || code == TrackInfoLoader.ERROR_SOURCE) {
          this.audioPlayer.trackInfoError = message;
       }
 

@@ -10,7 +10,7 @@ final class Audioplayer_1595856492_911b598018$16 implements TrackInfoLoader.Trac
 	}
 	
 	@Override
-	public final void onTrackInfoLoaded(TrackInfo2 trackInfo) {
+	public final void onTrackInfoLoaded(TrackMetadata trackInfo) {
 		Audioplayer_1595856492_911b598018.access$3300(player, item, trackInfo);
 	}
 	
@@ -19,10 +19,10 @@ final class Audioplayer_1595856492_911b598018$16 implements TrackInfoLoader.Trac
 	 */
 	@Override
 	public final void onError(String url, int errorCode) {
-		if (errorCode == -3) {
+		if (errorCode == TrackInfoLoader.ERROR_EXTRACT) {
 			player.lastFailedUrl = url;
 		}
-		else if (errorCode == -1) {
+		else if (errorCode == TrackInfoLoader.ERROR_SOURCE) {
 			player.lastFailedUrl = url;
 		}
 	}

@@ -11,7 +11,7 @@ final class Audioplayer_1595856577_06c93120fa$16 implements id.brirenex.djenakte
 	}
 
 	@Override
-	public final void onTrackInfoLoaded(TrackInfo2 trackinfo2)
+	public final void onTrackInfoLoaded(TrackMetadata trackinfo2)
 	{
 		// Passes along the item captured at construction, not one looked up at callback time.
 		owner.showTrackInfo(item, trackinfo2);
@@ -22,7 +22,7 @@ final class Audioplayer_1595856577_06c93120fa$16 implements id.brirenex.djenakte
 	{
 		// Only statuses -3 and -1 store the message. Any other status leaves trackInfoMessage
 		// unchanged.
-		if(i == -3 || i == -1)
+		if(i == TrackInfoLoader.ERROR_EXTRACT || i == TrackInfoLoader.ERROR_SOURCE)
 			owner.trackInfoMessage = s;
 	}
 }

@@ -47,7 +47,7 @@ public class Audioplayer_1595856577_06c93120fa extends AudioplayerBase {
     }
 
     /** First stage: details go to $17; none and an error stored by $16 run $19; none and no error run $18. */
-    void showTrackInfo(AudioItem item, TrackInfo2 info) {
+    void showTrackInfo(AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
             new Audioplayer_1595856577_06c93120fa$17(this, item).onTrackDetails(details);

@@ -13,7 +13,7 @@ final class Audioplayer_1595856880_cbfcbdae15$16
   }
 
   @Override
-  public final void onTrackInfoLoaded(TrackInfo2 trackInfo)
+  public final void onTrackInfoLoaded(TrackMetadata trackInfo)
   {
     Audioplayer_1595856880_cbfcbdae15.access$3300(this.player, this.item, trackInfo);
   }
@@ -24,7 +24,7 @@ final class Audioplayer_1595856880_cbfcbdae15$16
   @Override
   public final void onError(String error, int code)
   {
-    if ((code == -3) || (code == -1))
+    if ((code == TrackInfoLoader.ERROR_EXTRACT) || (code == TrackInfoLoader.ERROR_SOURCE))
       this.player.trackInfoError = error;
   }
 }

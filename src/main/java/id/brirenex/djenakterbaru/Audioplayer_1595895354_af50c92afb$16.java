@@ -15,7 +15,7 @@ final class Audioplayer_1595895354_af50c92afb$16 implements TrackInfoLoader.Trac
 	}
 
 	@Override
-	public final void onTrackInfoLoaded(TrackInfo2 trackInfo)
+	public final void onTrackInfoLoaded(TrackMetadata trackInfo)
 	{
 		Audioplayer_1595895354_af50c92afb.access$3300(this.player, this.item, trackInfo);
 	}
@@ -23,7 +23,7 @@ final class Audioplayer_1595895354_af50c92afb$16 implements TrackInfoLoader.Trac
 	@Override
 	public final void onError(String message, int statusCode)
 	{
-		if ((statusCode == -3) || (statusCode == -1)) {
+		if ((statusCode == TrackInfoLoader.ERROR_EXTRACT) || (statusCode == TrackInfoLoader.ERROR_SOURCE)) {
 			this.player.lastError = message;
 		}
 	}

@@ -13,7 +13,7 @@ final class Audioplayer_1595895434_d38c882ba2$16 implements TrackInfoLoader.Trac
     }
 
     @Override
-    public final void onTrackInfoLoaded(TrackInfo2 trackInfo) {
+    public final void onTrackInfoLoaded(TrackMetadata trackInfo) {
         // The item captured at construction is passed along with the result.
         Audioplayer_1595895434_d38c882ba2.access$3300(this$0, val$item, trackInfo);
     }
@@ -21,7 +21,7 @@ final class Audioplayer_1595895434_d38c882ba2$16 implements TrackInfoLoader.Trac
     @Override
     public final void onError(String albumArtUrl, int numTries) {
         // The album art URL is recorded only for numTries −3 or −1; all other values are ignored.
-        if (numTries == -3 || numTries == -1) {
+        if (numTries == TrackInfoLoader.ERROR_EXTRACT || numTries == TrackInfoLoader.ERROR_SOURCE) {
             this$0.albumArtUrl = albumArtUrl;
         }
     }

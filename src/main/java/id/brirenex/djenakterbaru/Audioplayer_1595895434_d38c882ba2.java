@@ -47,7 +47,7 @@ public class Audioplayer_1595895434_d38c882ba2 extends AudioplayerBase {
     }
 
     /** First stage: details go to $17; none and an error stored by $16 run $19; none and no error run $18. */
-    static void access$3300(Audioplayer_1595895434_d38c882ba2 a, AudioItem item, TrackInfo2 info) {
+    static void access$3300(Audioplayer_1595895434_d38c882ba2 a, AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
             new Audioplayer_1595895434_d38c882ba2$17(a, item).onTrackDetails(details);

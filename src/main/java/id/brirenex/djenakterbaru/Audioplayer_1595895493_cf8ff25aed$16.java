@@ -13,7 +13,7 @@ final class Audioplayer_1595895493_cf8ff25aed$16 implements TrackInfoLoader.Trac
     }
 
     @Override
-    public final void onTrackInfoLoaded(TrackInfo2 result) {
+    public final void onTrackInfoLoaded(TrackMetadata result) {
         Audioplayer_1595895493_cf8ff25aed.access$3300(this.this$0, this.val$audioItem, result);
     }
 
@@ -21,7 +21,7 @@ final class Audioplayer_1595895493_cf8ff25aed$16 implements TrackInfoLoader.Trac
     public final void onError(String str, int i) {
         // Only codes -3 and -1 keep the message in trackInfoError. Errors with any other code are
         // dropped.
-        if (i == -3 || i == -1) {
+        if (i == TrackInfoLoader.ERROR_EXTRACT || i == TrackInfoLoader.ERROR_SOURCE) {
             this.this$0.trackInfoError = str;
         }
     }

@@ -54,7 +54,7 @@ public class Audioplayer_1595895544_40c67a3bd8 extends AudioplayerBase {
      * First stage: details go to TrackDetailsHandler; none and an error stored by TrackInfoLoadListener
      * run TrackInfoErrorRunnable; none and no error run ShowTrackInfoRunnable.
      */
-    void showTrackInfo(AudioItem item, TrackInfo2 info) {
+    void showTrackInfo(AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
             new TrackDetailsHandler(this, item).onTrackDetails(details);

@@ -10,7 +10,7 @@ final class Audioplayer_1595895610_9ab2017a41$16 implements TrackInfoLoader.Trac
     }
 
     @Override
-    public final void onTrackInfoLoaded(TrackInfo2 result) {
+    public final void onTrackInfoLoaded(TrackMetadata result) {
         Audioplayer_1595895610_9ab2017a41.access$3300(owner, item,
                 result);
     }
@@ -19,7 +19,7 @@ final class Audioplayer_1595895610_9ab2017a41$16 implements TrackInfoLoader.Trac
     public final void onError(String message, int code) {
         // Only codes -3 and -1 keep the message in trackInfoError. All other codes are ignored
         // here.
-        if ((code == -3) || (code == -1)) {
+        if ((code == TrackInfoLoader.ERROR_EXTRACT) || (code == TrackInfoLoader.ERROR_SOURCE)) {
             owner.trackInfoError = message;
         }
     }

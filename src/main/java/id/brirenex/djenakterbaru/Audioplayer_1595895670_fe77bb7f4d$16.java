@@ -10,7 +10,7 @@ final class Audioplayer_1595895670_fe77bb7f4d$16 implements TrackInfoLoader.Trac
 	}
 
 	@Override
-	public final void onTrackInfoLoaded(TrackInfo2 result) {
+	public final void onTrackInfoLoaded(TrackMetadata result) {
 		Audioplayer_1595895670_fe77bb7f4d.handleTrackInfoLoaded(this.this$0, this.val$audioItem, result);
 	}
 
@@ -18,7 +18,7 @@ final class Audioplayer_1595895670_fe77bb7f4d$16 implements TrackInfoLoader.Trac
 	public final void onError(String s, int i) {
 		// Only error codes -3 and -1 keep the message in trackInfoError. Every other code is
 		// dropped without any effect.
-		if (i == -3 || i == -1) {
+		if (i == TrackInfoLoader.ERROR_EXTRACT || i == TrackInfoLoader.ERROR_SOURCE) {
 			this.this$0.trackInfoError = s;
 		}
 	}

@@ -47,7 +47,7 @@ public class Audioplayer_1595895670_fe77bb7f4d extends AudioplayerBase {
     }
 
     /** First stage: details go to $17; none and an error stored by $16 run $19; none and no error run $18. */
-    static void handleTrackInfoLoaded(Audioplayer_1595895670_fe77bb7f4d a, AudioItem item, TrackInfo2 info) {
+    static void handleTrackInfoLoaded(Audioplayer_1595895670_fe77bb7f4d a, AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
             new Audioplayer_1595895670_fe77bb7f4d$17(a, item).onTrackDetails(details);

@@ -13,7 +13,7 @@ final class Audioplayer_1595895724_eaeebfd6db$16 implements TrackInfoLoader.Trac
 	private final AudioItem item;
 
 	@Override
-	public final void onTrackInfoLoaded(TrackInfo2 trackMetadata)
+	public final void onTrackInfoLoaded(TrackMetadata trackMetadata)
 	{
 		outer.updateTrackInfo(item, trackMetadata);
 	}
@@ -23,7 +23,7 @@ final class Audioplayer_1595895724_eaeebfd6db$16 implements TrackInfoLoader.Trac
 	{
 		// Only error codes -3 and -1 store the message on the activity; all other codes are
 		// dropped.
-		if ((errorCode == -3) || (errorCode == -1))
+		if ((errorCode == TrackInfoLoader.ERROR_EXTRACT) || (errorCode == TrackInfoLoader.ERROR_SOURCE))
 		{
 			outer.trackInfoError = message;
 		}

@@ -47,7 +47,7 @@ public class Audioplayer_1595895724_eaeebfd6db extends AudioplayerBase {
     }
 
     /** First stage: details go to $17; none and an error stored by $16 run $19; none and no error run $18. */
-    void updateTrackInfo(AudioItem item, TrackInfo2 info) {
+    void updateTrackInfo(AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
             new Audioplayer_1595895724_eaeebfd6db$17(this, item).onTrackDetails(details);

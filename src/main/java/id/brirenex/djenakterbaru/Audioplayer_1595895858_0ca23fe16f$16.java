@@ -13,7 +13,7 @@ final class Audioplayer_1595895858_0ca23fe16f$16 implements TrackInfoLoader.Trac
 	}
 
 	@Override
-	public final void onTrackInfoLoaded(final TrackInfo2 trackInfo) {
+	public final void onTrackInfoLoaded(final TrackMetadata trackInfo) {
 		Audioplayer_1595895858_0ca23fe16f.access$3300(this$0, val$a, trackInfo);
 	}
 
@@ -22,8 +22,8 @@ final class Audioplayer_1595895858_0ca23fe16f$16 implements TrackInfoLoader.Trac
 		// Only error codes -3 and -1 record the id in failedTrackInfoId. Any other code is
 		// ignored.
 		switch (error) {
-			case -3:
-			case -1:
+			case TrackInfoLoader.ERROR_EXTRACT:
+			case TrackInfoLoader.ERROR_SOURCE:
 				this$0.failedTrackInfoId = id;
 				break;
 		}

@@ -52,7 +52,7 @@ public class Audioplayer_1595895916_39bee80ec7 extends AudioplayerBase {
      * First stage: details go to TrackDetailsDialogListener; none and an error stored by the load listener run
      * TrackInfoFailedRunnable; none and no error run ShowTrackDetailsRunnable.
      */
-    void handleTrackInfoLoaded(AudioItem item, TrackInfo2 info) {
+    void handleTrackInfoLoaded(AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
             new TrackDetailsDialogListener(this, item).onTrackDetails(details);

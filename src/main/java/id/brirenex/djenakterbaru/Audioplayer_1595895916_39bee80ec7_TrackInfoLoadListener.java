@@ -20,14 +20,14 @@ implements TrackInfoLoader.TrackInfoListener {
   @Override
   public void onError(String s, int track) {
     // -3 and -1 are the loader's error codes
-    if (track == -3 ||
-        track == -1) {
+    if (track == TrackInfoLoader.ERROR_EXTRACT ||
+        track == TrackInfoLoader.ERROR_SOURCE) {
       activity.loadError = s;
     }
   }
 
   @Override
-  public void onTrackInfoLoaded(TrackInfo2 info) {
+  public void onTrackInfoLoaded(TrackMetadata info) {
     activity.handleTrackInfoLoaded(
         item,
         info

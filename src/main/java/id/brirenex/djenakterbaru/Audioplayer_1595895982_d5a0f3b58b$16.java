@@ -11,7 +11,7 @@ final class Audioplayer_1595895982_d5a0f3b58b$16 implements TrackInfoLoader.Trac
     }
 
     @Override
-    public final void onTrackInfoLoaded(TrackInfo2 trackinfo) {
+    public final void onTrackInfoLoaded(TrackMetadata trackinfo) {
         activity.onTrackInfoLoaded(item, trackinfo);
     }
 
@@ -21,9 +21,9 @@ final class Audioplayer_1595895982_d5a0f3b58b$16 implements TrackInfoLoader.Trac
     @Override
     public final void onError(String message, int code) {
         // only these error codes keep their message
-        if(code == -3) {
+        if(code == TrackInfoLoader.ERROR_EXTRACT) {
             activity.trackInfoError = message;
-        } else if(code == -1) {
+        } else if(code == TrackInfoLoader.ERROR_SOURCE) {
             activity.trackInfoError = message;
         }
     }

@@ -47,7 +47,7 @@ public class Audioplayer_1595895982_d5a0f3b58b extends AudioplayerBase {
     }
 
     /** First stage: details go to $17; none and an error stored by $16 run $19; none and no error run $18. */
-    void onTrackInfoLoaded(AudioItem item, TrackInfo2 info) {
+    void onTrackInfoLoaded(AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
             new Audioplayer_1595895982_d5a0f3b58b$17(this, item).onTrackDetails(details);

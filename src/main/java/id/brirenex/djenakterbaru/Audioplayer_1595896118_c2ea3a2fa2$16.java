@@ -7,7 +7,7 @@ package id.brirenex.djenakterbaru;
 final class Audioplayer_1595896118_c2ea3a2fa2$16 implements TrackInfoLoader.TrackInfoListener
 {
 	@Override
-	public final void onTrackInfoLoaded( final TrackInfo2 headerInfo )
+	public final void onTrackInfoLoaded( final TrackMetadata headerInfo )
 	{
 		Audioplayer_1595896118_c2ea3a2fa2.access$3300( this.owner, this.item, headerInfo );
 	}
@@ -21,7 +21,7 @@ final class Audioplayer_1595896118_c2ea3a2fa2$16 implements TrackInfoLoader.Trac
 	public final void onError( final String data, final int status )
 	{
 		// Any other error code leaves the earlier lastErrorMessage in place.
-		if( ( status == -3 ) || ( status == -1 ) )
+		if( ( status == TrackInfoLoader.ERROR_EXTRACT ) || ( status == TrackInfoLoader.ERROR_SOURCE ) )
 		{
 			this.owner.lastErrorMessage = data;
 		}

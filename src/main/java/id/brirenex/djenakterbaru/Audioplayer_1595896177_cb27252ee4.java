@@ -51,7 +51,7 @@ public class Audioplayer_1595896177_cb27252ee4 extends AudioplayerBase {
      * First stage: details go to ShowInfoCallback; none and an error stored by TrackLoadListener run
      * TrackInfoErrorTask; none and no error run ShowTrackInfoTask.
      */
-    void handleTrackInfo(AudioItem item, TrackInfo2 info) {
+    void handleTrackInfo(AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
             new ShowInfoCallback(this, item).onTrackDetails(details);

@@ -51,7 +51,7 @@ public class Audioplayer_1595896238_e0478984e2 extends AudioplayerBase {
      * First stage: details go to _TrackDetailsListener; none and an error stored by the track-info listener
      * run _ShowUnableToast; none and no error run _ShowTrackDialog.
      */
-    static void access$3300(Audioplayer_1595896238_e0478984e2 a, AudioItem item, TrackInfo2 info) {
+    static void access$3300(Audioplayer_1595896238_e0478984e2 a, AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
             new Audioplayer_1595896238_e0478984e2_TrackDetailsListener(a, item).onTrackDetails(details);

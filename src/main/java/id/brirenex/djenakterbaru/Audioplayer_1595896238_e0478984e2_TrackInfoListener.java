@@ -16,10 +16,10 @@ final class Audioplayer_1595896238_e0478984e2_TrackInfoListener implements Track
 	}
     
     /* (non-Javadoc)
-     * @see id.brirenex.djenakterbaru.TrackInfoLoader.TrackInfoListener#onTrackInfoLoaded(id.brirenex.djenakterbaru.TrackInfo2)
+     * @see id.brirenex.djenakterbaru.TrackInfoLoader.TrackInfoListener#onTrackInfoLoaded(id.brirenex.djenakterbaru.TrackMetadata)
      */
     @Override
-    public final void onTrackInfoLoaded(TrackInfo2 trackInfo)
+    public final void onTrackInfoLoaded(TrackMetadata trackInfo)
     {
         // Passes the item this listener was created with together with the loaded info.
         Audioplayer_1595896238_e0478984e2.access$3300(this$0, val$item, trackInfo);
@@ -32,7 +32,7 @@ final class Audioplayer_1595896238_e0478984e2_TrackInfoListener implements Track
     public final void onError(String message, int statusCode)
     {
         // Only these status codes keep the error message
-        if (statusCode == -3 || statusCode == -1)
+        if (statusCode == TrackInfoLoader.ERROR_EXTRACT || statusCode == TrackInfoLoader.ERROR_SOURCE)
         {
         	// Any other status code is dropped, leaving the previous trackInfoError unchanged.
         	this$0.trackInfoError = message;

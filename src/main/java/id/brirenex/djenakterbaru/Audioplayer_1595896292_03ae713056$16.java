@@ -18,12 +18,12 @@ final class Audioplayer_1595896292_03ae713056$16 implements TrackInfoLoader.Trac
     public final void onError(String url, int errorCode)
     {
         // Only codes -3 and -1 record the failing URL; other error codes are ignored.
-        if (errorCode == -3 || errorCode == -1)
+        if (errorCode == TrackInfoLoader.ERROR_EXTRACT || errorCode == TrackInfoLoader.ERROR_SOURCE)
             this.activity.trackInfoErrorPath = url;
     }
     
     @Override
-    public final void onTrackInfoLoaded(TrackInfo2 trackInfo)
+    public final void onTrackInfoLoaded(TrackMetadata trackInfo)
     {
         Audioplayer_1595896292_03ae713056.handleTrackInfo(this.activity, this.item, trackInfo);
     }

@@ -47,7 +47,7 @@ public class Audioplayer_1595896292_03ae713056 extends AudioplayerBase {
     }
 
     /** First stage: details go to $17; none and an error stored by $16 run $19; none and no error run $18. */
-    static void handleTrackInfo(Audioplayer_1595896292_03ae713056 a, AudioItem item, TrackInfo2 info) {
+    static void handleTrackInfo(Audioplayer_1595896292_03ae713056 a, AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
             new Audioplayer_1595896292_03ae713056$17(a, item).onTrackDetails(details);

@@ -51,7 +51,7 @@ public class Audioplayer_1595896350_e21e3311aa extends AudioplayerBase {
      * First stage: details go to ItemInfoCallback; none and an error stored by ItemLoadCallback run
      * UnableToGetInfoRunnable; none and no error run ItemResetRunnable.
      */
-    static void onTrackInfoLoaded(Audioplayer_1595896350_e21e3311aa a, AudioItem item, TrackInfo2 info) {
+    static void onTrackInfoLoaded(Audioplayer_1595896350_e21e3311aa a, AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
             new ItemInfoCallback(a, item).onTrackDetails(details);

@@ -9,7 +9,7 @@ final class Audioplayer_1595897098_69879e698c$16 implements TrackInfoLoader.Trac
 	}
 
 	@Override
-	public final void onTrackInfoLoaded(TrackInfo2 trackInfo) {
+	public final void onTrackInfoLoaded(TrackMetadata trackInfo) {
 		 Audioplayer_1595897098_69879e698c.access$3300(this.this$0, this.val$item, trackInfo);
 	}
 
@@ -17,7 +17,7 @@ final class Audioplayer_1595897098_69879e698c$16 implements TrackInfoLoader.Trac
 	public final void onError(String message, int source) {
 		// Only sources -3 and -1 record the message for the activity; errors from any other source
 		// are dropped.
-		if (source == -3 || source == -1) {
+		if (source == TrackInfoLoader.ERROR_EXTRACT || source == TrackInfoLoader.ERROR_SOURCE) {
 			this.this$0.track_info_error = message;
 		}
 	}

@@ -51,7 +51,7 @@ public class Audioplayer_1595897197_06a4fabb6e extends AudioplayerBase {
      * First stage: details go to TrackInfoCallback; none and an error stored by AudioPlayerItemCallback run
      * its error runnable; none and no error run TrackInfoRunnable.
      */
-    static void access$3300(Audioplayer_1595897197_06a4fabb6e a, AudioItem item, TrackInfo2 info) {
+    static void access$3300(Audioplayer_1595897197_06a4fabb6e a, AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
             new TrackInfoCallback(a, item).onTrackDetails(details);

@@ -11,12 +11,12 @@ final class Audioplayer_Main$16
     public final void onError(String errorMsg, int errorCode)
     {
         // Only error codes -3 and -1 store the message. Other codes are ignored.
-        if(errorCode == -3 || errorCode == -1)
+        if(errorCode == TrackInfoLoader.ERROR_EXTRACT || errorCode == TrackInfoLoader.ERROR_SOURCE)
             activity.trackInfoError = errorMsg;
     }
 
     @Override
-    public final void onTrackInfoLoaded(TrackInfo2 info)
+    public final void onTrackInfoLoaded(TrackMetadata info)
     {
         Audioplayer_Main.access$3300(activity, item, info);
     }

@@ -14,7 +14,7 @@ final class ItemLoadCallback implements TrackInfoLoader.TrackInfoListener {
     }
 
     @Override
-    public final void onTrackInfoLoaded(final TrackInfo2 trackInfo) {
+    public final void onTrackInfoLoaded(final TrackMetadata trackInfo) {
         Audioplayer_1595896350_e21e3311aa.onTrackInfoLoaded(this.owner, this.item, trackInfo);
     }
 
@@ -23,8 +23,8 @@ final class ItemLoadCallback implements TrackInfoLoader.TrackInfoListener {
         // only these error codes keep the message
         switch (errorCode) {
             // For any other code, trackInfoError keeps its previous value.
-            case -3:
-            case -1:
+            case TrackInfoLoader.ERROR_EXTRACT:
+            case TrackInfoLoader.ERROR_SOURCE:
                 this.owner.trackInfoError = message;
                 return;
             default:

@@ -12,7 +12,7 @@ public class TrackInfo {
     /**
      * The details of {@code info}; null when {@code info} is null or holds none of artist, album, genre, year.
      */
-    public static TrackInfo from(TrackInfo2 info) {
+    public static TrackInfo from(TrackMetadata info) {
         if (info == null
                 || (info.artist == null && info.album == null && info.genre == null && info.year == null)) {
             return null;

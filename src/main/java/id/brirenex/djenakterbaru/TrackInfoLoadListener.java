@@ -15,15 +15,15 @@ final class TrackInfoLoadListener implements TrackInfoLoader.TrackInfoListener {
     }
 
     @Override
-    public final void onTrackInfoLoaded(final TrackInfo2 trackInfo) {
+    public final void onTrackInfoLoaded(final TrackMetadata trackInfo) {
         this.activity.showTrackInfo(this.item, trackInfo);
     }
 
     @Override
     public final void onError(final String infoUrlStr, final int errorCode) {
         // URL hanya disimpan untuk kode error -3 dan -1
-        if (errorCode == -3 ||
-                errorCode == -1) {
+        if (errorCode == TrackInfoLoader.ERROR_EXTRACT ||
+                errorCode == TrackInfoLoader.ERROR_SOURCE) {
             this.activity.trackInfoUrl = infoUrlStr;
         }
     }

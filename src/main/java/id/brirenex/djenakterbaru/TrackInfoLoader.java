@@ -13,14 +13,14 @@ import java.util.HashMap;
  */
 public class TrackInfoLoader {
     /** The source cannot be opened or read (setDataSource failed). */
-    private static final int ERROR_SOURCE = -1;
+    static final int ERROR_SOURCE = -1;
     /** The source was opened but holds no metadata; not a failure. */
     private static final int ERROR_NO_METADATA = -2;
     /** The retriever failed while extracting the metadata. */
-    private static final int ERROR_EXTRACT = -3;
+    static final int ERROR_EXTRACT = -3;
 
     public interface TrackInfoListener {
-        void onTrackInfoLoaded(TrackInfo2 info);
+        void onTrackInfoLoaded(TrackMetadata info);
 
         void onError(String message, int code);
     }
@@ -54,7 +54,7 @@ public class TrackInfoLoader {
     }
 
     private void load() {
-        TrackInfo2 info = null;
+        TrackMetadata info = null;
         String message = null;
         int code = 0;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -71,7 +71,7 @@ public class TrackInfoLoader {
             }
             if (code == 0) {
                 try {
-                    TrackInfo2 read = new TrackInfo2();
+                    TrackMetadata read = new TrackMetadata();
                     read.title = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
                     read.artist = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
                     read.album = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
@@ -96,7 +96,7 @@ public class TrackInfoLoader {
                 // nothing more to free
             }
         }
-        final TrackInfo2 result = info;
+        final TrackMetadata result = info;
         final String errorMessage = message;
         final int errorCode = code;
         handler.post(new Runnable() {

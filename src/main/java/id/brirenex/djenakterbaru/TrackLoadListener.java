@@ -12,14 +12,14 @@ final class TrackLoadListener implements TrackInfoLoader.TrackInfoListener {
   }
 
   @Override
-  public final void onTrackInfoLoaded( TrackInfo2 trackInfo ) {
+  public final void onTrackInfoLoaded( TrackMetadata trackInfo ) {
     outer.handleTrackInfo( item, trackInfo );
   }
 
   @Override
   public final void onError( String msg, int reqId ) {
     // Only request IDs -3 and -1 record the message; any other error is ignored.
-    if (reqId == -3 || reqId == -1) {
+    if (reqId == TrackInfoLoader.ERROR_EXTRACT || reqId == TrackInfoLoader.ERROR_SOURCE) {
       outer.trackInfoError = msg;
     }
   }

@@ -26,7 +26,7 @@ public class TrackInfoLoaderTest {
         final List<Object> calls = new ArrayList<>();
         new TrackInfoLoader(source, new TrackInfoLoader.TrackInfoListener() {
             @Override
-            public void onTrackInfoLoaded(TrackInfo2 info) {
+            public void onTrackInfoLoaded(TrackMetadata info) {
                 calls.add(info);
             }
 
@@ -53,7 +53,7 @@ public class TrackInfoLoaderTest {
         ShadowMediaMetadataRetriever.addMetadata(toDataSource(url, new HashMap<String, String>()), METADATA_KEY_YEAR, "2020");
         List<Object> calls = load(url);
         assertEquals(1, calls.size());
-        TrackInfo details = TrackInfo.from((TrackInfo2) calls.get(0));
+        TrackInfo details = TrackInfo.from((TrackMetadata) calls.get(0));
         assertEquals("Artist", details.artist);
         assertEquals("Album", details.album);
         assertEquals("Genre", details.genre);
@@ -77,7 +77,7 @@ public class TrackInfoLoaderTest {
     @Test
     public void detailsNeedATag() {
         assertNull(TrackInfo.from(null));
-        TrackInfo2 info = new TrackInfo2();
+        TrackMetadata info = new TrackMetadata();
         info.title = "Only a title";
         assertNull(TrackInfo.from(info));
         info.year = "1999";

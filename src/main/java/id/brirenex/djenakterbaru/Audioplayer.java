@@ -1,15 +1,16 @@
 package id.brirenex.djenakterbaru;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 /**
- * Album 1595855639_3897ec7c93. Its track-info helpers are Audioplayer$16..$19; the fields and
- * static methods below are the ones they touch, under their names.
+ * Album 1595855639_3897ec7c93. Its track-info helpers are the nested classes at its end; the fields and
+ * static methods above them are the ones they touch, under their names.
  */
 public class Audioplayer extends AudioplayerBase {
-    /** Stored by $16 for the loader's error codes -3 and -1. */
+    /** Stored by TrackInfoListener for the loader's error codes -3 and -1. */
     String trackInfoError;
-    /** Dialog 2's fields, filled by $17 (details) or $18 (the item's own fields only). */
+    /** The track-info dialog's fields, filled by DetailsListener (details) or ItemInfoRunnable (the item's own fields only). */
     String infoTitle, infoArtist, infoAlbum, infoGenre, infoComment, infoPath;
     boolean trackInfoReady;
 
@@ -43,18 +44,18 @@ public class Audioplayer extends AudioplayerBase {
     @Override
     protected TrackInfoLoader.TrackInfoListener newTrackInfoListener(AudioItem item) {
         trackInfoError = null;
-        return new Audioplayer$16(this, item);
+        return new TrackInfoListener(this, item);
     }
 
-    /** First stage: details go to $17; none and an error stored by $16 run $19; none and no error run $18. */
+    /** Details go to DetailsListener; none and an error stored by TrackInfoListener run ErrorToastRunnable; none and no error run ItemInfoRunnable. */
     static void access$3300(Audioplayer a, AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
-            new Audioplayer$17(a, item).onTrackDetails(details);
+            new DetailsListener(a, item).onTrackDetails(details);
         else if (a.trackInfoError != null)
-            new Audioplayer$19(a).run();
+            new ErrorToastRunnable(a).run();
         else
-            new Audioplayer$18(a, item).run();
+            new ItemInfoRunnable(a, item).run();
     }
 
     static void access$5300(Audioplayer a) {
@@ -67,5 +68,125 @@ public class Audioplayer extends AudioplayerBase {
 
     static void access$5500(Audioplayer a) {
         a.resetDialog2();
+    }
+
+    static final class TrackInfoListener
+        implements TrackInfoLoader.TrackInfoListener {
+      final Audioplayer this$0;
+      final AudioItem val$a;
+
+      TrackInfoListener(Audioplayer paramAudioplayer, AudioItem paramAudioItem)
+      {
+        this$0 = paramAudioplayer;
+        val$a = paramAudioItem;
+      }
+
+      /**
+       * Only status codes -3 and -1 store the message in trackInfoError. Every other code is ignored.
+       */
+      @Override
+      public final void onError(String paramString, int paramInt)
+      {
+        if ((paramInt == TrackInfoLoader.ERROR_EXTRACT) || (paramInt == TrackInfoLoader.ERROR_SOURCE)) {
+          this$0.trackInfoError = paramString;
+        }
+      }
+
+      @Override
+      public final void onTrackInfoLoaded(TrackMetadata paramTrackInfo)
+      {
+        Audioplayer.access$3300(this$0, val$a, paramTrackInfo);
+      }
+    }
+
+    static final class DetailsListener
+        implements TrackDetailsListener {
+      final Audioplayer this$0;
+      final AudioItem val$a;
+
+      DetailsListener(Audioplayer paramAudioplayer, AudioItem paramAudioItem)
+      {
+        this$0 = paramAudioplayer;
+        val$a = paramAudioItem;
+      }
+
+      @Override
+      public final void onTrackDetails(TrackInfo paramTrackInfo)
+      {
+        this$0.removeDialog(3);
+        Audioplayer.access$5300(this$0);
+        this$0.infoTitle = val$a.title;
+        // With no details, artist, album and genre become empty strings so nothing from a previous
+        // track carries over.
+        if (paramTrackInfo != null)
+        {
+          this$0.infoArtist = paramTrackInfo.artist;
+          this$0.infoAlbum = paramTrackInfo.album;
+          this$0.infoGenre = paramTrackInfo.genre;
+        }
+        else
+        {
+          this$0.infoArtist = "";
+          this$0.infoAlbum = "";
+          this$0.infoGenre = "";
+        }
+        // The comment is always cleared, whatever the details contain.
+        this$0.infoComment = "";
+        this$0.infoPath = val$a.url;
+        Audioplayer.access$5100(this$0);
+        // Set only after every info field is filled, just before showDialog(2).
+        this$0.trackInfoReady = true;
+        Audioplayer.access$5500(this$0);
+        this$0.showDialog(2);
+      }
+    }
+
+    static final class ItemInfoRunnable
+            implements Runnable {
+      final Audioplayer this$0;
+      final AudioItem val$a;
+
+      ItemInfoRunnable(Audioplayer paramAudioplayer, AudioItem paramAudioItem) {
+        this$0 = paramAudioplayer;
+        val$a = paramAudioItem;
+      }
+
+      /**
+       * Fallback path: only title and path come from val$a and every tag field is blank. Unlike the
+       * details path, access$5500 runs before the fields are set.
+       */
+      @Override
+      public final void run()
+      {
+        this$0.removeDialog(3);
+        Audioplayer.access$5300(this$0);
+        Audioplayer.access$5500(this$0);
+        this$0.infoTitle = val$a.title;
+        this$0.infoArtist = "";
+        this$0.infoAlbum = "";
+        this$0.infoGenre = "";
+        this$0.infoComment = "";
+        this$0.infoPath = val$a.url;
+        Audioplayer.access$5100(this$0);
+        this$0.trackInfoReady = true;
+        this$0.showDialog(2);
+      }
+    }
+
+    static final class ErrorToastRunnable
+        implements Runnable {
+      final Audioplayer this$0;
+
+      ErrorToastRunnable(Audioplayer paramAudioplayer) {
+        this$0 = paramAudioplayer;
+      }
+
+      @Override
+      public final void run()
+      {
+        this$0.removeDialog(3);
+        // Duration 1 is Toast.LENGTH_LONG. Dialog 3 is removed first.
+        Toast.makeText(this$0, R.string.unable_to_get_track_info, 1).show();
+      }
     }
 }

@@ -3,14 +3,13 @@ package id.brirenex.djenakterbaru;
 import android.content.Intent;
 
 /**
- * Album 1595856416_f11c215ebc. Its track-info helpers are AudioplayerActivity_TrackInfoListener
- * ($16), _TrackDetailsListener ($17), _ShowTrackInfoRunnable ($18) and _TrackInfoErrorRunnable
- * ($19); the fields and methods below are the ones they touch, under their names.
+ * Album 1595856416_f11c215ebc. Its track-info helpers are AudioplayerActivity_TrackInfoListener,
+ * _TrackDetailsListener, _ShowTrackInfoRunnable and _TrackInfoErrorRunnable; the fields and methods below are the ones they touch, under their names.
  */
 public class AudioplayerActivity extends AudioplayerBase {
     /** Stored by AudioplayerActivity_TrackInfoListener for the loader's error codes -3 and -1. */
     String trackInfoError;
-    /** Dialog 2's fields, filled by the _TrackDetailsListener or the _ShowTrackInfoRunnable. */
+    /** The track-info dialog's fields, filled by the _TrackDetailsListener or the _ShowTrackInfoRunnable. */
     String trackTitle, trackAlbum, trackArtist, trackInfoText, trackGenre, trackDescription;
     boolean trackDetailsLoaded;
 

@@ -1,15 +1,16 @@
 package id.brirenex.djenakterbaru;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 /**
- * Album 1595855870_ac545f7b89. Its track-info helpers are Audioplayer_1595855870_ac545f7b89$16..$19;
- * the fields and static methods below are the ones they touch, under their names.
+ * Album 1595855870_ac545f7b89. Its track-info helpers are the nested classes at its end;
+ * the fields and static methods above them are the ones they touch, under their names.
  */
 public class Audioplayer_1595855870_ac545f7b89 extends AudioplayerBase {
-    /** Stored by $16 for the loader's error codes -3 and -1. */
+    /** Stored by TrackInfoListener for the loader's error codes -3 and -1. */
     String trackInfoError;
-    /** Dialog 2's fields, filled by $17 (details) or $18 (the item's own fields only). */
+    /** The track-info dialog's fields, filled by DetailsListener (details) or ItemInfoRunnable (the item's own fields only). */
     String trackTitle, trackArtist, trackAlbum, trackGenre, trackComment, trackLocation;
     boolean showTrackInfo;
 
@@ -43,18 +44,18 @@ public class Audioplayer_1595855870_ac545f7b89 extends AudioplayerBase {
     @Override
     protected TrackInfoLoader.TrackInfoListener newTrackInfoListener(AudioItem item) {
         trackInfoError = null;
-        return new Audioplayer_1595855870_ac545f7b89$16(this, item);
+        return new TrackInfoListener(this, item);
     }
 
-    /** First stage: details go to $17; none and an error stored by $16 run $19; none and no error run $18. */
+    /** Details go to DetailsListener; none and an error stored by TrackInfoListener run ErrorToastRunnable; none and no error run ItemInfoRunnable. */
     static void access$3300(Audioplayer_1595855870_ac545f7b89 a, AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
-            new Audioplayer_1595855870_ac545f7b89$17(a, item).onTrackDetails(details);
+            new DetailsListener(a, item).onTrackDetails(details);
         else if (a.trackInfoError != null)
-            new Audioplayer_1595855870_ac545f7b89$19(a).run();
+            new ErrorToastRunnable(a).run();
         else
-            new Audioplayer_1595855870_ac545f7b89$18(a, item).run();
+            new ItemInfoRunnable(a, item).run();
     }
 
     static void access$5300(Audioplayer_1595855870_ac545f7b89 a) {
@@ -67,5 +68,138 @@ public class Audioplayer_1595855870_ac545f7b89 extends AudioplayerBase {
 
     static void access$5500(Audioplayer_1595855870_ac545f7b89 a) {
         a.resetDialog2();
+    }
+
+    /**
+     * Track-info callback bound to one AudioItem. On success it passes the info and that item to the
+     * activity.
+     */
+    static final class TrackInfoListener
+       implements TrackInfoLoader.TrackInfoListener
+    {
+        final Audioplayer_1595855870_ac545f7b89 this$0;
+        final AudioItem audioitem;
+
+        TrackInfoListener(Audioplayer_1595855870_ac545f7b89 activity, AudioItem item)
+        {
+            this$0 = activity;
+            audioitem = item;
+        }
+
+        @Override
+        public final void onTrackInfoLoaded(TrackMetadata traccount)
+        {
+            Audioplayer_1595855870_ac545f7b89.access$3300(this$0, audioitem, traccount);
+        }
+
+        @Override
+        public final void onError(String s, int i)
+        {
+            // Only codes -3 and -1 store the message. Other error codes are ignored.
+            if (i == TrackInfoLoader.ERROR_EXTRACT || i == TrackInfoLoader.ERROR_SOURCE)
+            {
+                this$0.trackInfoError = s;
+            }
+        }
+    }
+
+    /**
+     * Fills the activity's track fields for one AudioItem from fetched details, then replaces dialog 3
+     * with dialog 2.
+     */
+    static final class DetailsListener
+       implements TrackDetailsListener
+    {
+        final Audioplayer_1595855870_ac545f7b89 this$0;
+        final AudioItem audioitem;
+
+        DetailsListener(Audioplayer_1595855870_ac545f7b89 activity, AudioItem item)
+        {
+            this$0 = activity;
+            audioitem = item;
+        }
+
+        @Override
+        public final void onTrackDetails(TrackInfo traccount)
+        {
+            this$0.removeDialog(3);
+            Audioplayer_1595855870_ac545f7b89.access$5300(this$0);
+            this$0.trackTitle = audioitem.title;
+            // Null details blank artist, album and genre so the previous track's values are not shown.
+            if (traccount != null)
+            {
+                this$0.trackArtist = traccount.artist;
+                this$0.trackAlbum = traccount.album;
+                this$0.trackGenre = traccount.genre;
+            } else
+            {
+                this$0.trackArtist = "";
+                this$0.trackAlbum = "";
+                this$0.trackGenre = "";
+            }
+            this$0.trackComment = "";
+            this$0.trackLocation = audioitem.url;
+            // All track fields are set before dialog 2 is shown.
+            Audioplayer_1595855870_ac545f7b89.access$5100(this$0);
+            this$0.showTrackInfo = true;
+            Audioplayer_1595855870_ac545f7b89.access$5500(this$0);
+            this$0.showDialog(2);
+        }
+    }
+
+    /**
+     * Fallback when no details are available. It shows dialog 2 with only the item's title and
+     * location, and all other fields blank.
+     */
+    static final class ItemInfoRunnable
+        implements Runnable
+    {
+        final Audioplayer_1595855870_ac545f7b89 this$0;
+        final AudioItem audioitem;
+
+        ItemInfoRunnable(Audioplayer_1595855870_ac545f7b89 activity, AudioItem item)
+        {
+            this$0 = activity;
+            audioitem = item;
+        }
+
+        @Override
+        public final void run()
+        {
+            // Dialog 3 is removed before dialog 2 is shown, as in the details path.
+            this$0.removeDialog(3);
+            Audioplayer_1595855870_ac545f7b89.access$5300(this$0);
+            Audioplayer_1595855870_ac545f7b89.access$5500(this$0);
+            this$0.trackTitle = audioitem.title;
+            this$0.trackArtist = "";
+            this$0.trackAlbum = "";
+            this$0.trackGenre = "";
+            this$0.trackComment = "";
+            this$0.trackLocation = audioitem.url;
+            Audioplayer_1595855870_ac545f7b89.access$5100(this$0);
+            this$0.showTrackInfo = true;
+            this$0.showDialog(2);
+        }
+    }
+
+    /**
+     * Closes dialog 3 and shows a long toast when track info cannot be fetched.
+     */
+    static final class ErrorToastRunnable
+        implements Runnable
+    {
+        final Audioplayer_1595855870_ac545f7b89 this$0;
+
+        ErrorToastRunnable(Audioplayer_1595855870_ac545f7b89 activity)
+        {
+            this$0 = activity;
+        }
+
+        @Override
+        public final void run()
+        {
+            this$0.removeDialog(3);
+            Toast.makeText(this$0, id.brirenex.djenakterbaru.R.string.unable_to_get_track_info, 1).show();
+        }
     }
 }

@@ -3,14 +3,14 @@ package id.brirenex.djenakterbaru;
 import android.content.Intent;
 
 /**
- * Album 1595855941_0428406045. Its track-info helpers are AudioItemTrackInfoListener ($16),
- * AudioItemTrackDetailsListener ($17), AudioItemRunnable ($18) and TrackInfoFailureRunnable ($19);
+ * Album 1595855941_0428406045. Its track-info helpers are AudioItemTrackInfoListener,
+ * AudioItemTrackDetailsListener, AudioItemRunnable and TrackInfoFailureRunnable;
  * the fields and static methods below are the ones they touch, under their names.
  */
 public class Audioplayer_1595855941_0428406045 extends AudioplayerBase {
     /** Stored by AudioItemTrackInfoListener for the loader's error codes -3 and -1. */
     String trackInfoError;
-    /** Dialog 2's fields, filled by AudioItemTrackDetailsListener or AudioItemRunnable. */
+    /** The track-info dialog's fields, filled by AudioItemTrackDetailsListener or AudioItemRunnable. */
     String trackTitle, trackArtist, trackAlbum, trackGenre, trackComment, trackUrl;
     boolean showingTrackInfo;
 

@@ -1,15 +1,16 @@
 package id.brirenex.djenakterbaru;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 /**
- * Album 1595856197_f8be9fa53f. Its track-info helpers are Audioplayer_1595856197_f8be9fa53f$16..$19;
- * the fields and static methods below are the ones they touch, under their names.
+ * Album 1595856197_f8be9fa53f. Its track-info helpers are the nested classes at its end;
+ * the fields and static methods above them are the ones they touch, under their names.
  */
 public class Audioplayer_1595856197_f8be9fa53f extends AudioplayerBase {
-    /** Stored by $16 for the loader's error codes -3 and -1. */
+    /** Stored by TrackInfoListener for the loader's error codes -3 and -1. */
     String failedTrackId;
-    /** Dialog 2's fields, filled by $17 (details) or $18 (the item's own fields only). */
+    /** The track-info dialog's fields, filled by DetailsListener (details) or ItemInfoRunnable (the item's own fields only). */
     String infoTitle, infoArtist, infoAlbum, infoGenre, infoComment, infoDescription;
     boolean infoDialogRequested;
 
@@ -43,18 +44,18 @@ public class Audioplayer_1595856197_f8be9fa53f extends AudioplayerBase {
     @Override
     protected TrackInfoLoader.TrackInfoListener newTrackInfoListener(AudioItem item) {
         failedTrackId = null;
-        return new Audioplayer_1595856197_f8be9fa53f$16(this, item);
+        return new TrackInfoListener(this, item);
     }
 
-    /** First stage: details go to $17; none and an error stored by $16 run $19; none and no error run $18. */
+    /** Details go to DetailsListener; none and an error stored by TrackInfoListener run ErrorToastRunnable; none and no error run ItemInfoRunnable. */
     static void access$3300(Audioplayer_1595856197_f8be9fa53f a, AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
-            new Audioplayer_1595856197_f8be9fa53f$17(a, item).onTrackDetails(details);
+            new DetailsListener(a, item).onTrackDetails(details);
         else if (a.failedTrackId != null)
-            new Audioplayer_1595856197_f8be9fa53f$19(a).run();
+            new ErrorToastRunnable(a).run();
         else
-            new Audioplayer_1595856197_f8be9fa53f$18(a, item).run();
+            new ItemInfoRunnable(a, item).run();
     }
 
     static void access$5300(Audioplayer_1595856197_f8be9fa53f a) {
@@ -67,5 +68,113 @@ public class Audioplayer_1595856197_f8be9fa53f extends AudioplayerBase {
 
     static void access$5500(Audioplayer_1595856197_f8be9fa53f a) {
         a.resetDialog2();
+    }
+
+    /**
+     * Error codes -3 and -1 record the failed id on outer. All other codes are ignored.
+     */
+    static final class TrackInfoListener implements TrackInfoLoader.TrackInfoListener {
+        final Audioplayer_1595856197_f8be9fa53f outer;
+        final AudioItem audioItem;
+
+        @Override
+        public final void onTrackInfoLoaded(TrackMetadata trackInfo) {
+            Audioplayer_1595856197_f8be9fa53f.access$3300(outer, audioItem, trackInfo);
+        }
+
+        @Override
+        public final void onError(String id, int errCode) {
+            if (errCode == TrackInfoLoader.ERROR_EXTRACT || errCode == TrackInfoLoader.ERROR_SOURCE)
+                outer.failedTrackId = id;
+        }
+
+        TrackInfoListener(Audioplayer_1595856197_f8be9fa53f activity, AudioItem item) {
+            outer = activity;
+            audioItem = item;
+        }
+    }
+
+    /**
+     * Dialog 3 is removed before dialog 2 is shown. When trackInfo is null, artist, album and genre
+     * are blanked. The comment is always blanked.
+     */
+    static final class DetailsListener implements TrackDetailsListener {
+        final Audioplayer_1595856197_f8be9fa53f outer;
+        final AudioItem val$audioItem;
+
+        @Override
+        public final void onTrackDetails(TrackInfo trackInfo) {
+            outer.removeDialog(3);
+            Audioplayer_1595856197_f8be9fa53f.access$5300(outer);
+            outer.infoTitle = this.val$audioItem.title;
+            if (trackInfo != null) {
+                outer.infoArtist = trackInfo.artist;
+                outer.infoAlbum = trackInfo.album;
+                outer.infoGenre = trackInfo.genre;
+            } else {
+                outer.infoArtist = "";
+                outer.infoAlbum = "";
+                outer.infoGenre = "";
+            }
+            outer.infoComment = "";
+            outer.infoDescription = this.val$audioItem.description;
+            Audioplayer_1595856197_f8be9fa53f.access$5100(outer);
+            // Set before showDialog(2) is called.
+            outer.infoDialogRequested = true;
+            Audioplayer_1595856197_f8be9fa53f.access$5500(outer);
+            outer.showDialog(2);
+        }
+
+        DetailsListener(Audioplayer_1595856197_f8be9fa53f activity, AudioItem item) {
+            outer = activity;
+            val$audioItem = item;
+        }
+    }
+
+    /**
+     * Same outcome as a null-details callback, except access$5500 runs before the fields are set
+     * rather than after. All info fields other than the title and description are blanked.
+     */
+    static final class ItemInfoRunnable implements Runnable {
+        final Audioplayer_1595856197_f8be9fa53f outer;
+        final AudioItem val$audioItem;
+
+        @Override
+        public final void run() {
+            outer.removeDialog(3);
+            Audioplayer_1595856197_f8be9fa53f.access$5300(outer);
+            Audioplayer_1595856197_f8be9fa53f.access$5500(outer);
+            outer.infoTitle = this.val$audioItem.title;
+            outer.infoArtist = "";
+            outer.infoAlbum = "";
+            outer.infoGenre = "";
+            outer.infoComment = "";
+            outer.infoDescription = this.val$audioItem.description;
+            Audioplayer_1595856197_f8be9fa53f.access$5100(outer);
+            outer.infoDialogRequested = true;
+            outer.showDialog(2);
+        }
+
+        ItemInfoRunnable(Audioplayer_1595856197_f8be9fa53f activity, AudioItem item) {
+            outer = activity;
+            val$audioItem = item;
+        }
+    }
+
+    /**
+     * Removes dialog 3 and shows a long toast. No info dialog follows.
+     */
+    static final class ErrorToastRunnable implements Runnable {
+        final Audioplayer_1595856197_f8be9fa53f outer;
+
+        @Override
+        public final void run() {
+            outer.removeDialog(3);
+            Toast.makeText(outer, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+        }
+
+        ErrorToastRunnable(Audioplayer_1595856197_f8be9fa53f activity) {
+            outer = activity;
+        }
     }
 }

@@ -1,15 +1,16 @@
 package id.brirenex.djenakterbaru;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 /**
- * Album 1595856281_35e2270775. Its track-info helpers are Audioplayer_1595856281_35e2270775$16..$19;
- * the fields and static methods below are the ones they touch, under their names.
+ * Album 1595856281_35e2270775. Its track-info helpers are the nested classes at its end;
+ * the fields and static methods above them are the ones they touch, under their names.
  */
 public class Audioplayer_1595856281_35e2270775 extends AudioplayerBase {
-    /** Stored by $16 for the loader's error codes -3 and -1. */
+    /** Stored by TrackInfoListener for the loader's error codes -3 and -1. */
     String trackInfoError;
-    /** Dialog 2's fields, filled by $17 (details) or $18 (the item's own fields only). */
+    /** The track-info dialog's fields, filled by DetailsListener (details) or ItemInfoRunnable (the item's own fields only). */
     String infoTitle, infoArtist, infoAlbum, infoGenre, infoComment, infoDescription;
     boolean trackInfoShown;
 
@@ -43,18 +44,18 @@ public class Audioplayer_1595856281_35e2270775 extends AudioplayerBase {
     @Override
     protected TrackInfoLoader.TrackInfoListener newTrackInfoListener(AudioItem item) {
         trackInfoError = null;
-        return new Audioplayer_1595856281_35e2270775$16(this, item);
+        return new TrackInfoListener(this, item);
     }
 
-    /** First stage: details go to $17; none and an error stored by $16 run $19; none and no error run $18. */
+    /** Details go to DetailsListener; none and an error stored by TrackInfoListener run ErrorToastRunnable; none and no error run ItemInfoRunnable. */
     static void access$3300(Audioplayer_1595856281_35e2270775 a, AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
-            new Audioplayer_1595856281_35e2270775$17(a, item).onTrackDetails(details);
+            new DetailsListener(a, item).onTrackDetails(details);
         else if (a.trackInfoError != null)
-            new Audioplayer_1595856281_35e2270775$19(a).run();
+            new ErrorToastRunnable(a).run();
         else
-            new Audioplayer_1595856281_35e2270775$18(a, item).run();
+            new ItemInfoRunnable(a, item).run();
     }
 
     static void access$5300(Audioplayer_1595856281_35e2270775 a) {
@@ -67,5 +68,120 @@ public class Audioplayer_1595856281_35e2270775 extends AudioplayerBase {
 
     static void access$5500(Audioplayer_1595856281_35e2270775 a) {
         a.resetDialog2();
+    }
+
+    /**
+     * Listener for the track info of one audio item.
+     */
+    static final class TrackInfoListener implements TrackInfoLoader.TrackInfoListener {
+        final Audioplayer_1595856281_35e2270775 this$0;
+        final AudioItem val$item;
+
+        TrackInfoListener(Audioplayer_1595856281_35e2270775 audioplayer_1595856281_35e2270775, AudioItem audioItem) {
+            this$0 = audioplayer_1595856281_35e2270775;
+            val$item = audioItem;
+        }
+
+        @Override
+        public final void onTrackInfoLoaded(TrackMetadata trackInfo) {
+            // On success, the bound item and its info go to the player.
+            Audioplayer_1595856281_35e2270775.access$3300(this$0, val$item, trackInfo);
+        }
+
+        @Override
+        public final void onError(String error, int responseCode) {
+            // Only codes -3 and -1 record the error text. Other codes are ignored.
+            switch (responseCode) {
+            case TrackInfoLoader.ERROR_EXTRACT:
+            case TrackInfoLoader.ERROR_SOURCE:
+                this$0.trackInfoError = error;
+                break;
+            }
+        }
+    }
+
+    /**
+     * Receives details for one item. It closes dialog 3, fills the info fields and shows dialog 2.
+     */
+    static final class DetailsListener implements TrackDetailsListener {
+        final Audioplayer_1595856281_35e2270775 this$0;
+        final AudioItem val$item;
+
+        DetailsListener(Audioplayer_1595856281_35e2270775 audioplayer_1595856281_35e2270775, AudioItem audioItem) {
+            this$0 = audioplayer_1595856281_35e2270775;
+            val$item = audioItem;
+        }
+
+        @Override
+        public final void onTrackDetails(TrackInfo trackDetails) {
+            this$0.removeDialog(3);
+            Audioplayer_1595856281_35e2270775.access$5300(this$0);
+            this$0.infoTitle = val$item.title;
+            // Null details still show the dialog, with the item's title and description and blank
+            // artist, album and genre.
+            if (trackDetails != null) {
+                this$0.infoArtist = trackDetails.artist;
+                this$0.infoAlbum = trackDetails.album;
+                this$0.infoGenre = trackDetails.genre;
+            } else {
+                this$0.infoArtist = "";
+                this$0.infoAlbum = "";
+                this$0.infoGenre = "";
+            }
+            // The comment field is always cleared, whatever the details contain.
+            this$0.infoComment = "";
+            this$0.infoDescription = val$item.description;
+            Audioplayer_1595856281_35e2270775.access$5100(this$0);
+            this$0.trackInfoShown = true;
+            Audioplayer_1595856281_35e2270775.access$5500(this$0);
+            this$0.showDialog(2);
+        }
+    }
+
+    /**
+     * Shows the item without details: the same fields as for null details in the details listener.
+     * Unlike that listener, access$5500 runs here before the fields are filled.
+     */
+    static final class ItemInfoRunnable implements Runnable {
+        final Audioplayer_1595856281_35e2270775 this$0;
+        final AudioItem val$item;
+
+        ItemInfoRunnable(Audioplayer_1595856281_35e2270775 audioplayer_1595856281_35e2270775, AudioItem audioItem) {
+            this$0 = audioplayer_1595856281_35e2270775;
+            val$item = audioItem;
+        }
+
+        @Override
+        public final void run() {
+            this$0.removeDialog(3);
+            Audioplayer_1595856281_35e2270775.access$5300(this$0);
+            Audioplayer_1595856281_35e2270775.access$5500(this$0);
+            this$0.infoTitle = val$item.title;
+            this$0.infoArtist = "";
+            this$0.infoAlbum = "";
+            this$0.infoGenre = "";
+            this$0.infoComment = "";
+            this$0.infoDescription = val$item.description;
+            Audioplayer_1595856281_35e2270775.access$5100(this$0);
+            this$0.trackInfoShown = true;
+            this$0.showDialog(2);
+        }
+    }
+
+    /**
+     * Gives up on track info. It closes dialog 3 and shows a long toast instead of dialog 2.
+     */
+    static final class ErrorToastRunnable implements Runnable {
+        final Audioplayer_1595856281_35e2270775 this$0;
+
+        ErrorToastRunnable(Audioplayer_1595856281_35e2270775 audioplayer_1595856281_35e2270775) {
+            this$0 = audioplayer_1595856281_35e2270775;
+        }
+
+        @Override
+        public final void run() {
+            this$0.removeDialog(3);
+            Toast.makeText(this$0, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+        }
     }
 }

@@ -1,15 +1,16 @@
 package id.brirenex.djenakterbaru;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 /**
- * Album 1595856351_8b36990d2c. Its track-info helpers are Audioplayer_1595856351_8b36990d2c$16..$19;
- * the fields and static methods below are the ones they touch, under their names.
+ * Album 1595856351_8b36990d2c. Its track-info helpers are the nested classes at its end;
+ * the fields and static methods above them are the ones they touch, under their names.
  */
 public class Audioplayer_1595856351_8b36990d2c extends AudioplayerBase {
-    /** Stored by $16 for the loader's error codes -3 and -1. */
+    /** Stored by TrackInfoListener for the loader's error codes -3 and -1. */
     String trackInfoError;
-    /** Dialog 2's fields, filled by $17 (details) or $18 (the item's own fields only). */
+    /** The track-info dialog's fields, filled by DetailsListener (details) or ItemInfoRunnable (the item's own fields only). */
     String infoTitle, infoArtist, infoAlbum, infoGenre, infoComment, infoUrl;
     boolean trackInfoReady;
 
@@ -43,18 +44,18 @@ public class Audioplayer_1595856351_8b36990d2c extends AudioplayerBase {
     @Override
     protected TrackInfoLoader.TrackInfoListener newTrackInfoListener(AudioItem item) {
         trackInfoError = null;
-        return new Audioplayer_1595856351_8b36990d2c$16(this, item);
+        return new TrackInfoListener(this, item);
     }
 
-    /** First stage: details go to $17; none and an error stored by $16 run $19; none and no error run $18. */
+    /** Details go to DetailsListener; none and an error stored by TrackInfoListener run ErrorToastRunnable; none and no error run ItemInfoRunnable. */
     static void access$3300(Audioplayer_1595856351_8b36990d2c a, AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
-            new Audioplayer_1595856351_8b36990d2c$17(a, item).onTrackDetails(details);
+            new DetailsListener(a, item).onTrackDetails(details);
         else if (a.trackInfoError != null)
-            new Audioplayer_1595856351_8b36990d2c$19(a).run();
+            new ErrorToastRunnable(a).run();
         else
-            new Audioplayer_1595856351_8b36990d2c$18(a, item).run();
+            new ItemInfoRunnable(a, item).run();
     }
 
     static void access$5300(Audioplayer_1595856351_8b36990d2c a) {
@@ -67,5 +68,106 @@ public class Audioplayer_1595856351_8b36990d2c extends AudioplayerBase {
 
     static void access$5500(Audioplayer_1595856351_8b36990d2c a) {
         a.resetDialog2();
+    }
+
+    static final class TrackInfoListener implements TrackInfoLoader.TrackInfoListener {
+       final Audioplayer_1595856351_8b36990d2c audioPlayer;
+       final AudioItem item;
+
+       TrackInfoListener(Audioplayer_1595856351_8b36990d2c player, AudioItem audioItem) {
+          this.audioPlayer = player;
+          this.item = audioItem;
+       }
+
+       @Override
+       public final void onTrackInfoLoaded(TrackMetadata info) {
+          Audioplayer_1595856351_8b36990d2c.access$3300(this.audioPlayer, this.item, info);
+       }
+
+       @Override
+       public final void onError(String message, int code) {
+          // Only error codes -3 and -1 store the message in trackInfoError. Any other code has no
+          // effect.
+          if(code == TrackInfoLoader.ERROR_EXTRACT || code == TrackInfoLoader.ERROR_SOURCE) {
+             this.audioPlayer.trackInfoError = message;
+          }
+
+       }
+    }
+
+    static final class DetailsListener implements TrackDetailsListener {
+       final Audioplayer_1595856351_8b36990d2c audioPlayer;
+       final AudioItem item;
+
+       DetailsListener(Audioplayer_1595856351_8b36990d2c player, AudioItem audioItem) {
+          this.audioPlayer = player;
+          this.item = audioItem;
+       }
+
+       @Override
+       public final void onTrackDetails(TrackInfo info) {
+          this.audioPlayer.removeDialog(3);
+          Audioplayer_1595856351_8b36990d2c.access$5300(this.audioPlayer);
+          this.audioPlayer.infoTitle = this.item.title;
+          // A null info clears artist, album and genre, so nothing from an earlier track is kept.
+          if(info != null) {
+             this.audioPlayer.infoArtist = info.artist;
+             this.audioPlayer.infoAlbum = info.album;
+             this.audioPlayer.infoGenre = info.genre;
+          } else {
+             this.audioPlayer.infoArtist = "";
+             this.audioPlayer.infoAlbum = "";
+             this.audioPlayer.infoGenre = "";
+          }
+
+          this.audioPlayer.infoComment = "";
+          this.audioPlayer.infoUrl = this.item.url;
+          Audioplayer_1595856351_8b36990d2c.access$5100(this.audioPlayer);
+          // Every info field is assigned before trackInfoReady is set and showDialog(2) runs.
+          this.audioPlayer.trackInfoReady = true;
+          Audioplayer_1595856351_8b36990d2c.access$5500(this.audioPlayer);
+          this.audioPlayer.showDialog(2);
+       }
+    }
+
+    static final class ItemInfoRunnable implements Runnable {
+       final Audioplayer_1595856351_8b36990d2c audioPlayer;
+       final AudioItem item;
+
+       ItemInfoRunnable(Audioplayer_1595856351_8b36990d2c player, AudioItem audioItem) {
+          this.audioPlayer = player;
+          this.item = audioItem;
+       }
+
+       @Override
+       public final void run() {
+          this.audioPlayer.removeDialog(3);
+          Audioplayer_1595856351_8b36990d2c.access$5300(this.audioPlayer);
+          Audioplayer_1595856351_8b36990d2c.access$5500(this.audioPlayer);
+          this.audioPlayer.infoTitle = this.item.title;
+          this.audioPlayer.infoArtist = "";
+          this.audioPlayer.infoAlbum = "";
+          this.audioPlayer.infoGenre = "";
+          this.audioPlayer.infoComment = "";
+          this.audioPlayer.infoUrl = this.item.url;
+          Audioplayer_1595856351_8b36990d2c.access$5100(this.audioPlayer);
+          this.audioPlayer.trackInfoReady = true;
+          this.audioPlayer.showDialog(2);
+       }
+    }
+
+    static final class ErrorToastRunnable implements Runnable {
+       final Audioplayer_1595856351_8b36990d2c audioPlayer;
+
+       ErrorToastRunnable(Audioplayer_1595856351_8b36990d2c player) {
+          this.audioPlayer = player;
+       }
+
+       @Override
+       public final void run() {
+          this.audioPlayer.removeDialog(3);
+          // Duration 1 is Toast.LENGTH_LONG. Dialog 3 is removed before the message shows.
+          Toast.makeText(this.audioPlayer, R.string.unable_to_get_track_info, 1).show();
+       }
     }
 }

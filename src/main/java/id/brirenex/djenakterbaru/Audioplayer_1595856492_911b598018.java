@@ -1,15 +1,16 @@
 package id.brirenex.djenakterbaru;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 /**
- * Album 1595856492_911b598018. Its track-info helpers are Audioplayer_1595856492_911b598018$16..$19;
- * the fields and static methods below are the ones they touch, under their names.
+ * Album 1595856492_911b598018. Its track-info helpers are the nested classes at its end;
+ * the fields and static methods above them are the ones they touch, under their names.
  */
 public class Audioplayer_1595856492_911b598018 extends AudioplayerBase {
-    /** Stored by $16 for the loader's error codes -3 and -1. */
+    /** Stored by TrackInfoListener for the loader's error codes -3 and -1. */
     String lastFailedUrl;
-    /** Dialog 2's fields, filled by $17 (details) or $18 (the item's own fields only). */
+    /** The track-info dialog's fields, filled by DetailsListener (details) or ItemInfoRunnable (the item's own fields only). */
     String trackInfoTitle, trackInfoArtist, trackInfoAlbum, trackInfoGenre, trackInfoComment, trackInfoUrl;
     boolean trackInfoReady;
 
@@ -43,18 +44,18 @@ public class Audioplayer_1595856492_911b598018 extends AudioplayerBase {
     @Override
     protected TrackInfoLoader.TrackInfoListener newTrackInfoListener(AudioItem item) {
         lastFailedUrl = null;
-        return new Audioplayer_1595856492_911b598018$16(this, item);
+        return new TrackInfoListener(this, item);
     }
 
-    /** First stage: details go to $17; none and an error stored by $16 run $19; none and no error run $18. */
+    /** Details go to DetailsListener; none and an error stored by TrackInfoListener run ErrorToastRunnable; none and no error run ItemInfoRunnable. */
     static void access$3300(Audioplayer_1595856492_911b598018 a, AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
-            new Audioplayer_1595856492_911b598018$17(a, item).onTrackDetails(details);
+            new DetailsListener(a, item).onTrackDetails(details);
         else if (a.lastFailedUrl != null)
-            new Audioplayer_1595856492_911b598018$19(a).run();
+            new ErrorToastRunnable(a).run();
         else
-            new Audioplayer_1595856492_911b598018$18(a, item).run();
+            new ItemInfoRunnable(a, item).run();
     }
 
     static void access$5300(Audioplayer_1595856492_911b598018 a) {
@@ -68,5 +69,122 @@ public class Audioplayer_1595856492_911b598018 extends AudioplayerBase {
 
     static void access$5500(Audioplayer_1595856492_911b598018 a) {
         a.resetDialog2();
+    }
+
+    static final class TrackInfoListener implements TrackInfoLoader.TrackInfoListener {
+        final Audioplayer_1595856492_911b598018 player;
+        final AudioItem item;
+
+        TrackInfoListener(Audioplayer_1595856492_911b598018 player, AudioItem item) {
+            this.player = player;
+            this.item = item;
+        }
+
+        @Override
+        public final void onTrackInfoLoaded(TrackMetadata trackInfo) {
+            Audioplayer_1595856492_911b598018.access$3300(player, item, trackInfo);
+        }
+
+        /**
+         * Only codes -3 and -1 record the failing URL on the player. Any other code is ignored.
+         */
+        @Override
+        public final void onError(String url, int errorCode) {
+            if (errorCode == TrackInfoLoader.ERROR_EXTRACT) {
+                player.lastFailedUrl = url;
+            }
+            else if (errorCode == TrackInfoLoader.ERROR_SOURCE) {
+                player.lastFailedUrl = url;
+            }
+        }
+    }
+
+    static final class DetailsListener implements TrackDetailsListener {
+        final Audioplayer_1595856492_911b598018 player;
+        final AudioItem item;
+
+        DetailsListener(Audioplayer_1595856492_911b598018 player, AudioItem item) {
+            this.player = player;
+            this.item = item;
+        }
+
+        @Override
+        public final void onTrackDetails(TrackInfo details) {
+            player.removeDialog(3);
+
+            Audioplayer_1595856492_911b598018.access$5300(player);
+
+            player.trackInfoTitle = this.item.title;
+
+            // Null details leave artist, album and genre as empty strings rather than null. The title
+            // and URL always come from the item.
+            if (details != null) {
+                player.trackInfoArtist = details.artist;
+                player.trackInfoAlbum = details.album;
+                player.trackInfoGenre = details.genre;
+            }
+            else {
+                player.trackInfoArtist = "";
+                player.trackInfoAlbum = "";
+                player.trackInfoGenre = "";
+            }
+
+            player.trackInfoComment = "";
+
+            player.trackInfoUrl = this.item.url;
+
+            Audioplayer_1595856492_911b598018.access$5100(player);
+
+            // trackInfoReady is set only after every field is filled, just before dialog 2 is shown.
+            player.trackInfoReady = true;
+
+            Audioplayer_1595856492_911b598018.access$5500(player);
+
+            player.showDialog(2);
+        }
+    }
+
+    static final class ItemInfoRunnable implements Runnable {	
+        final Audioplayer_1595856492_911b598018 player;
+        final AudioItem item;
+
+        ItemInfoRunnable(Audioplayer_1595856492_911b598018 player, AudioItem item) {
+            this.player = player;
+            this.item = item;
+        }
+
+        @Override
+        public final void run() {
+            player.removeDialog(3);
+
+            Audioplayer_1595856492_911b598018.access$5300(player);
+            Audioplayer_1595856492_911b598018.access$5500(player);
+            player.trackInfoTitle = this.item.title;
+            player.trackInfoArtist = "";
+            player.trackInfoAlbum = "";
+            player.trackInfoGenre = "";
+            player.trackInfoComment = "";
+            player.trackInfoUrl = this.item.url;
+            Audioplayer_1595856492_911b598018.access$5100(player);
+            player.trackInfoReady = true;
+            player.showDialog(2);
+        }
+    }
+
+    static final class ErrorToastRunnable implements Runnable {	
+        final Audioplayer_1595856492_911b598018 player;
+
+        ErrorToastRunnable(Audioplayer_1595856492_911b598018 player) {
+            this.player = player;
+        }
+
+        @Override
+        public final void run() {
+            // Removes dialog 3 first, as the other callbacks do, then reports the failure with a long
+            // toast.
+            player.removeDialog(3);
+
+            Toast.makeText(player, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+        }
     }
 }

@@ -1,15 +1,16 @@
 package id.brirenex.djenakterbaru;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 /**
- * Album 1595856577_06c93120fa. Its track-info helpers are Audioplayer_1595856577_06c93120fa$16..$19;
- * the fields and methods below are the ones they touch, under their names.
+ * Album 1595856577_06c93120fa. Its track-info helpers are the nested classes at its end;
+ * the fields and methods above them are the ones they touch, under their names.
  */
 public class Audioplayer_1595856577_06c93120fa extends AudioplayerBase {
-    /** Stored by $16 for the loader's error codes -3 and -1. */
+    /** Stored by TrackInfoListener for the loader's error codes -3 and -1. */
     String trackInfoMessage;
-    /** Dialog 2's fields, filled by $17 (details) or $18 (the item's own fields only). */
+    /** The track-info dialog's fields, filled by DetailsListener (details) or ItemInfoRunnable (the item's own fields only). */
     String infoTitle, infoArtist, infoAlbum, infoGenre, infoComment, infoDescription;
     boolean trackInfoReady;
 
@@ -43,18 +44,18 @@ public class Audioplayer_1595856577_06c93120fa extends AudioplayerBase {
     @Override
     protected TrackInfoLoader.TrackInfoListener newTrackInfoListener(AudioItem item) {
         trackInfoMessage = null;
-        return new Audioplayer_1595856577_06c93120fa$16(this, item);
+        return new TrackInfoListener(this, item);
     }
 
-    /** First stage: details go to $17; none and an error stored by $16 run $19; none and no error run $18. */
+    /** Details go to DetailsListener; none and an error stored by TrackInfoListener run ErrorToastRunnable; none and no error run ItemInfoRunnable. */
     void showTrackInfo(AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
-            new Audioplayer_1595856577_06c93120fa$17(this, item).onTrackDetails(details);
+            new DetailsListener(this, item).onTrackDetails(details);
         else if (trackInfoMessage != null)
-            new Audioplayer_1595856577_06c93120fa$19(this).run();
+            new ErrorToastRunnable(this).run();
         else
-            new Audioplayer_1595856577_06c93120fa$18(this, item).run();
+            new ItemInfoRunnable(this, item).run();
     }
 
     void clearItemDisplayFields() {
@@ -67,5 +68,121 @@ public class Audioplayer_1595856577_06c93120fa extends AudioplayerBase {
 
     void updateControls() {
         resetDialog2();
+    }
+
+    // Receives track info results from the loader
+    static final class TrackInfoListener implements id.brirenex.djenakterbaru.TrackInfoLoader.TrackInfoListener {
+        final id.brirenex.djenakterbaru.Audioplayer_1595856577_06c93120fa owner; final id.brirenex.djenakterbaru.AudioItem item;
+
+        TrackInfoListener(id.brirenex.djenakterbaru.Audioplayer_1595856577_06c93120fa audioplayer, AudioItem audioitem)
+        {
+            owner = audioplayer;
+            item = audioitem;
+        }
+
+        @Override
+        public final void onTrackInfoLoaded(TrackMetadata trackinfo2)
+        {
+            // Passes along the item captured at construction, not one looked up at callback time.
+            owner.showTrackInfo(item, trackinfo2);
+        }
+
+        @Override
+        public final void onError(String s, int i)
+        {
+            // Only statuses -3 and -1 store the message. Any other status leaves trackInfoMessage
+            // unchanged.
+            if(i == TrackInfoLoader.ERROR_EXTRACT || i == TrackInfoLoader.ERROR_SOURCE)
+                owner.trackInfoMessage = s;
+        }
+    }
+
+    // Shows the track info dialog with the downloaded details
+    static final class DetailsListener implements id.brirenex.djenakterbaru.TrackDetailsListener {
+        final id.brirenex.djenakterbaru.Audioplayer_1595856577_06c93120fa owner; final id.brirenex.djenakterbaru.AudioItem item;
+
+        DetailsListener(id.brirenex.djenakterbaru.Audioplayer_1595856577_06c93120fa audioplayer, AudioItem audioitem)
+        {
+            owner = audioplayer;
+            item = audioitem;
+        }
+
+        @Override
+        public final void onTrackDetails(TrackInfo track_info)
+        {
+            // Dialog 3 is removed before dialog 2 is shown.
+            owner.removeDialog(3);
+            owner.clearItemDisplayFields();
+            owner.infoTitle = item.title;
+            // With no details, the artist, album and genre fields are set to empty strings rather than
+            // keeping earlier values.
+            if(track_info != null)
+            {
+                owner.infoArtist = track_info.artist;
+                owner.infoAlbum = track_info.album;
+                owner.infoGenre = track_info.genre;
+            } else
+            {
+                owner.infoArtist = "";
+                owner.infoAlbum = "";
+                owner.infoGenre = "";
+            }
+            owner.infoComment = "";
+            owner.infoDescription = item.description;
+            owner.updateItemDisplay();
+            // Set before updateControls and showDialog, so both see the info as ready.
+            owner.trackInfoReady = true;
+            owner.updateControls();
+            owner.showDialog(2);
+        }
+    }
+
+    // Shows the track info dialog without downloaded details
+    static final class ItemInfoRunnable implements Runnable {
+        final id.brirenex.djenakterbaru.Audioplayer_1595856577_06c93120fa owner; final id.brirenex.djenakterbaru.AudioItem item;
+        ItemInfoRunnable(id.brirenex.djenakterbaru.Audioplayer_1595856577_06c93120fa audioplayer, AudioItem audioitem)
+        {
+            owner = audioplayer;
+            item = audioitem;
+        }
+
+        @Override
+        public final void run()
+        {
+            owner.removeDialog(3);
+            owner.clearItemDisplayFields();
+            // Unlike the download listener, this refreshes the controls before the fields are set and
+            // before trackInfoReady is true.
+            owner.updateControls();
+            owner.infoTitle = item.title;
+            owner.infoArtist = "";
+            owner.infoAlbum = "";
+            owner.infoGenre = "";
+            owner.infoComment = "";
+            owner.infoDescription = item.description;
+            owner.updateItemDisplay();
+            // Set just before showDialog, so the dialog sees the info as ready.
+            owner.trackInfoReady = true;
+            owner.showDialog(2);
+        }
+    }
+
+    // Reports that the track info could not be retrieved
+    static final class ErrorToastRunnable implements Runnable {
+        final id.brirenex.djenakterbaru.Audioplayer_1595856577_06c93120fa owner;
+
+        ErrorToastRunnable(id.brirenex.djenakterbaru.Audioplayer_1595856577_06c93120fa audioplayer)
+        {
+            owner = audioplayer;
+        }
+
+        @Override
+        public final void run()
+        {
+            owner.removeDialog(3);
+            // 1 is Toast.LENGTH_LONG. Dialog 3 is removed first so it does not stay on screen behind
+            // the message.
+            Toast.makeText(owner, R.string.unable_to_get_track_info, 1).show();
+        }
     }
 }

@@ -1,15 +1,16 @@
 package id.brirenex.djenakterbaru;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 /**
- * Album 1595856880_cbfcbdae15. Its track-info helpers are Audioplayer_1595856880_cbfcbdae15$16..$19;
- * the fields and static methods below are the ones they touch, under their names.
+ * Album 1595856880_cbfcbdae15. Its track-info helpers are the nested classes at its end;
+ * the fields and static methods above them are the ones they touch, under their names.
  */
 public class Audioplayer_1595856880_cbfcbdae15 extends AudioplayerBase {
-    /** Stored by $16 for the loader's error codes -3 and -1. */
+    /** Stored by TrackInfoListener for the loader's error codes -3 and -1. */
     String trackInfoError;
-    /** Dialog 2's fields, filled by $17 (details) or $18 (the item's own fields only). */
+    /** The track-info dialog's fields, filled by DetailsListener (details) or ItemInfoRunnable (the item's own fields only). */
     String infoTitle, infoArtist, infoAlbum, infoGenre, infoComment, infoPath;
     boolean trackInfoShown;
 
@@ -43,18 +44,18 @@ public class Audioplayer_1595856880_cbfcbdae15 extends AudioplayerBase {
     @Override
     protected TrackInfoLoader.TrackInfoListener newTrackInfoListener(AudioItem item) {
         trackInfoError = null;
-        return new Audioplayer_1595856880_cbfcbdae15$16(this, item);
+        return new TrackInfoListener(this, item);
     }
 
-    /** First stage: details go to $17; none and an error stored by $16 run $19; none and no error run $18. */
+    /** Details go to DetailsListener; none and an error stored by TrackInfoListener run ErrorToastRunnable; none and no error run ItemInfoRunnable. */
     static void access$3300(Audioplayer_1595856880_cbfcbdae15 a, AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
-            new Audioplayer_1595856880_cbfcbdae15$17(a, item).onTrackDetails(details);
+            new DetailsListener(a, item).onTrackDetails(details);
         else if (a.trackInfoError != null)
-            new Audioplayer_1595856880_cbfcbdae15$19(a).run();
+            new ErrorToastRunnable(a).run();
         else
-            new Audioplayer_1595856880_cbfcbdae15$18(a, item).run();
+            new ItemInfoRunnable(a, item).run();
     }
 
     static void access$5300(Audioplayer_1595856880_cbfcbdae15 a) {
@@ -67,5 +68,132 @@ public class Audioplayer_1595856880_cbfcbdae15 extends AudioplayerBase {
 
     static void access$5500(Audioplayer_1595856880_cbfcbdae15 a) {
         a.resetDialog2();
+    }
+
+    static final class TrackInfoListener
+      implements TrackInfoLoader.TrackInfoListener
+    {
+      final Audioplayer_1595856880_cbfcbdae15 player;
+      final AudioItem item;
+
+      TrackInfoListener(Audioplayer_1595856880_cbfcbdae15 player, AudioItem item)
+      {
+        this.player = player;
+        this.item = item;
+      }
+
+      @Override
+      public final void onTrackInfoLoaded(TrackMetadata trackInfo)
+      {
+        Audioplayer_1595856880_cbfcbdae15.access$3300(this.player, this.item, trackInfo);
+      }
+
+      /**
+       * Only codes -3 and -1 record the error text; other codes are ignored.
+       */
+      @Override
+      public final void onError(String error, int code)
+      {
+        if ((code == TrackInfoLoader.ERROR_EXTRACT) || (code == TrackInfoLoader.ERROR_SOURCE))
+          this.player.trackInfoError = error;
+      }
+    }
+
+    static final class DetailsListener
+      implements TrackDetailsListener
+    {
+      final Audioplayer_1595856880_cbfcbdae15 player;
+      final AudioItem item;
+
+      DetailsListener(Audioplayer_1595856880_cbfcbdae15 player, AudioItem item)
+      {
+        this.player = player;
+        this.item = item;
+      }
+
+      /**
+       * Dialog 3 is removed before dialog 2 is shown. A null trackInfo yields empty strings rather
+       * than nulls for artist, album and genre.
+       */
+      @Override
+      public final void onTrackDetails(TrackInfo trackInfo)
+      {
+        this.player.removeDialog(3);
+        Audioplayer_1595856880_cbfcbdae15.access$5300(this.player);
+        this.player.infoTitle = this.item.title;
+        if (trackInfo != null)
+        {
+          this.player.infoArtist = trackInfo.artist;
+          this.player.infoAlbum = trackInfo.album;
+          this.player.infoGenre = trackInfo.genre;
+        }
+        else
+        {
+          this.player.infoArtist = "";
+          this.player.infoAlbum = "";
+          this.player.infoGenre = "";
+        }
+        this.player.infoComment = "";
+        this.player.infoPath = this.item.url;
+        Audioplayer_1595856880_cbfcbdae15.access$5100(this.player);
+        // Set before showDialog so the dialog code sees the flag already true.
+        this.player.trackInfoShown = true;
+        Audioplayer_1595856880_cbfcbdae15.access$5500(this.player);
+        this.player.showDialog(2);
+      }
+    }
+
+    static final class ItemInfoRunnable
+      implements Runnable
+    {
+      final Audioplayer_1595856880_cbfcbdae15 player;
+      final AudioItem item;
+
+      ItemInfoRunnable(Audioplayer_1595856880_cbfcbdae15 player, AudioItem item)
+      {
+        this.player = player;
+        this.item = item;
+      }
+
+      /**
+       * Fallback with no details: the fields are filled the same way as in the details listener, with
+       * artist, album and genre empty.
+       */
+      @Override
+      public final void run()
+      {
+        this.player.removeDialog(3);
+        Audioplayer_1595856880_cbfcbdae15.access$5300(this.player);
+        Audioplayer_1595856880_cbfcbdae15.access$5500(this.player);
+        this.player.infoTitle = this.item.title;
+        this.player.infoArtist = "";
+        this.player.infoAlbum = "";
+        this.player.infoGenre = "";
+        this.player.infoComment = "";
+        this.player.infoPath = this.item.url;
+        Audioplayer_1595856880_cbfcbdae15.access$5100(this.player);
+        this.player.trackInfoShown = true;
+        this.player.showDialog(2);
+      }
+    }
+
+    static final class ErrorToastRunnable
+      implements Runnable
+    {
+      final Audioplayer_1595856880_cbfcbdae15 player;
+
+      ErrorToastRunnable(Audioplayer_1595856880_cbfcbdae15 player)
+      {
+        this.player = player;
+      }
+
+      @Override
+      public final void run()
+      {
+        this.player.removeDialog(3);
+        // 1 is Toast.LENGTH_LONG. Dialog 3 is removed first so it does not stay on screen behind the
+        // toast.
+        Toast.makeText(this.player, R.string.unable_to_get_track_info, 1).show();
+      }
     }
 }

@@ -1,15 +1,16 @@
 package id.brirenex.djenakterbaru;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 /**
- * Album 1595895354_af50c92afb. Its track-info helpers are Audioplayer_1595895354_af50c92afb$16..$19;
- * the fields and static methods below are the ones they touch, under their names.
+ * Album 1595895354_af50c92afb. Its track-info helpers are the nested classes at its end;
+ * the fields and static methods above them are the ones they touch, under their names.
  */
 public class Audioplayer_1595895354_af50c92afb extends AudioplayerBase {
-    /** Stored by $16 for the loader's error codes -3 and -1. */
+    /** Stored by TrackInfoListener for the loader's error codes -3 and -1. */
     String lastError;
-    /** Dialog 2's fields, filled by $17 (details) or $18 (the item's own fields only). */
+    /** The track-info dialog's fields, filled by DetailsListener (details) or ItemInfoRunnable (the item's own fields only). */
     String detailTitle, detailArtist, detailAlbum, detailYear, detailComment, detailLocation;
     boolean detailsRequested;
 
@@ -43,18 +44,18 @@ public class Audioplayer_1595895354_af50c92afb extends AudioplayerBase {
     @Override
     protected TrackInfoLoader.TrackInfoListener newTrackInfoListener(AudioItem item) {
         lastError = null;
-        return new Audioplayer_1595895354_af50c92afb$16(this, item);
+        return new TrackInfoListener(this, item);
     }
 
-    /** First stage: details go to $17; none and an error stored by $16 run $19; none and no error run $18. */
+    /** Details go to DetailsListener; none and an error stored by TrackInfoListener run ErrorToastRunnable; none and no error run ItemInfoRunnable. */
     static void access$3300(Audioplayer_1595895354_af50c92afb a, AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
-            new Audioplayer_1595895354_af50c92afb$17(a, item).onTrackDetails(details);
+            new DetailsListener(a, item).onTrackDetails(details);
         else if (a.lastError != null)
-            new Audioplayer_1595895354_af50c92afb$19(a).run();
+            new ErrorToastRunnable(a).run();
         else
-            new Audioplayer_1595895354_af50c92afb$18(a, item).run();
+            new ItemInfoRunnable(a, item).run();
     }
 
     static void access$5300(Audioplayer_1595895354_af50c92afb a) {
@@ -68,5 +69,124 @@ public class Audioplayer_1595895354_af50c92afb extends AudioplayerBase {
 
     static void access$5500(Audioplayer_1595895354_af50c92afb a) {
         a.resetDialog2();
+    }
+
+    /**
+     * Passes track info on to the player. Only errors with codes -3 and -1 are kept as lastError; all
+     * others are ignored.
+     */
+    static final class TrackInfoListener implements TrackInfoLoader.TrackInfoListener {
+        private final Audioplayer_1595895354_af50c92afb player;
+        private final AudioItem item;
+
+        TrackInfoListener(Audioplayer_1595895354_af50c92afb player, AudioItem item)
+        {
+            this.player = player;
+            this.item = item;
+        }
+
+        @Override
+        public final void onTrackInfoLoaded(TrackMetadata trackInfo)
+        {
+            Audioplayer_1595895354_af50c92afb.access$3300(this.player, this.item, trackInfo);
+        }
+
+        @Override
+        public final void onError(String message, int statusCode)
+        {
+            if ((statusCode == TrackInfoLoader.ERROR_EXTRACT) || (statusCode == TrackInfoLoader.ERROR_SOURCE)) {
+                this.player.lastError = message;
+            }
+        }
+    }
+
+    /**
+     * Fills the player's detail fields from the fetched details, then shows dialog 2. A null info
+     * leaves artist, album and year blank.
+     */
+    static final class DetailsListener implements TrackDetailsListener {
+        private final Audioplayer_1595895354_af50c92afb player;
+        private final AudioItem item;
+
+        DetailsListener(Audioplayer_1595895354_af50c92afb player, AudioItem item)
+        {
+            this.player = player;
+            this.item = item;
+        }
+
+        @Override
+        public final void onTrackDetails(TrackInfo info)
+        {
+            this.player.removeDialog(3);
+            Audioplayer_1595895354_af50c92afb.access$5300(this.player);
+            this.player.detailTitle = this.item.title;
+            if (info != null) {
+                this.player.detailArtist = info.artist;
+                this.player.detailAlbum = info.album;
+                this.player.detailYear = info.year;
+            } else {
+                this.player.detailArtist = "";
+                this.player.detailAlbum = "";
+                this.player.detailYear = "";
+            }
+            this.player.detailComment = "";
+            this.player.detailLocation = this.item.url;
+            Audioplayer_1595895354_af50c92afb.access$5100(this.player);
+            // Set before the dialog is shown.
+            this.player.detailsRequested = true;
+            Audioplayer_1595895354_af50c92afb.access$5500(this.player);
+            this.player.showDialog(2);
+        }
+    }
+
+    /**
+     * Same steps as the details listener but without metadata. Here access$5500 runs before the fields
+     * are filled rather than after.
+     */
+    static final class ItemInfoRunnable implements Runnable {
+        private final Audioplayer_1595895354_af50c92afb player;
+        private final AudioItem item;
+
+        ItemInfoRunnable(Audioplayer_1595895354_af50c92afb player, AudioItem item)
+        {
+            this.player = player;
+            this.item = item;
+        }
+
+        @Override
+        public final void run()
+        {
+            this.player.removeDialog(3);
+            Audioplayer_1595895354_af50c92afb.access$5300(this.player);
+            Audioplayer_1595895354_af50c92afb.access$5500(this.player);
+            this.player.detailTitle = this.item.title;
+            this.player.detailArtist = "";
+            this.player.detailAlbum = "";
+            this.player.detailYear = "";
+            this.player.detailComment = "";
+            this.player.detailLocation = this.item.url;
+            Audioplayer_1595895354_af50c92afb.access$5100(this.player);
+            this.player.detailsRequested = true;
+            this.player.showDialog(2);
+        }
+    }
+
+    /**
+     * Closes dialog 3 and shows a toast; duration 1 is Toast.LENGTH_LONG.
+     */
+    static final class ErrorToastRunnable implements Runnable {
+        private final Audioplayer_1595895354_af50c92afb player;
+
+        ErrorToastRunnable(Audioplayer_1595895354_af50c92afb player)
+        {
+            this.player = player;
+        }
+
+        @Override
+        public final void run()
+        {
+            this.player.removeDialog(3);
+            Toast.makeText(this.player, R.string.unable_to_get_track_info, 1).show();
+        }
     }
 }

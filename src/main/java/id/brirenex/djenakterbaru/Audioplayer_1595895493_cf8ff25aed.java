@@ -1,15 +1,16 @@
 package id.brirenex.djenakterbaru;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 /**
- * Album 1595895493_cf8ff25aed. Its track-info helpers are Audioplayer_1595895493_cf8ff25aed$16..$19;
- * the fields and static methods below are the ones they touch, under their names.
+ * Album 1595895493_cf8ff25aed. Its track-info helpers are the nested classes at its end;
+ * the fields and static methods above them are the ones they touch, under their names.
  */
 public class Audioplayer_1595895493_cf8ff25aed extends AudioplayerBase {
-    /** Stored by $16 for the loader's error codes -3 and -1. */
+    /** Stored by TrackInfoListener for the loader's error codes -3 and -1. */
     String trackInfoError;
-    /** Dialog 2's fields, filled by $17 (details) or $18 (the item's own fields only). */
+    /** The track-info dialog's fields, filled by DetailsListener (details) or ItemInfoRunnable (the item's own fields only). */
     String infoTitle, infoArtist, infoAlbum, infoGenre, infoExtra, infoDescription;
     boolean trackInfoShown;
 
@@ -43,18 +44,18 @@ public class Audioplayer_1595895493_cf8ff25aed extends AudioplayerBase {
     @Override
     protected TrackInfoLoader.TrackInfoListener newTrackInfoListener(AudioItem item) {
         trackInfoError = null;
-        return new Audioplayer_1595895493_cf8ff25aed$16(this, item);
+        return new TrackInfoListener(this, item);
     }
 
-    /** First stage: details go to $17; none and an error stored by $16 run $19; none and no error run $18. */
+    /** Details go to DetailsListener; none and an error stored by TrackInfoListener run ErrorToastRunnable; none and no error run ItemInfoRunnable. */
     static void access$3300(Audioplayer_1595895493_cf8ff25aed a, AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
-            new Audioplayer_1595895493_cf8ff25aed$17(a, item).onTrackDetails(details);
+            new DetailsListener(a, item).onTrackDetails(details);
         else if (a.trackInfoError != null)
-            new Audioplayer_1595895493_cf8ff25aed$19(a).run();
+            new ErrorToastRunnable(a).run();
         else
-            new Audioplayer_1595895493_cf8ff25aed$18(a, item).run();
+            new ItemInfoRunnable(a, item).run();
     }
 
     static void access$5300(Audioplayer_1595895493_cf8ff25aed a) {
@@ -68,5 +69,117 @@ public class Audioplayer_1595895493_cf8ff25aed extends AudioplayerBase {
 
     static void access$5500(Audioplayer_1595895493_cf8ff25aed a) {
         a.resetDialog2();
+    }
+
+    /**
+     * Listener bound to one audio item. A loaded result is passed on together with that item.
+     */
+    static final class TrackInfoListener implements TrackInfoLoader.TrackInfoListener {
+        final Audioplayer_1595895493_cf8ff25aed this$0;
+        final AudioItem val$audioItem;
+
+        TrackInfoListener(Audioplayer_1595895493_cf8ff25aed audioplayer_1595895493_cf8ff25aed, AudioItem audioItem) {
+            this.this$0 = audioplayer_1595895493_cf8ff25aed;
+            this.val$audioItem = audioItem;
+        }
+
+        @Override
+        public final void onTrackInfoLoaded(TrackMetadata result) {
+            Audioplayer_1595895493_cf8ff25aed.access$3300(this.this$0, this.val$audioItem, result);
+        }
+
+        @Override
+        public final void onError(String str, int i) {
+            // Only codes -3 and -1 keep the message in trackInfoError. Errors with any other code are
+            // dropped.
+            if (i == TrackInfoLoader.ERROR_EXTRACT || i == TrackInfoLoader.ERROR_SOURCE) {
+                this.this$0.trackInfoError = str;
+            }
+        }
+    }
+
+    /**
+     * Fills the track information fields for the bound item, closing dialog 3 first and opening dialog
+     * 2 last.
+     */
+    static final class DetailsListener implements TrackDetailsListener {
+        final Audioplayer_1595895493_cf8ff25aed this$0;
+        final AudioItem val$audioItem;
+
+        DetailsListener(Audioplayer_1595895493_cf8ff25aed audioplayer_1595895493_cf8ff25aed, AudioItem audioItem) {
+            this.this$0 = audioplayer_1595895493_cf8ff25aed;
+            this.val$audioItem = audioItem;
+        }
+
+        @Override
+        public final void onTrackDetails(TrackInfo trackInfo) {
+            this.this$0.removeDialog(3);
+            Audioplayer_1595895493_cf8ff25aed.access$5300(this.this$0);
+            this.this$0.infoTitle = this.val$audioItem.title;
+            // With no details, artist, album and genre become empty strings, so no earlier track's
+            // values remain. Title and description always come from the item.
+            if (trackInfo != null) {
+                this.this$0.infoArtist = trackInfo.artist;
+                this.this$0.infoAlbum = trackInfo.album;
+                this.this$0.infoGenre = trackInfo.genre;
+            } else {
+                this.this$0.infoArtist = "";
+                this.this$0.infoAlbum = "";
+                this.this$0.infoGenre = "";
+            }
+            this.this$0.infoExtra = "";
+            this.this$0.infoDescription = this.val$audioItem.description;
+            Audioplayer_1595895493_cf8ff25aed.access$5100(this.this$0);
+            this.this$0.trackInfoShown = true;
+            Audioplayer_1595895493_cf8ff25aed.access$5500(this.this$0);
+            this.this$0.showDialog(2);
+        }
+    }
+
+    /**
+     * Same steps as the details listener with no details: artist, album and genre are always empty,
+     * and trackInfoShown is set before dialog 2 opens.
+     */
+    static final class ItemInfoRunnable implements Runnable {
+        final Audioplayer_1595895493_cf8ff25aed this$0;
+        final AudioItem val$audioItem;
+
+        ItemInfoRunnable(Audioplayer_1595895493_cf8ff25aed audioplayer_1595895493_cf8ff25aed, AudioItem audioItem) {
+            this.this$0 = audioplayer_1595895493_cf8ff25aed;
+            this.val$audioItem = audioItem;
+        }
+
+        @Override
+        public final void run() {
+            this.this$0.removeDialog(3);
+            Audioplayer_1595895493_cf8ff25aed.access$5300(this.this$0);
+            Audioplayer_1595895493_cf8ff25aed.access$5500(this.this$0);
+            this.this$0.infoTitle = this.val$audioItem.title;
+            this.this$0.infoArtist = "";
+            this.this$0.infoAlbum = "";
+            this.this$0.infoGenre = "";
+            this.this$0.infoExtra = "";
+            this.this$0.infoDescription = this.val$audioItem.description;
+            Audioplayer_1595895493_cf8ff25aed.access$5100(this.this$0);
+            this.this$0.trackInfoShown = true;
+            this.this$0.showDialog(2);
+        }
+    }
+
+    /**
+     * Closes dialog 3 and shows a long toast, since duration 1 equals LENGTH_LONG.
+     */
+    static final class ErrorToastRunnable implements Runnable {
+        final Audioplayer_1595895493_cf8ff25aed this$0;
+
+        ErrorToastRunnable(Audioplayer_1595895493_cf8ff25aed audioplayer_1595895493_cf8ff25aed) {
+            this.this$0 = audioplayer_1595895493_cf8ff25aed;
+        }
+
+        @Override
+        public final void run() {
+            this.this$0.removeDialog(3);
+            Toast.makeText(this.this$0, R.string.unable_to_get_track_info, 1).show();
+        }
     }
 }

@@ -11,7 +11,7 @@ public class Audioplayer_1595895544_40c67a3bd8 extends AudioplayerBase {
     /** Stored by TrackInfoLoadListener for the loader's error codes -3 and -1. */
     String trackInfoUrl;
     /**
-     * Dialog 2's fields, filled by TrackDetailsHandler (details) or ShowTrackInfoRunnable (the item's own
+     * The track-info dialog's fields, filled by TrackDetailsHandler (details) or ShowTrackInfoRunnable (the item's own
      * fields only).
      */
     String trackTitle, trackArtist, trackAlbum, trackGenre, trackComment, trackDescription;

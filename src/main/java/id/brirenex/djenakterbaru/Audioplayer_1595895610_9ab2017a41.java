@@ -1,15 +1,16 @@
 package id.brirenex.djenakterbaru;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 /**
- * Album 1595895610_9ab2017a41. Its track-info helpers are Audioplayer_1595895610_9ab2017a41$16..$19;
- * the fields and static methods below are the ones they touch, under their names.
+ * Album 1595895610_9ab2017a41. Its track-info helpers are the nested classes at its end;
+ * the fields and static methods above them are the ones they touch, under their names.
  */
 public class Audioplayer_1595895610_9ab2017a41 extends AudioplayerBase {
-    /** Stored by $16 for the loader's error codes -3 and -1. */
+    /** Stored by TrackInfoListener for the loader's error codes -3 and -1. */
     String trackInfoError;
-    /** Dialog 2's fields, filled by $17 (details) or $18 (the item's own fields only). */
+    /** The track-info dialog's fields, filled by DetailsListener (details) or ItemInfoRunnable (the item's own fields only). */
     String infoTitle, infoHeading, infoSubheading, infoDetails, infoNote, infoDescription;
     boolean showTrackInfo;
 
@@ -43,18 +44,18 @@ public class Audioplayer_1595895610_9ab2017a41 extends AudioplayerBase {
     @Override
     protected TrackInfoLoader.TrackInfoListener newTrackInfoListener(AudioItem item) {
         trackInfoError = null;
-        return new Audioplayer_1595895610_9ab2017a41$16(this, item);
+        return new TrackInfoListener(this, item);
     }
 
-    /** First stage: details go to $17; none and an error stored by $16 run $19; none and no error run $18. */
+    /** Details go to DetailsListener; none and an error stored by TrackInfoListener run ErrorToastRunnable; none and no error run ItemInfoRunnable. */
     static void access$3300(Audioplayer_1595895610_9ab2017a41 a, AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
-            new Audioplayer_1595895610_9ab2017a41$17(a, item).onTrackDetails(details);
+            new DetailsListener(a, item).onTrackDetails(details);
         else if (a.trackInfoError != null)
-            new Audioplayer_1595895610_9ab2017a41$19(a).run();
+            new ErrorToastRunnable(a).run();
         else
-            new Audioplayer_1595895610_9ab2017a41$18(a, item).run();
+            new ItemInfoRunnable(a, item).run();
     }
 
     static void access$5300(Audioplayer_1595895610_9ab2017a41 a) {
@@ -68,5 +69,121 @@ public class Audioplayer_1595895610_9ab2017a41 extends AudioplayerBase {
 
     static void access$5500(Audioplayer_1595895610_9ab2017a41 a) {
         a.resetDialog2();
+    }
+
+    static final class TrackInfoListener implements TrackInfoLoader.TrackInfoListener {
+
+        TrackInfoListener(
+                Audioplayer_1595895610_9ab2017a41 activity,
+                AudioItem audioItem) {
+            owner = activity;
+            item = audioItem;
+        }
+
+        @Override
+        public final void onTrackInfoLoaded(TrackMetadata result) {
+            Audioplayer_1595895610_9ab2017a41.access$3300(owner, item,
+                    result);
+        }
+
+        @Override
+        public final void onError(String message, int code) {
+            // Only codes -3 and -1 keep the message in trackInfoError. All other codes are ignored
+            // here.
+            if ((code == TrackInfoLoader.ERROR_EXTRACT) || (code == TrackInfoLoader.ERROR_SOURCE)) {
+                owner.trackInfoError = message;
+            }
+        }
+        final Audioplayer_1595895610_9ab2017a41 owner;
+        final AudioItem item;
+    }
+
+    static final class DetailsListener implements TrackDetailsListener {
+
+        DetailsListener(
+                Audioplayer_1595895610_9ab2017a41 activity,
+                AudioItem audioItem) {
+            owner = activity;
+            item = audioItem;
+        }
+
+        @Override
+        public final void onTrackDetails(TrackInfo info) {
+            owner.removeDialog(3);
+            Audioplayer_1595895610_9ab2017a41.access$5300(owner);
+            owner.infoTitle = item.title;
+            // A null info still opens the view. Heading, subheading and details are set to empty
+            // strings rather than left over from an earlier track.
+            if (info != null) {
+                owner.infoHeading = info.artist;
+                owner.infoSubheading = info.album;
+                owner.infoDetails = info.genre;
+            } else {
+                owner.infoHeading = "";
+                owner.infoSubheading = "";
+                owner.infoDetails = "";
+            }
+            owner.infoNote = "";
+            owner.infoDescription = item.description;
+            Audioplayer_1595895610_9ab2017a41.access$5100(owner);
+            owner.showTrackInfo = true;
+            Audioplayer_1595895610_9ab2017a41.access$5500(owner);
+            owner.showDialog(2);
+        }
+
+        final Audioplayer_1595895610_9ab2017a41 owner;
+        final AudioItem item;
+    }
+
+    /**
+     * Fills the same fields as the details callback with no info, but calls access$5500 before the
+     * fields are set rather than after.
+     */
+    static final class ItemInfoRunnable implements Runnable {
+
+        ItemInfoRunnable(
+                Audioplayer_1595895610_9ab2017a41 activity,
+                AudioItem audioItem) {
+            owner = activity;
+            item = audioItem;
+        }
+
+        @Override
+        public final void run() {
+            owner.removeDialog(3);
+            Audioplayer_1595895610_9ab2017a41.access$5300(owner);
+            Audioplayer_1595895610_9ab2017a41.access$5500(owner);
+            owner.infoTitle = item.title;
+            owner.infoHeading = "";
+            owner.infoSubheading = "";
+            owner.infoDetails = "";
+            owner.infoNote = "";
+            owner.infoDescription = item.description;
+            Audioplayer_1595895610_9ab2017a41.access$5100(owner);
+            owner.showTrackInfo = true;
+            owner.showDialog(2);
+        }
+
+        final Audioplayer_1595895610_9ab2017a41 owner;
+        final AudioItem item;
+    }
+
+    static final class ErrorToastRunnable implements Runnable {
+        ErrorToastRunnable(
+                Audioplayer_1595895610_9ab2017a41 activity) {
+            owner = activity;
+        }
+
+        @Override
+        public final void run() {
+            // Removes dialog 3 first, as the other track info tasks do, then shows a long toast.
+            owner.removeDialog(3);
+            Toast.makeText(
+                                    owner,
+                                    R.string.unable_to_get_track_info,
+                                    Toast.LENGTH_LONG).show();
+        }
+
+        final Audioplayer_1595895610_9ab2017a41 owner;
     }
 }

@@ -1,15 +1,16 @@
 package id.brirenex.djenakterbaru;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 /**
- * Album 1595895670_fe77bb7f4d. Its track-info helpers are Audioplayer_1595895670_fe77bb7f4d$16..$19;
- * the fields and static methods below are the ones they touch, under their names.
+ * Album 1595895670_fe77bb7f4d. Its track-info helpers are the nested classes at its end;
+ * the fields and static methods above them are the ones they touch, under their names.
  */
 public class Audioplayer_1595895670_fe77bb7f4d extends AudioplayerBase {
-    /** Stored by $16 for the loader's error codes -3 and -1. */
+    /** Stored by TrackInfoListener for the loader's error codes -3 and -1. */
     String trackInfoError;
-    /** Dialog 2's fields, filled by $17 (details) or $18 (the item's own fields only). */
+    /** The track-info dialog's fields, filled by DetailsListener (details) or ItemInfoRunnable (the item's own fields only). */
     String dialogTitle, dialogArtist, dialogAlbum, dialogYear, dialogComment, dialogFileName;
     boolean trackInfoReady;
 
@@ -43,18 +44,18 @@ public class Audioplayer_1595895670_fe77bb7f4d extends AudioplayerBase {
     @Override
     protected TrackInfoLoader.TrackInfoListener newTrackInfoListener(AudioItem item) {
         trackInfoError = null;
-        return new Audioplayer_1595895670_fe77bb7f4d$16(this, item);
+        return new TrackInfoListener(this, item);
     }
 
-    /** First stage: details go to $17; none and an error stored by $16 run $19; none and no error run $18. */
+    /** Details go to DetailsListener; none and an error stored by TrackInfoListener run ErrorToastRunnable; none and no error run ItemInfoRunnable. */
     static void handleTrackInfoLoaded(Audioplayer_1595895670_fe77bb7f4d a, AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
-            new Audioplayer_1595895670_fe77bb7f4d$17(a, item).onTrackDetails(details);
+            new DetailsListener(a, item).onTrackDetails(details);
         else if (a.trackInfoError != null)
-            new Audioplayer_1595895670_fe77bb7f4d$19(a).run();
+            new ErrorToastRunnable(a).run();
         else
-            new Audioplayer_1595895670_fe77bb7f4d$18(a, item).run();
+            new ItemInfoRunnable(a, item).run();
     }
 
     static void resetTrackDialogState(Audioplayer_1595895670_fe77bb7f4d a) {
@@ -68,5 +69,110 @@ public class Audioplayer_1595895670_fe77bb7f4d extends AudioplayerBase {
 
     static void refreshTrackDialog(Audioplayer_1595895670_fe77bb7f4d a) {
         a.resetDialog2();
+    }
+
+    static final class TrackInfoListener implements TrackInfoLoader.TrackInfoListener {
+        final Audioplayer_1595895670_fe77bb7f4d this$0;
+        final AudioItem val$audioItem;
+
+        TrackInfoListener(Audioplayer_1595895670_fe77bb7f4d audioplayer_1595895670_fe77bb7f4d, AudioItem audioitem) {
+            this.this$0 = audioplayer_1595895670_fe77bb7f4d;
+            this.val$audioItem = audioitem;
+        }
+
+        @Override
+        public final void onTrackInfoLoaded(TrackMetadata result) {
+            Audioplayer_1595895670_fe77bb7f4d.handleTrackInfoLoaded(this.this$0, this.val$audioItem, result);
+        }
+
+        @Override
+        public final void onError(String s, int i) {
+            // Only error codes -3 and -1 keep the message in trackInfoError. Every other code is
+            // dropped without any effect.
+            if (i == TrackInfoLoader.ERROR_EXTRACT || i == TrackInfoLoader.ERROR_SOURCE) {
+                this.this$0.trackInfoError = s;
+            }
+        }
+    }
+
+    static final class DetailsListener implements TrackDetailsListener {
+        final Audioplayer_1595895670_fe77bb7f4d this$0;
+        final AudioItem val$audioItem;
+
+        DetailsListener(Audioplayer_1595895670_fe77bb7f4d audioplayer_1595895670_fe77bb7f4d, AudioItem audioitem) {
+            this.this$0 = audioplayer_1595895670_fe77bb7f4d;
+            this.val$audioItem = audioitem;
+        }
+
+        @Override
+        public final void onTrackDetails(TrackInfo trackinfo) {
+            // Dialog 3 is removed before dialog 2 is filled in. A null trackinfo gives empty strings,
+            // so no field keeps a value from the previous track. The comment is always cleared.
+            this.this$0.removeDialog(3);
+            Audioplayer_1595895670_fe77bb7f4d.resetTrackDialogState(this.this$0);
+            this.this$0.dialogTitle = this.val$audioItem.title;
+            if (trackinfo != null) {
+                this.this$0.dialogArtist = trackinfo.artist;
+                this.this$0.dialogAlbum = trackinfo.album;
+                this.this$0.dialogYear = trackinfo.year;
+            } else {
+                this.this$0.dialogArtist = "";
+                this.this$0.dialogAlbum = "";
+                this.this$0.dialogYear = "";
+            }
+
+            this.this$0.dialogComment = "";
+            this.this$0.dialogFileName = this.val$audioItem.url;
+            Audioplayer_1595895670_fe77bb7f4d.applyTrackDialogFields(this.this$0);
+            // This flag is set before the refresh and before dialog 2 is shown.
+            this.this$0.trackInfoReady = true;
+            Audioplayer_1595895670_fe77bb7f4d.refreshTrackDialog(this.this$0);
+            this.this$0.showDialog(2);
+        }
+    }
+
+    static final class ItemInfoRunnable implements Runnable {
+        final Audioplayer_1595895670_fe77bb7f4d this$0;
+        final AudioItem val$audioItem;
+
+        ItemInfoRunnable(Audioplayer_1595895670_fe77bb7f4d audioplayer_1595895670_fe77bb7f4d, AudioItem audioitem) {
+            this.this$0 = audioplayer_1595895670_fe77bb7f4d;
+            this.val$audioItem = audioitem;
+        }
+
+        @Override
+        public final void run() {
+            // This is the fallback when no track info is available. Unlike the listener path, the
+            // refresh here runs before the fields are set. The title and file name are still shown,
+            // with the other fields left blank.
+            this.this$0.removeDialog(3);
+            Audioplayer_1595895670_fe77bb7f4d.resetTrackDialogState(this.this$0);
+            Audioplayer_1595895670_fe77bb7f4d.refreshTrackDialog(this.this$0);
+            this.this$0.dialogTitle = this.val$audioItem.title;
+            this.this$0.dialogArtist = "";
+            this.this$0.dialogAlbum = "";
+            this.this$0.dialogYear = "";
+            this.this$0.dialogComment = "";
+            this.this$0.dialogFileName = this.val$audioItem.url;
+            Audioplayer_1595895670_fe77bb7f4d.applyTrackDialogFields(this.this$0);
+            this.this$0.trackInfoReady = true;
+            this.this$0.showDialog(2);
+        }
+    }
+
+    static final class ErrorToastRunnable implements Runnable {
+        final Audioplayer_1595895670_fe77bb7f4d this$0;
+
+        ErrorToastRunnable(Audioplayer_1595895670_fe77bb7f4d audioplayer_1595895670_fe77bb7f4d) {
+            this.this$0 = audioplayer_1595895670_fe77bb7f4d;
+        }
+
+        @Override
+        public final void run() {
+            this.this$0.removeDialog(3);
+            // Closes dialog 3 and shows a long toast (1 is Toast.LENGTH_LONG) instead of the track
+            // dialog.
+            Toast.makeText(this.this$0, R.string.unable_to_get_track_info, 1).show();
+        }
     }
 }

@@ -1,15 +1,16 @@
 package id.brirenex.djenakterbaru;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 /**
- * Album 1595895724_eaeebfd6db. Its track-info helpers are Audioplayer_1595895724_eaeebfd6db$16..$19;
- * the fields and instance methods below are the ones they touch, under their names.
+ * Album 1595895724_eaeebfd6db. Its track-info helpers are the nested classes at its end;
+ * the fields and instance methods above them are the ones they touch, under their names.
  */
 public class Audioplayer_1595895724_eaeebfd6db extends AudioplayerBase {
-    /** Stored by $16 for the loader's error codes -3 and -1. */
+    /** Stored by TrackInfoListener for the loader's error codes -3 and -1. */
     String trackInfoError;
-    /** Dialog 2's fields, filled by $17 (details) or $18 (the item's own fields only). */
+    /** The track-info dialog's fields, filled by DetailsListener (details) or ItemInfoRunnable (the item's own fields only). */
     String infoTitle, infoArtist, infoAlbum, infoYear, infoComment, infoPath;
     boolean trackInfoAvailable;
 
@@ -43,18 +44,18 @@ public class Audioplayer_1595895724_eaeebfd6db extends AudioplayerBase {
     @Override
     protected TrackInfoLoader.TrackInfoListener newTrackInfoListener(AudioItem item) {
         trackInfoError = null;
-        return new Audioplayer_1595895724_eaeebfd6db$16(this, item);
+        return new TrackInfoListener(this, item);
     }
 
-    /** First stage: details go to $17; none and an error stored by $16 run $19; none and no error run $18. */
+    /** Details go to DetailsListener; none and an error stored by TrackInfoListener run ErrorToastRunnable; none and no error run ItemInfoRunnable. */
     void updateTrackInfo(AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
-            new Audioplayer_1595895724_eaeebfd6db$17(this, item).onTrackDetails(details);
+            new DetailsListener(this, item).onTrackDetails(details);
         else if (trackInfoError != null)
-            new Audioplayer_1595895724_eaeebfd6db$19(this).run();
+            new ErrorToastRunnable(this).run();
         else
-            new Audioplayer_1595895724_eaeebfd6db$18(this, item).run();
+            new ItemInfoRunnable(this, item).run();
     }
 
     void updateScrollingText() {
@@ -67,5 +68,135 @@ public class Audioplayer_1595895724_eaeebfd6db extends AudioplayerBase {
 
     void addLogoTile() {
         resetDialog2();
+    }
+
+    static final class TrackInfoListener implements TrackInfoLoader.TrackInfoListener
+    {
+
+        TrackInfoListener(Audioplayer_1595895724_eaeebfd6db activity, AudioItem audioItem)
+        {
+             outer=activity;
+             item=audioItem;
+        }
+
+        private final Audioplayer_1595895724_eaeebfd6db outer;
+        private final AudioItem item;
+
+        @Override
+        public final void onTrackInfoLoaded(TrackMetadata trackMetadata)
+        {
+            outer.updateTrackInfo(item, trackMetadata);
+        }
+
+        @Override
+        public final void onError(String message, int errorCode)
+        {
+            // Only error codes -3 and -1 store the message on the activity; all other codes are
+            // dropped.
+            if ((errorCode == TrackInfoLoader.ERROR_EXTRACT) || (errorCode == TrackInfoLoader.ERROR_SOURCE))
+            {
+                outer.trackInfoError = message;
+            }
+        }
+
+    }
+
+    static final class DetailsListener implements TrackDetailsListener
+    {
+
+        DetailsListener(Audioplayer_1595895724_eaeebfd6db activity, AudioItem audioItem)
+        {
+             outer=activity;
+             item=audioItem;
+        }
+
+        private final Audioplayer_1595895724_eaeebfd6db outer;
+        private final AudioItem item;
+
+        @Override
+        public final void onTrackDetails(TrackInfo trackInfo)
+        {
+            // The info fields are filled before parseTrackInfo, and the flag is set before
+            // showDialog(2), which reads them. A null trackInfo leaves artist, album and year empty.
+            outer.removeDialog(3);
+            outer.updateScrollingText();
+            outer.infoTitle = item.title;
+            if (trackInfo != null)
+            {
+                outer.infoArtist = trackInfo.artist;
+                outer.infoAlbum = trackInfo.album;
+                outer.infoYear = trackInfo.year;
+            }
+            else
+            {
+                outer.infoArtist = "";
+                outer.infoAlbum = "";
+                outer.infoYear = "";
+            }
+
+            outer.infoComment = "";
+            outer.infoPath = item.url;
+            outer.parseTrackInfo();
+            outer.trackInfoAvailable = true;
+            outer.addLogoTile();
+            outer.showDialog(2);
+        }
+
+    }
+
+    static final class ItemInfoRunnable implements Runnable
+    {
+
+        ItemInfoRunnable(Audioplayer_1595895724_eaeebfd6db activity, AudioItem audioItem)
+        {
+             outer=activity;
+             item=audioItem;
+        }
+
+        private final Audioplayer_1595895724_eaeebfd6db outer;
+        private final AudioItem item;
+
+        @Override
+        public final void run()
+        {
+            // Used when no details are available: only title and path are shown, in the same order as
+            // the success path.
+            outer.removeDialog(3);
+            outer.updateScrollingText();
+            outer.addLogoTile();
+            outer.infoTitle = item.title;
+            outer.infoArtist = "";
+            outer.infoAlbum = "";
+            outer.infoYear = "";
+            outer.infoComment = "";
+            outer.infoPath = item.url;
+            outer.parseTrackInfo();
+            outer.trackInfoAvailable = true;
+            outer.showDialog(2);
+        }
+
+    }
+
+    static final class ErrorToastRunnable implements Runnable
+    {
+
+        ErrorToastRunnable(Audioplayer_1595895724_eaeebfd6db activity)
+        {
+             outer=activity;
+        }
+
+        private final Audioplayer_1595895724_eaeebfd6db outer;
+
+        @Override
+        public final void run()
+        {
+            // On failure, shows a long toast in place of the info dialog.
+            outer.removeDialog(3);
+            Toast.makeText(
+                outer,
+                R.string.unable_to_get_track_info,
+                Toast.LENGTH_LONG).show();
+        }
+
     }
 }

@@ -1,15 +1,16 @@
 package id.brirenex.djenakterbaru;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 /**
- * Album 1595895858_0ca23fe16f. Its track-info helpers are Audioplayer_1595895858_0ca23fe16f$16..$19;
- * the fields and static methods below are the ones they touch, under their names.
+ * Album 1595895858_0ca23fe16f. Its track-info helpers are the nested classes at its end;
+ * the fields and static methods above them are the ones they touch, under their names.
  */
 public class Audioplayer_1595895858_0ca23fe16f extends AudioplayerBase {
-    /** Stored by $16 for the loader's error codes -3 and -1. */
+    /** Stored by TrackInfoListener for the loader's error codes -3 and -1. */
     String failedTrackInfoId;
-    /** Dialog 2's fields, filled by $17 (details) or $18 (the item's own fields only). */
+    /** The track-info dialog's fields, filled by DetailsListener (details) or ItemInfoRunnable (the item's own fields only). */
     String infoTitle, infoArtist, infoAlbum, infoGenre, infoComment, infoUrl;
     boolean trackInfoShown;
 
@@ -43,18 +44,18 @@ public class Audioplayer_1595895858_0ca23fe16f extends AudioplayerBase {
     @Override
     protected TrackInfoLoader.TrackInfoListener newTrackInfoListener(AudioItem item) {
         failedTrackInfoId = null;
-        return new Audioplayer_1595895858_0ca23fe16f$16(this, item);
+        return new TrackInfoListener(this, item);
     }
 
-    /** First stage: details go to $17; none and an error stored by $16 run $19; none and no error run $18. */
+    /** Details go to DetailsListener; none and an error stored by TrackInfoListener run ErrorToastRunnable; none and no error run ItemInfoRunnable. */
     static void access$3300(Audioplayer_1595895858_0ca23fe16f a, AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
-            new Audioplayer_1595895858_0ca23fe16f$17(a, item).onTrackDetails(details);
+            new DetailsListener(a, item).onTrackDetails(details);
         else if (a.failedTrackInfoId != null)
-            new Audioplayer_1595895858_0ca23fe16f$19(a).run();
+            new ErrorToastRunnable(a).run();
         else
-            new Audioplayer_1595895858_0ca23fe16f$18(a, item).run();
+            new ItemInfoRunnable(a, item).run();
     }
 
     static void access$5300(Audioplayer_1595895858_0ca23fe16f a) {
@@ -67,5 +68,125 @@ public class Audioplayer_1595895858_0ca23fe16f extends AudioplayerBase {
 
     static void access$5500(Audioplayer_1595895858_0ca23fe16f a) {
         a.resetDialog2();
+    }
+
+    /**
+     * Hands the loaded track info for the captured item to the activity.
+     */
+    static final class TrackInfoListener implements TrackInfoLoader.TrackInfoListener {
+        final Audioplayer_1595895858_0ca23fe16f this$0;
+        final AudioItem val$a;
+
+        TrackInfoListener(Audioplayer_1595895858_0ca23fe16f activity, AudioItem item) {
+            this$0 = activity;
+            val$a = item;
+        }
+
+        @Override
+        public final void onTrackInfoLoaded(final TrackMetadata trackInfo) {
+            Audioplayer_1595895858_0ca23fe16f.access$3300(this$0, val$a, trackInfo);
+        }
+
+        @Override
+        public final void onError(final String id, final int error) {
+            // Only error codes -3 and -1 record the id in failedTrackInfoId. Any other code is
+            // ignored.
+            switch (error) {
+                case TrackInfoLoader.ERROR_EXTRACT:
+                case TrackInfoLoader.ERROR_SOURCE:
+                    this$0.failedTrackInfoId = id;
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Fills the activity's info fields for the captured item, then shows dialog 2 after removing
+     * dialog 3.
+     */
+    static final class DetailsListener implements TrackDetailsListener {
+        final Audioplayer_1595895858_0ca23fe16f this$0;
+        final AudioItem val$a;
+
+        DetailsListener(Audioplayer_1595895858_0ca23fe16f activity, AudioItem item) {
+            this$0 = activity;
+            val$a = item;
+        }
+
+        @Override
+        public final void onTrackDetails(final TrackInfo trackDetails) {
+            this$0.removeDialog(3);
+            Audioplayer_1595895858_0ca23fe16f.access$5300(this$0);
+            this$0.infoTitle = val$a.title;
+            // With null details, artist, album and genre become empty strings, so no field keeps a
+            // value from an earlier track. Title and URL always come from the item.
+            if (trackDetails != null) {
+                this$0.infoArtist = trackDetails.artist;
+                this$0.infoAlbum = trackDetails.album;
+                this$0.infoGenre = trackDetails.genre;
+            } else {
+                this$0.infoArtist = "";
+                this$0.infoAlbum = "";
+                this$0.infoGenre = "";
+            }
+
+            this$0.infoComment = "";
+
+            this$0.infoUrl = val$a.url;
+            Audioplayer_1595895858_0ca23fe16f.access$5100(this$0);
+            this$0.trackInfoShown = true;
+            Audioplayer_1595895858_0ca23fe16f.access$5500(this$0);
+
+            this$0.showDialog(2);
+        }
+    }
+
+    /**
+     * Same as the details path but with no details: every field except title and URL is cleared. Here
+     * access$5500 runs before the fields are set.
+     */
+    static final class ItemInfoRunnable implements Runnable {
+        final Audioplayer_1595895858_0ca23fe16f this$0;
+        final AudioItem val$a;
+
+        ItemInfoRunnable(Audioplayer_1595895858_0ca23fe16f activity, AudioItem item) {
+            this$0 = activity;
+            val$a = item;
+        }
+
+        @Override
+        public final void run() {
+            this$0.removeDialog(3);
+            Audioplayer_1595895858_0ca23fe16f.access$5300(this$0);
+            Audioplayer_1595895858_0ca23fe16f.access$5500(this$0);
+            this$0.infoTitle = val$a.title;
+            this$0.infoArtist = "";
+            this$0.infoAlbum = "";
+            this$0.infoGenre = "";
+            this$0.infoComment = "";
+
+            this$0.infoUrl = val$a.url;
+            Audioplayer_1595895858_0ca23fe16f.access$5100(this$0);
+            this$0.trackInfoShown = true;
+
+            this$0.showDialog(2);
+        }
+    }
+
+    /**
+     * Closes dialog 3 and shows a long toast. The info fields and trackInfoShown are left unchanged.
+     */
+    static final class ErrorToastRunnable implements Runnable {
+        final Audioplayer_1595895858_0ca23fe16f this$0;
+
+        ErrorToastRunnable(Audioplayer_1595895858_0ca23fe16f activity) {
+            this$0 = activity;
+        }
+
+        @Override
+        public final void run() {
+            this$0.removeDialog(3);
+            Toast.makeText(this$0, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+        }
     }
 }

@@ -11,7 +11,7 @@ import android.content.Intent;
 public class Audioplayer_1595895916_39bee80ec7 extends AudioplayerBase {
     /** Stored by the load listener for the loader's error codes -3 and -1. */
     String loadError;
-    /** Dialog 2's fields, filled with the details or with the item's own fields only. */
+    /** The track-info dialog's fields, filled with the details or with the item's own fields only. */
     String title, artist, album, genre, comment, path;
     boolean trackInfoLoaded;
 

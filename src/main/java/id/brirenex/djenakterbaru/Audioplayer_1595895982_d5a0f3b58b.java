@@ -1,15 +1,16 @@
 package id.brirenex.djenakterbaru;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 /**
- * Album 1595895982_d5a0f3b58b. Its track-info helpers are Audioplayer_1595895982_d5a0f3b58b$16..$19; the
- * fields and methods below are the ones they touch, under their names.
+ * Album 1595895982_d5a0f3b58b. Its track-info helpers are the nested classes at its end; the
+ * fields and methods above them are the ones they touch, under their names.
  */
 public class Audioplayer_1595895982_d5a0f3b58b extends AudioplayerBase {
-    /** Stored by $16 for the loader's error codes -3 and -1. */
+    /** Stored by TrackInfoListener for the loader's error codes -3 and -1. */
     String trackInfoError;
-    /** Dialog 2's fields, filled by $17 (details) or $18 (the item's own fields only). */
+    /** The track-info dialog's fields, filled by DetailsListener (details) or ItemInfoRunnable (the item's own fields only). */
     String trackTitle, trackArtist, trackAlbum, trackGenre, trackComment, trackUrl;
     boolean trackInfoReady;
 
@@ -43,18 +44,18 @@ public class Audioplayer_1595895982_d5a0f3b58b extends AudioplayerBase {
     @Override
     protected TrackInfoLoader.TrackInfoListener newTrackInfoListener(AudioItem item) {
         trackInfoError = null;
-        return new Audioplayer_1595895982_d5a0f3b58b$16(this, item);
+        return new TrackInfoListener(this, item);
     }
 
-    /** First stage: details go to $17; none and an error stored by $16 run $19; none and no error run $18. */
+    /** Details go to DetailsListener; none and an error stored by TrackInfoListener run ErrorToastRunnable; none and no error run ItemInfoRunnable. */
     void onTrackInfoLoaded(AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
-            new Audioplayer_1595895982_d5a0f3b58b$17(this, item).onTrackDetails(details);
+            new DetailsListener(this, item).onTrackDetails(details);
         else if (trackInfoError != null)
-            new Audioplayer_1595895982_d5a0f3b58b$19(this).run();
+            new ErrorToastRunnable(this).run();
         else
-            new Audioplayer_1595895982_d5a0f3b58b$18(this, item).run();
+            new ItemInfoRunnable(this, item).run();
     }
 
     void clearTrackInfo() {
@@ -67,5 +68,127 @@ public class Audioplayer_1595895982_d5a0f3b58b extends AudioplayerBase {
 
     void prepareTrackInfoDialog() {
         resetDialog2();
+    }
+
+    /**
+     * Passes loaded track info back to the activity together with the item it was requested for.
+     */
+    static final class TrackInfoListener implements TrackInfoLoader.TrackInfoListener {
+
+        TrackInfoListener(Audioplayer_1595895982_d5a0f3b58b activity, AudioItem item) {
+            this.activity = activity;
+            this.item = item;
+        }
+
+        @Override
+        public final void onTrackInfoLoaded(TrackMetadata trackinfo) {
+            activity.onTrackInfoLoaded(item, trackinfo);
+        }
+
+        /**
+         * Any other code is ignored and leaves trackInfoError as it was.
+         */
+        @Override
+        public final void onError(String message, int code) {
+            // only these error codes keep their message
+            if(code == TrackInfoLoader.ERROR_EXTRACT) {
+                activity.trackInfoError = message;
+            } else if(code == TrackInfoLoader.ERROR_SOURCE) {
+                activity.trackInfoError = message;
+            }
+        }
+
+        final Audioplayer_1595895982_d5a0f3b58b activity;
+        final AudioItem item;
+    }
+
+    /**
+     * Fills the activity's track fields from the details and then shows dialog 2 in place of dialog 3.
+     */
+    static final class DetailsListener implements TrackDetailsListener {
+
+        DetailsListener(Audioplayer_1595895982_d5a0f3b58b activity, AudioItem item) {
+            this.activity = activity;
+            this.item = item;
+        }
+
+        @Override
+        public final void onTrackDetails(TrackInfo trackinfo) {
+            activity.removeDialog(3);
+            activity.clearTrackInfo();
+            activity.trackTitle = item.title;
+            // With no details, artist, album and genre become empty strings rather than null. The
+            // comment is always empty.
+            if(trackinfo != null) {
+                activity.trackArtist = trackinfo.artist;
+                activity.trackAlbum = trackinfo.album;
+                activity.trackGenre = trackinfo.genre;
+            } else {
+                activity.trackArtist = "";
+                activity.trackAlbum = "";
+                activity.trackGenre = "";
+            }
+            activity.trackComment = "";
+            activity.trackUrl = item.url;
+            activity.updateTrackInfo();
+            // Set after updateTrackInfo and before the dialog is prepared and shown.
+            activity.trackInfoReady = true;
+            activity.prepareTrackInfoDialog();
+            activity.showDialog(2);
+        }
+
+        final Audioplayer_1595895982_d5a0f3b58b activity;
+        final AudioItem item;
+    }
+
+    /**
+     * Shows the track dialog with only the item's title and URL, clearing all other fields to empty
+     * strings.
+     */
+    static final class ItemInfoRunnable implements Runnable {
+
+        ItemInfoRunnable(Audioplayer_1595895982_d5a0f3b58b activity, AudioItem item) {
+            this.activity = activity;
+            this.item = item;
+        }
+
+        @Override
+        public final void run() {
+            // Dialog 3 is removed before dialog 2 is shown.
+            activity.removeDialog(3);
+            activity.clearTrackInfo();
+            activity.prepareTrackInfoDialog();
+            activity.trackTitle = item.title;
+            activity.trackArtist = "";
+            activity.trackAlbum = "";
+            activity.trackComment = "";
+            activity.trackGenre = "";
+            activity.trackUrl = item.url;
+            activity.updateTrackInfo();
+            activity.trackInfoReady = true;
+            activity.showDialog(2);
+        }
+
+        final Audioplayer_1595895982_d5a0f3b58b activity;
+        final AudioItem item;
+    }
+
+    /**
+     * Removes dialog 3 and reports that track info could not be fetched.
+     */
+    static final class ErrorToastRunnable implements Runnable {
+
+        ErrorToastRunnable(Audioplayer_1595895982_d5a0f3b58b activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void run() {
+            activity.removeDialog(3);
+            // Duration 1 is Toast.LENGTH_LONG.
+            Toast.makeText(activity, R.string.unable_to_get_track_info, 1).show();
+        }
+
+        final Audioplayer_1595895982_d5a0f3b58b activity;
     }
 }

@@ -1,15 +1,16 @@
 package id.brirenex.djenakterbaru;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 /**
- * Album 1595896039_23788256c6. Its track-info helpers are Audioplayer_1595896039_23788256c6$16..$19; the
- * fields and static methods below are the ones they touch, under their names.
+ * Album 1595896039_23788256c6. Its track-info helpers are the nested classes at its end; the
+ * fields and static methods above them are the ones they touch, under their names.
  */
 public class Audioplayer_1595896039_23788256c6 extends AudioplayerBase {
-    /** Stored by $16 for the loader's error codes -3 and -1. */
+    /** Stored by TrackInfoListener for the loader's error codes -3 and -1. */
     String trackInfoErrorMessage;
-    /** Dialog 2's fields, filled by $17 (details) or $18 (the item's own fields only). */
+    /** The track-info dialog's fields, filled by DetailsListener (details) or ItemInfoRunnable (the item's own fields only). */
     String detailsTitle, detailsArtist, detailsAlbum, detailsYear, detailsGenre, detailsDescription;
     boolean trackDetailsShown;
 
@@ -43,18 +44,18 @@ public class Audioplayer_1595896039_23788256c6 extends AudioplayerBase {
     @Override
     protected TrackInfoLoader.TrackInfoListener newTrackInfoListener(AudioItem item) {
         trackInfoErrorMessage = null;
-        return new Audioplayer_1595896039_23788256c6$16(this, item);
+        return new TrackInfoListener(this, item);
     }
 
-    /** First stage: details go to $17; none and an error stored by $16 run $19; none and no error run $18. */
+    /** Details go to DetailsListener; none and an error stored by TrackInfoListener run ErrorToastRunnable; none and no error run ItemInfoRunnable. */
     static void onTrackInfoLoaded(Audioplayer_1595896039_23788256c6 a, AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
-            new Audioplayer_1595896039_23788256c6$17(a, item).onTrackDetails(details);
+            new DetailsListener(a, item).onTrackDetails(details);
         else if (a.trackInfoErrorMessage != null)
-            new Audioplayer_1595896039_23788256c6$19(a).run();
+            new ErrorToastRunnable(a).run();
         else
-            new Audioplayer_1595896039_23788256c6$18(a, item).run();
+            new ItemInfoRunnable(a, item).run();
     }
 
     static void resetTrackDetails(Audioplayer_1595896039_23788256c6 a) {
@@ -68,5 +69,133 @@ public class Audioplayer_1595896039_23788256c6 extends AudioplayerBase {
 
     static void prepareTrackDetailsDialog(Audioplayer_1595896039_23788256c6 a) {
         a.resetDialog2();
+    }
+
+    static final class TrackInfoListener implements TrackInfoLoader.TrackInfoListener {
+        final Audioplayer_1595896039_23788256c6 player;
+        final AudioItem item;
+
+        TrackInfoListener(
+                Audioplayer_1595896039_23788256c6 paramAudioPlayer,
+                AudioItem paramAudioItem) {
+            player = paramAudioPlayer;
+            item = paramAudioItem;
+        }
+
+        @Override
+        public final void onTrackInfoLoaded(TrackMetadata paramTrackInfo2) {
+            Audioplayer_1595896039_23788256c6.onTrackInfoLoaded(player, item, paramTrackInfo2);
+        }
+
+        @Override
+        public final void onError(String paramString, int errorCode) {
+            // Only codes -3 and -1 keep the message on the player; any other error code is dropped.
+            if (errorCode == TrackInfoLoader.ERROR_EXTRACT || errorCode == TrackInfoLoader.ERROR_SOURCE)
+                player.trackInfoErrorMessage = paramString;
+        }
+    }
+
+    static final class DetailsListener implements TrackDetailsListener {
+        final Audioplayer_1595896039_23788256c6 player;
+        final AudioItem item;
+
+        DetailsListener(
+                Audioplayer_1595896039_23788256c6 paramAudioPlayer,
+                AudioItem paramAudioItem)
+        {
+            player = paramAudioPlayer;
+            item = paramAudioItem;
+        }
+
+        @Override
+        public final void onTrackDetails(TrackInfo trackInfo)
+        {
+            player.removeDialog(3);
+
+            Audioplayer_1595896039_23788256c6.resetTrackDetails(player);
+
+            player.detailsTitle = item.title;
+
+            // A null trackInfo leaves artist, album and year empty. Genre is always cleared, and title
+            // and description always come from the item.
+            if (trackInfo != null)
+            {
+                player.detailsArtist = trackInfo.artist;
+                player.detailsAlbum = trackInfo.album;
+                player.detailsYear = trackInfo.year;
+            }
+            else
+            {
+                player.detailsArtist = "";
+                player.detailsAlbum = "";
+                player.detailsYear = "";
+            }
+
+            player.detailsGenre = "";
+            player.detailsDescription = item.description;
+
+            Audioplayer_1595896039_23788256c6.updateTrackDetails(player);
+
+            player.trackDetailsShown = true;
+
+            // The dialog is prepared only after the fields are filled, then showDialog(2) opens it.
+            Audioplayer_1595896039_23788256c6.prepareTrackDetailsDialog(player);
+
+            player.showDialog(2);
+        }
+    }
+
+    static final class ItemInfoRunnable implements Runnable {
+        final Audioplayer_1595896039_23788256c6 player;
+        final AudioItem item;
+
+        ItemInfoRunnable(
+                Audioplayer_1595896039_23788256c6 paramAudioPlayer,
+                AudioItem paramAudioItem)
+        {
+            player = paramAudioPlayer;
+            item = paramAudioItem;
+        }
+
+        @Override
+        public final void run()
+        {
+            player.removeDialog(3);
+            Audioplayer_1595896039_23788256c6.resetTrackDetails(player);
+
+            // Unlike the track details listener, this prepares the dialog before setting the fields,
+            // and artist, album, year and genre are always empty.
+            Audioplayer_1595896039_23788256c6.prepareTrackDetailsDialog(player);
+
+            player.detailsTitle = item.title;
+            player.detailsArtist = "";
+            player.detailsAlbum = "";
+            player.detailsYear = "";
+            player.detailsGenre = "";
+            player.detailsDescription = item.description;
+
+            Audioplayer_1595896039_23788256c6.updateTrackDetails(player);
+
+            player.trackDetailsShown = true;
+            player.showDialog(2);
+        }
+    }
+
+    static final class ErrorToastRunnable implements Runnable {
+        final Audioplayer_1595896039_23788256c6 player;
+
+        ErrorToastRunnable(
+                Audioplayer_1595896039_23788256c6 paramAudioPlayer)
+        {
+            player = paramAudioPlayer;
+        }
+
+        @Override
+        public final void run()
+        {
+            player.removeDialog(3);
+            // Toast needs a thread with a Looper, so run this on the UI thread.
+            Toast.makeText(player, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+        }
     }
 }

@@ -1,15 +1,16 @@
 package id.brirenex.djenakterbaru;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 /**
- * Album 1595896118_c2ea3a2fa2. Its track-info helpers are Audioplayer_1595896118_c2ea3a2fa2$16..$19; the
- * fields and static methods below are the ones they touch, under their names.
+ * Album 1595896118_c2ea3a2fa2. Its track-info helpers are the nested classes at its end; the
+ * fields and static methods above them are the ones they touch, under their names.
  */
 public class Audioplayer_1595896118_c2ea3a2fa2 extends AudioplayerBase {
-    /** Stored by $16 for the loader's error codes -3 and -1. */
+    /** Stored by TrackInfoListener for the loader's error codes -3 and -1. */
     String lastErrorMessage;
-    /** Dialog 2's fields, filled by $17 (details) or $18 (the item's own fields only). */
+    /** The track-info dialog's fields, filled by DetailsListener (details) or ItemInfoRunnable (the item's own fields only). */
     String infoTitle, infoArtist, infoAlbum, infoGenre, infoComment, infoPath;
     boolean infoReady;
 
@@ -43,18 +44,18 @@ public class Audioplayer_1595896118_c2ea3a2fa2 extends AudioplayerBase {
     @Override
     protected TrackInfoLoader.TrackInfoListener newTrackInfoListener(AudioItem item) {
         lastErrorMessage = null;
-        return new Audioplayer_1595896118_c2ea3a2fa2$16(this, item);
+        return new TrackInfoListener(this, item);
     }
 
-    /** First stage: details go to $17; none and an error stored by $16 run $19; none and no error run $18. */
+    /** Details go to DetailsListener; none and an error stored by TrackInfoListener run ErrorToastRunnable; none and no error run ItemInfoRunnable. */
     static void access$3300(Audioplayer_1595896118_c2ea3a2fa2 a, AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
-            new Audioplayer_1595896118_c2ea3a2fa2$17(a, item).onTrackDetails(details);
+            new DetailsListener(a, item).onTrackDetails(details);
         else if (a.lastErrorMessage != null)
-            new Audioplayer_1595896118_c2ea3a2fa2$19(a).run();
+            new ErrorToastRunnable(a).run();
         else
-            new Audioplayer_1595896118_c2ea3a2fa2$18(a, item).run();
+            new ItemInfoRunnable(a, item).run();
     }
 
     static void access$5300(Audioplayer_1595896118_c2ea3a2fa2 a) {
@@ -67,5 +68,155 @@ public class Audioplayer_1595896118_c2ea3a2fa2 extends AudioplayerBase {
 
     static void access$5500(Audioplayer_1595896118_c2ea3a2fa2 a) {
         a.resetDialog2();
+    }
+
+    /**
+     * Listener for a track info request on the owner's item. It forwards the received header info to
+     * the owner and records error text.
+     */
+    static final class TrackInfoListener implements TrackInfoLoader.TrackInfoListener
+    {
+        @Override
+        public final void onTrackInfoLoaded( final TrackMetadata headerInfo )
+        {
+            Audioplayer_1595896118_c2ea3a2fa2.access$3300( this.owner, this.item, headerInfo );
+        }
+
+        /**
+         * Keeps the error message for the error codes -3 and -1.
+         * @param	data	Error message.
+         * @param	status	Error code.
+         */
+        @Override
+        public final void onError( final String data, final int status )
+        {
+            // Any other error code leaves the earlier lastErrorMessage in place.
+            if( ( status == TrackInfoLoader.ERROR_EXTRACT ) || ( status == TrackInfoLoader.ERROR_SOURCE ) )
+            {
+                this.owner.lastErrorMessage = data;
+            }
+        }
+
+
+        TrackInfoListener( final Audioplayer_1595896118_c2ea3a2fa2 owner, AudioItem item )
+        {
+            this.owner = owner;
+            this.item = item;
+        }
+
+
+        private final Audioplayer_1595896118_c2ea3a2fa2 owner;
+
+
+        private final AudioItem item;
+    }
+
+    static final class DetailsListener implements TrackDetailsListener
+    {
+        @Override
+        public final void onTrackDetails( final TrackInfo trackInfo )
+        {
+            // Dialog 3 is removed before dialog 2 is shown.
+            this.owner.removeDialog( 3 );
+            Audioplayer_1595896118_c2ea3a2fa2.access$5300( this.owner );
+            this.owner.infoTitle = this.item.title;
+            // A null trackInfo gives empty strings for artist, album and genre, so these fields never
+            // hold null.
+            if( trackInfo != null )
+            {
+                this.owner.infoArtist = trackInfo.artist;
+                this.owner.infoAlbum = trackInfo.album;
+                this.owner.infoGenre = trackInfo.genre;
+            }
+            else
+            {
+                this.owner.infoArtist = "";
+                this.owner.infoAlbum = "";
+                this.owner.infoGenre = "";
+            }
+
+            this.owner.infoComment = "";
+            this.owner.infoPath = this.item.url;
+            Audioplayer_1595896118_c2ea3a2fa2.access$5100( this.owner );
+
+            // infoReady is set only after every info field is filled, just before dialog 2 is shown.
+            this.owner.infoReady = true;
+            Audioplayer_1595896118_c2ea3a2fa2.access$5500( this.owner );
+            this.owner.showDialog( 2 );
+        }
+
+
+        DetailsListener( final Audioplayer_1595896118_c2ea3a2fa2 owner, final AudioItem item )
+        {
+            this.owner = owner;
+            this.item = item;
+        }
+
+
+        private final Audioplayer_1595896118_c2ea3a2fa2 owner;
+
+
+        private final AudioItem item;
+    }
+
+    /**
+     * Shows dialog 2 with only title and path, leaving the other info fields empty.
+     */
+    static final class ItemInfoRunnable implements Runnable
+    {
+        @Override
+        public final void run( )
+        {
+            this.owner.removeDialog( 3 );
+            Audioplayer_1595896118_c2ea3a2fa2.access$5300( this.owner );
+            // Unlike the details listener, access$5500 runs here before the info fields are filled.
+            Audioplayer_1595896118_c2ea3a2fa2.access$5500( this.owner );
+            this.owner.infoTitle = this.item.title;
+            this.owner.infoArtist = "";
+            this.owner.infoAlbum = "";
+            this.owner.infoGenre = "";
+            this.owner.infoComment = "";
+            this.owner.infoPath = this.item.url;
+            Audioplayer_1595896118_c2ea3a2fa2.access$5100( this.owner );
+
+            this.owner.infoReady = true;
+            this.owner.showDialog( 2 );
+        }
+
+
+        ItemInfoRunnable( final Audioplayer_1595896118_c2ea3a2fa2 owner, final AudioItem item )
+        {
+            this.owner = owner;
+            this.item = item;
+        }
+
+
+        private final Audioplayer_1595896118_c2ea3a2fa2 owner;
+
+
+        private final AudioItem item;
+    }
+
+    /**
+     * Removes dialog 3 and shows a long toast. No info fields are changed and dialog 2 is not shown.
+     */
+    static final class ErrorToastRunnable implements Runnable
+    {
+        @Override
+        public final void run( )
+        {
+            this.owner.removeDialog( 3 );
+
+            Toast.makeText( this.owner, R.string.unable_to_get_track_info, Toast.LENGTH_LONG ).show( );
+        }
+
+
+        ErrorToastRunnable( final Audioplayer_1595896118_c2ea3a2fa2 owner )
+        {
+            this.owner = owner;
+        }
+
+
+        private final Audioplayer_1595896118_c2ea3a2fa2 owner;
     }
 }

@@ -10,7 +10,7 @@ import android.content.Intent;
 public class Audioplayer_1595896238_e0478984e2 extends AudioplayerBase {
     /** Stored by the track-info listener for the loader's error codes -3 and -1. */
     String trackInfoError;
-    /** Dialog 2's fields, filled with the details or with the item's own fields only. */
+    /** The track-info dialog's fields, filled with the details or with the item's own fields only. */
     String trackTitle, trackSummary, trackDescription, trackDetails, trackArtist, trackDate;
     boolean trackInfoRequested;
 

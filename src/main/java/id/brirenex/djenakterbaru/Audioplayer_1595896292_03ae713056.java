@@ -1,15 +1,16 @@
 package id.brirenex.djenakterbaru;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 /**
- * Album 1595896292_03ae713056. Its track-info helpers are Audioplayer_1595896292_03ae713056$16..$19; the
- * fields and static methods below are the ones they touch, under their names.
+ * Album 1595896292_03ae713056. Its track-info helpers are the nested classes at its end; the
+ * fields and static methods above them are the ones they touch, under their names.
  */
 public class Audioplayer_1595896292_03ae713056 extends AudioplayerBase {
-    /** Stored by $16 for the loader's error codes -3 and -1. */
+    /** Stored by TrackInfoListener for the loader's error codes -3 and -1. */
     String trackInfoErrorPath;
-    /** Dialog 2's fields, filled by $17 (details) or $18 (the item's own fields only). */
+    /** The track-info dialog's fields, filled by DetailsListener (details) or ItemInfoRunnable (the item's own fields only). */
     String infoTitle, infoArtist, infoAlbum, infoYear, infoComment, infoPath;
     boolean trackInfoLoaded;
 
@@ -43,18 +44,18 @@ public class Audioplayer_1595896292_03ae713056 extends AudioplayerBase {
     @Override
     protected TrackInfoLoader.TrackInfoListener newTrackInfoListener(AudioItem item) {
         trackInfoErrorPath = null;
-        return new Audioplayer_1595896292_03ae713056$16(this, item);
+        return new TrackInfoListener(this, item);
     }
 
-    /** First stage: details go to $17; none and an error stored by $16 run $19; none and no error run $18. */
+    /** Details go to DetailsListener; none and an error stored by TrackInfoListener run ErrorToastRunnable; none and no error run ItemInfoRunnable. */
     static void handleTrackInfo(Audioplayer_1595896292_03ae713056 a, AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
-            new Audioplayer_1595896292_03ae713056$17(a, item).onTrackDetails(details);
+            new DetailsListener(a, item).onTrackDetails(details);
         else if (a.trackInfoErrorPath != null)
-            new Audioplayer_1595896292_03ae713056$19(a).run();
+            new ErrorToastRunnable(a).run();
         else
-            new Audioplayer_1595896292_03ae713056$18(a, item).run();
+            new ItemInfoRunnable(a, item).run();
     }
 
     static void clearTrackInfo(Audioplayer_1595896292_03ae713056 a) {
@@ -67,5 +68,132 @@ public class Audioplayer_1595896292_03ae713056 extends AudioplayerBase {
 
     static void hideProgress(Audioplayer_1595896292_03ae713056 a) {
         a.resetDialog2();
+    }
+
+    /**
+     * Receives track info results for one AudioItem on behalf of the activity.
+     */
+    static final class TrackInfoListener implements TrackInfoLoader.TrackInfoListener
+    {
+        final Audioplayer_1595896292_03ae713056 activity;
+        final AudioItem item;
+
+        TrackInfoListener(Audioplayer_1595896292_03ae713056 activity, AudioItem item)
+        {
+            this.activity = activity;
+            this.item = item;
+        }
+
+        @Override
+        public final void onError(String url, int errorCode)
+        {
+            // Only codes -3 and -1 record the failing URL; other error codes are ignored.
+            if (errorCode == TrackInfoLoader.ERROR_EXTRACT || errorCode == TrackInfoLoader.ERROR_SOURCE)
+                this.activity.trackInfoErrorPath = url;
+        }
+
+        @Override
+        public final void onTrackInfoLoaded(TrackMetadata trackInfo)
+        {
+            Audioplayer_1595896292_03ae713056.handleTrackInfo(this.activity, this.item, trackInfo);
+        }
+    }
+
+    /**
+     * Fills the info fields from the loaded details and then shows dialog 2.
+     */
+    static final class DetailsListener implements TrackDetailsListener
+    {
+        final Audioplayer_1595896292_03ae713056 activity;
+        final AudioItem item;
+
+        DetailsListener(Audioplayer_1595896292_03ae713056 activity, AudioItem item)
+        {
+            this.activity = activity;
+            this.item = item;
+        }
+
+        @Override
+        public final void onTrackDetails(TrackInfo info)
+        {
+            // Dialog 3 is removed before the fields are cleared and refilled.
+            this.activity.removeDialog(3);
+            Audioplayer_1595896292_03ae713056.clearTrackInfo(this.activity);
+            this.activity.infoTitle = this.item.title;
+            if (info != null)
+            {
+                this.activity.infoArtist = info.artist;
+                this.activity.infoAlbum = info.album;
+                this.activity.infoYear = info.year;
+            }
+            else
+            {
+                // Empty strings rather than null when no details were found.
+                this.activity.infoArtist = "";
+                this.activity.infoAlbum = "";
+                this.activity.infoYear = "";
+            }
+            this.activity.infoComment = "";
+            this.activity.infoPath = this.item.url;
+            Audioplayer_1595896292_03ae713056.updateTrackViews(this.activity);
+            // Set after the views are updated and before dialog 2 is shown.
+            this.activity.trackInfoLoaded = true;
+            Audioplayer_1595896292_03ae713056.hideProgress(this.activity);
+            this.activity.showDialog(2);
+        }
+    }
+
+    /**
+     * Fallback that shows dialog 2 with only the item's title and path; all other fields are empty.
+     */
+    static final class ItemInfoRunnable implements Runnable
+    {
+        final Audioplayer_1595896292_03ae713056 activity;
+        final AudioItem item;
+
+        ItemInfoRunnable(Audioplayer_1595896292_03ae713056 activity, AudioItem item)
+        {
+            this.activity = activity;
+            this.item = item;
+        }
+
+        @Override
+        public final void run()
+        {
+            this.activity.removeDialog(3);
+            Audioplayer_1595896292_03ae713056.clearTrackInfo(this.activity);
+            Audioplayer_1595896292_03ae713056.hideProgress(this.activity);
+            // Title and path come from the item, so they are set even without track details.
+            this.activity.infoTitle = this.item.title;
+            this.activity.infoArtist = "";
+            this.activity.infoAlbum = "";
+            this.activity.infoYear = "";
+            this.activity.infoComment = "";
+            this.activity.infoPath = this.item.url;
+            Audioplayer_1595896292_03ae713056.updateTrackViews(this.activity);
+            this.activity.trackInfoLoaded = true;
+            this.activity.showDialog(2);
+        }
+    }
+
+    /**
+     * Reports a track info failure.
+     */
+    static final class ErrorToastRunnable implements Runnable
+    {
+        final Audioplayer_1595896292_03ae713056 activity;
+
+        ErrorToastRunnable(Audioplayer_1595896292_03ae713056 activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void run()
+        {
+            this.activity.removeDialog(3);
+            // No info fields are touched; the message is shown only after dialog 3 is removed.
+            Toast.makeText(this.activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+        }
     }
 }

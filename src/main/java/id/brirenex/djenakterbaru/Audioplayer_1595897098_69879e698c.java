@@ -1,15 +1,16 @@
 package id.brirenex.djenakterbaru;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 /**
- * Album 1595897098_69879e698c. Its track-info helpers are Audioplayer_1595897098_69879e698c$16..$19; the
- * fields and methods below are the ones they touch, under their names.
+ * Album 1595897098_69879e698c. Its track-info helpers are the nested classes at its end; the
+ * fields and methods above them are the ones they touch, under their names.
  */
 public class Audioplayer_1595897098_69879e698c extends AudioplayerBase {
-    /** Stored by $16 for the loader's error codes -3 and -1. */
+    /** Stored by TrackInfoListener for the loader's error codes -3 and -1. */
     String track_info_error;
-    /** Dialog 2's fields, filled by $17 (details) or $18 (the item's own fields only). */
+    /** The track-info dialog's fields, filled by DetailsListener (details) or ItemInfoRunnable (the item's own fields only). */
     String title, status_artist, status_album, status_year, status_extra, status_duration;
     boolean use_status_bar;
 
@@ -43,18 +44,18 @@ public class Audioplayer_1595897098_69879e698c extends AudioplayerBase {
     @Override
     protected TrackInfoLoader.TrackInfoListener newTrackInfoListener(AudioItem item) {
         track_info_error = null;
-        return new Audioplayer_1595897098_69879e698c$16(this, item);
+        return new TrackInfoListener(this, item);
     }
 
-    /** First stage: details go to $17; none and an error stored by $16 run $19; none and no error run $18. */
+    /** Details go to DetailsListener; none and an error stored by TrackInfoListener run ErrorToastRunnable; none and no error run ItemInfoRunnable. */
     static void access$3300(Audioplayer_1595897098_69879e698c a, AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
-            new Audioplayer_1595897098_69879e698c$17(a, item).onTrackDetails(details);
+            new DetailsListener(a, item).onTrackDetails(details);
         else if (a.track_info_error != null)
-            new Audioplayer_1595897098_69879e698c$19(a).run();
+            new ErrorToastRunnable(a).run();
         else
-            new Audioplayer_1595897098_69879e698c$18(a, item).run();
+            new ItemInfoRunnable(a, item).run();
     }
 
     void reset_ui() {
@@ -67,5 +68,124 @@ public class Audioplayer_1595897098_69879e698c extends AudioplayerBase {
 
     static void access$5500(Audioplayer_1595897098_69879e698c a) {
         a.resetDialog2();
+    }
+
+    static final class TrackInfoListener implements TrackInfoLoader.TrackInfoListener {
+        final Audioplayer_1595897098_69879e698c this$0;
+        final AudioItem val$item;
+        TrackInfoListener(Audioplayer_1595897098_69879e698c this$0, AudioItem item) {
+            this.this$0 = this$0;
+            this.val$item = item;
+        }
+
+        @Override
+        public final void onTrackInfoLoaded(TrackMetadata trackInfo) {
+             Audioplayer_1595897098_69879e698c.access$3300(this.this$0, this.val$item, trackInfo);
+        }
+
+        @Override
+        public final void onError(String message, int source) {
+            // Only sources -3 and -1 record the message for the activity; errors from any other source
+            // are dropped.
+            if (source == TrackInfoLoader.ERROR_EXTRACT || source == TrackInfoLoader.ERROR_SOURCE) {
+                this.this$0.track_info_error = message;
+            }
+        }
+
+    }
+
+    static final class DetailsListener implements TrackDetailsListener {
+        final Audioplayer_1595897098_69879e698c this$0;
+        final AudioItem val$item;
+        DetailsListener(Audioplayer_1595897098_69879e698c this$0, AudioItem item) {
+            this.this$0 = this$0;
+            this.val$item = item;
+        }
+        @Override
+        public final void onTrackDetails(TrackInfo trackInfo) {
+
+            // Close loading dialog
+            this.this$0.removeDialog(3);
+
+            this.this$0.reset_ui();
+
+            // Set basic track info
+            this.this$0.title = this.val$item.title;
+
+            // Set status-bar track info
+            if (trackInfo != null) {
+                this.this$0.status_artist = trackInfo.artist;
+                this.this$0.status_album = trackInfo.album;
+                this.this$0.status_year = trackInfo.year;
+            } else {
+                // Without details the fields are blanked rather than left holding the previous track's
+                // values.
+                this.this$0.status_artist = "";
+                this.this$0.status_album = "";
+                this.this$0.status_year = "";
+            }
+            this.this$0.status_extra = "";
+            this.this$0.status_duration = this.val$item.url;
+
+            this.this$0.show_status_bar();
+
+            this.this$0.use_status_bar = true;
+
+            Audioplayer_1595897098_69879e698c.access$5500(this.this$0);
+
+            // Show track details
+            this.this$0.showDialog(2);
+        }
+    }
+
+    static final class ItemInfoRunnable implements Runnable {
+        final Audioplayer_1595897098_69879e698c this$0;
+        final AudioItem val$item;
+        ItemInfoRunnable(Audioplayer_1595897098_69879e698c this$0, AudioItem item) {
+            this.this$0 = this$0;
+            this.val$item = item;
+        }
+        @Override
+        public final void run() {
+
+            // Close loading dialog
+            this.this$0.removeDialog(3);
+
+            this.this$0.reset_ui();
+
+            // Unlike the details listener, this runs before the fields are set and before
+            // use_status_bar is true.
+            Audioplayer_1595897098_69879e698c.access$5500(this.this$0);
+
+            // Set basic track info
+            this.this$0.title = this.val$item.title;
+
+            // Set status-bar track info
+            this.this$0.status_artist = "";
+            this.this$0.status_album = "";
+            this.this$0.status_year = "";
+            this.this$0.status_extra = "";
+            this.this$0.status_duration = val$item.url;
+
+            this.this$0.show_status_bar();
+
+            this.this$0.use_status_bar = true;
+
+            // Show track details
+            this.this$0.showDialog(2);
+        }
+    }
+
+    static final class ErrorToastRunnable implements Runnable {
+        final Audioplayer_1595897098_69879e698c this$0;
+        ErrorToastRunnable(Audioplayer_1595897098_69879e698c this$0) {
+            this.this$0 = this$0;
+        }
+        @Override
+        public final void run() {
+            // Only closes dialog 3 and shows a long toast. No track fields or status bar change.
+            this.this$0.removeDialog(3);
+            Toast.makeText(this.this$0, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+        }
     }
 }

@@ -10,7 +10,7 @@ import android.content.Intent;
 public class Audioplayer_1595897197_06a4fabb6e extends AudioplayerBase {
     /** Stored by AudioPlayerItemCallback for the loader's error codes -3 and -1. */
     String trackInfoError;
-    /** Dialog 2's fields, filled with the details or with the item's own fields only. */
+    /** The track-info dialog's fields, filled with the details or with the item's own fields only. */
     String dialogTitle, dialogArtist, dialogAlbum, dialogGenre, dialogComment, dialogPath;
     boolean trackInfoShown;
 

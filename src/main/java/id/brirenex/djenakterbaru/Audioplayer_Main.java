@@ -1,15 +1,16 @@
 package id.brirenex.djenakterbaru;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 /**
- * Album 1595856087_22a5cbeebe. Its track-info helpers are Audioplayer_Main$16..$19; the fields and
- * static methods below are the ones they touch, under their names.
+ * Album 1595856087_22a5cbeebe. Its track-info helpers are the nested classes at its end; the fields and
+ * static methods above them are the ones they touch, under their names.
  */
 public class Audioplayer_Main extends AudioplayerBase {
-    /** Stored by $16 for the loader's error codes -3 and -1. */
+    /** Stored by TrackInfoListener for the loader's error codes -3 and -1. */
     String trackInfoError;
-    /** Dialog 2's fields, filled by $17 (details) or $18 (the item's own fields only). */
+    /** The track-info dialog's fields, filled by DetailsListener (details) or ItemInfoRunnable (the item's own fields only). */
     String detailTitle, detailArtist, detailAlbum, detailYear, detailComment, detailFile;
     boolean detailsShown;
 
@@ -43,18 +44,18 @@ public class Audioplayer_Main extends AudioplayerBase {
     @Override
     protected TrackInfoLoader.TrackInfoListener newTrackInfoListener(AudioItem item) {
         trackInfoError = null;
-        return new Audioplayer_Main$16(this, item);
+        return new TrackInfoListener(this, item);
     }
 
-    /** First stage: details go to $17; none and an error stored by $16 run $19; none and no error run $18. */
+    /** Details go to DetailsListener; none and an error stored by TrackInfoListener run ErrorToastRunnable; none and no error run ItemInfoRunnable. */
     static void access$3300(Audioplayer_Main a, AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
-            new Audioplayer_Main$17(a, item).onTrackDetails(details);
+            new DetailsListener(a, item).onTrackDetails(details);
         else if (a.trackInfoError != null)
-            new Audioplayer_Main$19(a).run();
+            new ErrorToastRunnable(a).run();
         else
-            new Audioplayer_Main$18(a, item).run();
+            new ItemInfoRunnable(a, item).run();
     }
 
     static void access$5300(Audioplayer_Main a) {
@@ -67,5 +68,128 @@ public class Audioplayer_Main extends AudioplayerBase {
 
     static void access$5500(Audioplayer_Main a) {
         a.resetDialog2();
+    }
+
+    static final class TrackInfoListener
+        implements id.brirenex.djenakterbaru.TrackInfoLoader.TrackInfoListener
+    {
+
+        final Audioplayer_Main activity;
+        final AudioItem item;
+
+        @Override
+        public final void onError(String errorMsg, int errorCode)
+        {
+            // Only error codes -3 and -1 store the message. Other codes are ignored.
+            if(errorCode == TrackInfoLoader.ERROR_EXTRACT || errorCode == TrackInfoLoader.ERROR_SOURCE)
+                activity.trackInfoError = errorMsg;
+        }
+
+        @Override
+        public final void onTrackInfoLoaded(TrackMetadata info)
+        {
+            Audioplayer_Main.access$3300(activity, item, info);
+        }
+
+        TrackInfoListener(Audioplayer_Main audioplayer, AudioItem audioitem)
+        {
+            activity = audioplayer;
+            item = audioitem;
+        }
+    }
+
+    static final class DetailsListener
+        implements TrackDetailsListener
+    {
+
+        final Audioplayer_Main activity;
+        final AudioItem item;
+
+        @Override
+        public final void onTrackDetails(TrackInfo info)
+        {
+            // Dialog 3 is dismissed before dialog 2 is shown.
+            activity.removeDialog(3);
+            Audioplayer_Main.access$5300(activity);
+            activity.detailTitle = item.title;
+            // A null info still opens the details dialog, with artist, album and year left blank.
+            if(info != null)
+            {
+                activity.detailArtist = info.artist;
+                activity.detailAlbum = info.album;
+                activity.detailYear = info.year;
+            } else
+            {
+                activity.detailAlbum = "";
+                activity.detailArtist = "";
+                activity.detailYear = "";
+            }
+            // The comment field is always cleared.
+            activity.detailComment = "";
+            activity.detailFile = item.url;
+            Audioplayer_Main.access$5100(activity);
+            activity.detailsShown = true;
+            Audioplayer_Main.access$5500(activity);
+            activity.showDialog(2);
+        }
+
+        DetailsListener(Audioplayer_Main audioplayer, AudioItem audioitem)
+        {
+            activity = audioplayer;
+            item = audioitem;
+        }
+    }
+
+    static final class ItemInfoRunnable
+        implements Runnable
+    {
+
+        final Audioplayer_Main activity;
+        final AudioItem item;
+
+        @Override
+        public final void run()
+        {
+            activity.removeDialog(3);
+            Audioplayer_Main.access$5300(activity);
+            Audioplayer_Main.access$5500(activity);
+            // Same details flow without track info: only the title and filename are filled in, and the
+            // rest are cleared.
+            activity.detailTitle = item.title;
+            activity.detailArtist = "";
+            activity.detailAlbum = "";
+            activity.detailYear = "";
+            activity.detailComment = "";
+            activity.detailFile = item.url;
+            Audioplayer_Main.access$5100(activity);
+            activity.detailsShown = true;
+            activity.showDialog(2);
+        }
+
+        ItemInfoRunnable(Audioplayer_Main audioplayer, AudioItem audioitem)
+        {
+            activity = audioplayer;
+            item = audioitem;
+        }
+    }
+
+    static final class ErrorToastRunnable
+        implements Runnable
+    {
+
+        final Audioplayer_Main activity;
+
+        ErrorToastRunnable(Audioplayer_Main audioplayer)
+        {
+            activity = audioplayer;
+        }
+
+        @Override
+        public final void run()
+        {
+            activity.removeDialog(3);
+            // Dialog 3 is dismissed first. 1 is Toast.LENGTH_LONG.
+            Toast.makeText(activity, R.string.unable_to_get_track_info, 1).show();
+        }
     }
 }

@@ -16,7 +16,7 @@ final class AudioPlayerItemCallback implements TrackInfoLoader.TrackInfoListener
 
 	@Override
 	public final void onTrackInfoLoaded(TrackMetadata trackInfo2){
-		outer.access$3300(outer, audioItem, trackInfo2);
+		outer.onTrackInfoLoaded(outer, audioItem, trackInfo2);
 	}
 
 	@Override

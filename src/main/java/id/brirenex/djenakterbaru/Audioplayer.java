@@ -48,7 +48,7 @@ public class Audioplayer extends AudioplayerBase {
     }
 
     /** Details go to DetailsListener; none and an error stored by TrackInfoListener run ErrorToastRunnable; none and no error run ItemInfoRunnable. */
-    static void access$3300(Audioplayer a, AudioItem item, TrackMetadata info) {
+    static void onTrackInfoLoaded(Audioplayer a, AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
             new DetailsListener(a, item).onTrackDetails(details);
@@ -58,16 +58,16 @@ public class Audioplayer extends AudioplayerBase {
             new ItemInfoRunnable(a, item).run();
     }
 
-    static void access$5300(Audioplayer a) {
+    static void stopTrackInfoRequest(Audioplayer a) {
         a.stopInfoLoader();
     }
 
-    static void access$5100(Audioplayer a) {
-        a.setDialog2Lines(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoGenre, a.infoComment, a.infoPath);
+    static void applyTrackInfo(Audioplayer a) {
+        a.setTrackInfoLines(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoGenre, a.infoComment, a.infoPath);
     }
 
-    static void access$5500(Audioplayer a) {
-        a.resetDialog2();
+    static void prepareTrackInfoDialog(Audioplayer a) {
+        a.clearTrackInfoDialog();
     }
 
     static final class TrackInfoListener
@@ -95,7 +95,7 @@ public class Audioplayer extends AudioplayerBase {
       @Override
       public final void onTrackInfoLoaded(TrackMetadata paramTrackInfo)
       {
-        Audioplayer.access$3300(this$0, val$a, paramTrackInfo);
+        Audioplayer.onTrackInfoLoaded(this$0, val$a, paramTrackInfo);
       }
     }
 
@@ -114,7 +114,7 @@ public class Audioplayer extends AudioplayerBase {
       public final void onTrackDetails(TrackInfo paramTrackInfo)
       {
         this$0.removeDialog(3);
-        Audioplayer.access$5300(this$0);
+        Audioplayer.stopTrackInfoRequest(this$0);
         this$0.infoTitle = val$a.title;
         // With no details, artist, album and genre become empty strings so nothing from a previous
         // track carries over.
@@ -133,10 +133,10 @@ public class Audioplayer extends AudioplayerBase {
         // The comment is always cleared, whatever the details contain.
         this$0.infoComment = "";
         this$0.infoPath = val$a.url;
-        Audioplayer.access$5100(this$0);
+        Audioplayer.applyTrackInfo(this$0);
         // Set only after every info field is filled, just before showDialog(2).
         this$0.trackInfoReady = true;
-        Audioplayer.access$5500(this$0);
+        Audioplayer.prepareTrackInfoDialog(this$0);
         this$0.showDialog(2);
       }
     }
@@ -153,21 +153,21 @@ public class Audioplayer extends AudioplayerBase {
 
       /**
        * Fallback path: only title and path come from val$a and every tag field is blank. Unlike the
-       * details path, access$5500 runs before the fields are set.
+       * details path, prepareTrackInfoDialog runs before the fields are set.
        */
       @Override
       public final void run()
       {
         this$0.removeDialog(3);
-        Audioplayer.access$5300(this$0);
-        Audioplayer.access$5500(this$0);
+        Audioplayer.stopTrackInfoRequest(this$0);
+        Audioplayer.prepareTrackInfoDialog(this$0);
         this$0.infoTitle = val$a.title;
         this$0.infoArtist = "";
         this$0.infoAlbum = "";
         this$0.infoGenre = "";
         this$0.infoComment = "";
         this$0.infoPath = val$a.url;
-        Audioplayer.access$5100(this$0);
+        Audioplayer.applyTrackInfo(this$0);
         this$0.trackInfoReady = true;
         this$0.showDialog(2);
       }

@@ -66,10 +66,10 @@ public class AudioplayerActivity extends AudioplayerBase {
     }
 
     void applyTrackDetails() {
-        setDialog2Lines(trackTitle, trackAlbum, trackArtist, trackInfoText, trackGenre, trackDescription);
+        setTrackInfoLines(trackTitle, trackAlbum, trackArtist, trackInfoText, trackGenre, trackDescription);
     }
 
     void refreshTrackInfoViews() {
-        resetDialog2();
+        clearTrackInfoDialog();
     }
 }

@@ -32,9 +32,9 @@ import java.util.Map;
  * description) and what plays. The playlist comes through the album's own playlist manager: LOAD
  * the saved file; when it is not loaded, hand the manager a new playlist and EXPAND it from the
  * album's four arrays, saving it afterwards. A tap plays a track through {@link AudioService}; a
- * tap on the playing track stops it. "Track info" in a track's context menu shows dialog 3 while
- * {@link TrackInfoLoader} reads the track with the album's own listener; the album's helpers then
- * fill dialog 2 through {@link #setDialog2Lines}.
+ * tap on the playing track stops it. "Track info" in a track's context menu shows the progress
+ * dialog while {@link TrackInfoLoader} reads the track with the album's own listener; the album's
+ * helpers then fill the track-info dialog through {@link #setTrackInfoLines}.
  *
  * Downloads go through the bound {@link AudioCacheService}, in the album's own cache file: a
  * track's context menu downloads it, cancels its download or deletes its file, and the list shows
@@ -73,7 +73,7 @@ public abstract class AudioplayerBase extends Activity {
     private ListView trackList;
     private TextView nowPlaying;
     private TrackInfoLoader infoLoader;
-    private String dialog2Message = "";
+    private String trackInfoDialogText = "";
     private final List<Map<String, String>> rows = new ArrayList<>();
     private SimpleAdapter adapter;
     /** The bound cache service, null until connected. */
@@ -133,7 +133,7 @@ public abstract class AudioplayerBase extends Activity {
     /** Hands the manager the playlist to expand (its static setter). */
     protected abstract void setManagerPlaylist(Playlist playlist);
 
-    /** The album's own $16 listener for a Track info request, or null when the album has no track info. */
+    /** The album's own listener for a Track info request, or null when the album has no track info. */
     protected abstract TrackInfoLoader.TrackInfoListener newTrackInfoListener(AudioItem item);
 
     @Override
@@ -327,7 +327,7 @@ public abstract class AudioplayerBase extends Activity {
         }
     }
 
-    /** The album's 5300-role step: stops the pending track-info request and its progress (dialog 3). */
+    /** Stops the pending track-info request and its progress dialog. */
     protected void stopInfoLoader() {
         if (infoLoader != null) {
             infoLoader.cancel();
@@ -336,18 +336,18 @@ public abstract class AudioplayerBase extends Activity {
         removeDialog(DIALOG_LOADING);
     }
 
-    /** The album's 5100-role step: the lines dialog 2 shows, in order; empty ones are left out. */
-    protected void setDialog2Lines(String... lines) {
+    /** The lines the track-info dialog shows, in order; empty ones are left out. */
+    protected void setTrackInfoLines(String... lines) {
         final StringBuilder message = new StringBuilder();
         for (String line : lines) {
             if (line != null && !line.isEmpty())
                 message.append(message.length() > 0 ? "\n" : "").append(line);
         }
-        dialog2Message = message.toString();
+        trackInfoDialogText = message.toString();
     }
 
-    /** The album's 5500-role step: the next showDialog(2) builds dialog 2 afresh from the lines. */
-    protected void resetDialog2() {
+    /** The next showDialog(DIALOG_TRACK_INFO) builds the track-info dialog afresh from the lines. */
+    protected void clearTrackInfoDialog() {
         removeDialog(DIALOG_TRACK_INFO);
     }
 
@@ -362,7 +362,7 @@ public abstract class AudioplayerBase extends Activity {
         if (id == DIALOG_TRACK_INFO) {
             return new AlertDialog.Builder(this)
                     .setTitle(R.string.track_info)
-                    .setMessage(dialog2Message)
+                    .setMessage(trackInfoDialogText)
                     .setPositiveButton(android.R.string.ok, null)
                     .create();
         }

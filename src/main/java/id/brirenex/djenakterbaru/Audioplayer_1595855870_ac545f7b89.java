@@ -48,7 +48,7 @@ public class Audioplayer_1595855870_ac545f7b89 extends AudioplayerBase {
     }
 
     /** Details go to DetailsListener; none and an error stored by TrackInfoListener run ErrorToastRunnable; none and no error run ItemInfoRunnable. */
-    static void access$3300(Audioplayer_1595855870_ac545f7b89 a, AudioItem item, TrackMetadata info) {
+    static void onTrackInfoLoaded(Audioplayer_1595855870_ac545f7b89 a, AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
             new DetailsListener(a, item).onTrackDetails(details);
@@ -58,16 +58,16 @@ public class Audioplayer_1595855870_ac545f7b89 extends AudioplayerBase {
             new ItemInfoRunnable(a, item).run();
     }
 
-    static void access$5300(Audioplayer_1595855870_ac545f7b89 a) {
+    static void stopTrackInfoRequest(Audioplayer_1595855870_ac545f7b89 a) {
         a.stopInfoLoader();
     }
 
-    static void access$5100(Audioplayer_1595855870_ac545f7b89 a) {
-        a.setDialog2Lines(a.trackTitle, a.trackArtist, a.trackAlbum, a.trackGenre, a.trackComment, a.trackLocation);
+    static void applyTrackInfo(Audioplayer_1595855870_ac545f7b89 a) {
+        a.setTrackInfoLines(a.trackTitle, a.trackArtist, a.trackAlbum, a.trackGenre, a.trackComment, a.trackLocation);
     }
 
-    static void access$5500(Audioplayer_1595855870_ac545f7b89 a) {
-        a.resetDialog2();
+    static void prepareTrackInfoDialog(Audioplayer_1595855870_ac545f7b89 a) {
+        a.clearTrackInfoDialog();
     }
 
     /**
@@ -89,7 +89,7 @@ public class Audioplayer_1595855870_ac545f7b89 extends AudioplayerBase {
         @Override
         public final void onTrackInfoLoaded(TrackMetadata traccount)
         {
-            Audioplayer_1595855870_ac545f7b89.access$3300(this$0, audioitem, traccount);
+            Audioplayer_1595855870_ac545f7b89.onTrackInfoLoaded(this$0, audioitem, traccount);
         }
 
         @Override
@@ -123,7 +123,7 @@ public class Audioplayer_1595855870_ac545f7b89 extends AudioplayerBase {
         public final void onTrackDetails(TrackInfo traccount)
         {
             this$0.removeDialog(3);
-            Audioplayer_1595855870_ac545f7b89.access$5300(this$0);
+            Audioplayer_1595855870_ac545f7b89.stopTrackInfoRequest(this$0);
             this$0.trackTitle = audioitem.title;
             // Null details blank artist, album and genre so the previous track's values are not shown.
             if (traccount != null)
@@ -140,9 +140,9 @@ public class Audioplayer_1595855870_ac545f7b89 extends AudioplayerBase {
             this$0.trackComment = "";
             this$0.trackLocation = audioitem.url;
             // All track fields are set before dialog 2 is shown.
-            Audioplayer_1595855870_ac545f7b89.access$5100(this$0);
+            Audioplayer_1595855870_ac545f7b89.applyTrackInfo(this$0);
             this$0.showTrackInfo = true;
-            Audioplayer_1595855870_ac545f7b89.access$5500(this$0);
+            Audioplayer_1595855870_ac545f7b89.prepareTrackInfoDialog(this$0);
             this$0.showDialog(2);
         }
     }
@@ -168,15 +168,15 @@ public class Audioplayer_1595855870_ac545f7b89 extends AudioplayerBase {
         {
             // Dialog 3 is removed before dialog 2 is shown, as in the details path.
             this$0.removeDialog(3);
-            Audioplayer_1595855870_ac545f7b89.access$5300(this$0);
-            Audioplayer_1595855870_ac545f7b89.access$5500(this$0);
+            Audioplayer_1595855870_ac545f7b89.stopTrackInfoRequest(this$0);
+            Audioplayer_1595855870_ac545f7b89.prepareTrackInfoDialog(this$0);
             this$0.trackTitle = audioitem.title;
             this$0.trackArtist = "";
             this$0.trackAlbum = "";
             this$0.trackGenre = "";
             this$0.trackComment = "";
             this$0.trackLocation = audioitem.url;
-            Audioplayer_1595855870_ac545f7b89.access$5100(this$0);
+            Audioplayer_1595855870_ac545f7b89.applyTrackInfo(this$0);
             this$0.showTrackInfo = true;
             this$0.showDialog(2);
         }

@@ -66,10 +66,10 @@ public class Audioplayer_1595855941_0428406045 extends AudioplayerBase {
     }
 
     static void applyTrackInfo(Audioplayer_1595855941_0428406045 a) {
-        a.setDialog2Lines(a.trackTitle, a.trackArtist, a.trackAlbum, a.trackGenre, a.trackComment, a.trackUrl);
+        a.setTrackInfoLines(a.trackTitle, a.trackArtist, a.trackAlbum, a.trackGenre, a.trackComment, a.trackUrl);
     }
 
     static void prepareTrackInfoDialog(Audioplayer_1595855941_0428406045 a) {
-        a.resetDialog2();
+        a.clearTrackInfoDialog();
     }
 }

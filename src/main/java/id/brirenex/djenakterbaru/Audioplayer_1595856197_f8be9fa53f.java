@@ -48,7 +48,7 @@ public class Audioplayer_1595856197_f8be9fa53f extends AudioplayerBase {
     }
 
     /** Details go to DetailsListener; none and an error stored by TrackInfoListener run ErrorToastRunnable; none and no error run ItemInfoRunnable. */
-    static void access$3300(Audioplayer_1595856197_f8be9fa53f a, AudioItem item, TrackMetadata info) {
+    static void onTrackInfoLoaded(Audioplayer_1595856197_f8be9fa53f a, AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
             new DetailsListener(a, item).onTrackDetails(details);
@@ -58,16 +58,16 @@ public class Audioplayer_1595856197_f8be9fa53f extends AudioplayerBase {
             new ItemInfoRunnable(a, item).run();
     }
 
-    static void access$5300(Audioplayer_1595856197_f8be9fa53f a) {
+    static void stopTrackInfoRequest(Audioplayer_1595856197_f8be9fa53f a) {
         a.stopInfoLoader();
     }
 
-    static void access$5100(Audioplayer_1595856197_f8be9fa53f a) {
-        a.setDialog2Lines(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoGenre, a.infoComment, a.infoDescription);
+    static void applyTrackInfo(Audioplayer_1595856197_f8be9fa53f a) {
+        a.setTrackInfoLines(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoGenre, a.infoComment, a.infoDescription);
     }
 
-    static void access$5500(Audioplayer_1595856197_f8be9fa53f a) {
-        a.resetDialog2();
+    static void prepareTrackInfoDialog(Audioplayer_1595856197_f8be9fa53f a) {
+        a.clearTrackInfoDialog();
     }
 
     /**
@@ -79,7 +79,7 @@ public class Audioplayer_1595856197_f8be9fa53f extends AudioplayerBase {
 
         @Override
         public final void onTrackInfoLoaded(TrackMetadata trackInfo) {
-            Audioplayer_1595856197_f8be9fa53f.access$3300(outer, audioItem, trackInfo);
+            Audioplayer_1595856197_f8be9fa53f.onTrackInfoLoaded(outer, audioItem, trackInfo);
         }
 
         @Override
@@ -105,7 +105,7 @@ public class Audioplayer_1595856197_f8be9fa53f extends AudioplayerBase {
         @Override
         public final void onTrackDetails(TrackInfo trackInfo) {
             outer.removeDialog(3);
-            Audioplayer_1595856197_f8be9fa53f.access$5300(outer);
+            Audioplayer_1595856197_f8be9fa53f.stopTrackInfoRequest(outer);
             outer.infoTitle = this.val$audioItem.title;
             if (trackInfo != null) {
                 outer.infoArtist = trackInfo.artist;
@@ -118,10 +118,10 @@ public class Audioplayer_1595856197_f8be9fa53f extends AudioplayerBase {
             }
             outer.infoComment = "";
             outer.infoDescription = this.val$audioItem.description;
-            Audioplayer_1595856197_f8be9fa53f.access$5100(outer);
+            Audioplayer_1595856197_f8be9fa53f.applyTrackInfo(outer);
             // Set before showDialog(2) is called.
             outer.infoDialogRequested = true;
-            Audioplayer_1595856197_f8be9fa53f.access$5500(outer);
+            Audioplayer_1595856197_f8be9fa53f.prepareTrackInfoDialog(outer);
             outer.showDialog(2);
         }
 
@@ -132,7 +132,7 @@ public class Audioplayer_1595856197_f8be9fa53f extends AudioplayerBase {
     }
 
     /**
-     * Same outcome as a null-details callback, except access$5500 runs before the fields are set
+     * Same outcome as a null-details callback, except prepareTrackInfoDialog runs before the fields are set
      * rather than after. All info fields other than the title and description are blanked.
      */
     static final class ItemInfoRunnable implements Runnable {
@@ -142,15 +142,15 @@ public class Audioplayer_1595856197_f8be9fa53f extends AudioplayerBase {
         @Override
         public final void run() {
             outer.removeDialog(3);
-            Audioplayer_1595856197_f8be9fa53f.access$5300(outer);
-            Audioplayer_1595856197_f8be9fa53f.access$5500(outer);
+            Audioplayer_1595856197_f8be9fa53f.stopTrackInfoRequest(outer);
+            Audioplayer_1595856197_f8be9fa53f.prepareTrackInfoDialog(outer);
             outer.infoTitle = this.val$audioItem.title;
             outer.infoArtist = "";
             outer.infoAlbum = "";
             outer.infoGenre = "";
             outer.infoComment = "";
             outer.infoDescription = this.val$audioItem.description;
-            Audioplayer_1595856197_f8be9fa53f.access$5100(outer);
+            Audioplayer_1595856197_f8be9fa53f.applyTrackInfo(outer);
             outer.infoDialogRequested = true;
             outer.showDialog(2);
         }

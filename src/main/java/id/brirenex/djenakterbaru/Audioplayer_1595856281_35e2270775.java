@@ -48,7 +48,7 @@ public class Audioplayer_1595856281_35e2270775 extends AudioplayerBase {
     }
 
     /** Details go to DetailsListener; none and an error stored by TrackInfoListener run ErrorToastRunnable; none and no error run ItemInfoRunnable. */
-    static void access$3300(Audioplayer_1595856281_35e2270775 a, AudioItem item, TrackMetadata info) {
+    static void onTrackInfoLoaded(Audioplayer_1595856281_35e2270775 a, AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
             new DetailsListener(a, item).onTrackDetails(details);
@@ -58,16 +58,16 @@ public class Audioplayer_1595856281_35e2270775 extends AudioplayerBase {
             new ItemInfoRunnable(a, item).run();
     }
 
-    static void access$5300(Audioplayer_1595856281_35e2270775 a) {
+    static void stopTrackInfoRequest(Audioplayer_1595856281_35e2270775 a) {
         a.stopInfoLoader();
     }
 
-    static void access$5100(Audioplayer_1595856281_35e2270775 a) {
-        a.setDialog2Lines(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoGenre, a.infoComment, a.infoDescription);
+    static void applyTrackInfo(Audioplayer_1595856281_35e2270775 a) {
+        a.setTrackInfoLines(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoGenre, a.infoComment, a.infoDescription);
     }
 
-    static void access$5500(Audioplayer_1595856281_35e2270775 a) {
-        a.resetDialog2();
+    static void prepareTrackInfoDialog(Audioplayer_1595856281_35e2270775 a) {
+        a.clearTrackInfoDialog();
     }
 
     /**
@@ -85,7 +85,7 @@ public class Audioplayer_1595856281_35e2270775 extends AudioplayerBase {
         @Override
         public final void onTrackInfoLoaded(TrackMetadata trackInfo) {
             // On success, the bound item and its info go to the player.
-            Audioplayer_1595856281_35e2270775.access$3300(this$0, val$item, trackInfo);
+            Audioplayer_1595856281_35e2270775.onTrackInfoLoaded(this$0, val$item, trackInfo);
         }
 
         @Override
@@ -115,7 +115,7 @@ public class Audioplayer_1595856281_35e2270775 extends AudioplayerBase {
         @Override
         public final void onTrackDetails(TrackInfo trackDetails) {
             this$0.removeDialog(3);
-            Audioplayer_1595856281_35e2270775.access$5300(this$0);
+            Audioplayer_1595856281_35e2270775.stopTrackInfoRequest(this$0);
             this$0.infoTitle = val$item.title;
             // Null details still show the dialog, with the item's title and description and blank
             // artist, album and genre.
@@ -131,16 +131,16 @@ public class Audioplayer_1595856281_35e2270775 extends AudioplayerBase {
             // The comment field is always cleared, whatever the details contain.
             this$0.infoComment = "";
             this$0.infoDescription = val$item.description;
-            Audioplayer_1595856281_35e2270775.access$5100(this$0);
+            Audioplayer_1595856281_35e2270775.applyTrackInfo(this$0);
             this$0.trackInfoShown = true;
-            Audioplayer_1595856281_35e2270775.access$5500(this$0);
+            Audioplayer_1595856281_35e2270775.prepareTrackInfoDialog(this$0);
             this$0.showDialog(2);
         }
     }
 
     /**
      * Shows the item without details: the same fields as for null details in the details listener.
-     * Unlike that listener, access$5500 runs here before the fields are filled.
+     * Unlike that listener, prepareTrackInfoDialog runs here before the fields are filled.
      */
     static final class ItemInfoRunnable implements Runnable {
         final Audioplayer_1595856281_35e2270775 this$0;
@@ -154,15 +154,15 @@ public class Audioplayer_1595856281_35e2270775 extends AudioplayerBase {
         @Override
         public final void run() {
             this$0.removeDialog(3);
-            Audioplayer_1595856281_35e2270775.access$5300(this$0);
-            Audioplayer_1595856281_35e2270775.access$5500(this$0);
+            Audioplayer_1595856281_35e2270775.stopTrackInfoRequest(this$0);
+            Audioplayer_1595856281_35e2270775.prepareTrackInfoDialog(this$0);
             this$0.infoTitle = val$item.title;
             this$0.infoArtist = "";
             this$0.infoAlbum = "";
             this$0.infoGenre = "";
             this$0.infoComment = "";
             this$0.infoDescription = val$item.description;
-            Audioplayer_1595856281_35e2270775.access$5100(this$0);
+            Audioplayer_1595856281_35e2270775.applyTrackInfo(this$0);
             this$0.trackInfoShown = true;
             this$0.showDialog(2);
         }

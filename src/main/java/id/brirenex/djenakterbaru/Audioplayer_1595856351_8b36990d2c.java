@@ -48,7 +48,7 @@ public class Audioplayer_1595856351_8b36990d2c extends AudioplayerBase {
     }
 
     /** Details go to DetailsListener; none and an error stored by TrackInfoListener run ErrorToastRunnable; none and no error run ItemInfoRunnable. */
-    static void access$3300(Audioplayer_1595856351_8b36990d2c a, AudioItem item, TrackMetadata info) {
+    static void onTrackInfoLoaded(Audioplayer_1595856351_8b36990d2c a, AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
             new DetailsListener(a, item).onTrackDetails(details);
@@ -58,16 +58,16 @@ public class Audioplayer_1595856351_8b36990d2c extends AudioplayerBase {
             new ItemInfoRunnable(a, item).run();
     }
 
-    static void access$5300(Audioplayer_1595856351_8b36990d2c a) {
+    static void stopTrackInfoRequest(Audioplayer_1595856351_8b36990d2c a) {
         a.stopInfoLoader();
     }
 
-    static void access$5100(Audioplayer_1595856351_8b36990d2c a) {
-        a.setDialog2Lines(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoGenre, a.infoComment, a.infoUrl);
+    static void applyTrackInfo(Audioplayer_1595856351_8b36990d2c a) {
+        a.setTrackInfoLines(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoGenre, a.infoComment, a.infoUrl);
     }
 
-    static void access$5500(Audioplayer_1595856351_8b36990d2c a) {
-        a.resetDialog2();
+    static void prepareTrackInfoDialog(Audioplayer_1595856351_8b36990d2c a) {
+        a.clearTrackInfoDialog();
     }
 
     static final class TrackInfoListener implements TrackInfoLoader.TrackInfoListener {
@@ -81,7 +81,7 @@ public class Audioplayer_1595856351_8b36990d2c extends AudioplayerBase {
 
        @Override
        public final void onTrackInfoLoaded(TrackMetadata info) {
-          Audioplayer_1595856351_8b36990d2c.access$3300(this.audioPlayer, this.item, info);
+          Audioplayer_1595856351_8b36990d2c.onTrackInfoLoaded(this.audioPlayer, this.item, info);
        }
 
        @Override
@@ -107,7 +107,7 @@ public class Audioplayer_1595856351_8b36990d2c extends AudioplayerBase {
        @Override
        public final void onTrackDetails(TrackInfo info) {
           this.audioPlayer.removeDialog(3);
-          Audioplayer_1595856351_8b36990d2c.access$5300(this.audioPlayer);
+          Audioplayer_1595856351_8b36990d2c.stopTrackInfoRequest(this.audioPlayer);
           this.audioPlayer.infoTitle = this.item.title;
           // A null info clears artist, album and genre, so nothing from an earlier track is kept.
           if(info != null) {
@@ -122,10 +122,10 @@ public class Audioplayer_1595856351_8b36990d2c extends AudioplayerBase {
 
           this.audioPlayer.infoComment = "";
           this.audioPlayer.infoUrl = this.item.url;
-          Audioplayer_1595856351_8b36990d2c.access$5100(this.audioPlayer);
+          Audioplayer_1595856351_8b36990d2c.applyTrackInfo(this.audioPlayer);
           // Every info field is assigned before trackInfoReady is set and showDialog(2) runs.
           this.audioPlayer.trackInfoReady = true;
-          Audioplayer_1595856351_8b36990d2c.access$5500(this.audioPlayer);
+          Audioplayer_1595856351_8b36990d2c.prepareTrackInfoDialog(this.audioPlayer);
           this.audioPlayer.showDialog(2);
        }
     }
@@ -142,15 +142,15 @@ public class Audioplayer_1595856351_8b36990d2c extends AudioplayerBase {
        @Override
        public final void run() {
           this.audioPlayer.removeDialog(3);
-          Audioplayer_1595856351_8b36990d2c.access$5300(this.audioPlayer);
-          Audioplayer_1595856351_8b36990d2c.access$5500(this.audioPlayer);
+          Audioplayer_1595856351_8b36990d2c.stopTrackInfoRequest(this.audioPlayer);
+          Audioplayer_1595856351_8b36990d2c.prepareTrackInfoDialog(this.audioPlayer);
           this.audioPlayer.infoTitle = this.item.title;
           this.audioPlayer.infoArtist = "";
           this.audioPlayer.infoAlbum = "";
           this.audioPlayer.infoGenre = "";
           this.audioPlayer.infoComment = "";
           this.audioPlayer.infoUrl = this.item.url;
-          Audioplayer_1595856351_8b36990d2c.access$5100(this.audioPlayer);
+          Audioplayer_1595856351_8b36990d2c.applyTrackInfo(this.audioPlayer);
           this.audioPlayer.trackInfoReady = true;
           this.audioPlayer.showDialog(2);
        }

@@ -48,7 +48,7 @@ public class Audioplayer_1595856492_911b598018 extends AudioplayerBase {
     }
 
     /** Details go to DetailsListener; none and an error stored by TrackInfoListener run ErrorToastRunnable; none and no error run ItemInfoRunnable. */
-    static void access$3300(Audioplayer_1595856492_911b598018 a, AudioItem item, TrackMetadata info) {
+    static void onTrackInfoLoaded(Audioplayer_1595856492_911b598018 a, AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
             new DetailsListener(a, item).onTrackDetails(details);
@@ -58,17 +58,17 @@ public class Audioplayer_1595856492_911b598018 extends AudioplayerBase {
             new ItemInfoRunnable(a, item).run();
     }
 
-    static void access$5300(Audioplayer_1595856492_911b598018 a) {
+    static void stopTrackInfoRequest(Audioplayer_1595856492_911b598018 a) {
         a.stopInfoLoader();
     }
 
-    static void access$5100(Audioplayer_1595856492_911b598018 a) {
-        a.setDialog2Lines(a.trackInfoTitle, a.trackInfoArtist, a.trackInfoAlbum,
+    static void applyTrackInfo(Audioplayer_1595856492_911b598018 a) {
+        a.setTrackInfoLines(a.trackInfoTitle, a.trackInfoArtist, a.trackInfoAlbum,
                 a.trackInfoGenre, a.trackInfoComment, a.trackInfoUrl);
     }
 
-    static void access$5500(Audioplayer_1595856492_911b598018 a) {
-        a.resetDialog2();
+    static void prepareTrackInfoDialog(Audioplayer_1595856492_911b598018 a) {
+        a.clearTrackInfoDialog();
     }
 
     static final class TrackInfoListener implements TrackInfoLoader.TrackInfoListener {
@@ -82,7 +82,7 @@ public class Audioplayer_1595856492_911b598018 extends AudioplayerBase {
 
         @Override
         public final void onTrackInfoLoaded(TrackMetadata trackInfo) {
-            Audioplayer_1595856492_911b598018.access$3300(player, item, trackInfo);
+            Audioplayer_1595856492_911b598018.onTrackInfoLoaded(player, item, trackInfo);
         }
 
         /**
@@ -112,7 +112,7 @@ public class Audioplayer_1595856492_911b598018 extends AudioplayerBase {
         public final void onTrackDetails(TrackInfo details) {
             player.removeDialog(3);
 
-            Audioplayer_1595856492_911b598018.access$5300(player);
+            Audioplayer_1595856492_911b598018.stopTrackInfoRequest(player);
 
             player.trackInfoTitle = this.item.title;
 
@@ -133,12 +133,12 @@ public class Audioplayer_1595856492_911b598018 extends AudioplayerBase {
 
             player.trackInfoUrl = this.item.url;
 
-            Audioplayer_1595856492_911b598018.access$5100(player);
+            Audioplayer_1595856492_911b598018.applyTrackInfo(player);
 
             // trackInfoReady is set only after every field is filled, just before dialog 2 is shown.
             player.trackInfoReady = true;
 
-            Audioplayer_1595856492_911b598018.access$5500(player);
+            Audioplayer_1595856492_911b598018.prepareTrackInfoDialog(player);
 
             player.showDialog(2);
         }
@@ -157,15 +157,15 @@ public class Audioplayer_1595856492_911b598018 extends AudioplayerBase {
         public final void run() {
             player.removeDialog(3);
 
-            Audioplayer_1595856492_911b598018.access$5300(player);
-            Audioplayer_1595856492_911b598018.access$5500(player);
+            Audioplayer_1595856492_911b598018.stopTrackInfoRequest(player);
+            Audioplayer_1595856492_911b598018.prepareTrackInfoDialog(player);
             player.trackInfoTitle = this.item.title;
             player.trackInfoArtist = "";
             player.trackInfoAlbum = "";
             player.trackInfoGenre = "";
             player.trackInfoComment = "";
             player.trackInfoUrl = this.item.url;
-            Audioplayer_1595856492_911b598018.access$5100(player);
+            Audioplayer_1595856492_911b598018.applyTrackInfo(player);
             player.trackInfoReady = true;
             player.showDialog(2);
         }

@@ -63,11 +63,11 @@ public class Audioplayer_1595856577_06c93120fa extends AudioplayerBase {
     }
 
     void updateItemDisplay() {
-        setDialog2Lines(infoTitle, infoArtist, infoAlbum, infoGenre, infoComment, infoDescription);
+        setTrackInfoLines(infoTitle, infoArtist, infoAlbum, infoGenre, infoComment, infoDescription);
     }
 
     void updateControls() {
-        resetDialog2();
+        clearTrackInfoDialog();
     }
 
     // Receives track info results from the loader

@@ -48,7 +48,7 @@ public class Audioplayer_1595856880_cbfcbdae15 extends AudioplayerBase {
     }
 
     /** Details go to DetailsListener; none and an error stored by TrackInfoListener run ErrorToastRunnable; none and no error run ItemInfoRunnable. */
-    static void access$3300(Audioplayer_1595856880_cbfcbdae15 a, AudioItem item, TrackMetadata info) {
+    static void onTrackInfoLoaded(Audioplayer_1595856880_cbfcbdae15 a, AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
             new DetailsListener(a, item).onTrackDetails(details);
@@ -58,16 +58,16 @@ public class Audioplayer_1595856880_cbfcbdae15 extends AudioplayerBase {
             new ItemInfoRunnable(a, item).run();
     }
 
-    static void access$5300(Audioplayer_1595856880_cbfcbdae15 a) {
+    static void stopTrackInfoRequest(Audioplayer_1595856880_cbfcbdae15 a) {
         a.stopInfoLoader();
     }
 
-    static void access$5100(Audioplayer_1595856880_cbfcbdae15 a) {
-        a.setDialog2Lines(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoGenre, a.infoComment, a.infoPath);
+    static void applyTrackInfo(Audioplayer_1595856880_cbfcbdae15 a) {
+        a.setTrackInfoLines(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoGenre, a.infoComment, a.infoPath);
     }
 
-    static void access$5500(Audioplayer_1595856880_cbfcbdae15 a) {
-        a.resetDialog2();
+    static void prepareTrackInfoDialog(Audioplayer_1595856880_cbfcbdae15 a) {
+        a.clearTrackInfoDialog();
     }
 
     static final class TrackInfoListener
@@ -85,7 +85,7 @@ public class Audioplayer_1595856880_cbfcbdae15 extends AudioplayerBase {
       @Override
       public final void onTrackInfoLoaded(TrackMetadata trackInfo)
       {
-        Audioplayer_1595856880_cbfcbdae15.access$3300(this.player, this.item, trackInfo);
+        Audioplayer_1595856880_cbfcbdae15.onTrackInfoLoaded(this.player, this.item, trackInfo);
       }
 
       /**
@@ -119,7 +119,7 @@ public class Audioplayer_1595856880_cbfcbdae15 extends AudioplayerBase {
       public final void onTrackDetails(TrackInfo trackInfo)
       {
         this.player.removeDialog(3);
-        Audioplayer_1595856880_cbfcbdae15.access$5300(this.player);
+        Audioplayer_1595856880_cbfcbdae15.stopTrackInfoRequest(this.player);
         this.player.infoTitle = this.item.title;
         if (trackInfo != null)
         {
@@ -135,10 +135,10 @@ public class Audioplayer_1595856880_cbfcbdae15 extends AudioplayerBase {
         }
         this.player.infoComment = "";
         this.player.infoPath = this.item.url;
-        Audioplayer_1595856880_cbfcbdae15.access$5100(this.player);
+        Audioplayer_1595856880_cbfcbdae15.applyTrackInfo(this.player);
         // Set before showDialog so the dialog code sees the flag already true.
         this.player.trackInfoShown = true;
-        Audioplayer_1595856880_cbfcbdae15.access$5500(this.player);
+        Audioplayer_1595856880_cbfcbdae15.prepareTrackInfoDialog(this.player);
         this.player.showDialog(2);
       }
     }
@@ -163,15 +163,15 @@ public class Audioplayer_1595856880_cbfcbdae15 extends AudioplayerBase {
       public final void run()
       {
         this.player.removeDialog(3);
-        Audioplayer_1595856880_cbfcbdae15.access$5300(this.player);
-        Audioplayer_1595856880_cbfcbdae15.access$5500(this.player);
+        Audioplayer_1595856880_cbfcbdae15.stopTrackInfoRequest(this.player);
+        Audioplayer_1595856880_cbfcbdae15.prepareTrackInfoDialog(this.player);
         this.player.infoTitle = this.item.title;
         this.player.infoArtist = "";
         this.player.infoAlbum = "";
         this.player.infoGenre = "";
         this.player.infoComment = "";
         this.player.infoPath = this.item.url;
-        Audioplayer_1595856880_cbfcbdae15.access$5100(this.player);
+        Audioplayer_1595856880_cbfcbdae15.applyTrackInfo(this.player);
         this.player.trackInfoShown = true;
         this.player.showDialog(2);
       }

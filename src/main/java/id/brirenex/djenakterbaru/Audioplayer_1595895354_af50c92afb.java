@@ -48,7 +48,7 @@ public class Audioplayer_1595895354_af50c92afb extends AudioplayerBase {
     }
 
     /** Details go to DetailsListener; none and an error stored by TrackInfoListener run ErrorToastRunnable; none and no error run ItemInfoRunnable. */
-    static void access$3300(Audioplayer_1595895354_af50c92afb a, AudioItem item, TrackMetadata info) {
+    static void onTrackInfoLoaded(Audioplayer_1595895354_af50c92afb a, AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
             new DetailsListener(a, item).onTrackDetails(details);
@@ -58,17 +58,17 @@ public class Audioplayer_1595895354_af50c92afb extends AudioplayerBase {
             new ItemInfoRunnable(a, item).run();
     }
 
-    static void access$5300(Audioplayer_1595895354_af50c92afb a) {
+    static void stopTrackInfoRequest(Audioplayer_1595895354_af50c92afb a) {
         a.stopInfoLoader();
     }
 
-    static void access$5100(Audioplayer_1595895354_af50c92afb a) {
-        a.setDialog2Lines(a.detailTitle, a.detailArtist, a.detailAlbum,
+    static void applyTrackInfo(Audioplayer_1595895354_af50c92afb a) {
+        a.setTrackInfoLines(a.detailTitle, a.detailArtist, a.detailAlbum,
                 a.detailYear, a.detailComment, a.detailLocation);
     }
 
-    static void access$5500(Audioplayer_1595895354_af50c92afb a) {
-        a.resetDialog2();
+    static void prepareTrackInfoDialog(Audioplayer_1595895354_af50c92afb a) {
+        a.clearTrackInfoDialog();
     }
 
     /**
@@ -88,7 +88,7 @@ public class Audioplayer_1595895354_af50c92afb extends AudioplayerBase {
         @Override
         public final void onTrackInfoLoaded(TrackMetadata trackInfo)
         {
-            Audioplayer_1595895354_af50c92afb.access$3300(this.player, this.item, trackInfo);
+            Audioplayer_1595895354_af50c92afb.onTrackInfoLoaded(this.player, this.item, trackInfo);
         }
 
         @Override
@@ -118,7 +118,7 @@ public class Audioplayer_1595895354_af50c92afb extends AudioplayerBase {
         public final void onTrackDetails(TrackInfo info)
         {
             this.player.removeDialog(3);
-            Audioplayer_1595895354_af50c92afb.access$5300(this.player);
+            Audioplayer_1595895354_af50c92afb.stopTrackInfoRequest(this.player);
             this.player.detailTitle = this.item.title;
             if (info != null) {
                 this.player.detailArtist = info.artist;
@@ -131,16 +131,16 @@ public class Audioplayer_1595895354_af50c92afb extends AudioplayerBase {
             }
             this.player.detailComment = "";
             this.player.detailLocation = this.item.url;
-            Audioplayer_1595895354_af50c92afb.access$5100(this.player);
+            Audioplayer_1595895354_af50c92afb.applyTrackInfo(this.player);
             // Set before the dialog is shown.
             this.player.detailsRequested = true;
-            Audioplayer_1595895354_af50c92afb.access$5500(this.player);
+            Audioplayer_1595895354_af50c92afb.prepareTrackInfoDialog(this.player);
             this.player.showDialog(2);
         }
     }
 
     /**
-     * Same steps as the details listener but without metadata. Here access$5500 runs before the fields
+     * Same steps as the details listener but without metadata. Here prepareTrackInfoDialog runs before the fields
      * are filled rather than after.
      */
     static final class ItemInfoRunnable implements Runnable {
@@ -157,15 +157,15 @@ public class Audioplayer_1595895354_af50c92afb extends AudioplayerBase {
         public final void run()
         {
             this.player.removeDialog(3);
-            Audioplayer_1595895354_af50c92afb.access$5300(this.player);
-            Audioplayer_1595895354_af50c92afb.access$5500(this.player);
+            Audioplayer_1595895354_af50c92afb.stopTrackInfoRequest(this.player);
+            Audioplayer_1595895354_af50c92afb.prepareTrackInfoDialog(this.player);
             this.player.detailTitle = this.item.title;
             this.player.detailArtist = "";
             this.player.detailAlbum = "";
             this.player.detailYear = "";
             this.player.detailComment = "";
             this.player.detailLocation = this.item.url;
-            Audioplayer_1595895354_af50c92afb.access$5100(this.player);
+            Audioplayer_1595895354_af50c92afb.applyTrackInfo(this.player);
             this.player.detailsRequested = true;
             this.player.showDialog(2);
         }

@@ -48,7 +48,7 @@ public class Audioplayer_1595895434_d38c882ba2 extends AudioplayerBase {
     }
 
     /** Details go to DetailsListener; none and an error stored by TrackInfoListener run ErrorToastRunnable; none and no error run ItemInfoRunnable. */
-    static void access$3300(Audioplayer_1595895434_d38c882ba2 a, AudioItem item, TrackMetadata info) {
+    static void onTrackInfoLoaded(Audioplayer_1595895434_d38c882ba2 a, AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
             new DetailsListener(a, item).onTrackDetails(details);
@@ -58,17 +58,17 @@ public class Audioplayer_1595895434_d38c882ba2 extends AudioplayerBase {
             new ItemInfoRunnable(a, item).run();
     }
 
-    static void access$5300(Audioplayer_1595895434_d38c882ba2 a) {
+    static void stopTrackInfoRequest(Audioplayer_1595895434_d38c882ba2 a) {
         a.stopInfoLoader();
     }
 
-    static void access$5100(Audioplayer_1595895434_d38c882ba2 a) {
-        a.setDialog2Lines(a.infoTitle, a.infoArtist, a.infoAlbum,
+    static void applyTrackInfo(Audioplayer_1595895434_d38c882ba2 a) {
+        a.setTrackInfoLines(a.infoTitle, a.infoArtist, a.infoAlbum,
                 a.infoGenre, a.infoComment, a.infoDescription);
     }
 
-    static void access$5500(Audioplayer_1595895434_d38c882ba2 a) {
-        a.resetDialog2();
+    static void prepareTrackInfoDialog(Audioplayer_1595895434_d38c882ba2 a) {
+        a.clearTrackInfoDialog();
     }
 
     /**
@@ -86,7 +86,7 @@ public class Audioplayer_1595895434_d38c882ba2 extends AudioplayerBase {
         @Override
         public final void onTrackInfoLoaded(TrackMetadata trackInfo) {
             // The item captured at construction is passed along with the result.
-            Audioplayer_1595895434_d38c882ba2.access$3300(this$0, val$item, trackInfo);
+            Audioplayer_1595895434_d38c882ba2.onTrackInfoLoaded(this$0, val$item, trackInfo);
         }
 
         @Override
@@ -114,7 +114,7 @@ public class Audioplayer_1595895434_d38c882ba2 extends AudioplayerBase {
         public final void onTrackDetails(TrackInfo trackInfo) {
             // Dialog 3 is removed before dialog 2 is shown at the end.
             this$0.removeDialog(3);
-            Audioplayer_1595895434_d38c882ba2.access$5300(this$0);
+            Audioplayer_1595895434_d38c882ba2.stopTrackInfoRequest(this$0);
             // The title and description always come from the item, not from the lookup.
             this$0.infoTitle = val$item.title;
             if (trackInfo != null) {
@@ -130,10 +130,10 @@ public class Audioplayer_1595895434_d38c882ba2 extends AudioplayerBase {
             }
             this$0.infoComment = "";
             this$0.infoDescription = val$item.description;
-            Audioplayer_1595895434_d38c882ba2.access$5100(this$0);
+            Audioplayer_1595895434_d38c882ba2.applyTrackInfo(this$0);
             // Set before dialog 2 is shown.
             this$0.trackInfoShown = true;
-            Audioplayer_1595895434_d38c882ba2.access$5500(this$0);
+            Audioplayer_1595895434_d38c882ba2.prepareTrackInfoDialog(this$0);
             Audioplayer_1595895434_d38c882ba2 mainActivity = this$0;
             mainActivity.showDialog(2 );
         }
@@ -154,9 +154,9 @@ public class Audioplayer_1595895434_d38c882ba2 extends AudioplayerBase {
         @Override
         public final void run() {
             this$0.removeDialog(3);
-            Audioplayer_1595895434_d38c882ba2.access$5300(this$0);
-            // Here access$5500 runs before the info fields are filled, unlike in $17.
-            Audioplayer_1595895434_d38c882ba2.access$5500(this$0);
+            Audioplayer_1595895434_d38c882ba2.stopTrackInfoRequest(this$0);
+            // Here prepareTrackInfoDialog runs before the info fields are filled, unlike in DetailsListener.
+            Audioplayer_1595895434_d38c882ba2.prepareTrackInfoDialog(this$0);
             this$0.infoTitle = val$item.title;
             // Artist, album, genre and comment are always blank on this path.
             this$0.infoArtist = "";
@@ -164,7 +164,7 @@ public class Audioplayer_1595895434_d38c882ba2 extends AudioplayerBase {
             this$0.infoGenre = "";
             this$0.infoComment = "";
             this$0.infoDescription = val$item.description;
-            Audioplayer_1595895434_d38c882ba2.access$5100(this$0);
+            Audioplayer_1595895434_d38c882ba2.applyTrackInfo(this$0);
             this$0.trackInfoShown = true;
             this$0.showDialog(2 );
         }

@@ -48,7 +48,7 @@ public class Audioplayer_1595895493_cf8ff25aed extends AudioplayerBase {
     }
 
     /** Details go to DetailsListener; none and an error stored by TrackInfoListener run ErrorToastRunnable; none and no error run ItemInfoRunnable. */
-    static void access$3300(Audioplayer_1595895493_cf8ff25aed a, AudioItem item, TrackMetadata info) {
+    static void onTrackInfoLoaded(Audioplayer_1595895493_cf8ff25aed a, AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
             new DetailsListener(a, item).onTrackDetails(details);
@@ -58,17 +58,17 @@ public class Audioplayer_1595895493_cf8ff25aed extends AudioplayerBase {
             new ItemInfoRunnable(a, item).run();
     }
 
-    static void access$5300(Audioplayer_1595895493_cf8ff25aed a) {
+    static void stopTrackInfoRequest(Audioplayer_1595895493_cf8ff25aed a) {
         a.stopInfoLoader();
     }
 
-    static void access$5100(Audioplayer_1595895493_cf8ff25aed a) {
-        a.setDialog2Lines(a.infoTitle, a.infoArtist, a.infoAlbum,
+    static void applyTrackInfo(Audioplayer_1595895493_cf8ff25aed a) {
+        a.setTrackInfoLines(a.infoTitle, a.infoArtist, a.infoAlbum,
                 a.infoGenre, a.infoExtra, a.infoDescription);
     }
 
-    static void access$5500(Audioplayer_1595895493_cf8ff25aed a) {
-        a.resetDialog2();
+    static void prepareTrackInfoDialog(Audioplayer_1595895493_cf8ff25aed a) {
+        a.clearTrackInfoDialog();
     }
 
     /**
@@ -85,7 +85,7 @@ public class Audioplayer_1595895493_cf8ff25aed extends AudioplayerBase {
 
         @Override
         public final void onTrackInfoLoaded(TrackMetadata result) {
-            Audioplayer_1595895493_cf8ff25aed.access$3300(this.this$0, this.val$audioItem, result);
+            Audioplayer_1595895493_cf8ff25aed.onTrackInfoLoaded(this.this$0, this.val$audioItem, result);
         }
 
         @Override
@@ -114,7 +114,7 @@ public class Audioplayer_1595895493_cf8ff25aed extends AudioplayerBase {
         @Override
         public final void onTrackDetails(TrackInfo trackInfo) {
             this.this$0.removeDialog(3);
-            Audioplayer_1595895493_cf8ff25aed.access$5300(this.this$0);
+            Audioplayer_1595895493_cf8ff25aed.stopTrackInfoRequest(this.this$0);
             this.this$0.infoTitle = this.val$audioItem.title;
             // With no details, artist, album and genre become empty strings, so no earlier track's
             // values remain. Title and description always come from the item.
@@ -129,9 +129,9 @@ public class Audioplayer_1595895493_cf8ff25aed extends AudioplayerBase {
             }
             this.this$0.infoExtra = "";
             this.this$0.infoDescription = this.val$audioItem.description;
-            Audioplayer_1595895493_cf8ff25aed.access$5100(this.this$0);
+            Audioplayer_1595895493_cf8ff25aed.applyTrackInfo(this.this$0);
             this.this$0.trackInfoShown = true;
-            Audioplayer_1595895493_cf8ff25aed.access$5500(this.this$0);
+            Audioplayer_1595895493_cf8ff25aed.prepareTrackInfoDialog(this.this$0);
             this.this$0.showDialog(2);
         }
     }
@@ -152,15 +152,15 @@ public class Audioplayer_1595895493_cf8ff25aed extends AudioplayerBase {
         @Override
         public final void run() {
             this.this$0.removeDialog(3);
-            Audioplayer_1595895493_cf8ff25aed.access$5300(this.this$0);
-            Audioplayer_1595895493_cf8ff25aed.access$5500(this.this$0);
+            Audioplayer_1595895493_cf8ff25aed.stopTrackInfoRequest(this.this$0);
+            Audioplayer_1595895493_cf8ff25aed.prepareTrackInfoDialog(this.this$0);
             this.this$0.infoTitle = this.val$audioItem.title;
             this.this$0.infoArtist = "";
             this.this$0.infoAlbum = "";
             this.this$0.infoGenre = "";
             this.this$0.infoExtra = "";
             this.this$0.infoDescription = this.val$audioItem.description;
-            Audioplayer_1595895493_cf8ff25aed.access$5100(this.this$0);
+            Audioplayer_1595895493_cf8ff25aed.applyTrackInfo(this.this$0);
             this.this$0.trackInfoShown = true;
             this.this$0.showDialog(2);
         }

@@ -69,10 +69,10 @@ public class Audioplayer_1595895544_40c67a3bd8 extends AudioplayerBase {
     }
 
     void updateTrackInfoText() {
-        setDialog2Lines(trackTitle, trackArtist, trackAlbum, trackGenre, trackComment, trackDescription);
+        setTrackInfoLines(trackTitle, trackArtist, trackAlbum, trackGenre, trackComment, trackDescription);
     }
 
     void resetTrackInfoDialog() {
-        resetDialog2();
+        clearTrackInfoDialog();
     }
 }

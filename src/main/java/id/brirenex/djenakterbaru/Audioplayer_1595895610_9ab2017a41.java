@@ -48,7 +48,7 @@ public class Audioplayer_1595895610_9ab2017a41 extends AudioplayerBase {
     }
 
     /** Details go to DetailsListener; none and an error stored by TrackInfoListener run ErrorToastRunnable; none and no error run ItemInfoRunnable. */
-    static void access$3300(Audioplayer_1595895610_9ab2017a41 a, AudioItem item, TrackMetadata info) {
+    static void onTrackInfoLoaded(Audioplayer_1595895610_9ab2017a41 a, AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
             new DetailsListener(a, item).onTrackDetails(details);
@@ -58,17 +58,17 @@ public class Audioplayer_1595895610_9ab2017a41 extends AudioplayerBase {
             new ItemInfoRunnable(a, item).run();
     }
 
-    static void access$5300(Audioplayer_1595895610_9ab2017a41 a) {
+    static void stopTrackInfoRequest(Audioplayer_1595895610_9ab2017a41 a) {
         a.stopInfoLoader();
     }
 
-    static void access$5100(Audioplayer_1595895610_9ab2017a41 a) {
-        a.setDialog2Lines(a.infoTitle, a.infoHeading, a.infoSubheading,
+    static void applyTrackInfo(Audioplayer_1595895610_9ab2017a41 a) {
+        a.setTrackInfoLines(a.infoTitle, a.infoHeading, a.infoSubheading,
                 a.infoDetails, a.infoNote, a.infoDescription);
     }
 
-    static void access$5500(Audioplayer_1595895610_9ab2017a41 a) {
-        a.resetDialog2();
+    static void prepareTrackInfoDialog(Audioplayer_1595895610_9ab2017a41 a) {
+        a.clearTrackInfoDialog();
     }
 
     static final class TrackInfoListener implements TrackInfoLoader.TrackInfoListener {
@@ -82,7 +82,7 @@ public class Audioplayer_1595895610_9ab2017a41 extends AudioplayerBase {
 
         @Override
         public final void onTrackInfoLoaded(TrackMetadata result) {
-            Audioplayer_1595895610_9ab2017a41.access$3300(owner, item,
+            Audioplayer_1595895610_9ab2017a41.onTrackInfoLoaded(owner, item,
                     result);
         }
 
@@ -110,7 +110,7 @@ public class Audioplayer_1595895610_9ab2017a41 extends AudioplayerBase {
         @Override
         public final void onTrackDetails(TrackInfo info) {
             owner.removeDialog(3);
-            Audioplayer_1595895610_9ab2017a41.access$5300(owner);
+            Audioplayer_1595895610_9ab2017a41.stopTrackInfoRequest(owner);
             owner.infoTitle = item.title;
             // A null info still opens the view. Heading, subheading and details are set to empty
             // strings rather than left over from an earlier track.
@@ -125,9 +125,9 @@ public class Audioplayer_1595895610_9ab2017a41 extends AudioplayerBase {
             }
             owner.infoNote = "";
             owner.infoDescription = item.description;
-            Audioplayer_1595895610_9ab2017a41.access$5100(owner);
+            Audioplayer_1595895610_9ab2017a41.applyTrackInfo(owner);
             owner.showTrackInfo = true;
-            Audioplayer_1595895610_9ab2017a41.access$5500(owner);
+            Audioplayer_1595895610_9ab2017a41.prepareTrackInfoDialog(owner);
             owner.showDialog(2);
         }
 
@@ -136,7 +136,7 @@ public class Audioplayer_1595895610_9ab2017a41 extends AudioplayerBase {
     }
 
     /**
-     * Fills the same fields as the details callback with no info, but calls access$5500 before the
+     * Fills the same fields as the details callback with no info, but calls prepareTrackInfoDialog before the
      * fields are set rather than after.
      */
     static final class ItemInfoRunnable implements Runnable {
@@ -151,15 +151,15 @@ public class Audioplayer_1595895610_9ab2017a41 extends AudioplayerBase {
         @Override
         public final void run() {
             owner.removeDialog(3);
-            Audioplayer_1595895610_9ab2017a41.access$5300(owner);
-            Audioplayer_1595895610_9ab2017a41.access$5500(owner);
+            Audioplayer_1595895610_9ab2017a41.stopTrackInfoRequest(owner);
+            Audioplayer_1595895610_9ab2017a41.prepareTrackInfoDialog(owner);
             owner.infoTitle = item.title;
             owner.infoHeading = "";
             owner.infoSubheading = "";
             owner.infoDetails = "";
             owner.infoNote = "";
             owner.infoDescription = item.description;
-            Audioplayer_1595895610_9ab2017a41.access$5100(owner);
+            Audioplayer_1595895610_9ab2017a41.applyTrackInfo(owner);
             owner.showTrackInfo = true;
             owner.showDialog(2);
         }

@@ -63,12 +63,12 @@ public class Audioplayer_1595895670_fe77bb7f4d extends AudioplayerBase {
     }
 
     static void applyTrackDialogFields(Audioplayer_1595895670_fe77bb7f4d a) {
-        a.setDialog2Lines(a.dialogTitle, a.dialogArtist, a.dialogAlbum,
+        a.setTrackInfoLines(a.dialogTitle, a.dialogArtist, a.dialogAlbum,
                 a.dialogYear, a.dialogComment, a.dialogFileName);
     }
 
     static void refreshTrackDialog(Audioplayer_1595895670_fe77bb7f4d a) {
-        a.resetDialog2();
+        a.clearTrackInfoDialog();
     }
 
     static final class TrackInfoListener implements TrackInfoLoader.TrackInfoListener {

@@ -63,11 +63,11 @@ public class Audioplayer_1595895724_eaeebfd6db extends AudioplayerBase {
     }
 
     void parseTrackInfo() {
-        setDialog2Lines(infoTitle, infoArtist, infoAlbum, infoYear, infoComment, infoPath);
+        setTrackInfoLines(infoTitle, infoArtist, infoAlbum, infoYear, infoComment, infoPath);
     }
 
     void addLogoTile() {
-        resetDialog2();
+        clearTrackInfoDialog();
     }
 
     static final class TrackInfoListener implements TrackInfoLoader.TrackInfoListener

@@ -48,7 +48,7 @@ public class Audioplayer_1595895858_0ca23fe16f extends AudioplayerBase {
     }
 
     /** Details go to DetailsListener; none and an error stored by TrackInfoListener run ErrorToastRunnable; none and no error run ItemInfoRunnable. */
-    static void access$3300(Audioplayer_1595895858_0ca23fe16f a, AudioItem item, TrackMetadata info) {
+    static void onTrackInfoLoaded(Audioplayer_1595895858_0ca23fe16f a, AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
             new DetailsListener(a, item).onTrackDetails(details);
@@ -58,16 +58,16 @@ public class Audioplayer_1595895858_0ca23fe16f extends AudioplayerBase {
             new ItemInfoRunnable(a, item).run();
     }
 
-    static void access$5300(Audioplayer_1595895858_0ca23fe16f a) {
+    static void stopTrackInfoRequest(Audioplayer_1595895858_0ca23fe16f a) {
         a.stopInfoLoader();
     }
 
-    static void access$5100(Audioplayer_1595895858_0ca23fe16f a) {
-        a.setDialog2Lines(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoGenre, a.infoComment, a.infoUrl);
+    static void applyTrackInfo(Audioplayer_1595895858_0ca23fe16f a) {
+        a.setTrackInfoLines(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoGenre, a.infoComment, a.infoUrl);
     }
 
-    static void access$5500(Audioplayer_1595895858_0ca23fe16f a) {
-        a.resetDialog2();
+    static void prepareTrackInfoDialog(Audioplayer_1595895858_0ca23fe16f a) {
+        a.clearTrackInfoDialog();
     }
 
     /**
@@ -84,7 +84,7 @@ public class Audioplayer_1595895858_0ca23fe16f extends AudioplayerBase {
 
         @Override
         public final void onTrackInfoLoaded(final TrackMetadata trackInfo) {
-            Audioplayer_1595895858_0ca23fe16f.access$3300(this$0, val$a, trackInfo);
+            Audioplayer_1595895858_0ca23fe16f.onTrackInfoLoaded(this$0, val$a, trackInfo);
         }
 
         @Override
@@ -116,7 +116,7 @@ public class Audioplayer_1595895858_0ca23fe16f extends AudioplayerBase {
         @Override
         public final void onTrackDetails(final TrackInfo trackDetails) {
             this$0.removeDialog(3);
-            Audioplayer_1595895858_0ca23fe16f.access$5300(this$0);
+            Audioplayer_1595895858_0ca23fe16f.stopTrackInfoRequest(this$0);
             this$0.infoTitle = val$a.title;
             // With null details, artist, album and genre become empty strings, so no field keeps a
             // value from an earlier track. Title and URL always come from the item.
@@ -133,9 +133,9 @@ public class Audioplayer_1595895858_0ca23fe16f extends AudioplayerBase {
             this$0.infoComment = "";
 
             this$0.infoUrl = val$a.url;
-            Audioplayer_1595895858_0ca23fe16f.access$5100(this$0);
+            Audioplayer_1595895858_0ca23fe16f.applyTrackInfo(this$0);
             this$0.trackInfoShown = true;
-            Audioplayer_1595895858_0ca23fe16f.access$5500(this$0);
+            Audioplayer_1595895858_0ca23fe16f.prepareTrackInfoDialog(this$0);
 
             this$0.showDialog(2);
         }
@@ -143,7 +143,7 @@ public class Audioplayer_1595895858_0ca23fe16f extends AudioplayerBase {
 
     /**
      * Same as the details path but with no details: every field except title and URL is cleared. Here
-     * access$5500 runs before the fields are set.
+     * prepareTrackInfoDialog runs before the fields are set.
      */
     static final class ItemInfoRunnable implements Runnable {
         final Audioplayer_1595895858_0ca23fe16f this$0;
@@ -157,8 +157,8 @@ public class Audioplayer_1595895858_0ca23fe16f extends AudioplayerBase {
         @Override
         public final void run() {
             this$0.removeDialog(3);
-            Audioplayer_1595895858_0ca23fe16f.access$5300(this$0);
-            Audioplayer_1595895858_0ca23fe16f.access$5500(this$0);
+            Audioplayer_1595895858_0ca23fe16f.stopTrackInfoRequest(this$0);
+            Audioplayer_1595895858_0ca23fe16f.prepareTrackInfoDialog(this$0);
             this$0.infoTitle = val$a.title;
             this$0.infoArtist = "";
             this$0.infoAlbum = "";
@@ -166,7 +166,7 @@ public class Audioplayer_1595895858_0ca23fe16f extends AudioplayerBase {
             this$0.infoComment = "";
 
             this$0.infoUrl = val$a.url;
-            Audioplayer_1595895858_0ca23fe16f.access$5100(this$0);
+            Audioplayer_1595895858_0ca23fe16f.applyTrackInfo(this$0);
             this$0.trackInfoShown = true;
 
             this$0.showDialog(2);

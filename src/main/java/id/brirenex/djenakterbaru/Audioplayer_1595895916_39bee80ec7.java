@@ -67,10 +67,10 @@ public class Audioplayer_1595895916_39bee80ec7 extends AudioplayerBase {
     }
 
     void applyTrackInfo() {
-        setDialog2Lines(title, artist, album, genre, comment, path);
+        setTrackInfoLines(title, artist, album, genre, comment, path);
     }
 
     void prepareTrackInfoDialog() {
-        resetDialog2();
+        clearTrackInfoDialog();
     }
 }

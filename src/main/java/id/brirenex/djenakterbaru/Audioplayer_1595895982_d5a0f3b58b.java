@@ -63,11 +63,11 @@ public class Audioplayer_1595895982_d5a0f3b58b extends AudioplayerBase {
     }
 
     void updateTrackInfo() {
-        setDialog2Lines(trackTitle, trackArtist, trackAlbum, trackGenre, trackComment, trackUrl);
+        setTrackInfoLines(trackTitle, trackArtist, trackAlbum, trackGenre, trackComment, trackUrl);
     }
 
     void prepareTrackInfoDialog() {
-        resetDialog2();
+        clearTrackInfoDialog();
     }
 
     /**

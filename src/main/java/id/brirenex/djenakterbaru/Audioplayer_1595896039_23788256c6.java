@@ -63,12 +63,12 @@ public class Audioplayer_1595896039_23788256c6 extends AudioplayerBase {
     }
 
     static void updateTrackDetails(Audioplayer_1595896039_23788256c6 a) {
-        a.setDialog2Lines(a.detailsTitle, a.detailsArtist, a.detailsAlbum,
+        a.setTrackInfoLines(a.detailsTitle, a.detailsArtist, a.detailsAlbum,
                 a.detailsYear, a.detailsGenre, a.detailsDescription);
     }
 
     static void prepareTrackDetailsDialog(Audioplayer_1595896039_23788256c6 a) {
-        a.resetDialog2();
+        a.clearTrackInfoDialog();
     }
 
     static final class TrackInfoListener implements TrackInfoLoader.TrackInfoListener {

@@ -48,7 +48,7 @@ public class Audioplayer_1595896118_c2ea3a2fa2 extends AudioplayerBase {
     }
 
     /** Details go to DetailsListener; none and an error stored by TrackInfoListener run ErrorToastRunnable; none and no error run ItemInfoRunnable. */
-    static void access$3300(Audioplayer_1595896118_c2ea3a2fa2 a, AudioItem item, TrackMetadata info) {
+    static void onTrackInfoLoaded(Audioplayer_1595896118_c2ea3a2fa2 a, AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
             new DetailsListener(a, item).onTrackDetails(details);
@@ -58,16 +58,16 @@ public class Audioplayer_1595896118_c2ea3a2fa2 extends AudioplayerBase {
             new ItemInfoRunnable(a, item).run();
     }
 
-    static void access$5300(Audioplayer_1595896118_c2ea3a2fa2 a) {
+    static void stopTrackInfoRequest(Audioplayer_1595896118_c2ea3a2fa2 a) {
         a.stopInfoLoader();
     }
 
-    static void access$5100(Audioplayer_1595896118_c2ea3a2fa2 a) {
-        a.setDialog2Lines(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoGenre, a.infoComment, a.infoPath);
+    static void applyTrackInfo(Audioplayer_1595896118_c2ea3a2fa2 a) {
+        a.setTrackInfoLines(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoGenre, a.infoComment, a.infoPath);
     }
 
-    static void access$5500(Audioplayer_1595896118_c2ea3a2fa2 a) {
-        a.resetDialog2();
+    static void prepareTrackInfoDialog(Audioplayer_1595896118_c2ea3a2fa2 a) {
+        a.clearTrackInfoDialog();
     }
 
     /**
@@ -79,7 +79,7 @@ public class Audioplayer_1595896118_c2ea3a2fa2 extends AudioplayerBase {
         @Override
         public final void onTrackInfoLoaded( final TrackMetadata headerInfo )
         {
-            Audioplayer_1595896118_c2ea3a2fa2.access$3300( this.owner, this.item, headerInfo );
+            Audioplayer_1595896118_c2ea3a2fa2.onTrackInfoLoaded( this.owner, this.item, headerInfo );
         }
 
         /**
@@ -118,7 +118,7 @@ public class Audioplayer_1595896118_c2ea3a2fa2 extends AudioplayerBase {
         {
             // Dialog 3 is removed before dialog 2 is shown.
             this.owner.removeDialog( 3 );
-            Audioplayer_1595896118_c2ea3a2fa2.access$5300( this.owner );
+            Audioplayer_1595896118_c2ea3a2fa2.stopTrackInfoRequest( this.owner );
             this.owner.infoTitle = this.item.title;
             // A null trackInfo gives empty strings for artist, album and genre, so these fields never
             // hold null.
@@ -137,11 +137,11 @@ public class Audioplayer_1595896118_c2ea3a2fa2 extends AudioplayerBase {
 
             this.owner.infoComment = "";
             this.owner.infoPath = this.item.url;
-            Audioplayer_1595896118_c2ea3a2fa2.access$5100( this.owner );
+            Audioplayer_1595896118_c2ea3a2fa2.applyTrackInfo( this.owner );
 
             // infoReady is set only after every info field is filled, just before dialog 2 is shown.
             this.owner.infoReady = true;
-            Audioplayer_1595896118_c2ea3a2fa2.access$5500( this.owner );
+            Audioplayer_1595896118_c2ea3a2fa2.prepareTrackInfoDialog( this.owner );
             this.owner.showDialog( 2 );
         }
 
@@ -168,16 +168,16 @@ public class Audioplayer_1595896118_c2ea3a2fa2 extends AudioplayerBase {
         public final void run( )
         {
             this.owner.removeDialog( 3 );
-            Audioplayer_1595896118_c2ea3a2fa2.access$5300( this.owner );
-            // Unlike the details listener, access$5500 runs here before the info fields are filled.
-            Audioplayer_1595896118_c2ea3a2fa2.access$5500( this.owner );
+            Audioplayer_1595896118_c2ea3a2fa2.stopTrackInfoRequest( this.owner );
+            // Unlike the details listener, prepareTrackInfoDialog runs here before the info fields are filled.
+            Audioplayer_1595896118_c2ea3a2fa2.prepareTrackInfoDialog( this.owner );
             this.owner.infoTitle = this.item.title;
             this.owner.infoArtist = "";
             this.owner.infoAlbum = "";
             this.owner.infoGenre = "";
             this.owner.infoComment = "";
             this.owner.infoPath = this.item.url;
-            Audioplayer_1595896118_c2ea3a2fa2.access$5100( this.owner );
+            Audioplayer_1595896118_c2ea3a2fa2.applyTrackInfo( this.owner );
 
             this.owner.infoReady = true;
             this.owner.showDialog( 2 );

@@ -66,10 +66,10 @@ public class Audioplayer_1595896177_cb27252ee4 extends AudioplayerBase {
     }
 
     void updateTrackInfo() {
-        setDialog2Lines(trackTitle, trackArtist, trackAlbum, trackGenre, trackComment, trackFile);
+        setTrackInfoLines(trackTitle, trackArtist, trackAlbum, trackGenre, trackComment, trackFile);
     }
 
     void clearPendingTrackInfo() {
-        resetDialog2();
+        clearTrackInfoDialog();
     }
 }

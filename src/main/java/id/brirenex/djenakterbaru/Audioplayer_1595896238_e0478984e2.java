@@ -51,7 +51,7 @@ public class Audioplayer_1595896238_e0478984e2 extends AudioplayerBase {
      * First stage: details go to _TrackDetailsListener; none and an error stored by the track-info listener
      * run _ShowUnableToast; none and no error run _ShowTrackDialog.
      */
-    static void access$3300(Audioplayer_1595896238_e0478984e2 a, AudioItem item, TrackMetadata info) {
+    static void onTrackInfoLoaded(Audioplayer_1595896238_e0478984e2 a, AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
             new Audioplayer_1595896238_e0478984e2_TrackDetailsListener(a, item).onTrackDetails(details);
@@ -61,16 +61,16 @@ public class Audioplayer_1595896238_e0478984e2 extends AudioplayerBase {
             new Audioplayer_1595896238_e0478984e2_ShowTrackDialog(a, item).run();
     }
 
-    static void access$5300(Audioplayer_1595896238_e0478984e2 a) {
+    static void stopTrackInfoRequest(Audioplayer_1595896238_e0478984e2 a) {
         a.stopInfoLoader();
     }
 
-    static void access$5100(Audioplayer_1595896238_e0478984e2 a) {
-        a.setDialog2Lines(a.trackTitle, a.trackSummary, a.trackDescription,
+    static void applyTrackInfo(Audioplayer_1595896238_e0478984e2 a) {
+        a.setTrackInfoLines(a.trackTitle, a.trackSummary, a.trackDescription,
                 a.trackDetails, a.trackArtist, a.trackDate);
     }
 
-    static void access$5500(Audioplayer_1595896238_e0478984e2 a) {
-        a.resetDialog2();
+    static void prepareTrackInfoDialog(Audioplayer_1595896238_e0478984e2 a) {
+        a.clearTrackInfoDialog();
     }
 }

@@ -2,7 +2,7 @@ package id.brirenex.djenakterbaru;
 
 /**
  * Shows dialog 2 with only the title and date, like onDetails does for null details. Here
- * access$5500 runs before the fields are set rather than after.
+ * prepareTrackInfoDialog runs before the fields are set rather than after.
  */
 final class Audioplayer_1595896238_e0478984e2_ShowTrackDialog implements Runnable
 {
@@ -22,8 +22,8 @@ final class Audioplayer_1595896238_e0478984e2_ShowTrackDialog implements Runnabl
 	{
 		// Display the track dialog with empty details
 		this$0.removeDialog(3);
-		Audioplayer_1595896238_e0478984e2.access$5300(this$0);
-		Audioplayer_1595896238_e0478984e2.access$5500(this$0);
+		Audioplayer_1595896238_e0478984e2.stopTrackInfoRequest(this$0);
+		Audioplayer_1595896238_e0478984e2.prepareTrackInfoDialog(this$0);
 		
 		this$0.trackTitle = val$item.title;
 		this$0.trackSummary = "";
@@ -31,7 +31,7 @@ final class Audioplayer_1595896238_e0478984e2_ShowTrackDialog implements Runnabl
 		this$0.trackDetails = "";
 		this$0.trackArtist = "";
 		this$0.trackDate = val$item.url;
-		Audioplayer_1595896238_e0478984e2.access$5100(this$0);
+		Audioplayer_1595896238_e0478984e2.applyTrackInfo(this$0);
 		this$0.trackInfoRequested = true;
 		
 		this$0.showDialog(2);

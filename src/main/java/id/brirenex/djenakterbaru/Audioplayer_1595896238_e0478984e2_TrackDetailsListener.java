@@ -18,7 +18,7 @@ final class Audioplayer_1595896238_e0478984e2_TrackDetailsListener implements Tr
 		// Dialog 3 is removed before the track fields are filled and dialog 2 is shown.
 		this$0.removeDialog(3);
 		
-		Audioplayer_1595896238_e0478984e2.access$5300(this$0);
+		Audioplayer_1595896238_e0478984e2.stopTrackInfoRequest(this$0);
 		
 		// Set the track title and the details, empty if none were found
 		this$0.trackTitle = val$item.title;
@@ -41,11 +41,11 @@ final class Audioplayer_1595896238_e0478984e2_TrackDetailsListener implements Tr
 		
 		this$0.trackDate = val$item.url;
 		
-		Audioplayer_1595896238_e0478984e2.access$5100(this$0);
+		Audioplayer_1595896238_e0478984e2.applyTrackInfo(this$0);
 		
 		this$0.trackInfoRequested = true;
 		
-		Audioplayer_1595896238_e0478984e2.access$5500(this$0); 
+		Audioplayer_1595896238_e0478984e2.prepareTrackInfoDialog(this$0); 
 		
 		// Every track field and trackInfoRequested are set before this call.
 		this$0.showDialog(2);

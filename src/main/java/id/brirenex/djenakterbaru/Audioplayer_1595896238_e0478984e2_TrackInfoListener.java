@@ -22,7 +22,7 @@ final class Audioplayer_1595896238_e0478984e2_TrackInfoListener implements Track
     public final void onTrackInfoLoaded(TrackMetadata trackInfo)
     {
         // Passes the item this listener was created with together with the loaded info.
-        Audioplayer_1595896238_e0478984e2.access$3300(this$0, val$item, trackInfo);
+        Audioplayer_1595896238_e0478984e2.onTrackInfoLoaded(this$0, val$item, trackInfo);
     }
 
     /* (non-Javadoc)

@@ -63,11 +63,11 @@ public class Audioplayer_1595896292_03ae713056 extends AudioplayerBase {
     }
 
     static void updateTrackViews(Audioplayer_1595896292_03ae713056 a) {
-        a.setDialog2Lines(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoYear, a.infoComment, a.infoPath);
+        a.setTrackInfoLines(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoYear, a.infoComment, a.infoPath);
     }
 
     static void hideProgress(Audioplayer_1595896292_03ae713056 a) {
-        a.resetDialog2();
+        a.clearTrackInfoDialog();
     }
 
     /**

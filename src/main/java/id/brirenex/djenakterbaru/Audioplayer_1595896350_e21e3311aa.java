@@ -66,10 +66,10 @@ public class Audioplayer_1595896350_e21e3311aa extends AudioplayerBase {
     }
 
     void updateInfoViews() {
-        setDialog2Lines(infoTitle, infoArtist, infoAlbum, infoGenre, infoComment, infoUrl);
+        setTrackInfoLines(infoTitle, infoArtist, infoAlbum, infoGenre, infoComment, infoUrl);
     }
 
     void resetInfoViews() {
-        resetDialog2();
+        clearTrackInfoDialog();
     }
 }

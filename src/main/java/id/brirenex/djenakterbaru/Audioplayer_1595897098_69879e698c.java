@@ -48,7 +48,7 @@ public class Audioplayer_1595897098_69879e698c extends AudioplayerBase {
     }
 
     /** Details go to DetailsListener; none and an error stored by TrackInfoListener run ErrorToastRunnable; none and no error run ItemInfoRunnable. */
-    static void access$3300(Audioplayer_1595897098_69879e698c a, AudioItem item, TrackMetadata info) {
+    static void onTrackInfoLoaded(Audioplayer_1595897098_69879e698c a, AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
             new DetailsListener(a, item).onTrackDetails(details);
@@ -63,11 +63,11 @@ public class Audioplayer_1595897098_69879e698c extends AudioplayerBase {
     }
 
     void show_status_bar() {
-        setDialog2Lines(title, status_artist, status_album, status_year, status_extra, status_duration);
+        setTrackInfoLines(title, status_artist, status_album, status_year, status_extra, status_duration);
     }
 
-    static void access$5500(Audioplayer_1595897098_69879e698c a) {
-        a.resetDialog2();
+    static void prepareTrackInfoDialog(Audioplayer_1595897098_69879e698c a) {
+        a.clearTrackInfoDialog();
     }
 
     static final class TrackInfoListener implements TrackInfoLoader.TrackInfoListener {
@@ -80,7 +80,7 @@ public class Audioplayer_1595897098_69879e698c extends AudioplayerBase {
 
         @Override
         public final void onTrackInfoLoaded(TrackMetadata trackInfo) {
-             Audioplayer_1595897098_69879e698c.access$3300(this.this$0, this.val$item, trackInfo);
+             Audioplayer_1595897098_69879e698c.onTrackInfoLoaded(this.this$0, this.val$item, trackInfo);
         }
 
         @Override
@@ -131,7 +131,7 @@ public class Audioplayer_1595897098_69879e698c extends AudioplayerBase {
 
             this.this$0.use_status_bar = true;
 
-            Audioplayer_1595897098_69879e698c.access$5500(this.this$0);
+            Audioplayer_1595897098_69879e698c.prepareTrackInfoDialog(this.this$0);
 
             // Show track details
             this.this$0.showDialog(2);
@@ -155,7 +155,7 @@ public class Audioplayer_1595897098_69879e698c extends AudioplayerBase {
 
             // Unlike the details listener, this runs before the fields are set and before
             // use_status_bar is true.
-            Audioplayer_1595897098_69879e698c.access$5500(this.this$0);
+            Audioplayer_1595897098_69879e698c.prepareTrackInfoDialog(this.this$0);
 
             // Set basic track info
             this.this$0.title = this.val$item.title;

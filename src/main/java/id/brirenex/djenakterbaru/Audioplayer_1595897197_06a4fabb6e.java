@@ -51,7 +51,7 @@ public class Audioplayer_1595897197_06a4fabb6e extends AudioplayerBase {
      * First stage: details go to TrackInfoCallback; none and an error stored by AudioPlayerItemCallback run
      * its error runnable; none and no error run TrackInfoRunnable.
      */
-    static void access$3300(Audioplayer_1595897197_06a4fabb6e a, AudioItem item, TrackMetadata info) {
+    static void onTrackInfoLoaded(Audioplayer_1595897197_06a4fabb6e a, AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
             new TrackInfoCallback(a, item).onTrackDetails(details);
@@ -61,16 +61,16 @@ public class Audioplayer_1595897197_06a4fabb6e extends AudioplayerBase {
             new TrackInfoRunnable(a, item).run();
     }
 
-    static void access$5300(Audioplayer_1595897197_06a4fabb6e a) {
+    static void stopTrackInfoRequest(Audioplayer_1595897197_06a4fabb6e a) {
         a.stopInfoLoader();
     }
 
-    static void access$5100(Audioplayer_1595897197_06a4fabb6e a) {
-        a.setDialog2Lines(a.dialogTitle, a.dialogArtist, a.dialogAlbum,
+    static void applyTrackInfo(Audioplayer_1595897197_06a4fabb6e a) {
+        a.setTrackInfoLines(a.dialogTitle, a.dialogArtist, a.dialogAlbum,
                 a.dialogGenre, a.dialogComment, a.dialogPath);
     }
 
-    static void access$5500(Audioplayer_1595897197_06a4fabb6e a) {
-        a.resetDialog2();
+    static void prepareTrackInfoDialog(Audioplayer_1595897197_06a4fabb6e a) {
+        a.clearTrackInfoDialog();
     }
 }

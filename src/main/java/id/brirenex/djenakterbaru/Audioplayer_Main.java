@@ -48,7 +48,7 @@ public class Audioplayer_Main extends AudioplayerBase {
     }
 
     /** Details go to DetailsListener; none and an error stored by TrackInfoListener run ErrorToastRunnable; none and no error run ItemInfoRunnable. */
-    static void access$3300(Audioplayer_Main a, AudioItem item, TrackMetadata info) {
+    static void onTrackInfoLoaded(Audioplayer_Main a, AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
             new DetailsListener(a, item).onTrackDetails(details);
@@ -58,16 +58,16 @@ public class Audioplayer_Main extends AudioplayerBase {
             new ItemInfoRunnable(a, item).run();
     }
 
-    static void access$5300(Audioplayer_Main a) {
+    static void stopTrackInfoRequest(Audioplayer_Main a) {
         a.stopInfoLoader();
     }
 
-    static void access$5100(Audioplayer_Main a) {
-        a.setDialog2Lines(a.detailTitle, a.detailArtist, a.detailAlbum, a.detailYear, a.detailComment, a.detailFile);
+    static void applyTrackInfo(Audioplayer_Main a) {
+        a.setTrackInfoLines(a.detailTitle, a.detailArtist, a.detailAlbum, a.detailYear, a.detailComment, a.detailFile);
     }
 
-    static void access$5500(Audioplayer_Main a) {
-        a.resetDialog2();
+    static void prepareTrackInfoDialog(Audioplayer_Main a) {
+        a.clearTrackInfoDialog();
     }
 
     static final class TrackInfoListener
@@ -88,7 +88,7 @@ public class Audioplayer_Main extends AudioplayerBase {
         @Override
         public final void onTrackInfoLoaded(TrackMetadata info)
         {
-            Audioplayer_Main.access$3300(activity, item, info);
+            Audioplayer_Main.onTrackInfoLoaded(activity, item, info);
         }
 
         TrackInfoListener(Audioplayer_Main audioplayer, AudioItem audioitem)
@@ -110,7 +110,7 @@ public class Audioplayer_Main extends AudioplayerBase {
         {
             // Dialog 3 is dismissed before dialog 2 is shown.
             activity.removeDialog(3);
-            Audioplayer_Main.access$5300(activity);
+            Audioplayer_Main.stopTrackInfoRequest(activity);
             activity.detailTitle = item.title;
             // A null info still opens the details dialog, with artist, album and year left blank.
             if(info != null)
@@ -127,9 +127,9 @@ public class Audioplayer_Main extends AudioplayerBase {
             // The comment field is always cleared.
             activity.detailComment = "";
             activity.detailFile = item.url;
-            Audioplayer_Main.access$5100(activity);
+            Audioplayer_Main.applyTrackInfo(activity);
             activity.detailsShown = true;
-            Audioplayer_Main.access$5500(activity);
+            Audioplayer_Main.prepareTrackInfoDialog(activity);
             activity.showDialog(2);
         }
 
@@ -151,8 +151,8 @@ public class Audioplayer_Main extends AudioplayerBase {
         public final void run()
         {
             activity.removeDialog(3);
-            Audioplayer_Main.access$5300(activity);
-            Audioplayer_Main.access$5500(activity);
+            Audioplayer_Main.stopTrackInfoRequest(activity);
+            Audioplayer_Main.prepareTrackInfoDialog(activity);
             // Same details flow without track info: only the title and filename are filled in, and the
             // rest are cleared.
             activity.detailTitle = item.title;
@@ -161,7 +161,7 @@ public class Audioplayer_Main extends AudioplayerBase {
             activity.detailYear = "";
             activity.detailComment = "";
             activity.detailFile = item.url;
-            Audioplayer_Main.access$5100(activity);
+            Audioplayer_Main.applyTrackInfo(activity);
             activity.detailsShown = true;
             activity.showDialog(2);
         }

@@ -18,7 +18,7 @@ final class TrackInfoCallback implements TrackDetailsListener {
 	public final void onTrackDetails(TrackInfo trackInfo){
 		// Replace dialog 3 with dialog 2, filled with the track details.
 		outer.removeDialog(3);
-		outer.access$5300(outer);
+		outer.stopTrackInfoRequest(outer);
 		outer.dialogTitle = audioItem.title;
 		if(trackInfo != null){
 			outer.dialogArtist = trackInfo.artist;
@@ -31,9 +31,9 @@ final class TrackInfoCallback implements TrackDetailsListener {
 		}
 		outer.dialogComment = "";
 		outer.dialogPath = audioItem.url;
-		outer.access$5100(outer);
+		outer.applyTrackInfo(outer);
 		outer.trackInfoShown = true;
-		outer.access$5500(outer);
+		outer.prepareTrackInfoDialog(outer);
 		outer.showDialog(2);
 	}
 }

@@ -2,7 +2,7 @@ package id.brirenex.djenakterbaru;
 
 /**
  * Shows dialog 2 with only title and path, and blank artist, album, genre and comment. Unlike
- * TrackInfoCallback, access$5500 runs before the fields are set.
+ * TrackInfoCallback, prepareTrackInfoDialog runs before the fields are set.
  */
 final class TrackInfoRunnable implements Runnable {
 
@@ -16,15 +16,15 @@ final class TrackInfoRunnable implements Runnable {
 
 	public final void run(){
 		outer.removeDialog(3);
-		outer.access$5300(outer);
-		outer.access$5500(outer);
+		outer.stopTrackInfoRequest(outer);
+		outer.prepareTrackInfoDialog(outer);
 		outer.dialogTitle = audioItem.title;
 		outer.dialogArtist = "";
 		outer.dialogAlbum = "";
 		outer.dialogGenre = "";
 		outer.dialogComment = "";
 		outer.dialogPath = audioItem.url;
-		outer.access$5100(outer);
+		outer.applyTrackInfo(outer);
 		outer.trackInfoShown = true;
 		outer.showDialog(2);
 	}

@@ -136,14 +136,14 @@ public class AlbumScreenTest {
             return;
         }
         chooseTrackInfo(screen, 0);
-        assertEquals(expectedLines(withTags, 0), dialog2Message(screen));
+        assertEquals(expectedLines(withTags, 0), trackInfoDialogText(screen));
 
         chooseTrackInfo(screen, 1);
         assertEquals(app.getString(R.string.unable_to_get_track_info), ShadowToast.getTextOfLatestToast());
 
         ShadowMediaMetadataRetriever.reset();           // track 0 has no tags now
         chooseTrackInfo(screen, 0);
-        assertEquals(expectedLines(withoutTags, 0), dialog2Message(screen));
+        assertEquals(expectedLines(withoutTags, 0), trackInfoDialogText(screen));
     }
 
     /** Clicks the album's tile in the launcher and opens the activity it starts (no cache service bound: see AlbumDownloadTest). */
@@ -240,7 +240,7 @@ public class AlbumScreenTest {
         }
     }
 
-    private static String dialog2Message(AudioplayerBase screen) {
+    private static String trackInfoDialogText(AudioplayerBase screen) {
         AlertDialog dialog = (AlertDialog) shadowOf(screen).getDialogById(AudioplayerBase.DIALOG_TRACK_INFO);
         assertTrue(dialog.isShowing());
         dialog.dismiss();

@@ -13,7 +13,7 @@ final class AudioItemRunnable implements Runnable {
 	public final void run() {
 		// Fallback when no details are available: only the title and URL come from the audio item,
 		// and the rest are blanked.
-		activity.removeDialog(3);
+		activity.removeDialog(AudioplayerBase.DIALOG_LOADING);
 		Audioplayer_1595855941_0428406045.stopTrackInfoRequest(activity);
 		Audioplayer_1595855941_0428406045.prepareTrackInfoDialog(activity);
 		activity.trackTitle = audioItem.title;
@@ -21,10 +21,10 @@ final class AudioItemRunnable implements Runnable {
 		activity.trackAlbum = "";
 		activity.trackGenre = "";
 		activity.trackComment = "";
-		// All fields are set before applyTrackInfo and showDialog(2) use them.
+		// All fields are set before applyTrackInfo and showDialog(AudioplayerBase.DIALOG_TRACK_INFO) use them.
 		activity.trackUrl = audioItem.url;
 		Audioplayer_1595855941_0428406045.applyTrackInfo(activity);
 		activity.showingTrackInfo = true;
-		activity.showDialog(2);
+		activity.showDialog(AudioplayerBase.DIALOG_TRACK_INFO);
 	}
 }

@@ -12,7 +12,7 @@ final class AudioItemTrackDetailsListener implements TrackDetailsListener {
 	@Override
 	public final void onTrackDetails(TrackInfo trackInfo) {
 		// Dialog 3 is removed and the pending request stopped before dialog 2 is shown.
-		activity.removeDialog(3);
+		activity.removeDialog(AudioplayerBase.DIALOG_LOADING);
 		Audioplayer_1595855941_0428406045.stopTrackInfoRequest(activity);
 		activity.trackTitle = audioItem.title;
 		// A null result blanks the artist, album and genre so no earlier track's values show. The
@@ -32,6 +32,6 @@ final class AudioItemTrackDetailsListener implements TrackDetailsListener {
 		Audioplayer_1595855941_0428406045.applyTrackInfo(activity);
 		activity.showingTrackInfo = true;
 		Audioplayer_1595855941_0428406045.prepareTrackInfoDialog(activity);
-		activity.showDialog(2);
+		activity.showDialog(AudioplayerBase.DIALOG_TRACK_INFO);
 	}
 }

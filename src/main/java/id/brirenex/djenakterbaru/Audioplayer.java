@@ -113,7 +113,7 @@ public class Audioplayer extends AudioplayerBase {
       @Override
       public final void onTrackDetails(TrackInfo paramTrackInfo)
       {
-        this$0.removeDialog(3);
+        this$0.removeDialog(DIALOG_LOADING);
         Audioplayer.stopTrackInfoRequest(this$0);
         this$0.infoTitle = val$a.title;
         // With no details, artist, album and genre become empty strings so nothing from a previous
@@ -134,10 +134,10 @@ public class Audioplayer extends AudioplayerBase {
         this$0.infoComment = "";
         this$0.infoPath = val$a.url;
         Audioplayer.applyTrackInfo(this$0);
-        // Set only after every info field is filled, just before showDialog(2).
+        // Set only after every info field is filled, just before showDialog(DIALOG_TRACK_INFO).
         this$0.trackInfoReady = true;
         Audioplayer.prepareTrackInfoDialog(this$0);
-        this$0.showDialog(2);
+        this$0.showDialog(DIALOG_TRACK_INFO);
       }
     }
 
@@ -158,7 +158,7 @@ public class Audioplayer extends AudioplayerBase {
       @Override
       public final void run()
       {
-        this$0.removeDialog(3);
+        this$0.removeDialog(DIALOG_LOADING);
         Audioplayer.stopTrackInfoRequest(this$0);
         Audioplayer.prepareTrackInfoDialog(this$0);
         this$0.infoTitle = val$a.title;
@@ -169,7 +169,7 @@ public class Audioplayer extends AudioplayerBase {
         this$0.infoPath = val$a.url;
         Audioplayer.applyTrackInfo(this$0);
         this$0.trackInfoReady = true;
-        this$0.showDialog(2);
+        this$0.showDialog(DIALOG_TRACK_INFO);
       }
     }
 
@@ -184,9 +184,9 @@ public class Audioplayer extends AudioplayerBase {
       @Override
       public final void run()
       {
-        this$0.removeDialog(3);
-        // Duration 1 is Toast.LENGTH_LONG. Dialog 3 is removed first.
-        Toast.makeText(this$0, R.string.unable_to_get_track_info, 1).show();
+        this$0.removeDialog(DIALOG_LOADING);
+        // Dialog 3 is removed first.
+        Toast.makeText(this$0, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
       }
     }
 }

@@ -15,7 +15,7 @@ final class AudioplayerActivity_ShowTrackInfoRunnable implements Runnable {
 	 */
 	@Override
     public final void run() {
-		activity.removeDialog(3);
+		activity.removeDialog(AudioplayerBase.DIALOG_LOADING);
 		activity.finishTrackInfoRequest();
 		activity.refreshTrackInfoViews();
 		activity.trackTitle = item.title;		// title
@@ -27,6 +27,6 @@ final class AudioplayerActivity_ShowTrackInfoRunnable implements Runnable {
 		activity.applyTrackDetails();
 
 		activity.trackDetailsLoaded = true;
-		activity.showDialog(2);
+		activity.showDialog(AudioplayerBase.DIALOG_TRACK_INFO);
 	}
 }

@@ -15,7 +15,7 @@ final class AudioplayerActivity_TrackDetailsListener implements TrackDetailsList
 	 */
 	@Override
 	public final void onTrackDetails(final TrackInfo trackInfo) {
-		activity.removeDialog(3);
+		activity.removeDialog(AudioplayerBase.DIALOG_LOADING);
 		activity.finishTrackInfoRequest();
 		activity.trackTitle = item.title;
 
@@ -36,6 +36,6 @@ final class AudioplayerActivity_TrackDetailsListener implements TrackDetailsList
 		activity.trackDetailsLoaded = true;
 
 		activity.refreshTrackInfoViews();
-		activity.showDialog(2);
+		activity.showDialog(AudioplayerBase.DIALOG_TRACK_INFO);
 	}
 }

@@ -11,7 +11,7 @@ final class AudioplayerActivity_TrackInfoErrorRunnable implements Runnable {
 
 	@Override
     public final void run() {
-		activity.removeDialog(3);
+		activity.removeDialog(AudioplayerBase.DIALOG_LOADING);
 		Toast.makeText(activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
 	}
 }

@@ -122,7 +122,7 @@ public class Audioplayer_1595855870_ac545f7b89 extends AudioplayerBase {
         @Override
         public final void onTrackDetails(TrackInfo traccount)
         {
-            this$0.removeDialog(3);
+            this$0.removeDialog(DIALOG_LOADING);
             Audioplayer_1595855870_ac545f7b89.stopTrackInfoRequest(this$0);
             this$0.trackTitle = audioitem.title;
             // Null details blank artist, album and genre so the previous track's values are not shown.
@@ -143,7 +143,7 @@ public class Audioplayer_1595855870_ac545f7b89 extends AudioplayerBase {
             Audioplayer_1595855870_ac545f7b89.applyTrackInfo(this$0);
             this$0.showTrackInfo = true;
             Audioplayer_1595855870_ac545f7b89.prepareTrackInfoDialog(this$0);
-            this$0.showDialog(2);
+            this$0.showDialog(DIALOG_TRACK_INFO);
         }
     }
 
@@ -167,7 +167,7 @@ public class Audioplayer_1595855870_ac545f7b89 extends AudioplayerBase {
         public final void run()
         {
             // Dialog 3 is removed before dialog 2 is shown, as in the details path.
-            this$0.removeDialog(3);
+            this$0.removeDialog(DIALOG_LOADING);
             Audioplayer_1595855870_ac545f7b89.stopTrackInfoRequest(this$0);
             Audioplayer_1595855870_ac545f7b89.prepareTrackInfoDialog(this$0);
             this$0.trackTitle = audioitem.title;
@@ -178,7 +178,7 @@ public class Audioplayer_1595855870_ac545f7b89 extends AudioplayerBase {
             this$0.trackLocation = audioitem.url;
             Audioplayer_1595855870_ac545f7b89.applyTrackInfo(this$0);
             this$0.showTrackInfo = true;
-            this$0.showDialog(2);
+            this$0.showDialog(DIALOG_TRACK_INFO);
         }
     }
 
@@ -198,8 +198,8 @@ public class Audioplayer_1595855870_ac545f7b89 extends AudioplayerBase {
         @Override
         public final void run()
         {
-            this$0.removeDialog(3);
-            Toast.makeText(this$0, id.brirenex.djenakterbaru.R.string.unable_to_get_track_info, 1).show();
+            this$0.removeDialog(DIALOG_LOADING);
+            Toast.makeText(this$0, id.brirenex.djenakterbaru.R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
         }
     }
 }

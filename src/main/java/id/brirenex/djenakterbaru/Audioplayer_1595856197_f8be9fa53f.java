@@ -104,7 +104,7 @@ public class Audioplayer_1595856197_f8be9fa53f extends AudioplayerBase {
 
         @Override
         public final void onTrackDetails(TrackInfo trackInfo) {
-            outer.removeDialog(3);
+            outer.removeDialog(DIALOG_LOADING);
             Audioplayer_1595856197_f8be9fa53f.stopTrackInfoRequest(outer);
             outer.infoTitle = this.val$audioItem.title;
             if (trackInfo != null) {
@@ -119,10 +119,10 @@ public class Audioplayer_1595856197_f8be9fa53f extends AudioplayerBase {
             outer.infoComment = "";
             outer.infoDescription = this.val$audioItem.description;
             Audioplayer_1595856197_f8be9fa53f.applyTrackInfo(outer);
-            // Set before showDialog(2) is called.
+            // Set before showDialog(DIALOG_TRACK_INFO) is called.
             outer.infoDialogRequested = true;
             Audioplayer_1595856197_f8be9fa53f.prepareTrackInfoDialog(outer);
-            outer.showDialog(2);
+            outer.showDialog(DIALOG_TRACK_INFO);
         }
 
         DetailsListener(Audioplayer_1595856197_f8be9fa53f activity, AudioItem item) {
@@ -141,7 +141,7 @@ public class Audioplayer_1595856197_f8be9fa53f extends AudioplayerBase {
 
         @Override
         public final void run() {
-            outer.removeDialog(3);
+            outer.removeDialog(DIALOG_LOADING);
             Audioplayer_1595856197_f8be9fa53f.stopTrackInfoRequest(outer);
             Audioplayer_1595856197_f8be9fa53f.prepareTrackInfoDialog(outer);
             outer.infoTitle = this.val$audioItem.title;
@@ -152,7 +152,7 @@ public class Audioplayer_1595856197_f8be9fa53f extends AudioplayerBase {
             outer.infoDescription = this.val$audioItem.description;
             Audioplayer_1595856197_f8be9fa53f.applyTrackInfo(outer);
             outer.infoDialogRequested = true;
-            outer.showDialog(2);
+            outer.showDialog(DIALOG_TRACK_INFO);
         }
 
         ItemInfoRunnable(Audioplayer_1595856197_f8be9fa53f activity, AudioItem item) {
@@ -169,7 +169,7 @@ public class Audioplayer_1595856197_f8be9fa53f extends AudioplayerBase {
 
         @Override
         public final void run() {
-            outer.removeDialog(3);
+            outer.removeDialog(DIALOG_LOADING);
             Toast.makeText(outer, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
         }
 

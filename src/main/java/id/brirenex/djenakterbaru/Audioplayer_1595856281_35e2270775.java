@@ -114,7 +114,7 @@ public class Audioplayer_1595856281_35e2270775 extends AudioplayerBase {
 
         @Override
         public final void onTrackDetails(TrackInfo trackDetails) {
-            this$0.removeDialog(3);
+            this$0.removeDialog(DIALOG_LOADING);
             Audioplayer_1595856281_35e2270775.stopTrackInfoRequest(this$0);
             this$0.infoTitle = val$item.title;
             // Null details still show the dialog, with the item's title and description and blank
@@ -134,7 +134,7 @@ public class Audioplayer_1595856281_35e2270775 extends AudioplayerBase {
             Audioplayer_1595856281_35e2270775.applyTrackInfo(this$0);
             this$0.trackInfoShown = true;
             Audioplayer_1595856281_35e2270775.prepareTrackInfoDialog(this$0);
-            this$0.showDialog(2);
+            this$0.showDialog(DIALOG_TRACK_INFO);
         }
     }
 
@@ -153,7 +153,7 @@ public class Audioplayer_1595856281_35e2270775 extends AudioplayerBase {
 
         @Override
         public final void run() {
-            this$0.removeDialog(3);
+            this$0.removeDialog(DIALOG_LOADING);
             Audioplayer_1595856281_35e2270775.stopTrackInfoRequest(this$0);
             Audioplayer_1595856281_35e2270775.prepareTrackInfoDialog(this$0);
             this$0.infoTitle = val$item.title;
@@ -164,7 +164,7 @@ public class Audioplayer_1595856281_35e2270775 extends AudioplayerBase {
             this$0.infoDescription = val$item.description;
             Audioplayer_1595856281_35e2270775.applyTrackInfo(this$0);
             this$0.trackInfoShown = true;
-            this$0.showDialog(2);
+            this$0.showDialog(DIALOG_TRACK_INFO);
         }
     }
 
@@ -180,7 +180,7 @@ public class Audioplayer_1595856281_35e2270775 extends AudioplayerBase {
 
         @Override
         public final void run() {
-            this$0.removeDialog(3);
+            this$0.removeDialog(DIALOG_LOADING);
             Toast.makeText(this$0, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
         }
     }

@@ -106,7 +106,7 @@ public class Audioplayer_1595856351_8b36990d2c extends AudioplayerBase {
 
        @Override
        public final void onTrackDetails(TrackInfo info) {
-          this.audioPlayer.removeDialog(3);
+          this.audioPlayer.removeDialog(DIALOG_LOADING);
           Audioplayer_1595856351_8b36990d2c.stopTrackInfoRequest(this.audioPlayer);
           this.audioPlayer.infoTitle = this.item.title;
           // A null info clears artist, album and genre, so nothing from an earlier track is kept.
@@ -123,10 +123,10 @@ public class Audioplayer_1595856351_8b36990d2c extends AudioplayerBase {
           this.audioPlayer.infoComment = "";
           this.audioPlayer.infoUrl = this.item.url;
           Audioplayer_1595856351_8b36990d2c.applyTrackInfo(this.audioPlayer);
-          // Every info field is assigned before trackInfoReady is set and showDialog(2) runs.
+          // Every info field is assigned before trackInfoReady is set and showDialog(DIALOG_TRACK_INFO) runs.
           this.audioPlayer.trackInfoReady = true;
           Audioplayer_1595856351_8b36990d2c.prepareTrackInfoDialog(this.audioPlayer);
-          this.audioPlayer.showDialog(2);
+          this.audioPlayer.showDialog(DIALOG_TRACK_INFO);
        }
     }
 
@@ -141,7 +141,7 @@ public class Audioplayer_1595856351_8b36990d2c extends AudioplayerBase {
 
        @Override
        public final void run() {
-          this.audioPlayer.removeDialog(3);
+          this.audioPlayer.removeDialog(DIALOG_LOADING);
           Audioplayer_1595856351_8b36990d2c.stopTrackInfoRequest(this.audioPlayer);
           Audioplayer_1595856351_8b36990d2c.prepareTrackInfoDialog(this.audioPlayer);
           this.audioPlayer.infoTitle = this.item.title;
@@ -152,7 +152,7 @@ public class Audioplayer_1595856351_8b36990d2c extends AudioplayerBase {
           this.audioPlayer.infoUrl = this.item.url;
           Audioplayer_1595856351_8b36990d2c.applyTrackInfo(this.audioPlayer);
           this.audioPlayer.trackInfoReady = true;
-          this.audioPlayer.showDialog(2);
+          this.audioPlayer.showDialog(DIALOG_TRACK_INFO);
        }
     }
 
@@ -165,9 +165,9 @@ public class Audioplayer_1595856351_8b36990d2c extends AudioplayerBase {
 
        @Override
        public final void run() {
-          this.audioPlayer.removeDialog(3);
-          // Duration 1 is Toast.LENGTH_LONG. Dialog 3 is removed before the message shows.
-          Toast.makeText(this.audioPlayer, R.string.unable_to_get_track_info, 1).show();
+          this.audioPlayer.removeDialog(DIALOG_LOADING);
+          // Dialog 3 is removed before the message shows.
+          Toast.makeText(this.audioPlayer, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
        }
     }
 }

@@ -110,7 +110,7 @@ public class Audioplayer_1595856492_911b598018 extends AudioplayerBase {
 
         @Override
         public final void onTrackDetails(TrackInfo details) {
-            player.removeDialog(3);
+            player.removeDialog(DIALOG_LOADING);
 
             Audioplayer_1595856492_911b598018.stopTrackInfoRequest(player);
 
@@ -140,7 +140,7 @@ public class Audioplayer_1595856492_911b598018 extends AudioplayerBase {
 
             Audioplayer_1595856492_911b598018.prepareTrackInfoDialog(player);
 
-            player.showDialog(2);
+            player.showDialog(DIALOG_TRACK_INFO);
         }
     }
 
@@ -155,7 +155,7 @@ public class Audioplayer_1595856492_911b598018 extends AudioplayerBase {
 
         @Override
         public final void run() {
-            player.removeDialog(3);
+            player.removeDialog(DIALOG_LOADING);
 
             Audioplayer_1595856492_911b598018.stopTrackInfoRequest(player);
             Audioplayer_1595856492_911b598018.prepareTrackInfoDialog(player);
@@ -167,7 +167,7 @@ public class Audioplayer_1595856492_911b598018 extends AudioplayerBase {
             player.trackInfoUrl = this.item.url;
             Audioplayer_1595856492_911b598018.applyTrackInfo(player);
             player.trackInfoReady = true;
-            player.showDialog(2);
+            player.showDialog(DIALOG_TRACK_INFO);
         }
     }
 
@@ -182,7 +182,7 @@ public class Audioplayer_1595856492_911b598018 extends AudioplayerBase {
         public final void run() {
             // Removes dialog 3 first, as the other callbacks do, then reports the failure with a long
             // toast.
-            player.removeDialog(3);
+            player.removeDialog(DIALOG_LOADING);
 
             Toast.makeText(player, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
         }

@@ -111,7 +111,7 @@ public class Audioplayer_1595856577_06c93120fa extends AudioplayerBase {
         public final void onTrackDetails(TrackInfo track_info)
         {
             // Dialog 3 is removed before dialog 2 is shown.
-            owner.removeDialog(3);
+            owner.removeDialog(DIALOG_LOADING);
             owner.clearItemDisplayFields();
             owner.infoTitle = item.title;
             // With no details, the artist, album and genre fields are set to empty strings rather than
@@ -133,7 +133,7 @@ public class Audioplayer_1595856577_06c93120fa extends AudioplayerBase {
             // Set before updateControls and showDialog, so both see the info as ready.
             owner.trackInfoReady = true;
             owner.updateControls();
-            owner.showDialog(2);
+            owner.showDialog(DIALOG_TRACK_INFO);
         }
     }
 
@@ -149,7 +149,7 @@ public class Audioplayer_1595856577_06c93120fa extends AudioplayerBase {
         @Override
         public final void run()
         {
-            owner.removeDialog(3);
+            owner.removeDialog(DIALOG_LOADING);
             owner.clearItemDisplayFields();
             // Unlike the download listener, this refreshes the controls before the fields are set and
             // before trackInfoReady is true.
@@ -163,7 +163,7 @@ public class Audioplayer_1595856577_06c93120fa extends AudioplayerBase {
             owner.updateItemDisplay();
             // Set just before showDialog, so the dialog sees the info as ready.
             owner.trackInfoReady = true;
-            owner.showDialog(2);
+            owner.showDialog(DIALOG_TRACK_INFO);
         }
     }
 
@@ -179,10 +179,10 @@ public class Audioplayer_1595856577_06c93120fa extends AudioplayerBase {
         @Override
         public final void run()
         {
-            owner.removeDialog(3);
-            // 1 is Toast.LENGTH_LONG. Dialog 3 is removed first so it does not stay on screen behind
+            owner.removeDialog(DIALOG_LOADING);
+            // Dialog 3 is removed first so it does not stay on screen behind
             // the message.
-            Toast.makeText(owner, R.string.unable_to_get_track_info, 1).show();
+            Toast.makeText(owner, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
         }
     }
 }

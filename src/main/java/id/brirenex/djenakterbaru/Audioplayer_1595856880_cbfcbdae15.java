@@ -118,7 +118,7 @@ public class Audioplayer_1595856880_cbfcbdae15 extends AudioplayerBase {
       @Override
       public final void onTrackDetails(TrackInfo trackInfo)
       {
-        this.player.removeDialog(3);
+        this.player.removeDialog(DIALOG_LOADING);
         Audioplayer_1595856880_cbfcbdae15.stopTrackInfoRequest(this.player);
         this.player.infoTitle = this.item.title;
         if (trackInfo != null)
@@ -139,7 +139,7 @@ public class Audioplayer_1595856880_cbfcbdae15 extends AudioplayerBase {
         // Set before showDialog so the dialog code sees the flag already true.
         this.player.trackInfoShown = true;
         Audioplayer_1595856880_cbfcbdae15.prepareTrackInfoDialog(this.player);
-        this.player.showDialog(2);
+        this.player.showDialog(DIALOG_TRACK_INFO);
       }
     }
 
@@ -162,7 +162,7 @@ public class Audioplayer_1595856880_cbfcbdae15 extends AudioplayerBase {
       @Override
       public final void run()
       {
-        this.player.removeDialog(3);
+        this.player.removeDialog(DIALOG_LOADING);
         Audioplayer_1595856880_cbfcbdae15.stopTrackInfoRequest(this.player);
         Audioplayer_1595856880_cbfcbdae15.prepareTrackInfoDialog(this.player);
         this.player.infoTitle = this.item.title;
@@ -173,7 +173,7 @@ public class Audioplayer_1595856880_cbfcbdae15 extends AudioplayerBase {
         this.player.infoPath = this.item.url;
         Audioplayer_1595856880_cbfcbdae15.applyTrackInfo(this.player);
         this.player.trackInfoShown = true;
-        this.player.showDialog(2);
+        this.player.showDialog(DIALOG_TRACK_INFO);
       }
     }
 
@@ -190,10 +190,10 @@ public class Audioplayer_1595856880_cbfcbdae15 extends AudioplayerBase {
       @Override
       public final void run()
       {
-        this.player.removeDialog(3);
-        // 1 is Toast.LENGTH_LONG. Dialog 3 is removed first so it does not stay on screen behind the
+        this.player.removeDialog(DIALOG_LOADING);
+        // Dialog 3 is removed first so it does not stay on screen behind the
         // toast.
-        Toast.makeText(this.player, R.string.unable_to_get_track_info, 1).show();
+        Toast.makeText(this.player, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
       }
     }
 }

@@ -117,7 +117,7 @@ public class Audioplayer_1595895354_af50c92afb extends AudioplayerBase {
         @Override
         public final void onTrackDetails(TrackInfo info)
         {
-            this.player.removeDialog(3);
+            this.player.removeDialog(DIALOG_LOADING);
             Audioplayer_1595895354_af50c92afb.stopTrackInfoRequest(this.player);
             this.player.detailTitle = this.item.title;
             if (info != null) {
@@ -135,7 +135,7 @@ public class Audioplayer_1595895354_af50c92afb extends AudioplayerBase {
             // Set before the dialog is shown.
             this.player.detailsRequested = true;
             Audioplayer_1595895354_af50c92afb.prepareTrackInfoDialog(this.player);
-            this.player.showDialog(2);
+            this.player.showDialog(DIALOG_TRACK_INFO);
         }
     }
 
@@ -156,7 +156,7 @@ public class Audioplayer_1595895354_af50c92afb extends AudioplayerBase {
         @Override
         public final void run()
         {
-            this.player.removeDialog(3);
+            this.player.removeDialog(DIALOG_LOADING);
             Audioplayer_1595895354_af50c92afb.stopTrackInfoRequest(this.player);
             Audioplayer_1595895354_af50c92afb.prepareTrackInfoDialog(this.player);
             this.player.detailTitle = this.item.title;
@@ -167,12 +167,12 @@ public class Audioplayer_1595895354_af50c92afb extends AudioplayerBase {
             this.player.detailLocation = this.item.url;
             Audioplayer_1595895354_af50c92afb.applyTrackInfo(this.player);
             this.player.detailsRequested = true;
-            this.player.showDialog(2);
+            this.player.showDialog(DIALOG_TRACK_INFO);
         }
     }
 
     /**
-     * Closes dialog 3 and shows a toast; duration 1 is Toast.LENGTH_LONG.
+     * Closes dialog 3 and shows a long toast.
      */
     static final class ErrorToastRunnable implements Runnable {
         private final Audioplayer_1595895354_af50c92afb player;
@@ -185,8 +185,8 @@ public class Audioplayer_1595895354_af50c92afb extends AudioplayerBase {
         @Override
         public final void run()
         {
-            this.player.removeDialog(3);
-            Toast.makeText(this.player, R.string.unable_to_get_track_info, 1).show();
+            this.player.removeDialog(DIALOG_LOADING);
+            Toast.makeText(this.player, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
         }
     }
 }

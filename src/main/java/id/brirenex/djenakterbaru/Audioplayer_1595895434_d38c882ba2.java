@@ -113,7 +113,7 @@ public class Audioplayer_1595895434_d38c882ba2 extends AudioplayerBase {
         @Override
         public final void onTrackDetails(TrackInfo trackInfo) {
             // Dialog 3 is removed before dialog 2 is shown at the end.
-            this$0.removeDialog(3);
+            this$0.removeDialog(DIALOG_LOADING);
             Audioplayer_1595895434_d38c882ba2.stopTrackInfoRequest(this$0);
             // The title and description always come from the item, not from the lookup.
             this$0.infoTitle = val$item.title;
@@ -135,7 +135,7 @@ public class Audioplayer_1595895434_d38c882ba2 extends AudioplayerBase {
             this$0.trackInfoShown = true;
             Audioplayer_1595895434_d38c882ba2.prepareTrackInfoDialog(this$0);
             Audioplayer_1595895434_d38c882ba2 mainActivity = this$0;
-            mainActivity.showDialog(2 );
+            mainActivity.showDialog(DIALOG_TRACK_INFO);
         }
     }
 
@@ -153,7 +153,7 @@ public class Audioplayer_1595895434_d38c882ba2 extends AudioplayerBase {
 
         @Override
         public final void run() {
-            this$0.removeDialog(3);
+            this$0.removeDialog(DIALOG_LOADING);
             Audioplayer_1595895434_d38c882ba2.stopTrackInfoRequest(this$0);
             // Here prepareTrackInfoDialog runs before the info fields are filled, unlike in DetailsListener.
             Audioplayer_1595895434_d38c882ba2.prepareTrackInfoDialog(this$0);
@@ -166,7 +166,7 @@ public class Audioplayer_1595895434_d38c882ba2 extends AudioplayerBase {
             this$0.infoDescription = val$item.description;
             Audioplayer_1595895434_d38c882ba2.applyTrackInfo(this$0);
             this$0.trackInfoShown = true;
-            this$0.showDialog(2 );
+            this$0.showDialog(DIALOG_TRACK_INFO);
         }
     }
 
@@ -182,7 +182,7 @@ public class Audioplayer_1595895434_d38c882ba2 extends AudioplayerBase {
 
         @Override
         public final void run() {
-            this$0.removeDialog(3);
+            this$0.removeDialog(DIALOG_LOADING);
             Toast.makeText(this$0, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
         }
     }

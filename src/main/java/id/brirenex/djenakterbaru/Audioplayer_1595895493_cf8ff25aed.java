@@ -113,7 +113,7 @@ public class Audioplayer_1595895493_cf8ff25aed extends AudioplayerBase {
 
         @Override
         public final void onTrackDetails(TrackInfo trackInfo) {
-            this.this$0.removeDialog(3);
+            this.this$0.removeDialog(DIALOG_LOADING);
             Audioplayer_1595895493_cf8ff25aed.stopTrackInfoRequest(this.this$0);
             this.this$0.infoTitle = this.val$audioItem.title;
             // With no details, artist, album and genre become empty strings, so no earlier track's
@@ -132,7 +132,7 @@ public class Audioplayer_1595895493_cf8ff25aed extends AudioplayerBase {
             Audioplayer_1595895493_cf8ff25aed.applyTrackInfo(this.this$0);
             this.this$0.trackInfoShown = true;
             Audioplayer_1595895493_cf8ff25aed.prepareTrackInfoDialog(this.this$0);
-            this.this$0.showDialog(2);
+            this.this$0.showDialog(DIALOG_TRACK_INFO);
         }
     }
 
@@ -151,7 +151,7 @@ public class Audioplayer_1595895493_cf8ff25aed extends AudioplayerBase {
 
         @Override
         public final void run() {
-            this.this$0.removeDialog(3);
+            this.this$0.removeDialog(DIALOG_LOADING);
             Audioplayer_1595895493_cf8ff25aed.stopTrackInfoRequest(this.this$0);
             Audioplayer_1595895493_cf8ff25aed.prepareTrackInfoDialog(this.this$0);
             this.this$0.infoTitle = this.val$audioItem.title;
@@ -162,12 +162,12 @@ public class Audioplayer_1595895493_cf8ff25aed extends AudioplayerBase {
             this.this$0.infoDescription = this.val$audioItem.description;
             Audioplayer_1595895493_cf8ff25aed.applyTrackInfo(this.this$0);
             this.this$0.trackInfoShown = true;
-            this.this$0.showDialog(2);
+            this.this$0.showDialog(DIALOG_TRACK_INFO);
         }
     }
 
     /**
-     * Closes dialog 3 and shows a long toast, since duration 1 equals LENGTH_LONG.
+     * Closes dialog 3 and shows a long toast.
      */
     static final class ErrorToastRunnable implements Runnable {
         final Audioplayer_1595895493_cf8ff25aed this$0;
@@ -178,8 +178,8 @@ public class Audioplayer_1595895493_cf8ff25aed extends AudioplayerBase {
 
         @Override
         public final void run() {
-            this.this$0.removeDialog(3);
-            Toast.makeText(this.this$0, R.string.unable_to_get_track_info, 1).show();
+            this.this$0.removeDialog(DIALOG_LOADING);
+            Toast.makeText(this.this$0, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -109,7 +109,7 @@ public class Audioplayer_1595895610_9ab2017a41 extends AudioplayerBase {
 
         @Override
         public final void onTrackDetails(TrackInfo info) {
-            owner.removeDialog(3);
+            owner.removeDialog(DIALOG_LOADING);
             Audioplayer_1595895610_9ab2017a41.stopTrackInfoRequest(owner);
             owner.infoTitle = item.title;
             // A null info still opens the view. Heading, subheading and details are set to empty
@@ -128,7 +128,7 @@ public class Audioplayer_1595895610_9ab2017a41 extends AudioplayerBase {
             Audioplayer_1595895610_9ab2017a41.applyTrackInfo(owner);
             owner.showTrackInfo = true;
             Audioplayer_1595895610_9ab2017a41.prepareTrackInfoDialog(owner);
-            owner.showDialog(2);
+            owner.showDialog(DIALOG_TRACK_INFO);
         }
 
         final Audioplayer_1595895610_9ab2017a41 owner;
@@ -150,7 +150,7 @@ public class Audioplayer_1595895610_9ab2017a41 extends AudioplayerBase {
 
         @Override
         public final void run() {
-            owner.removeDialog(3);
+            owner.removeDialog(DIALOG_LOADING);
             Audioplayer_1595895610_9ab2017a41.stopTrackInfoRequest(owner);
             Audioplayer_1595895610_9ab2017a41.prepareTrackInfoDialog(owner);
             owner.infoTitle = item.title;
@@ -161,7 +161,7 @@ public class Audioplayer_1595895610_9ab2017a41 extends AudioplayerBase {
             owner.infoDescription = item.description;
             Audioplayer_1595895610_9ab2017a41.applyTrackInfo(owner);
             owner.showTrackInfo = true;
-            owner.showDialog(2);
+            owner.showDialog(DIALOG_TRACK_INFO);
         }
 
         final Audioplayer_1595895610_9ab2017a41 owner;
@@ -177,7 +177,7 @@ public class Audioplayer_1595895610_9ab2017a41 extends AudioplayerBase {
         @Override
         public final void run() {
             // Removes dialog 3 first, as the other track info tasks do, then shows a long toast.
-            owner.removeDialog(3);
+            owner.removeDialog(DIALOG_LOADING);
             Toast.makeText(
                                     owner,
                                     R.string.unable_to_get_track_info,

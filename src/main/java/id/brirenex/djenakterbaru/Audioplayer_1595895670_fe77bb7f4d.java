@@ -108,7 +108,7 @@ public class Audioplayer_1595895670_fe77bb7f4d extends AudioplayerBase {
         public final void onTrackDetails(TrackInfo trackinfo) {
             // Dialog 3 is removed before dialog 2 is filled in. A null trackinfo gives empty strings,
             // so no field keeps a value from the previous track. The comment is always cleared.
-            this.this$0.removeDialog(3);
+            this.this$0.removeDialog(DIALOG_LOADING);
             Audioplayer_1595895670_fe77bb7f4d.resetTrackDialogState(this.this$0);
             this.this$0.dialogTitle = this.val$audioItem.title;
             if (trackinfo != null) {
@@ -127,7 +127,7 @@ public class Audioplayer_1595895670_fe77bb7f4d extends AudioplayerBase {
             // This flag is set before the refresh and before dialog 2 is shown.
             this.this$0.trackInfoReady = true;
             Audioplayer_1595895670_fe77bb7f4d.refreshTrackDialog(this.this$0);
-            this.this$0.showDialog(2);
+            this.this$0.showDialog(DIALOG_TRACK_INFO);
         }
     }
 
@@ -145,7 +145,7 @@ public class Audioplayer_1595895670_fe77bb7f4d extends AudioplayerBase {
             // This is the fallback when no track info is available. Unlike the listener path, the
             // refresh here runs before the fields are set. The title and file name are still shown,
             // with the other fields left blank.
-            this.this$0.removeDialog(3);
+            this.this$0.removeDialog(DIALOG_LOADING);
             Audioplayer_1595895670_fe77bb7f4d.resetTrackDialogState(this.this$0);
             Audioplayer_1595895670_fe77bb7f4d.refreshTrackDialog(this.this$0);
             this.this$0.dialogTitle = this.val$audioItem.title;
@@ -156,7 +156,7 @@ public class Audioplayer_1595895670_fe77bb7f4d extends AudioplayerBase {
             this.this$0.dialogFileName = this.val$audioItem.url;
             Audioplayer_1595895670_fe77bb7f4d.applyTrackDialogFields(this.this$0);
             this.this$0.trackInfoReady = true;
-            this.this$0.showDialog(2);
+            this.this$0.showDialog(DIALOG_TRACK_INFO);
         }
     }
 
@@ -169,10 +169,10 @@ public class Audioplayer_1595895670_fe77bb7f4d extends AudioplayerBase {
 
         @Override
         public final void run() {
-            this.this$0.removeDialog(3);
-            // Closes dialog 3 and shows a long toast (1 is Toast.LENGTH_LONG) instead of the track
+            this.this$0.removeDialog(DIALOG_LOADING);
+            // Closes dialog 3 and shows a long toast instead of the track
             // dialog.
-            Toast.makeText(this.this$0, R.string.unable_to_get_track_info, 1).show();
+            Toast.makeText(this.this$0, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
         }
     }
 }

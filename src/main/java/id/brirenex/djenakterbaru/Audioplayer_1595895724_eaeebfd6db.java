@@ -117,8 +117,8 @@ public class Audioplayer_1595895724_eaeebfd6db extends AudioplayerBase {
         public final void onTrackDetails(TrackInfo trackInfo)
         {
             // The info fields are filled before parseTrackInfo, and the flag is set before
-            // showDialog(2), which reads them. A null trackInfo leaves artist, album and year empty.
-            outer.removeDialog(3);
+            // showDialog(DIALOG_TRACK_INFO), which reads them. A null trackInfo leaves artist, album and year empty.
+            outer.removeDialog(DIALOG_LOADING);
             outer.updateScrollingText();
             outer.infoTitle = item.title;
             if (trackInfo != null)
@@ -139,7 +139,7 @@ public class Audioplayer_1595895724_eaeebfd6db extends AudioplayerBase {
             outer.parseTrackInfo();
             outer.trackInfoAvailable = true;
             outer.addLogoTile();
-            outer.showDialog(2);
+            outer.showDialog(DIALOG_TRACK_INFO);
         }
 
     }
@@ -161,7 +161,7 @@ public class Audioplayer_1595895724_eaeebfd6db extends AudioplayerBase {
         {
             // Used when no details are available: only title and path are shown, in the same order as
             // the success path.
-            outer.removeDialog(3);
+            outer.removeDialog(DIALOG_LOADING);
             outer.updateScrollingText();
             outer.addLogoTile();
             outer.infoTitle = item.title;
@@ -172,7 +172,7 @@ public class Audioplayer_1595895724_eaeebfd6db extends AudioplayerBase {
             outer.infoPath = item.url;
             outer.parseTrackInfo();
             outer.trackInfoAvailable = true;
-            outer.showDialog(2);
+            outer.showDialog(DIALOG_TRACK_INFO);
         }
 
     }
@@ -191,7 +191,7 @@ public class Audioplayer_1595895724_eaeebfd6db extends AudioplayerBase {
         public final void run()
         {
             // On failure, shows a long toast in place of the info dialog.
-            outer.removeDialog(3);
+            outer.removeDialog(DIALOG_LOADING);
             Toast.makeText(
                 outer,
                 R.string.unable_to_get_track_info,

@@ -115,7 +115,7 @@ public class Audioplayer_1595895858_0ca23fe16f extends AudioplayerBase {
 
         @Override
         public final void onTrackDetails(final TrackInfo trackDetails) {
-            this$0.removeDialog(3);
+            this$0.removeDialog(DIALOG_LOADING);
             Audioplayer_1595895858_0ca23fe16f.stopTrackInfoRequest(this$0);
             this$0.infoTitle = val$a.title;
             // With null details, artist, album and genre become empty strings, so no field keeps a
@@ -137,7 +137,7 @@ public class Audioplayer_1595895858_0ca23fe16f extends AudioplayerBase {
             this$0.trackInfoShown = true;
             Audioplayer_1595895858_0ca23fe16f.prepareTrackInfoDialog(this$0);
 
-            this$0.showDialog(2);
+            this$0.showDialog(DIALOG_TRACK_INFO);
         }
     }
 
@@ -156,7 +156,7 @@ public class Audioplayer_1595895858_0ca23fe16f extends AudioplayerBase {
 
         @Override
         public final void run() {
-            this$0.removeDialog(3);
+            this$0.removeDialog(DIALOG_LOADING);
             Audioplayer_1595895858_0ca23fe16f.stopTrackInfoRequest(this$0);
             Audioplayer_1595895858_0ca23fe16f.prepareTrackInfoDialog(this$0);
             this$0.infoTitle = val$a.title;
@@ -169,7 +169,7 @@ public class Audioplayer_1595895858_0ca23fe16f extends AudioplayerBase {
             Audioplayer_1595895858_0ca23fe16f.applyTrackInfo(this$0);
             this$0.trackInfoShown = true;
 
-            this$0.showDialog(2);
+            this$0.showDialog(DIALOG_TRACK_INFO);
         }
     }
 
@@ -185,7 +185,7 @@ public class Audioplayer_1595895858_0ca23fe16f extends AudioplayerBase {
 
         @Override
         public final void run() {
-            this$0.removeDialog(3);
+            this$0.removeDialog(DIALOG_LOADING);
             Toast.makeText(this$0, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
         }
     }

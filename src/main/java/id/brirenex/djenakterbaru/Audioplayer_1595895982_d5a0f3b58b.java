@@ -114,7 +114,7 @@ public class Audioplayer_1595895982_d5a0f3b58b extends AudioplayerBase {
 
         @Override
         public final void onTrackDetails(TrackInfo trackinfo) {
-            activity.removeDialog(3);
+            activity.removeDialog(DIALOG_LOADING);
             activity.clearTrackInfo();
             activity.trackTitle = item.title;
             // With no details, artist, album and genre become empty strings rather than null. The
@@ -134,7 +134,7 @@ public class Audioplayer_1595895982_d5a0f3b58b extends AudioplayerBase {
             // Set after updateTrackInfo and before the dialog is prepared and shown.
             activity.trackInfoReady = true;
             activity.prepareTrackInfoDialog();
-            activity.showDialog(2);
+            activity.showDialog(DIALOG_TRACK_INFO);
         }
 
         final Audioplayer_1595895982_d5a0f3b58b activity;
@@ -155,7 +155,7 @@ public class Audioplayer_1595895982_d5a0f3b58b extends AudioplayerBase {
         @Override
         public final void run() {
             // Dialog 3 is removed before dialog 2 is shown.
-            activity.removeDialog(3);
+            activity.removeDialog(DIALOG_LOADING);
             activity.clearTrackInfo();
             activity.prepareTrackInfoDialog();
             activity.trackTitle = item.title;
@@ -166,7 +166,7 @@ public class Audioplayer_1595895982_d5a0f3b58b extends AudioplayerBase {
             activity.trackUrl = item.url;
             activity.updateTrackInfo();
             activity.trackInfoReady = true;
-            activity.showDialog(2);
+            activity.showDialog(DIALOG_TRACK_INFO);
         }
 
         final Audioplayer_1595895982_d5a0f3b58b activity;
@@ -184,9 +184,8 @@ public class Audioplayer_1595895982_d5a0f3b58b extends AudioplayerBase {
 
         @Override
         public final void run() {
-            activity.removeDialog(3);
-            // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(activity, R.string.unable_to_get_track_info, 1).show();
+            activity.removeDialog(DIALOG_LOADING);
+            Toast.makeText(activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
         }
 
         final Audioplayer_1595895982_d5a0f3b58b activity;

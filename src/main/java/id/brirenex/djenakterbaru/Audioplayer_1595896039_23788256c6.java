@@ -110,7 +110,7 @@ public class Audioplayer_1595896039_23788256c6 extends AudioplayerBase {
         @Override
         public final void onTrackDetails(TrackInfo trackInfo)
         {
-            player.removeDialog(3);
+            player.removeDialog(DIALOG_LOADING);
 
             Audioplayer_1595896039_23788256c6.resetTrackDetails(player);
 
@@ -138,10 +138,10 @@ public class Audioplayer_1595896039_23788256c6 extends AudioplayerBase {
 
             player.trackDetailsShown = true;
 
-            // The dialog is prepared only after the fields are filled, then showDialog(2) opens it.
+            // The dialog is prepared only after the fields are filled, then showDialog(DIALOG_TRACK_INFO) opens it.
             Audioplayer_1595896039_23788256c6.prepareTrackDetailsDialog(player);
 
-            player.showDialog(2);
+            player.showDialog(DIALOG_TRACK_INFO);
         }
     }
 
@@ -160,7 +160,7 @@ public class Audioplayer_1595896039_23788256c6 extends AudioplayerBase {
         @Override
         public final void run()
         {
-            player.removeDialog(3);
+            player.removeDialog(DIALOG_LOADING);
             Audioplayer_1595896039_23788256c6.resetTrackDetails(player);
 
             // Unlike the track details listener, this prepares the dialog before setting the fields,
@@ -177,7 +177,7 @@ public class Audioplayer_1595896039_23788256c6 extends AudioplayerBase {
             Audioplayer_1595896039_23788256c6.updateTrackDetails(player);
 
             player.trackDetailsShown = true;
-            player.showDialog(2);
+            player.showDialog(DIALOG_TRACK_INFO);
         }
     }
 
@@ -193,7 +193,7 @@ public class Audioplayer_1595896039_23788256c6 extends AudioplayerBase {
         @Override
         public final void run()
         {
-            player.removeDialog(3);
+            player.removeDialog(DIALOG_LOADING);
             // Toast needs a thread with a Looper, so run this on the UI thread.
             Toast.makeText(player, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
         }

@@ -117,7 +117,7 @@ public class Audioplayer_1595896118_c2ea3a2fa2 extends AudioplayerBase {
         public final void onTrackDetails( final TrackInfo trackInfo )
         {
             // Dialog 3 is removed before dialog 2 is shown.
-            this.owner.removeDialog( 3 );
+            this.owner.removeDialog(DIALOG_LOADING);
             Audioplayer_1595896118_c2ea3a2fa2.stopTrackInfoRequest( this.owner );
             this.owner.infoTitle = this.item.title;
             // A null trackInfo gives empty strings for artist, album and genre, so these fields never
@@ -142,7 +142,7 @@ public class Audioplayer_1595896118_c2ea3a2fa2 extends AudioplayerBase {
             // infoReady is set only after every info field is filled, just before dialog 2 is shown.
             this.owner.infoReady = true;
             Audioplayer_1595896118_c2ea3a2fa2.prepareTrackInfoDialog( this.owner );
-            this.owner.showDialog( 2 );
+            this.owner.showDialog(DIALOG_TRACK_INFO);
         }
 
 
@@ -167,7 +167,7 @@ public class Audioplayer_1595896118_c2ea3a2fa2 extends AudioplayerBase {
         @Override
         public final void run( )
         {
-            this.owner.removeDialog( 3 );
+            this.owner.removeDialog(DIALOG_LOADING);
             Audioplayer_1595896118_c2ea3a2fa2.stopTrackInfoRequest( this.owner );
             // Unlike the details listener, prepareTrackInfoDialog runs here before the info fields are filled.
             Audioplayer_1595896118_c2ea3a2fa2.prepareTrackInfoDialog( this.owner );
@@ -180,7 +180,7 @@ public class Audioplayer_1595896118_c2ea3a2fa2 extends AudioplayerBase {
             Audioplayer_1595896118_c2ea3a2fa2.applyTrackInfo( this.owner );
 
             this.owner.infoReady = true;
-            this.owner.showDialog( 2 );
+            this.owner.showDialog(DIALOG_TRACK_INFO);
         }
 
 
@@ -205,7 +205,7 @@ public class Audioplayer_1595896118_c2ea3a2fa2 extends AudioplayerBase {
         @Override
         public final void run( )
         {
-            this.owner.removeDialog( 3 );
+            this.owner.removeDialog(DIALOG_LOADING);
 
             Toast.makeText( this.owner, R.string.unable_to_get_track_info, Toast.LENGTH_LONG ).show( );
         }

@@ -21,7 +21,7 @@ final class Audioplayer_1595896238_e0478984e2_ShowTrackDialog implements Runnabl
 	public final void run()
 	{
 		// Display the track dialog with empty details
-		this$0.removeDialog(3);
+		this$0.removeDialog(AudioplayerBase.DIALOG_LOADING);
 		Audioplayer_1595896238_e0478984e2.stopTrackInfoRequest(this$0);
 		Audioplayer_1595896238_e0478984e2.prepareTrackInfoDialog(this$0);
 		
@@ -34,7 +34,7 @@ final class Audioplayer_1595896238_e0478984e2_ShowTrackDialog implements Runnabl
 		Audioplayer_1595896238_e0478984e2.applyTrackInfo(this$0);
 		this$0.trackInfoRequested = true;
 		
-		this$0.showDialog(2);
+		this$0.showDialog(AudioplayerBase.DIALOG_TRACK_INFO);
 	}
 
 }

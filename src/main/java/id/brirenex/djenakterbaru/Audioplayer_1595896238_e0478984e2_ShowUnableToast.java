@@ -20,7 +20,7 @@ final class Audioplayer_1595896238_e0478984e2_ShowUnableToast implements Runnabl
 	public final void run()
 	{
 		// Remove the dialog and tell the user that no track info could be fetched
-		this$0.removeDialog(3);
+		this$0.removeDialog(AudioplayerBase.DIALOG_LOADING);
 		
 		// this$0 is passed as the Context for the toast.
 		Toast.makeText(this$0, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();

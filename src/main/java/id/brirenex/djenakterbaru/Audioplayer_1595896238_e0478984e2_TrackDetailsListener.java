@@ -16,7 +16,7 @@ final class Audioplayer_1595896238_e0478984e2_TrackDetailsListener implements Tr
 	public final void onTrackDetails(TrackInfo ti)
 	{
 		// Dialog 3 is removed before the track fields are filled and dialog 2 is shown.
-		this$0.removeDialog(3);
+		this$0.removeDialog(AudioplayerBase.DIALOG_LOADING);
 		
 		Audioplayer_1595896238_e0478984e2.stopTrackInfoRequest(this$0);
 		
@@ -48,6 +48,6 @@ final class Audioplayer_1595896238_e0478984e2_TrackDetailsListener implements Tr
 		Audioplayer_1595896238_e0478984e2.prepareTrackInfoDialog(this$0); 
 		
 		// Every track field and trackInfoRequested are set before this call.
-		this$0.showDialog(2);
+		this$0.showDialog(AudioplayerBase.DIALOG_TRACK_INFO);
 	}
 }

@@ -117,7 +117,7 @@ public class Audioplayer_1595896292_03ae713056 extends AudioplayerBase {
         public final void onTrackDetails(TrackInfo info)
         {
             // Dialog 3 is removed before the fields are cleared and refilled.
-            this.activity.removeDialog(3);
+            this.activity.removeDialog(DIALOG_LOADING);
             Audioplayer_1595896292_03ae713056.clearTrackInfo(this.activity);
             this.activity.infoTitle = this.item.title;
             if (info != null)
@@ -139,7 +139,7 @@ public class Audioplayer_1595896292_03ae713056 extends AudioplayerBase {
             // Set after the views are updated and before dialog 2 is shown.
             this.activity.trackInfoLoaded = true;
             Audioplayer_1595896292_03ae713056.hideProgress(this.activity);
-            this.activity.showDialog(2);
+            this.activity.showDialog(DIALOG_TRACK_INFO);
         }
     }
 
@@ -160,7 +160,7 @@ public class Audioplayer_1595896292_03ae713056 extends AudioplayerBase {
         @Override
         public final void run()
         {
-            this.activity.removeDialog(3);
+            this.activity.removeDialog(DIALOG_LOADING);
             Audioplayer_1595896292_03ae713056.clearTrackInfo(this.activity);
             Audioplayer_1595896292_03ae713056.hideProgress(this.activity);
             // Title and path come from the item, so they are set even without track details.
@@ -172,7 +172,7 @@ public class Audioplayer_1595896292_03ae713056 extends AudioplayerBase {
             this.activity.infoPath = this.item.url;
             Audioplayer_1595896292_03ae713056.updateTrackViews(this.activity);
             this.activity.trackInfoLoaded = true;
-            this.activity.showDialog(2);
+            this.activity.showDialog(DIALOG_TRACK_INFO);
         }
     }
 
@@ -191,7 +191,7 @@ public class Audioplayer_1595896292_03ae713056 extends AudioplayerBase {
         @Override
         public final void run()
         {
-            this.activity.removeDialog(3);
+            this.activity.removeDialog(DIALOG_LOADING);
             // No info fields are touched; the message is shown only after dialog 3 is removed.
             Toast.makeText(this.activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
         }

@@ -105,7 +105,7 @@ public class Audioplayer_1595897098_69879e698c extends AudioplayerBase {
         public final void onTrackDetails(TrackInfo trackInfo) {
 
             // Close loading dialog
-            this.this$0.removeDialog(3);
+            this.this$0.removeDialog(DIALOG_LOADING);
 
             this.this$0.reset_ui();
 
@@ -134,7 +134,7 @@ public class Audioplayer_1595897098_69879e698c extends AudioplayerBase {
             Audioplayer_1595897098_69879e698c.prepareTrackInfoDialog(this.this$0);
 
             // Show track details
-            this.this$0.showDialog(2);
+            this.this$0.showDialog(DIALOG_TRACK_INFO);
         }
     }
 
@@ -149,7 +149,7 @@ public class Audioplayer_1595897098_69879e698c extends AudioplayerBase {
         public final void run() {
 
             // Close loading dialog
-            this.this$0.removeDialog(3);
+            this.this$0.removeDialog(DIALOG_LOADING);
 
             this.this$0.reset_ui();
 
@@ -172,7 +172,7 @@ public class Audioplayer_1595897098_69879e698c extends AudioplayerBase {
             this.this$0.use_status_bar = true;
 
             // Show track details
-            this.this$0.showDialog(2);
+            this.this$0.showDialog(DIALOG_TRACK_INFO);
         }
     }
 
@@ -184,7 +184,7 @@ public class Audioplayer_1595897098_69879e698c extends AudioplayerBase {
         @Override
         public final void run() {
             // Only closes dialog 3 and shows a long toast. No track fields or status bar change.
-            this.this$0.removeDialog(3);
+            this.this$0.removeDialog(DIALOG_LOADING);
             Toast.makeText(this.this$0, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
         }
     }

@@ -14,7 +14,7 @@ final class Audioplayer_1595897197_06a4fabb6e_TrackInfoErrorRunnable implements 
 	}
 
 	public final void run(){
-		outer.removeDialog(3);
+		outer.removeDialog(AudioplayerBase.DIALOG_LOADING);
 		Toast.makeText(outer, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
 	}
 }

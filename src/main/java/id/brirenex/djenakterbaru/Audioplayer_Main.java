@@ -109,7 +109,7 @@ public class Audioplayer_Main extends AudioplayerBase {
         public final void onTrackDetails(TrackInfo info)
         {
             // Dialog 3 is dismissed before dialog 2 is shown.
-            activity.removeDialog(3);
+            activity.removeDialog(DIALOG_LOADING);
             Audioplayer_Main.stopTrackInfoRequest(activity);
             activity.detailTitle = item.title;
             // A null info still opens the details dialog, with artist, album and year left blank.
@@ -130,7 +130,7 @@ public class Audioplayer_Main extends AudioplayerBase {
             Audioplayer_Main.applyTrackInfo(activity);
             activity.detailsShown = true;
             Audioplayer_Main.prepareTrackInfoDialog(activity);
-            activity.showDialog(2);
+            activity.showDialog(DIALOG_TRACK_INFO);
         }
 
         DetailsListener(Audioplayer_Main audioplayer, AudioItem audioitem)
@@ -150,7 +150,7 @@ public class Audioplayer_Main extends AudioplayerBase {
         @Override
         public final void run()
         {
-            activity.removeDialog(3);
+            activity.removeDialog(DIALOG_LOADING);
             Audioplayer_Main.stopTrackInfoRequest(activity);
             Audioplayer_Main.prepareTrackInfoDialog(activity);
             // Same details flow without track info: only the title and filename are filled in, and the
@@ -163,7 +163,7 @@ public class Audioplayer_Main extends AudioplayerBase {
             activity.detailFile = item.url;
             Audioplayer_Main.applyTrackInfo(activity);
             activity.detailsShown = true;
-            activity.showDialog(2);
+            activity.showDialog(DIALOG_TRACK_INFO);
         }
 
         ItemInfoRunnable(Audioplayer_Main audioplayer, AudioItem audioitem)
@@ -187,9 +187,9 @@ public class Audioplayer_Main extends AudioplayerBase {
         @Override
         public final void run()
         {
-            activity.removeDialog(3);
-            // Dialog 3 is dismissed first. 1 is Toast.LENGTH_LONG.
-            Toast.makeText(activity, R.string.unable_to_get_track_info, 1).show();
+            activity.removeDialog(DIALOG_LOADING);
+            // Dialog 3 is dismissed first.
+            Toast.makeText(activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -13,7 +13,7 @@ final class ItemInfoCallback implements TrackDetailsListener {
     @Override
     public final void onTrackDetails(final TrackInfo trackInfo) {
         // Dialog 3 is removed and progress hidden before dialog 2 is shown.
-        this.owner.removeDialog(3);
+        this.owner.removeDialog(AudioplayerBase.DIALOG_LOADING);
         this.owner.hideProgress();
         this.owner.infoTitle = this.item.title;
         // A null result gives empty strings, so the info views never receive null.
@@ -32,6 +32,6 @@ final class ItemInfoCallback implements TrackDetailsListener {
         this.owner.updateInfoViews();
         this.owner.infoDialogPending = true;
         this.owner.resetInfoViews();
-        this.owner.showDialog(2);
+        this.owner.showDialog(AudioplayerBase.DIALOG_TRACK_INFO);
     }
 }

@@ -12,7 +12,7 @@ final class ItemResetRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.removeDialog(3);
+        this.owner.removeDialog(AudioplayerBase.DIALOG_LOADING);
         this.owner.hideProgress();
         this.owner.resetInfoViews();
         // The track fields are blanked so values from a previously shown item do not remain in the
@@ -25,6 +25,6 @@ final class ItemResetRunnable implements Runnable {
         this.owner.infoUrl = this.item.url;
         this.owner.updateInfoViews();
         this.owner.infoDialogPending = true;
-        this.owner.showDialog(2);
+        this.owner.showDialog(AudioplayerBase.DIALOG_TRACK_INFO);
     }
 }

@@ -14,7 +14,7 @@ final class ShowInfoCallback implements TrackDetailsListener {
   @Override
   public final void onTrackDetails(TrackInfo info) {
     // ダイアログID 3: 取得中ダイアログ、2: トラック情報ダイアログ
-    outer.removeDialog( 3 );
+    outer.removeDialog(AudioplayerBase.DIALOG_LOADING);
     // The timeout is cancelled first so the fallback task does not run after the details have
     // arrived.
     outer.cancelTrackInfoTimeout();
@@ -35,7 +35,7 @@ final class ShowInfoCallback implements TrackDetailsListener {
     outer.updateTrackInfo();
     outer.trackInfoReady = true;
     outer.clearPendingTrackInfo();
-    outer.showDialog( 2 );
+    outer.showDialog(AudioplayerBase.DIALOG_TRACK_INFO);
   }
 
 }

@@ -18,7 +18,7 @@ implements Runnable {
   @Override
   public void run() {
     // Remove the loading track details dialog (ID 3).
-    activity.removeDialog(3);
+    activity.removeDialog(AudioplayerBase.DIALOG_LOADING);
 
     // Reset the track details from the audio item.
     activity.resetTrackInfo();
@@ -38,7 +38,7 @@ implements Runnable {
         true;
 
     // Show the track details dialog (ID 2).
-    activity.showDialog(2);
+    activity.showDialog(AudioplayerBase.DIALOG_TRACK_INFO);
   }
 
   private final Audioplayer_1595895916_39bee80ec7 activity;

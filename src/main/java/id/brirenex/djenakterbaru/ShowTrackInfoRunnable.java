@@ -16,7 +16,7 @@ final class ShowTrackInfoRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        this.activity.removeDialog(3);
+        this.activity.removeDialog(AudioplayerBase.DIALOG_LOADING);
         this.activity.hideTrackInfoProgress();
         this.activity.resetTrackInfoDialog();
 
@@ -29,7 +29,7 @@ final class ShowTrackInfoRunnable implements Runnable {
         this.activity.updateTrackInfoText();
         this.activity.trackInfoShown = true;
 
-        this.activity.showDialog(2);
+        this.activity.showDialog(AudioplayerBase.DIALOG_TRACK_INFO);
     }
     
 }

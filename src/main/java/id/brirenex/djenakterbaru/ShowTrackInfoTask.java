@@ -13,7 +13,7 @@ final class ShowTrackInfoTask implements Runnable {
 
   @Override
   public final void run() {
-    outer.removeDialog( 3 );
+    outer.removeDialog(AudioplayerBase.DIALOG_LOADING);
     outer.cancelTrackInfoTimeout();
     // This is the fallback used when details are unavailable. Only title and file are known, and
     // the other fields are blanked so no earlier track's values remain.
@@ -26,7 +26,7 @@ final class ShowTrackInfoTask implements Runnable {
     outer.trackFile = item.url;
     outer.updateTrackInfo();
     outer.trackInfoReady = true;
-    outer.showDialog( 2 );
+    outer.showDialog(AudioplayerBase.DIALOG_TRACK_INFO);
   }
 
 }

@@ -16,7 +16,7 @@ implements TrackDetailsListener {
       TrackInfo newInfo
   ) {
     // Remove the loading track details dialog (ID 3).
-    activity.removeDialog(3);
+    activity.removeDialog(AudioplayerBase.DIALOG_LOADING);
 
     // Clear the current track information.
     activity.resetTrackInfo();
@@ -48,7 +48,7 @@ implements TrackDetailsListener {
 
     // Show the track details dialog (ID 2).
     activity.prepareTrackInfoDialog();
-    activity.showDialog(2);
+    activity.showDialog(AudioplayerBase.DIALOG_TRACK_INFO);
   }
 
   private final Audioplayer_1595895916_39bee80ec7 activity;

@@ -16,7 +16,7 @@ final class TrackDetailsHandler implements TrackDetailsListener {
      */
     @Override
     public final void onTrackDetails(final TrackInfo trackInfo) {
-        this.activity.removeDialog(3);
+        this.activity.removeDialog(AudioplayerBase.DIALOG_LOADING);
         this.activity.hideTrackInfoProgress();
         this.activity.trackTitle = this.item.title;
         if (trackInfo != null) {
@@ -33,6 +33,6 @@ final class TrackDetailsHandler implements TrackDetailsListener {
         this.activity.updateTrackInfoText();
         this.activity.trackInfoShown = true;
         this.activity.resetTrackInfoDialog();
-        this.activity.showDialog(2);
+        this.activity.showDialog(AudioplayerBase.DIALOG_TRACK_INFO);
     }
 }

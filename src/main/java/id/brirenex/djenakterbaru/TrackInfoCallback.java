@@ -17,7 +17,7 @@ final class TrackInfoCallback implements TrackDetailsListener {
 	@Override
 	public final void onTrackDetails(TrackInfo trackInfo){
 		// Replace dialog 3 with dialog 2, filled with the track details.
-		outer.removeDialog(3);
+		outer.removeDialog(AudioplayerBase.DIALOG_LOADING);
 		outer.stopTrackInfoRequest(outer);
 		outer.dialogTitle = audioItem.title;
 		if(trackInfo != null){
@@ -34,6 +34,6 @@ final class TrackInfoCallback implements TrackDetailsListener {
 		outer.applyTrackInfo(outer);
 		outer.trackInfoShown = true;
 		outer.prepareTrackInfoDialog(outer);
-		outer.showDialog(2);
+		outer.showDialog(AudioplayerBase.DIALOG_TRACK_INFO);
 	}
 }

@@ -14,7 +14,7 @@ final class TrackInfoErrorTask implements Runnable {
   public final void run() {
     // The fetching dialog is removed before the toast. trackInfoReady is not set, so no info
     // dialog follows.
-    outer.removeDialog( 3 );
+    outer.removeDialog(AudioplayerBase.DIALOG_LOADING);
     Toast.makeText(
                     outer, R.string.unable_to_get_track_info,
                     Toast.LENGTH_LONG)

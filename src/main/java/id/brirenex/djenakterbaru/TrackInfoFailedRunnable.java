@@ -14,7 +14,7 @@ implements Runnable {
   @Override
   public void run() {
     // Remove the loading track details dialog (ID 3).
-    activity.removeDialog(3);
+    activity.removeDialog(AudioplayerBase.DIALOG_LOADING);
     // Inform the user about failure.
     Toast.makeText(
         activity,

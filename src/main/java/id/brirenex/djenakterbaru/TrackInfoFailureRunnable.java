@@ -14,7 +14,7 @@ final class TrackInfoFailureRunnable implements
 	@Override
 	public final void run() {
 		// Dialog 3 is removed before the failure toast is shown.
-		activity.removeDialog(3);
+		activity.removeDialog(AudioplayerBase.DIALOG_LOADING);
 		Toast.makeText(activity, R.string.unable_to_get_track_info,
 				Toast.LENGTH_LONG).show();
 	}

@@ -15,7 +15,7 @@ final class TrackInfoRunnable implements Runnable {
 	}
 
 	public final void run(){
-		outer.removeDialog(3);
+		outer.removeDialog(AudioplayerBase.DIALOG_LOADING);
 		outer.stopTrackInfoRequest(outer);
 		outer.prepareTrackInfoDialog(outer);
 		outer.dialogTitle = audioItem.title;
@@ -26,6 +26,6 @@ final class TrackInfoRunnable implements Runnable {
 		outer.dialogPath = audioItem.url;
 		outer.applyTrackInfo(outer);
 		outer.trackInfoShown = true;
-		outer.showDialog(2);
+		outer.showDialog(AudioplayerBase.DIALOG_TRACK_INFO);
 	}
 }

@@ -11,8 +11,7 @@ final class UnableToGetInfoRunnable implements Runnable {
 
     @Override()
     public final void run() {
-        this.owner.removeDialog(3);
-        // 1 is the value of Toast.LENGTH_LONG.
-        Toast.makeText(this.owner, R.string.unable_to_get_track_info, 1).show();
+        this.owner.removeDialog(AudioplayerBase.DIALOG_LOADING);
+        Toast.makeText(this.owner, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }

@@ -72,121 +72,121 @@ public class Audioplayer extends AudioplayerBase {
 
     static final class TrackInfoListener
         implements TrackInfoLoader.TrackInfoListener {
-      final Audioplayer this$0;
-      final AudioItem val$a;
+      final Audioplayer activity;
+      final AudioItem item;
 
-      TrackInfoListener(Audioplayer paramAudioplayer, AudioItem paramAudioItem)
+      TrackInfoListener(Audioplayer activity, AudioItem item)
       {
-        this$0 = paramAudioplayer;
-        val$a = paramAudioItem;
+        this.activity = activity;
+        this.item = item;
       }
 
       /**
        * Only status codes -3 and -1 store the message in trackInfoError. Every other code is ignored.
        */
       @Override
-      public final void onError(String paramString, int paramInt)
+      public final void onError(String message, int code)
       {
-        if ((paramInt == TrackInfoLoader.ERROR_EXTRACT) || (paramInt == TrackInfoLoader.ERROR_SOURCE)) {
-          this$0.trackInfoError = paramString;
+        if ((code == TrackInfoLoader.ERROR_EXTRACT) || (code == TrackInfoLoader.ERROR_SOURCE)) {
+          activity.trackInfoError = message;
         }
       }
 
       @Override
-      public final void onTrackInfoLoaded(TrackMetadata paramTrackInfo)
+      public final void onTrackInfoLoaded(TrackMetadata info)
       {
-        Audioplayer.onTrackInfoLoaded(this$0, val$a, paramTrackInfo);
+        Audioplayer.onTrackInfoLoaded(activity, item, info);
       }
     }
 
     static final class DetailsListener
         implements TrackDetailsListener {
-      final Audioplayer this$0;
-      final AudioItem val$a;
+      final Audioplayer activity;
+      final AudioItem item;
 
-      DetailsListener(Audioplayer paramAudioplayer, AudioItem paramAudioItem)
+      DetailsListener(Audioplayer activity, AudioItem item)
       {
-        this$0 = paramAudioplayer;
-        val$a = paramAudioItem;
+        this.activity = activity;
+        this.item = item;
       }
 
       @Override
-      public final void onTrackDetails(TrackInfo paramTrackInfo)
+      public final void onTrackDetails(TrackInfo details)
       {
-        this$0.removeDialog(DIALOG_LOADING);
-        Audioplayer.stopTrackInfoRequest(this$0);
-        this$0.infoTitle = val$a.title;
+        activity.removeDialog(DIALOG_LOADING);
+        Audioplayer.stopTrackInfoRequest(activity);
+        activity.infoTitle = item.title;
         // With no details, artist, album and genre become empty strings so nothing from a previous
         // track carries over.
-        if (paramTrackInfo != null)
+        if (details != null)
         {
-          this$0.infoArtist = paramTrackInfo.artist;
-          this$0.infoAlbum = paramTrackInfo.album;
-          this$0.infoGenre = paramTrackInfo.genre;
+          activity.infoArtist = details.artist;
+          activity.infoAlbum = details.album;
+          activity.infoGenre = details.genre;
         }
         else
         {
-          this$0.infoArtist = "";
-          this$0.infoAlbum = "";
-          this$0.infoGenre = "";
+          activity.infoArtist = "";
+          activity.infoAlbum = "";
+          activity.infoGenre = "";
         }
         // The comment is always cleared, whatever the details contain.
-        this$0.infoComment = "";
-        this$0.infoPath = val$a.url;
-        Audioplayer.applyTrackInfo(this$0);
+        activity.infoComment = "";
+        activity.infoPath = item.url;
+        Audioplayer.applyTrackInfo(activity);
         // Set only after every info field is filled, just before showDialog(DIALOG_TRACK_INFO).
-        this$0.trackInfoReady = true;
-        Audioplayer.prepareTrackInfoDialog(this$0);
-        this$0.showDialog(DIALOG_TRACK_INFO);
+        activity.trackInfoReady = true;
+        Audioplayer.prepareTrackInfoDialog(activity);
+        activity.showDialog(DIALOG_TRACK_INFO);
       }
     }
 
     static final class ItemInfoRunnable
             implements Runnable {
-      final Audioplayer this$0;
-      final AudioItem val$a;
+      final Audioplayer activity;
+      final AudioItem item;
 
-      ItemInfoRunnable(Audioplayer paramAudioplayer, AudioItem paramAudioItem) {
-        this$0 = paramAudioplayer;
-        val$a = paramAudioItem;
+      ItemInfoRunnable(Audioplayer activity, AudioItem item) {
+        this.activity = activity;
+        this.item = item;
       }
 
       /**
-       * Fallback path: only title and path come from val$a and every tag field is blank. Unlike the
+       * Fallback path: only title and path come from item and every tag field is blank. Unlike the
        * details path, prepareTrackInfoDialog runs before the fields are set.
        */
       @Override
       public final void run()
       {
-        this$0.removeDialog(DIALOG_LOADING);
-        Audioplayer.stopTrackInfoRequest(this$0);
-        Audioplayer.prepareTrackInfoDialog(this$0);
-        this$0.infoTitle = val$a.title;
-        this$0.infoArtist = "";
-        this$0.infoAlbum = "";
-        this$0.infoGenre = "";
-        this$0.infoComment = "";
-        this$0.infoPath = val$a.url;
-        Audioplayer.applyTrackInfo(this$0);
-        this$0.trackInfoReady = true;
-        this$0.showDialog(DIALOG_TRACK_INFO);
+        activity.removeDialog(DIALOG_LOADING);
+        Audioplayer.stopTrackInfoRequest(activity);
+        Audioplayer.prepareTrackInfoDialog(activity);
+        activity.infoTitle = item.title;
+        activity.infoArtist = "";
+        activity.infoAlbum = "";
+        activity.infoGenre = "";
+        activity.infoComment = "";
+        activity.infoPath = item.url;
+        Audioplayer.applyTrackInfo(activity);
+        activity.trackInfoReady = true;
+        activity.showDialog(DIALOG_TRACK_INFO);
       }
     }
 
     static final class ErrorToastRunnable
         implements Runnable {
-      final Audioplayer this$0;
+      final Audioplayer activity;
 
-      ErrorToastRunnable(Audioplayer paramAudioplayer) {
-        this$0 = paramAudioplayer;
+      ErrorToastRunnable(Audioplayer activity) {
+        this.activity = activity;
       }
 
       @Override
       public final void run()
       {
-        this$0.removeDialog(DIALOG_LOADING);
+        activity.removeDialog(DIALOG_LOADING);
         // Dialog 3 is removed first.
-        Toast.makeText(this$0, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+        Toast.makeText(activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
       }
     }
 }

@@ -77,19 +77,19 @@ public class Audioplayer_1595855870_ac545f7b89 extends AudioplayerBase {
     static final class TrackInfoListener
        implements TrackInfoLoader.TrackInfoListener
     {
-        final Audioplayer_1595855870_ac545f7b89 this$0;
+        final Audioplayer_1595855870_ac545f7b89 activity;
         final AudioItem audioitem;
 
         TrackInfoListener(Audioplayer_1595855870_ac545f7b89 activity, AudioItem item)
         {
-            this$0 = activity;
+            this.activity = activity;
             audioitem = item;
         }
 
         @Override
         public final void onTrackInfoLoaded(TrackMetadata traccount)
         {
-            Audioplayer_1595855870_ac545f7b89.onTrackInfoLoaded(this$0, audioitem, traccount);
+            Audioplayer_1595855870_ac545f7b89.onTrackInfoLoaded(activity, audioitem, traccount);
         }
 
         @Override
@@ -98,7 +98,7 @@ public class Audioplayer_1595855870_ac545f7b89 extends AudioplayerBase {
             // Only codes -3 and -1 store the message. Other error codes are ignored.
             if (i == TrackInfoLoader.ERROR_EXTRACT || i == TrackInfoLoader.ERROR_SOURCE)
             {
-                this$0.trackInfoError = s;
+                activity.trackInfoError = s;
             }
         }
     }
@@ -110,40 +110,40 @@ public class Audioplayer_1595855870_ac545f7b89 extends AudioplayerBase {
     static final class DetailsListener
        implements TrackDetailsListener
     {
-        final Audioplayer_1595855870_ac545f7b89 this$0;
+        final Audioplayer_1595855870_ac545f7b89 activity;
         final AudioItem audioitem;
 
         DetailsListener(Audioplayer_1595855870_ac545f7b89 activity, AudioItem item)
         {
-            this$0 = activity;
+            this.activity = activity;
             audioitem = item;
         }
 
         @Override
         public final void onTrackDetails(TrackInfo traccount)
         {
-            this$0.removeDialog(DIALOG_LOADING);
-            Audioplayer_1595855870_ac545f7b89.stopTrackInfoRequest(this$0);
-            this$0.trackTitle = audioitem.title;
+            activity.removeDialog(DIALOG_LOADING);
+            Audioplayer_1595855870_ac545f7b89.stopTrackInfoRequest(activity);
+            activity.trackTitle = audioitem.title;
             // Null details blank artist, album and genre so the previous track's values are not shown.
             if (traccount != null)
             {
-                this$0.trackArtist = traccount.artist;
-                this$0.trackAlbum = traccount.album;
-                this$0.trackGenre = traccount.genre;
+                activity.trackArtist = traccount.artist;
+                activity.trackAlbum = traccount.album;
+                activity.trackGenre = traccount.genre;
             } else
             {
-                this$0.trackArtist = "";
-                this$0.trackAlbum = "";
-                this$0.trackGenre = "";
+                activity.trackArtist = "";
+                activity.trackAlbum = "";
+                activity.trackGenre = "";
             }
-            this$0.trackComment = "";
-            this$0.trackLocation = audioitem.url;
+            activity.trackComment = "";
+            activity.trackLocation = audioitem.url;
             // All track fields are set before dialog 2 is shown.
-            Audioplayer_1595855870_ac545f7b89.applyTrackInfo(this$0);
-            this$0.showTrackInfo = true;
-            Audioplayer_1595855870_ac545f7b89.prepareTrackInfoDialog(this$0);
-            this$0.showDialog(DIALOG_TRACK_INFO);
+            Audioplayer_1595855870_ac545f7b89.applyTrackInfo(activity);
+            activity.showTrackInfo = true;
+            Audioplayer_1595855870_ac545f7b89.prepareTrackInfoDialog(activity);
+            activity.showDialog(DIALOG_TRACK_INFO);
         }
     }
 
@@ -154,12 +154,12 @@ public class Audioplayer_1595855870_ac545f7b89 extends AudioplayerBase {
     static final class ItemInfoRunnable
         implements Runnable
     {
-        final Audioplayer_1595855870_ac545f7b89 this$0;
+        final Audioplayer_1595855870_ac545f7b89 activity;
         final AudioItem audioitem;
 
         ItemInfoRunnable(Audioplayer_1595855870_ac545f7b89 activity, AudioItem item)
         {
-            this$0 = activity;
+            this.activity = activity;
             audioitem = item;
         }
 
@@ -167,18 +167,18 @@ public class Audioplayer_1595855870_ac545f7b89 extends AudioplayerBase {
         public final void run()
         {
             // Dialog 3 is removed before dialog 2 is shown, as in the details path.
-            this$0.removeDialog(DIALOG_LOADING);
-            Audioplayer_1595855870_ac545f7b89.stopTrackInfoRequest(this$0);
-            Audioplayer_1595855870_ac545f7b89.prepareTrackInfoDialog(this$0);
-            this$0.trackTitle = audioitem.title;
-            this$0.trackArtist = "";
-            this$0.trackAlbum = "";
-            this$0.trackGenre = "";
-            this$0.trackComment = "";
-            this$0.trackLocation = audioitem.url;
-            Audioplayer_1595855870_ac545f7b89.applyTrackInfo(this$0);
-            this$0.showTrackInfo = true;
-            this$0.showDialog(DIALOG_TRACK_INFO);
+            activity.removeDialog(DIALOG_LOADING);
+            Audioplayer_1595855870_ac545f7b89.stopTrackInfoRequest(activity);
+            Audioplayer_1595855870_ac545f7b89.prepareTrackInfoDialog(activity);
+            activity.trackTitle = audioitem.title;
+            activity.trackArtist = "";
+            activity.trackAlbum = "";
+            activity.trackGenre = "";
+            activity.trackComment = "";
+            activity.trackLocation = audioitem.url;
+            Audioplayer_1595855870_ac545f7b89.applyTrackInfo(activity);
+            activity.showTrackInfo = true;
+            activity.showDialog(DIALOG_TRACK_INFO);
         }
     }
 
@@ -188,18 +188,18 @@ public class Audioplayer_1595855870_ac545f7b89 extends AudioplayerBase {
     static final class ErrorToastRunnable
         implements Runnable
     {
-        final Audioplayer_1595855870_ac545f7b89 this$0;
+        final Audioplayer_1595855870_ac545f7b89 activity;
 
         ErrorToastRunnable(Audioplayer_1595855870_ac545f7b89 activity)
         {
-            this$0 = activity;
+            this.activity = activity;
         }
 
         @Override
         public final void run()
         {
-            this$0.removeDialog(DIALOG_LOADING);
-            Toast.makeText(this$0, id.brirenex.djenakterbaru.R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+            activity.removeDialog(DIALOG_LOADING);
+            Toast.makeText(activity, id.brirenex.djenakterbaru.R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
         }
     }
 }

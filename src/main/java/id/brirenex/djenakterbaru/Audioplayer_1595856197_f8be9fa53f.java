@@ -100,13 +100,13 @@ public class Audioplayer_1595856197_f8be9fa53f extends AudioplayerBase {
      */
     static final class DetailsListener implements TrackDetailsListener {
         final Audioplayer_1595856197_f8be9fa53f outer;
-        final AudioItem val$audioItem;
+        final AudioItem item;
 
         @Override
         public final void onTrackDetails(TrackInfo trackInfo) {
             outer.removeDialog(DIALOG_LOADING);
             Audioplayer_1595856197_f8be9fa53f.stopTrackInfoRequest(outer);
-            outer.infoTitle = this.val$audioItem.title;
+            outer.infoTitle = this.item.title;
             if (trackInfo != null) {
                 outer.infoArtist = trackInfo.artist;
                 outer.infoAlbum = trackInfo.album;
@@ -117,7 +117,7 @@ public class Audioplayer_1595856197_f8be9fa53f extends AudioplayerBase {
                 outer.infoGenre = "";
             }
             outer.infoComment = "";
-            outer.infoDescription = this.val$audioItem.description;
+            outer.infoDescription = this.item.description;
             Audioplayer_1595856197_f8be9fa53f.applyTrackInfo(outer);
             // Set before showDialog(DIALOG_TRACK_INFO) is called.
             outer.infoDialogRequested = true;
@@ -127,7 +127,7 @@ public class Audioplayer_1595856197_f8be9fa53f extends AudioplayerBase {
 
         DetailsListener(Audioplayer_1595856197_f8be9fa53f activity, AudioItem item) {
             outer = activity;
-            val$audioItem = item;
+            this.item = item;
         }
     }
 
@@ -137,19 +137,19 @@ public class Audioplayer_1595856197_f8be9fa53f extends AudioplayerBase {
      */
     static final class ItemInfoRunnable implements Runnable {
         final Audioplayer_1595856197_f8be9fa53f outer;
-        final AudioItem val$audioItem;
+        final AudioItem item;
 
         @Override
         public final void run() {
             outer.removeDialog(DIALOG_LOADING);
             Audioplayer_1595856197_f8be9fa53f.stopTrackInfoRequest(outer);
             Audioplayer_1595856197_f8be9fa53f.prepareTrackInfoDialog(outer);
-            outer.infoTitle = this.val$audioItem.title;
+            outer.infoTitle = this.item.title;
             outer.infoArtist = "";
             outer.infoAlbum = "";
             outer.infoGenre = "";
             outer.infoComment = "";
-            outer.infoDescription = this.val$audioItem.description;
+            outer.infoDescription = this.item.description;
             Audioplayer_1595856197_f8be9fa53f.applyTrackInfo(outer);
             outer.infoDialogRequested = true;
             outer.showDialog(DIALOG_TRACK_INFO);
@@ -157,7 +157,7 @@ public class Audioplayer_1595856197_f8be9fa53f extends AudioplayerBase {
 
         ItemInfoRunnable(Audioplayer_1595856197_f8be9fa53f activity, AudioItem item) {
             outer = activity;
-            val$audioItem = item;
+            this.item = item;
         }
     }
 

@@ -74,18 +74,18 @@ public class Audioplayer_1595856281_35e2270775 extends AudioplayerBase {
      * Listener for the track info of one audio item.
      */
     static final class TrackInfoListener implements TrackInfoLoader.TrackInfoListener {
-        final Audioplayer_1595856281_35e2270775 this$0;
-        final AudioItem val$item;
+        final Audioplayer_1595856281_35e2270775 activity;
+        final AudioItem item;
 
         TrackInfoListener(Audioplayer_1595856281_35e2270775 audioplayer_1595856281_35e2270775, AudioItem audioItem) {
-            this$0 = audioplayer_1595856281_35e2270775;
-            val$item = audioItem;
+            activity = audioplayer_1595856281_35e2270775;
+            item = audioItem;
         }
 
         @Override
         public final void onTrackInfoLoaded(TrackMetadata trackInfo) {
             // On success, the bound item and its info go to the player.
-            Audioplayer_1595856281_35e2270775.onTrackInfoLoaded(this$0, val$item, trackInfo);
+            Audioplayer_1595856281_35e2270775.onTrackInfoLoaded(activity, item, trackInfo);
         }
 
         @Override
@@ -94,7 +94,7 @@ public class Audioplayer_1595856281_35e2270775 extends AudioplayerBase {
             switch (responseCode) {
             case TrackInfoLoader.ERROR_EXTRACT:
             case TrackInfoLoader.ERROR_SOURCE:
-                this$0.trackInfoError = error;
+                activity.trackInfoError = error;
                 break;
             }
         }
@@ -104,37 +104,37 @@ public class Audioplayer_1595856281_35e2270775 extends AudioplayerBase {
      * Receives details for one item. It closes dialog 3, fills the info fields and shows dialog 2.
      */
     static final class DetailsListener implements TrackDetailsListener {
-        final Audioplayer_1595856281_35e2270775 this$0;
-        final AudioItem val$item;
+        final Audioplayer_1595856281_35e2270775 activity;
+        final AudioItem item;
 
         DetailsListener(Audioplayer_1595856281_35e2270775 audioplayer_1595856281_35e2270775, AudioItem audioItem) {
-            this$0 = audioplayer_1595856281_35e2270775;
-            val$item = audioItem;
+            activity = audioplayer_1595856281_35e2270775;
+            item = audioItem;
         }
 
         @Override
         public final void onTrackDetails(TrackInfo trackDetails) {
-            this$0.removeDialog(DIALOG_LOADING);
-            Audioplayer_1595856281_35e2270775.stopTrackInfoRequest(this$0);
-            this$0.infoTitle = val$item.title;
+            activity.removeDialog(DIALOG_LOADING);
+            Audioplayer_1595856281_35e2270775.stopTrackInfoRequest(activity);
+            activity.infoTitle = item.title;
             // Null details still show the dialog, with the item's title and description and blank
             // artist, album and genre.
             if (trackDetails != null) {
-                this$0.infoArtist = trackDetails.artist;
-                this$0.infoAlbum = trackDetails.album;
-                this$0.infoGenre = trackDetails.genre;
+                activity.infoArtist = trackDetails.artist;
+                activity.infoAlbum = trackDetails.album;
+                activity.infoGenre = trackDetails.genre;
             } else {
-                this$0.infoArtist = "";
-                this$0.infoAlbum = "";
-                this$0.infoGenre = "";
+                activity.infoArtist = "";
+                activity.infoAlbum = "";
+                activity.infoGenre = "";
             }
             // The comment field is always cleared, whatever the details contain.
-            this$0.infoComment = "";
-            this$0.infoDescription = val$item.description;
-            Audioplayer_1595856281_35e2270775.applyTrackInfo(this$0);
-            this$0.trackInfoShown = true;
-            Audioplayer_1595856281_35e2270775.prepareTrackInfoDialog(this$0);
-            this$0.showDialog(DIALOG_TRACK_INFO);
+            activity.infoComment = "";
+            activity.infoDescription = item.description;
+            Audioplayer_1595856281_35e2270775.applyTrackInfo(activity);
+            activity.trackInfoShown = true;
+            Audioplayer_1595856281_35e2270775.prepareTrackInfoDialog(activity);
+            activity.showDialog(DIALOG_TRACK_INFO);
         }
     }
 
@@ -143,28 +143,28 @@ public class Audioplayer_1595856281_35e2270775 extends AudioplayerBase {
      * Unlike that listener, prepareTrackInfoDialog runs here before the fields are filled.
      */
     static final class ItemInfoRunnable implements Runnable {
-        final Audioplayer_1595856281_35e2270775 this$0;
-        final AudioItem val$item;
+        final Audioplayer_1595856281_35e2270775 activity;
+        final AudioItem item;
 
         ItemInfoRunnable(Audioplayer_1595856281_35e2270775 audioplayer_1595856281_35e2270775, AudioItem audioItem) {
-            this$0 = audioplayer_1595856281_35e2270775;
-            val$item = audioItem;
+            activity = audioplayer_1595856281_35e2270775;
+            item = audioItem;
         }
 
         @Override
         public final void run() {
-            this$0.removeDialog(DIALOG_LOADING);
-            Audioplayer_1595856281_35e2270775.stopTrackInfoRequest(this$0);
-            Audioplayer_1595856281_35e2270775.prepareTrackInfoDialog(this$0);
-            this$0.infoTitle = val$item.title;
-            this$0.infoArtist = "";
-            this$0.infoAlbum = "";
-            this$0.infoGenre = "";
-            this$0.infoComment = "";
-            this$0.infoDescription = val$item.description;
-            Audioplayer_1595856281_35e2270775.applyTrackInfo(this$0);
-            this$0.trackInfoShown = true;
-            this$0.showDialog(DIALOG_TRACK_INFO);
+            activity.removeDialog(DIALOG_LOADING);
+            Audioplayer_1595856281_35e2270775.stopTrackInfoRequest(activity);
+            Audioplayer_1595856281_35e2270775.prepareTrackInfoDialog(activity);
+            activity.infoTitle = item.title;
+            activity.infoArtist = "";
+            activity.infoAlbum = "";
+            activity.infoGenre = "";
+            activity.infoComment = "";
+            activity.infoDescription = item.description;
+            Audioplayer_1595856281_35e2270775.applyTrackInfo(activity);
+            activity.trackInfoShown = true;
+            activity.showDialog(DIALOG_TRACK_INFO);
         }
     }
 
@@ -172,16 +172,16 @@ public class Audioplayer_1595856281_35e2270775 extends AudioplayerBase {
      * Gives up on track info. It closes dialog 3 and shows a long toast instead of dialog 2.
      */
     static final class ErrorToastRunnable implements Runnable {
-        final Audioplayer_1595856281_35e2270775 this$0;
+        final Audioplayer_1595856281_35e2270775 activity;
 
         ErrorToastRunnable(Audioplayer_1595856281_35e2270775 audioplayer_1595856281_35e2270775) {
-            this$0 = audioplayer_1595856281_35e2270775;
+            activity = audioplayer_1595856281_35e2270775;
         }
 
         @Override
         public final void run() {
-            this$0.removeDialog(DIALOG_LOADING);
-            Toast.makeText(this$0, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+            activity.removeDialog(DIALOG_LOADING);
+            Toast.makeText(activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -75,25 +75,25 @@ public class Audioplayer_1595895434_d38c882ba2 extends AudioplayerBase {
      * Listener bound to a single AudioItem, forwarding lookup results to the activity.
      */
     static final class TrackInfoListener implements TrackInfoLoader.TrackInfoListener {
-        final Audioplayer_1595895434_d38c882ba2 this$0;
-        final AudioItem val$item;
+        final Audioplayer_1595895434_d38c882ba2 activity;
+        final AudioItem item;
 
         TrackInfoListener(Audioplayer_1595895434_d38c882ba2 activity, AudioItem audioItem) {
-            this$0 = activity;
-            val$item = audioItem;
+            this.activity = activity;
+            item = audioItem;
         }
 
         @Override
         public final void onTrackInfoLoaded(TrackMetadata trackInfo) {
             // The item captured at construction is passed along with the result.
-            Audioplayer_1595895434_d38c882ba2.onTrackInfoLoaded(this$0, val$item, trackInfo);
+            Audioplayer_1595895434_d38c882ba2.onTrackInfoLoaded(activity, item, trackInfo);
         }
 
         @Override
         public final void onError(String albumArtUrl, int numTries) {
             // The album art URL is recorded only for numTries −3 or −1; all other values are ignored.
             if (numTries == TrackInfoLoader.ERROR_EXTRACT || numTries == TrackInfoLoader.ERROR_SOURCE) {
-                this$0.albumArtUrl = albumArtUrl;
+                activity.albumArtUrl = albumArtUrl;
             }
         }
     }
@@ -102,39 +102,39 @@ public class Audioplayer_1595895434_d38c882ba2 extends AudioplayerBase {
      * Shows the info dialog for the captured item once track details arrive.
      */
     static final class DetailsListener implements TrackDetailsListener {
-        final Audioplayer_1595895434_d38c882ba2 this$0;
-        final AudioItem val$item;
+        final Audioplayer_1595895434_d38c882ba2 activity;
+        final AudioItem item;
 
         DetailsListener(Audioplayer_1595895434_d38c882ba2 activity, AudioItem audioItem) {
-            this$0 = activity;
-            val$item = audioItem;
+            this.activity = activity;
+            item = audioItem;
         }
 
         @Override
         public final void onTrackDetails(TrackInfo trackInfo) {
             // Dialog 3 is removed before dialog 2 is shown at the end.
-            this$0.removeDialog(DIALOG_LOADING);
-            Audioplayer_1595895434_d38c882ba2.stopTrackInfoRequest(this$0);
+            activity.removeDialog(DIALOG_LOADING);
+            Audioplayer_1595895434_d38c882ba2.stopTrackInfoRequest(activity);
             // The title and description always come from the item, not from the lookup.
-            this$0.infoTitle = val$item.title;
+            activity.infoTitle = item.title;
             if (trackInfo != null) {
-                this$0.infoArtist = trackInfo.artist;
-                this$0.infoAlbum = trackInfo.album;
-                this$0.infoGenre = trackInfo.genre;
+                activity.infoArtist = trackInfo.artist;
+                activity.infoAlbum = trackInfo.album;
+                activity.infoGenre = trackInfo.genre;
             } else {
-                Audioplayer_1595895434_d38c882ba2 mainActivity = this$0;
+                Audioplayer_1595895434_d38c882ba2 mainActivity = activity;
                 String empty = "";
                 mainActivity.infoArtist = empty;
                 mainActivity.infoAlbum = empty;
                 mainActivity.infoGenre = empty;
             }
-            this$0.infoComment = "";
-            this$0.infoDescription = val$item.description;
-            Audioplayer_1595895434_d38c882ba2.applyTrackInfo(this$0);
+            activity.infoComment = "";
+            activity.infoDescription = item.description;
+            Audioplayer_1595895434_d38c882ba2.applyTrackInfo(activity);
             // Set before dialog 2 is shown.
-            this$0.trackInfoShown = true;
-            Audioplayer_1595895434_d38c882ba2.prepareTrackInfoDialog(this$0);
-            Audioplayer_1595895434_d38c882ba2 mainActivity = this$0;
+            activity.trackInfoShown = true;
+            Audioplayer_1595895434_d38c882ba2.prepareTrackInfoDialog(activity);
+            Audioplayer_1595895434_d38c882ba2 mainActivity = activity;
             mainActivity.showDialog(DIALOG_TRACK_INFO);
         }
     }
@@ -143,30 +143,30 @@ public class Audioplayer_1595895434_d38c882ba2 extends AudioplayerBase {
      * Shows the info dialog with only the item's own title and description.
      */
     static final class ItemInfoRunnable implements Runnable {
-        final Audioplayer_1595895434_d38c882ba2 this$0;
-        final AudioItem val$item;
+        final Audioplayer_1595895434_d38c882ba2 activity;
+        final AudioItem item;
 
         ItemInfoRunnable(Audioplayer_1595895434_d38c882ba2 activity, AudioItem audioItem) {
-            this$0 = activity;
-            val$item = audioItem;
+            this.activity = activity;
+            item = audioItem;
         }
 
         @Override
         public final void run() {
-            this$0.removeDialog(DIALOG_LOADING);
-            Audioplayer_1595895434_d38c882ba2.stopTrackInfoRequest(this$0);
+            activity.removeDialog(DIALOG_LOADING);
+            Audioplayer_1595895434_d38c882ba2.stopTrackInfoRequest(activity);
             // Here prepareTrackInfoDialog runs before the info fields are filled, unlike in DetailsListener.
-            Audioplayer_1595895434_d38c882ba2.prepareTrackInfoDialog(this$0);
-            this$0.infoTitle = val$item.title;
+            Audioplayer_1595895434_d38c882ba2.prepareTrackInfoDialog(activity);
+            activity.infoTitle = item.title;
             // Artist, album, genre and comment are always blank on this path.
-            this$0.infoArtist = "";
-            this$0.infoAlbum = "";
-            this$0.infoGenre = "";
-            this$0.infoComment = "";
-            this$0.infoDescription = val$item.description;
-            Audioplayer_1595895434_d38c882ba2.applyTrackInfo(this$0);
-            this$0.trackInfoShown = true;
-            this$0.showDialog(DIALOG_TRACK_INFO);
+            activity.infoArtist = "";
+            activity.infoAlbum = "";
+            activity.infoGenre = "";
+            activity.infoComment = "";
+            activity.infoDescription = item.description;
+            Audioplayer_1595895434_d38c882ba2.applyTrackInfo(activity);
+            activity.trackInfoShown = true;
+            activity.showDialog(DIALOG_TRACK_INFO);
         }
     }
 
@@ -174,16 +174,16 @@ public class Audioplayer_1595895434_d38c882ba2 extends AudioplayerBase {
      * Removes dialog 3 and shows a long toast; no info dialog follows.
      */
     static final class ErrorToastRunnable implements Runnable {
-        final Audioplayer_1595895434_d38c882ba2 this$0;
+        final Audioplayer_1595895434_d38c882ba2 activity;
 
         ErrorToastRunnable(Audioplayer_1595895434_d38c882ba2 activity) {
-            this$0 = activity;
+            this.activity = activity;
         }
 
         @Override
         public final void run() {
-            this$0.removeDialog(DIALOG_LOADING);
-            Toast.makeText(this$0, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+            activity.removeDialog(DIALOG_LOADING);
+            Toast.makeText(activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -75,17 +75,17 @@ public class Audioplayer_1595895493_cf8ff25aed extends AudioplayerBase {
      * Listener bound to one audio item. A loaded result is passed on together with that item.
      */
     static final class TrackInfoListener implements TrackInfoLoader.TrackInfoListener {
-        final Audioplayer_1595895493_cf8ff25aed this$0;
-        final AudioItem val$audioItem;
+        final Audioplayer_1595895493_cf8ff25aed activity;
+        final AudioItem item;
 
         TrackInfoListener(Audioplayer_1595895493_cf8ff25aed audioplayer_1595895493_cf8ff25aed, AudioItem audioItem) {
-            this.this$0 = audioplayer_1595895493_cf8ff25aed;
-            this.val$audioItem = audioItem;
+            this.activity = audioplayer_1595895493_cf8ff25aed;
+            this.item = audioItem;
         }
 
         @Override
         public final void onTrackInfoLoaded(TrackMetadata result) {
-            Audioplayer_1595895493_cf8ff25aed.onTrackInfoLoaded(this.this$0, this.val$audioItem, result);
+            Audioplayer_1595895493_cf8ff25aed.onTrackInfoLoaded(this.activity, this.item, result);
         }
 
         @Override
@@ -93,7 +93,7 @@ public class Audioplayer_1595895493_cf8ff25aed extends AudioplayerBase {
             // Only codes -3 and -1 keep the message in trackInfoError. Errors with any other code are
             // dropped.
             if (i == TrackInfoLoader.ERROR_EXTRACT || i == TrackInfoLoader.ERROR_SOURCE) {
-                this.this$0.trackInfoError = str;
+                this.activity.trackInfoError = str;
             }
         }
     }
@@ -103,36 +103,36 @@ public class Audioplayer_1595895493_cf8ff25aed extends AudioplayerBase {
      * 2 last.
      */
     static final class DetailsListener implements TrackDetailsListener {
-        final Audioplayer_1595895493_cf8ff25aed this$0;
-        final AudioItem val$audioItem;
+        final Audioplayer_1595895493_cf8ff25aed activity;
+        final AudioItem item;
 
         DetailsListener(Audioplayer_1595895493_cf8ff25aed audioplayer_1595895493_cf8ff25aed, AudioItem audioItem) {
-            this.this$0 = audioplayer_1595895493_cf8ff25aed;
-            this.val$audioItem = audioItem;
+            this.activity = audioplayer_1595895493_cf8ff25aed;
+            this.item = audioItem;
         }
 
         @Override
         public final void onTrackDetails(TrackInfo trackInfo) {
-            this.this$0.removeDialog(DIALOG_LOADING);
-            Audioplayer_1595895493_cf8ff25aed.stopTrackInfoRequest(this.this$0);
-            this.this$0.infoTitle = this.val$audioItem.title;
+            this.activity.removeDialog(DIALOG_LOADING);
+            Audioplayer_1595895493_cf8ff25aed.stopTrackInfoRequest(this.activity);
+            this.activity.infoTitle = this.item.title;
             // With no details, artist, album and genre become empty strings, so no earlier track's
             // values remain. Title and description always come from the item.
             if (trackInfo != null) {
-                this.this$0.infoArtist = trackInfo.artist;
-                this.this$0.infoAlbum = trackInfo.album;
-                this.this$0.infoGenre = trackInfo.genre;
+                this.activity.infoArtist = trackInfo.artist;
+                this.activity.infoAlbum = trackInfo.album;
+                this.activity.infoGenre = trackInfo.genre;
             } else {
-                this.this$0.infoArtist = "";
-                this.this$0.infoAlbum = "";
-                this.this$0.infoGenre = "";
+                this.activity.infoArtist = "";
+                this.activity.infoAlbum = "";
+                this.activity.infoGenre = "";
             }
-            this.this$0.infoExtra = "";
-            this.this$0.infoDescription = this.val$audioItem.description;
-            Audioplayer_1595895493_cf8ff25aed.applyTrackInfo(this.this$0);
-            this.this$0.trackInfoShown = true;
-            Audioplayer_1595895493_cf8ff25aed.prepareTrackInfoDialog(this.this$0);
-            this.this$0.showDialog(DIALOG_TRACK_INFO);
+            this.activity.infoExtra = "";
+            this.activity.infoDescription = this.item.description;
+            Audioplayer_1595895493_cf8ff25aed.applyTrackInfo(this.activity);
+            this.activity.trackInfoShown = true;
+            Audioplayer_1595895493_cf8ff25aed.prepareTrackInfoDialog(this.activity);
+            this.activity.showDialog(DIALOG_TRACK_INFO);
         }
     }
 
@@ -141,28 +141,28 @@ public class Audioplayer_1595895493_cf8ff25aed extends AudioplayerBase {
      * and trackInfoShown is set before dialog 2 opens.
      */
     static final class ItemInfoRunnable implements Runnable {
-        final Audioplayer_1595895493_cf8ff25aed this$0;
-        final AudioItem val$audioItem;
+        final Audioplayer_1595895493_cf8ff25aed activity;
+        final AudioItem item;
 
         ItemInfoRunnable(Audioplayer_1595895493_cf8ff25aed audioplayer_1595895493_cf8ff25aed, AudioItem audioItem) {
-            this.this$0 = audioplayer_1595895493_cf8ff25aed;
-            this.val$audioItem = audioItem;
+            this.activity = audioplayer_1595895493_cf8ff25aed;
+            this.item = audioItem;
         }
 
         @Override
         public final void run() {
-            this.this$0.removeDialog(DIALOG_LOADING);
-            Audioplayer_1595895493_cf8ff25aed.stopTrackInfoRequest(this.this$0);
-            Audioplayer_1595895493_cf8ff25aed.prepareTrackInfoDialog(this.this$0);
-            this.this$0.infoTitle = this.val$audioItem.title;
-            this.this$0.infoArtist = "";
-            this.this$0.infoAlbum = "";
-            this.this$0.infoGenre = "";
-            this.this$0.infoExtra = "";
-            this.this$0.infoDescription = this.val$audioItem.description;
-            Audioplayer_1595895493_cf8ff25aed.applyTrackInfo(this.this$0);
-            this.this$0.trackInfoShown = true;
-            this.this$0.showDialog(DIALOG_TRACK_INFO);
+            this.activity.removeDialog(DIALOG_LOADING);
+            Audioplayer_1595895493_cf8ff25aed.stopTrackInfoRequest(this.activity);
+            Audioplayer_1595895493_cf8ff25aed.prepareTrackInfoDialog(this.activity);
+            this.activity.infoTitle = this.item.title;
+            this.activity.infoArtist = "";
+            this.activity.infoAlbum = "";
+            this.activity.infoGenre = "";
+            this.activity.infoExtra = "";
+            this.activity.infoDescription = this.item.description;
+            Audioplayer_1595895493_cf8ff25aed.applyTrackInfo(this.activity);
+            this.activity.trackInfoShown = true;
+            this.activity.showDialog(DIALOG_TRACK_INFO);
         }
     }
 
@@ -170,16 +170,16 @@ public class Audioplayer_1595895493_cf8ff25aed extends AudioplayerBase {
      * Closes dialog 3 and shows a long toast.
      */
     static final class ErrorToastRunnable implements Runnable {
-        final Audioplayer_1595895493_cf8ff25aed this$0;
+        final Audioplayer_1595895493_cf8ff25aed activity;
 
         ErrorToastRunnable(Audioplayer_1595895493_cf8ff25aed audioplayer_1595895493_cf8ff25aed) {
-            this.this$0 = audioplayer_1595895493_cf8ff25aed;
+            this.activity = audioplayer_1595895493_cf8ff25aed;
         }
 
         @Override
         public final void run() {
-            this.this$0.removeDialog(DIALOG_LOADING);
-            Toast.makeText(this.this$0, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+            this.activity.removeDialog(DIALOG_LOADING);
+            Toast.makeText(this.activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
         }
     }
 }

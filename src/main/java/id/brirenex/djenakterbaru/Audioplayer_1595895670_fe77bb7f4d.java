@@ -72,17 +72,17 @@ public class Audioplayer_1595895670_fe77bb7f4d extends AudioplayerBase {
     }
 
     static final class TrackInfoListener implements TrackInfoLoader.TrackInfoListener {
-        final Audioplayer_1595895670_fe77bb7f4d this$0;
-        final AudioItem val$audioItem;
+        final Audioplayer_1595895670_fe77bb7f4d activity;
+        final AudioItem item;
 
         TrackInfoListener(Audioplayer_1595895670_fe77bb7f4d audioplayer_1595895670_fe77bb7f4d, AudioItem audioitem) {
-            this.this$0 = audioplayer_1595895670_fe77bb7f4d;
-            this.val$audioItem = audioitem;
+            this.activity = audioplayer_1595895670_fe77bb7f4d;
+            this.item = audioitem;
         }
 
         @Override
         public final void onTrackInfoLoaded(TrackMetadata result) {
-            Audioplayer_1595895670_fe77bb7f4d.handleTrackInfoLoaded(this.this$0, this.val$audioItem, result);
+            Audioplayer_1595895670_fe77bb7f4d.handleTrackInfoLoaded(this.activity, this.item, result);
         }
 
         @Override
@@ -90,54 +90,54 @@ public class Audioplayer_1595895670_fe77bb7f4d extends AudioplayerBase {
             // Only error codes -3 and -1 keep the message in trackInfoError. Every other code is
             // dropped without any effect.
             if (i == TrackInfoLoader.ERROR_EXTRACT || i == TrackInfoLoader.ERROR_SOURCE) {
-                this.this$0.trackInfoError = s;
+                this.activity.trackInfoError = s;
             }
         }
     }
 
     static final class DetailsListener implements TrackDetailsListener {
-        final Audioplayer_1595895670_fe77bb7f4d this$0;
-        final AudioItem val$audioItem;
+        final Audioplayer_1595895670_fe77bb7f4d activity;
+        final AudioItem item;
 
         DetailsListener(Audioplayer_1595895670_fe77bb7f4d audioplayer_1595895670_fe77bb7f4d, AudioItem audioitem) {
-            this.this$0 = audioplayer_1595895670_fe77bb7f4d;
-            this.val$audioItem = audioitem;
+            this.activity = audioplayer_1595895670_fe77bb7f4d;
+            this.item = audioitem;
         }
 
         @Override
         public final void onTrackDetails(TrackInfo trackinfo) {
             // Dialog 3 is removed before dialog 2 is filled in. A null trackinfo gives empty strings,
             // so no field keeps a value from the previous track. The comment is always cleared.
-            this.this$0.removeDialog(DIALOG_LOADING);
-            Audioplayer_1595895670_fe77bb7f4d.resetTrackDialogState(this.this$0);
-            this.this$0.dialogTitle = this.val$audioItem.title;
+            this.activity.removeDialog(DIALOG_LOADING);
+            Audioplayer_1595895670_fe77bb7f4d.resetTrackDialogState(this.activity);
+            this.activity.dialogTitle = this.item.title;
             if (trackinfo != null) {
-                this.this$0.dialogArtist = trackinfo.artist;
-                this.this$0.dialogAlbum = trackinfo.album;
-                this.this$0.dialogYear = trackinfo.year;
+                this.activity.dialogArtist = trackinfo.artist;
+                this.activity.dialogAlbum = trackinfo.album;
+                this.activity.dialogYear = trackinfo.year;
             } else {
-                this.this$0.dialogArtist = "";
-                this.this$0.dialogAlbum = "";
-                this.this$0.dialogYear = "";
+                this.activity.dialogArtist = "";
+                this.activity.dialogAlbum = "";
+                this.activity.dialogYear = "";
             }
 
-            this.this$0.dialogComment = "";
-            this.this$0.dialogFileName = this.val$audioItem.url;
-            Audioplayer_1595895670_fe77bb7f4d.applyTrackDialogFields(this.this$0);
+            this.activity.dialogComment = "";
+            this.activity.dialogFileName = this.item.url;
+            Audioplayer_1595895670_fe77bb7f4d.applyTrackDialogFields(this.activity);
             // This flag is set before the refresh and before dialog 2 is shown.
-            this.this$0.trackInfoReady = true;
-            Audioplayer_1595895670_fe77bb7f4d.refreshTrackDialog(this.this$0);
-            this.this$0.showDialog(DIALOG_TRACK_INFO);
+            this.activity.trackInfoReady = true;
+            Audioplayer_1595895670_fe77bb7f4d.refreshTrackDialog(this.activity);
+            this.activity.showDialog(DIALOG_TRACK_INFO);
         }
     }
 
     static final class ItemInfoRunnable implements Runnable {
-        final Audioplayer_1595895670_fe77bb7f4d this$0;
-        final AudioItem val$audioItem;
+        final Audioplayer_1595895670_fe77bb7f4d activity;
+        final AudioItem item;
 
         ItemInfoRunnable(Audioplayer_1595895670_fe77bb7f4d audioplayer_1595895670_fe77bb7f4d, AudioItem audioitem) {
-            this.this$0 = audioplayer_1595895670_fe77bb7f4d;
-            this.val$audioItem = audioitem;
+            this.activity = audioplayer_1595895670_fe77bb7f4d;
+            this.item = audioitem;
         }
 
         @Override
@@ -145,34 +145,34 @@ public class Audioplayer_1595895670_fe77bb7f4d extends AudioplayerBase {
             // This is the fallback when no track info is available. Unlike the listener path, the
             // refresh here runs before the fields are set. The title and file name are still shown,
             // with the other fields left blank.
-            this.this$0.removeDialog(DIALOG_LOADING);
-            Audioplayer_1595895670_fe77bb7f4d.resetTrackDialogState(this.this$0);
-            Audioplayer_1595895670_fe77bb7f4d.refreshTrackDialog(this.this$0);
-            this.this$0.dialogTitle = this.val$audioItem.title;
-            this.this$0.dialogArtist = "";
-            this.this$0.dialogAlbum = "";
-            this.this$0.dialogYear = "";
-            this.this$0.dialogComment = "";
-            this.this$0.dialogFileName = this.val$audioItem.url;
-            Audioplayer_1595895670_fe77bb7f4d.applyTrackDialogFields(this.this$0);
-            this.this$0.trackInfoReady = true;
-            this.this$0.showDialog(DIALOG_TRACK_INFO);
+            this.activity.removeDialog(DIALOG_LOADING);
+            Audioplayer_1595895670_fe77bb7f4d.resetTrackDialogState(this.activity);
+            Audioplayer_1595895670_fe77bb7f4d.refreshTrackDialog(this.activity);
+            this.activity.dialogTitle = this.item.title;
+            this.activity.dialogArtist = "";
+            this.activity.dialogAlbum = "";
+            this.activity.dialogYear = "";
+            this.activity.dialogComment = "";
+            this.activity.dialogFileName = this.item.url;
+            Audioplayer_1595895670_fe77bb7f4d.applyTrackDialogFields(this.activity);
+            this.activity.trackInfoReady = true;
+            this.activity.showDialog(DIALOG_TRACK_INFO);
         }
     }
 
     static final class ErrorToastRunnable implements Runnable {
-        final Audioplayer_1595895670_fe77bb7f4d this$0;
+        final Audioplayer_1595895670_fe77bb7f4d activity;
 
         ErrorToastRunnable(Audioplayer_1595895670_fe77bb7f4d audioplayer_1595895670_fe77bb7f4d) {
-            this.this$0 = audioplayer_1595895670_fe77bb7f4d;
+            this.activity = audioplayer_1595895670_fe77bb7f4d;
         }
 
         @Override
         public final void run() {
-            this.this$0.removeDialog(DIALOG_LOADING);
+            this.activity.removeDialog(DIALOG_LOADING);
             // Closes dialog 3 and shows a long toast instead of the track
             // dialog.
-            Toast.makeText(this.this$0, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+            Toast.makeText(this.activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
         }
     }
 }

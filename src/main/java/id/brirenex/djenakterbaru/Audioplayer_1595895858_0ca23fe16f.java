@@ -74,17 +74,17 @@ public class Audioplayer_1595895858_0ca23fe16f extends AudioplayerBase {
      * Hands the loaded track info for the captured item to the activity.
      */
     static final class TrackInfoListener implements TrackInfoLoader.TrackInfoListener {
-        final Audioplayer_1595895858_0ca23fe16f this$0;
-        final AudioItem val$a;
+        final Audioplayer_1595895858_0ca23fe16f activity;
+        final AudioItem item;
 
         TrackInfoListener(Audioplayer_1595895858_0ca23fe16f activity, AudioItem item) {
-            this$0 = activity;
-            val$a = item;
+            this.activity = activity;
+            this.item = item;
         }
 
         @Override
         public final void onTrackInfoLoaded(final TrackMetadata trackInfo) {
-            Audioplayer_1595895858_0ca23fe16f.onTrackInfoLoaded(this$0, val$a, trackInfo);
+            Audioplayer_1595895858_0ca23fe16f.onTrackInfoLoaded(activity, item, trackInfo);
         }
 
         @Override
@@ -94,7 +94,7 @@ public class Audioplayer_1595895858_0ca23fe16f extends AudioplayerBase {
             switch (error) {
                 case TrackInfoLoader.ERROR_EXTRACT:
                 case TrackInfoLoader.ERROR_SOURCE:
-                    this$0.failedTrackInfoId = id;
+                    activity.failedTrackInfoId = id;
                     break;
             }
         }
@@ -105,39 +105,39 @@ public class Audioplayer_1595895858_0ca23fe16f extends AudioplayerBase {
      * dialog 3.
      */
     static final class DetailsListener implements TrackDetailsListener {
-        final Audioplayer_1595895858_0ca23fe16f this$0;
-        final AudioItem val$a;
+        final Audioplayer_1595895858_0ca23fe16f activity;
+        final AudioItem item;
 
         DetailsListener(Audioplayer_1595895858_0ca23fe16f activity, AudioItem item) {
-            this$0 = activity;
-            val$a = item;
+            this.activity = activity;
+            this.item = item;
         }
 
         @Override
         public final void onTrackDetails(final TrackInfo trackDetails) {
-            this$0.removeDialog(DIALOG_LOADING);
-            Audioplayer_1595895858_0ca23fe16f.stopTrackInfoRequest(this$0);
-            this$0.infoTitle = val$a.title;
+            activity.removeDialog(DIALOG_LOADING);
+            Audioplayer_1595895858_0ca23fe16f.stopTrackInfoRequest(activity);
+            activity.infoTitle = item.title;
             // With null details, artist, album and genre become empty strings, so no field keeps a
             // value from an earlier track. Title and URL always come from the item.
             if (trackDetails != null) {
-                this$0.infoArtist = trackDetails.artist;
-                this$0.infoAlbum = trackDetails.album;
-                this$0.infoGenre = trackDetails.genre;
+                activity.infoArtist = trackDetails.artist;
+                activity.infoAlbum = trackDetails.album;
+                activity.infoGenre = trackDetails.genre;
             } else {
-                this$0.infoArtist = "";
-                this$0.infoAlbum = "";
-                this$0.infoGenre = "";
+                activity.infoArtist = "";
+                activity.infoAlbum = "";
+                activity.infoGenre = "";
             }
 
-            this$0.infoComment = "";
+            activity.infoComment = "";
 
-            this$0.infoUrl = val$a.url;
-            Audioplayer_1595895858_0ca23fe16f.applyTrackInfo(this$0);
-            this$0.trackInfoShown = true;
-            Audioplayer_1595895858_0ca23fe16f.prepareTrackInfoDialog(this$0);
+            activity.infoUrl = item.url;
+            Audioplayer_1595895858_0ca23fe16f.applyTrackInfo(activity);
+            activity.trackInfoShown = true;
+            Audioplayer_1595895858_0ca23fe16f.prepareTrackInfoDialog(activity);
 
-            this$0.showDialog(DIALOG_TRACK_INFO);
+            activity.showDialog(DIALOG_TRACK_INFO);
         }
     }
 
@@ -146,30 +146,30 @@ public class Audioplayer_1595895858_0ca23fe16f extends AudioplayerBase {
      * prepareTrackInfoDialog runs before the fields are set.
      */
     static final class ItemInfoRunnable implements Runnable {
-        final Audioplayer_1595895858_0ca23fe16f this$0;
-        final AudioItem val$a;
+        final Audioplayer_1595895858_0ca23fe16f activity;
+        final AudioItem item;
 
         ItemInfoRunnable(Audioplayer_1595895858_0ca23fe16f activity, AudioItem item) {
-            this$0 = activity;
-            val$a = item;
+            this.activity = activity;
+            this.item = item;
         }
 
         @Override
         public final void run() {
-            this$0.removeDialog(DIALOG_LOADING);
-            Audioplayer_1595895858_0ca23fe16f.stopTrackInfoRequest(this$0);
-            Audioplayer_1595895858_0ca23fe16f.prepareTrackInfoDialog(this$0);
-            this$0.infoTitle = val$a.title;
-            this$0.infoArtist = "";
-            this$0.infoAlbum = "";
-            this$0.infoGenre = "";
-            this$0.infoComment = "";
+            activity.removeDialog(DIALOG_LOADING);
+            Audioplayer_1595895858_0ca23fe16f.stopTrackInfoRequest(activity);
+            Audioplayer_1595895858_0ca23fe16f.prepareTrackInfoDialog(activity);
+            activity.infoTitle = item.title;
+            activity.infoArtist = "";
+            activity.infoAlbum = "";
+            activity.infoGenre = "";
+            activity.infoComment = "";
 
-            this$0.infoUrl = val$a.url;
-            Audioplayer_1595895858_0ca23fe16f.applyTrackInfo(this$0);
-            this$0.trackInfoShown = true;
+            activity.infoUrl = item.url;
+            Audioplayer_1595895858_0ca23fe16f.applyTrackInfo(activity);
+            activity.trackInfoShown = true;
 
-            this$0.showDialog(DIALOG_TRACK_INFO);
+            activity.showDialog(DIALOG_TRACK_INFO);
         }
     }
 
@@ -177,16 +177,16 @@ public class Audioplayer_1595895858_0ca23fe16f extends AudioplayerBase {
      * Closes dialog 3 and shows a long toast. The info fields and trackInfoShown are left unchanged.
      */
     static final class ErrorToastRunnable implements Runnable {
-        final Audioplayer_1595895858_0ca23fe16f this$0;
+        final Audioplayer_1595895858_0ca23fe16f activity;
 
         ErrorToastRunnable(Audioplayer_1595895858_0ca23fe16f activity) {
-            this$0 = activity;
+            this.activity = activity;
         }
 
         @Override
         public final void run() {
-            this$0.removeDialog(DIALOG_LOADING);
-            Toast.makeText(this$0, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+            activity.removeDialog(DIALOG_LOADING);
+            Toast.makeText(activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
         }
     }
 }

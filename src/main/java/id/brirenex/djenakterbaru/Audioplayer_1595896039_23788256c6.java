@@ -76,22 +76,22 @@ public class Audioplayer_1595896039_23788256c6 extends AudioplayerBase {
         final AudioItem item;
 
         TrackInfoListener(
-                Audioplayer_1595896039_23788256c6 paramAudioPlayer,
-                AudioItem paramAudioItem) {
-            player = paramAudioPlayer;
-            item = paramAudioItem;
+                Audioplayer_1595896039_23788256c6 player,
+                AudioItem item) {
+            this.player = player;
+            this.item = item;
         }
 
         @Override
-        public final void onTrackInfoLoaded(TrackMetadata paramTrackInfo2) {
-            Audioplayer_1595896039_23788256c6.onTrackInfoLoaded(player, item, paramTrackInfo2);
+        public final void onTrackInfoLoaded(TrackMetadata info) {
+            Audioplayer_1595896039_23788256c6.onTrackInfoLoaded(player, item, info);
         }
 
         @Override
-        public final void onError(String paramString, int errorCode) {
+        public final void onError(String message, int errorCode) {
             // Only codes -3 and -1 keep the message on the player; any other error code is dropped.
             if (errorCode == TrackInfoLoader.ERROR_EXTRACT || errorCode == TrackInfoLoader.ERROR_SOURCE)
-                player.trackInfoErrorMessage = paramString;
+                player.trackInfoErrorMessage = message;
         }
     }
 
@@ -100,11 +100,11 @@ public class Audioplayer_1595896039_23788256c6 extends AudioplayerBase {
         final AudioItem item;
 
         DetailsListener(
-                Audioplayer_1595896039_23788256c6 paramAudioPlayer,
-                AudioItem paramAudioItem)
+                Audioplayer_1595896039_23788256c6 player,
+                AudioItem item)
         {
-            player = paramAudioPlayer;
-            item = paramAudioItem;
+            this.player = player;
+            this.item = item;
         }
 
         @Override
@@ -150,11 +150,11 @@ public class Audioplayer_1595896039_23788256c6 extends AudioplayerBase {
         final AudioItem item;
 
         ItemInfoRunnable(
-                Audioplayer_1595896039_23788256c6 paramAudioPlayer,
-                AudioItem paramAudioItem)
+                Audioplayer_1595896039_23788256c6 player,
+                AudioItem item)
         {
-            player = paramAudioPlayer;
-            item = paramAudioItem;
+            this.player = player;
+            this.item = item;
         }
 
         @Override
@@ -185,9 +185,9 @@ public class Audioplayer_1595896039_23788256c6 extends AudioplayerBase {
         final Audioplayer_1595896039_23788256c6 player;
 
         ErrorToastRunnable(
-                Audioplayer_1595896039_23788256c6 paramAudioPlayer)
+                Audioplayer_1595896039_23788256c6 activity)
         {
-            player = paramAudioPlayer;
+            player = activity;
         }
 
         @Override

@@ -7,13 +7,13 @@ package id.brirenex.djenakterbaru;
 final class Audioplayer_1595896238_e0478984e2_ShowTrackDialog implements Runnable
 {
 	
-	final Audioplayer_1595896238_e0478984e2 this$0;
-	final AudioItem val$item;
+	final Audioplayer_1595896238_e0478984e2 activity;
+	final AudioItem item;
 	
 	Audioplayer_1595896238_e0478984e2_ShowTrackDialog(Audioplayer_1595896238_e0478984e2 audioplayer, AudioItem audioitem)
 	{
-		this.this$0 = audioplayer;
-		this.val$item = audioitem;
+		this.activity = audioplayer;
+		this.item = audioitem;
 	}
 
 
@@ -21,20 +21,20 @@ final class Audioplayer_1595896238_e0478984e2_ShowTrackDialog implements Runnabl
 	public final void run()
 	{
 		// Display the track dialog with empty details
-		this$0.removeDialog(AudioplayerBase.DIALOG_LOADING);
-		Audioplayer_1595896238_e0478984e2.stopTrackInfoRequest(this$0);
-		Audioplayer_1595896238_e0478984e2.prepareTrackInfoDialog(this$0);
+		activity.removeDialog(AudioplayerBase.DIALOG_LOADING);
+		Audioplayer_1595896238_e0478984e2.stopTrackInfoRequest(activity);
+		Audioplayer_1595896238_e0478984e2.prepareTrackInfoDialog(activity);
 		
-		this$0.trackTitle = val$item.title;
-		this$0.trackSummary = "";
-		this$0.trackDescription = "";
-		this$0.trackDetails = "";
-		this$0.trackArtist = "";
-		this$0.trackDate = val$item.url;
-		Audioplayer_1595896238_e0478984e2.applyTrackInfo(this$0);
-		this$0.trackInfoRequested = true;
+		activity.trackTitle = item.title;
+		activity.trackSummary = "";
+		activity.trackDescription = "";
+		activity.trackDetails = "";
+		activity.trackArtist = "";
+		activity.trackDate = item.url;
+		Audioplayer_1595896238_e0478984e2.applyTrackInfo(activity);
+		activity.trackInfoRequested = true;
 		
-		this$0.showDialog(AudioplayerBase.DIALOG_TRACK_INFO);
+		activity.showDialog(AudioplayerBase.DIALOG_TRACK_INFO);
 	}
 
 }

@@ -8,11 +8,11 @@ import android.widget.Toast;
 final class Audioplayer_1595896238_e0478984e2_ShowUnableToast implements Runnable
 {
 
-	final Audioplayer_1595896238_e0478984e2 this$0;
+	final Audioplayer_1595896238_e0478984e2 activity;
 	
 	Audioplayer_1595896238_e0478984e2_ShowUnableToast(Audioplayer_1595896238_e0478984e2 audioplayer)
 	{
-		this.this$0 = audioplayer;
+		this.activity = audioplayer;
 	}
 
 
@@ -20,10 +20,10 @@ final class Audioplayer_1595896238_e0478984e2_ShowUnableToast implements Runnabl
 	public final void run()
 	{
 		// Remove the dialog and tell the user that no track info could be fetched
-		this$0.removeDialog(AudioplayerBase.DIALOG_LOADING);
+		activity.removeDialog(AudioplayerBase.DIALOG_LOADING);
 		
-		// this$0 is passed as the Context for the toast.
-		Toast.makeText(this$0, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+		// activity is passed as the Context for the toast.
+		Toast.makeText(activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
 
 	}
 }

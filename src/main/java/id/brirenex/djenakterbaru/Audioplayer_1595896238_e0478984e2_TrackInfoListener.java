@@ -6,13 +6,13 @@ package id.brirenex.djenakterbaru;
 final class Audioplayer_1595896238_e0478984e2_TrackInfoListener implements TrackInfoLoader.TrackInfoListener
 {
 
-	final Audioplayer_1595896238_e0478984e2 this$0;
-	final AudioItem val$item;
+	final Audioplayer_1595896238_e0478984e2 activity;
+	final AudioItem item;
 	
 	Audioplayer_1595896238_e0478984e2_TrackInfoListener(Audioplayer_1595896238_e0478984e2 audioplayer, AudioItem audioitem)
 	{
-		this.this$0 = audioplayer;
-		this.val$item = audioitem;
+		this.activity = audioplayer;
+		this.item = audioitem;
 	}
     
     /* (non-Javadoc)
@@ -22,7 +22,7 @@ final class Audioplayer_1595896238_e0478984e2_TrackInfoListener implements Track
     public final void onTrackInfoLoaded(TrackMetadata trackInfo)
     {
         // Passes the item this listener was created with together with the loaded info.
-        Audioplayer_1595896238_e0478984e2.onTrackInfoLoaded(this$0, val$item, trackInfo);
+        Audioplayer_1595896238_e0478984e2.onTrackInfoLoaded(activity, item, trackInfo);
     }
 
     /* (non-Javadoc)
@@ -35,7 +35,7 @@ final class Audioplayer_1595896238_e0478984e2_TrackInfoListener implements Track
         if (statusCode == TrackInfoLoader.ERROR_EXTRACT || statusCode == TrackInfoLoader.ERROR_SOURCE)
         {
         	// Any other status code is dropped, leaving the previous trackInfoError unchanged.
-        	this$0.trackInfoError = message;
+        	activity.trackInfoError = message;
         }
     }
 }

@@ -71,16 +71,16 @@ public class Audioplayer_1595897098_69879e698c extends AudioplayerBase {
     }
 
     static final class TrackInfoListener implements TrackInfoLoader.TrackInfoListener {
-        final Audioplayer_1595897098_69879e698c this$0;
-        final AudioItem val$item;
-        TrackInfoListener(Audioplayer_1595897098_69879e698c this$0, AudioItem item) {
-            this.this$0 = this$0;
-            this.val$item = item;
+        final Audioplayer_1595897098_69879e698c activity;
+        final AudioItem item;
+        TrackInfoListener(Audioplayer_1595897098_69879e698c activity, AudioItem item) {
+            this.activity = activity;
+            this.item = item;
         }
 
         @Override
         public final void onTrackInfoLoaded(TrackMetadata trackInfo) {
-             Audioplayer_1595897098_69879e698c.onTrackInfoLoaded(this.this$0, this.val$item, trackInfo);
+             Audioplayer_1595897098_69879e698c.onTrackInfoLoaded(this.activity, this.item, trackInfo);
         }
 
         @Override
@@ -88,104 +88,104 @@ public class Audioplayer_1595897098_69879e698c extends AudioplayerBase {
             // Only sources -3 and -1 record the message for the activity; errors from any other source
             // are dropped.
             if (source == TrackInfoLoader.ERROR_EXTRACT || source == TrackInfoLoader.ERROR_SOURCE) {
-                this.this$0.track_info_error = message;
+                this.activity.track_info_error = message;
             }
         }
 
     }
 
     static final class DetailsListener implements TrackDetailsListener {
-        final Audioplayer_1595897098_69879e698c this$0;
-        final AudioItem val$item;
-        DetailsListener(Audioplayer_1595897098_69879e698c this$0, AudioItem item) {
-            this.this$0 = this$0;
-            this.val$item = item;
+        final Audioplayer_1595897098_69879e698c activity;
+        final AudioItem item;
+        DetailsListener(Audioplayer_1595897098_69879e698c activity, AudioItem item) {
+            this.activity = activity;
+            this.item = item;
         }
         @Override
         public final void onTrackDetails(TrackInfo trackInfo) {
 
             // Close loading dialog
-            this.this$0.removeDialog(DIALOG_LOADING);
+            this.activity.removeDialog(DIALOG_LOADING);
 
-            this.this$0.reset_ui();
+            this.activity.reset_ui();
 
             // Set basic track info
-            this.this$0.title = this.val$item.title;
+            this.activity.title = this.item.title;
 
             // Set status-bar track info
             if (trackInfo != null) {
-                this.this$0.status_artist = trackInfo.artist;
-                this.this$0.status_album = trackInfo.album;
-                this.this$0.status_year = trackInfo.year;
+                this.activity.status_artist = trackInfo.artist;
+                this.activity.status_album = trackInfo.album;
+                this.activity.status_year = trackInfo.year;
             } else {
                 // Without details the fields are blanked rather than left holding the previous track's
                 // values.
-                this.this$0.status_artist = "";
-                this.this$0.status_album = "";
-                this.this$0.status_year = "";
+                this.activity.status_artist = "";
+                this.activity.status_album = "";
+                this.activity.status_year = "";
             }
-            this.this$0.status_extra = "";
-            this.this$0.status_duration = this.val$item.url;
+            this.activity.status_extra = "";
+            this.activity.status_duration = this.item.url;
 
-            this.this$0.show_status_bar();
+            this.activity.show_status_bar();
 
-            this.this$0.use_status_bar = true;
+            this.activity.use_status_bar = true;
 
-            Audioplayer_1595897098_69879e698c.prepareTrackInfoDialog(this.this$0);
+            Audioplayer_1595897098_69879e698c.prepareTrackInfoDialog(this.activity);
 
             // Show track details
-            this.this$0.showDialog(DIALOG_TRACK_INFO);
+            this.activity.showDialog(DIALOG_TRACK_INFO);
         }
     }
 
     static final class ItemInfoRunnable implements Runnable {
-        final Audioplayer_1595897098_69879e698c this$0;
-        final AudioItem val$item;
-        ItemInfoRunnable(Audioplayer_1595897098_69879e698c this$0, AudioItem item) {
-            this.this$0 = this$0;
-            this.val$item = item;
+        final Audioplayer_1595897098_69879e698c activity;
+        final AudioItem item;
+        ItemInfoRunnable(Audioplayer_1595897098_69879e698c activity, AudioItem item) {
+            this.activity = activity;
+            this.item = item;
         }
         @Override
         public final void run() {
 
             // Close loading dialog
-            this.this$0.removeDialog(DIALOG_LOADING);
+            this.activity.removeDialog(DIALOG_LOADING);
 
-            this.this$0.reset_ui();
+            this.activity.reset_ui();
 
             // Unlike the details listener, this runs before the fields are set and before
             // use_status_bar is true.
-            Audioplayer_1595897098_69879e698c.prepareTrackInfoDialog(this.this$0);
+            Audioplayer_1595897098_69879e698c.prepareTrackInfoDialog(this.activity);
 
             // Set basic track info
-            this.this$0.title = this.val$item.title;
+            this.activity.title = this.item.title;
 
             // Set status-bar track info
-            this.this$0.status_artist = "";
-            this.this$0.status_album = "";
-            this.this$0.status_year = "";
-            this.this$0.status_extra = "";
-            this.this$0.status_duration = val$item.url;
+            this.activity.status_artist = "";
+            this.activity.status_album = "";
+            this.activity.status_year = "";
+            this.activity.status_extra = "";
+            this.activity.status_duration = item.url;
 
-            this.this$0.show_status_bar();
+            this.activity.show_status_bar();
 
-            this.this$0.use_status_bar = true;
+            this.activity.use_status_bar = true;
 
             // Show track details
-            this.this$0.showDialog(DIALOG_TRACK_INFO);
+            this.activity.showDialog(DIALOG_TRACK_INFO);
         }
     }
 
     static final class ErrorToastRunnable implements Runnable {
-        final Audioplayer_1595897098_69879e698c this$0;
-        ErrorToastRunnable(Audioplayer_1595897098_69879e698c this$0) {
-            this.this$0 = this$0;
+        final Audioplayer_1595897098_69879e698c activity;
+        ErrorToastRunnable(Audioplayer_1595897098_69879e698c activity) {
+            this.activity = activity;
         }
         @Override
         public final void run() {
             // Only closes dialog 3 and shows a long toast. No track fields or status bar change.
-            this.this$0.removeDialog(DIALOG_LOADING);
-            Toast.makeText(this.this$0, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+            this.activity.removeDialog(DIALOG_LOADING);
+            Toast.makeText(this.activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
         }
     }
 }

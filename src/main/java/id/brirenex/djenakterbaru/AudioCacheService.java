@@ -30,7 +30,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class AudioCacheService extends Service implements AudioCacheApi {
 
     /**
-     * Matches the 1024 passed to each AudioCacheMap created in this class.
+     * The size of each AudioCacheMap created in this class.
      */
     static int getDefaultCacheSize() {
 
@@ -72,7 +72,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
         // The field initializer has already built a map. It is replaced only when null or when it
         // is the EMPTY map.
         if (cache == null || cache == AudioCacheMap.EMPTY)
-            cache = new AudioCacheMap(1024, this.deleteCallback);
+            cache = new AudioCacheMap(getDefaultCacheSize(), this.deleteCallback);
 
         // Start listening for status changes in the cache:
 
@@ -332,7 +332,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
                 broadcastErrorMessage(filename, getString(R.string.unable_to_delete_file, filepath));
         }
     };
-    private AudioCacheMap cache = new AudioCacheMap(1024, deleteCallback);
+    private AudioCacheMap cache = new AudioCacheMap(getDefaultCacheSize(), deleteCallback);
     /**
      * Declared after cache, so the cache initializer cannot use it. onCreate and selectCache
      * attach it to each map that becomes current.
@@ -656,7 +656,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
 
         if (cache == null) {
 
-            this.cache = new AudioCacheMap(1024, this.deleteCallback);
+            this.cache = new AudioCacheMap(getDefaultCacheSize(), this.deleteCallback);
 
             this.cache.statusListener = statusListener;
 

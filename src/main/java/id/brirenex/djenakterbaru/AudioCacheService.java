@@ -250,7 +250,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
             startDownload(intent.getStringExtra("id.brirenex.djenakterbaru.extra.FROM_URI"),
                     intent.getBooleanExtra("id.brirenex.djenakterbaru.extra.OVERWRITE", false),
                     intent.getBooleanExtra("id.brirenex.djenakterbaru.extra.AUTOPLAY", false),
-                    (PendingIntent)intent.getParcelableExtra("id.brirenex.djenakterbaru.extra.AUTOPLAY_INTENT"));
+                    intent.getParcelableExtra("id.brirenex.djenakterbaru.extra.AUTOPLAY_INTENT"));
         }
         else if (action.equals("id.brirenex.djenakterbaru.AudioCache.action.DELETE")) {
             deleteCache(intent.getStringExtra("id.brirenex.djenakterbaru.extra.FROM_URI"));
@@ -982,7 +982,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
 
                         if (intent.getBooleanExtra("id.brirenex.djenakterbaru.extra.AUTOPLAY", false)) {
 
-                            PendingIntent playIntent = (PendingIntent) intent.getParcelableExtra("id.brirenex.djenakterbaru.extra.AUTOPLAY_INTENT");
+                            PendingIntent playIntent = intent.getParcelableExtra("id.brirenex.djenakterbaru.extra.AUTOPLAY_INTENT");
 
                             if (playIntent != null) {
 
@@ -1433,7 +1433,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
                     // downloader extras were copied into the update intent.
                     if (intent.getBooleanExtra("id.brirenex.djenakterbaru.extra.AUTOPLAY", false)) {
 
-                        PendingIntent playIntent = (PendingIntent) intent.getParcelableExtra("id.brirenex.djenakterbaru.extra.AUTOPLAY_INTENT");
+                        PendingIntent playIntent = intent.getParcelableExtra("id.brirenex.djenakterbaru.extra.AUTOPLAY_INTENT");
 
                         if (playIntent != null) {
 

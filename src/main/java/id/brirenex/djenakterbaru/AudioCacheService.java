@@ -807,8 +807,6 @@ public class AudioCacheService extends Service implements AudioCacheApi {
 
         if (hasUnsavedChanges()) {
 
-            System.currentTimeMillis();
-
             startSaver(currentFilename, this.cache);
         }
     }

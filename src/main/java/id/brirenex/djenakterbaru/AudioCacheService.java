@@ -597,9 +597,6 @@ public class AudioCacheService extends Service implements AudioCacheApi {
 
             final String path = this.cache.getPath(fromUri);
 
-            // A final copy for the callback below.
-            final String filename = fromUri;
-
             if (path != null && path.length() > 0) {
 
                 if (new File(path).exists()) {
@@ -615,15 +612,15 @@ public class AudioCacheService extends Service implements AudioCacheApi {
 
                                         // Deletion leaves the item in the map, marked incomplete
                                         // and READY, so it can be downloaded again.
-                                        cache.setComplete(filename, false);
+                                        cache.setComplete(fromUri, false);
 
-                                        cache.setState(filename, CacheItem.CacheState.READY);
+                                        cache.setState(fromUri, CacheItem.CacheState.READY);
 
-                                        broadcastDeleted(filename, path);
+                                        broadcastDeleted(fromUri, path);
                                     }
                                     else {
 
-                                        broadcastErrorMessage(filename, getString(R.string.unable_to_delete_file, path));
+                                        broadcastErrorMessage(fromUri, getString(R.string.unable_to_delete_file, path));
                                     }
                                 }
                             }
@@ -634,8 +631,8 @@ public class AudioCacheService extends Service implements AudioCacheApi {
                 else {
 
                     // A file already gone only resets the item and sends no DELETED broadcast.
-                    this.cache.setComplete(filename, false);
-                    this.cache.setState(filename, CacheItem.CacheState.READY);
+                    this.cache.setComplete(fromUri, false);
+                    this.cache.setState(fromUri, CacheItem.CacheState.READY);
                 }
             }
 

@@ -26,8 +26,8 @@ import java.util.Map;
 public class AudioCacheMap {
 
     public interface DeleteListener {
-        /** On the main thread. filename is the item's url, filepath its file. */
-        void onDelete(String filename, String filepath, boolean result);
+        /** On the main thread. fromUri is the item's url, filePath its file. */
+        void onDelete(String fromUri, String filePath, boolean success);
     }
 
     /**

@@ -324,12 +324,12 @@ public class AudioCacheService extends Service implements AudioCacheApi {
     private AudioCacheMap.DeleteListener deleteCallback = new AudioCacheMap.DeleteListener() {
 
         @Override
-        public final void onDelete(String filename, String filepath, boolean result) {
+        public final void onDelete(String fromUri, String filePath, boolean success) {
 
-            if (result)
-                broadcastDeleted(filename, filepath);
+            if (success)
+                broadcastDeleted(fromUri, filePath);
             else
-                broadcastErrorMessage(filename, getString(R.string.unable_to_delete_file, filepath));
+                broadcastErrorMessage(fromUri, getString(R.string.unable_to_delete_file, filePath));
         }
     };
     private AudioCacheMap cache = new AudioCacheMap(getDefaultCacheSize(), deleteCallback);

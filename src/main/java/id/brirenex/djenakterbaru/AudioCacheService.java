@@ -188,7 +188,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
     }
 
     @Override
-    public boolean onUnbind(Intent inte) {
+    public boolean onUnbind(Intent intent) {
 
         // Returning true makes the system call onRebind for later binds.
         return true;
@@ -503,9 +503,9 @@ public class AudioCacheService extends Service implements AudioCacheApi {
 
                 // The path is created and stored in the map, and TO_PATH is read back from the
                 // map.
-                String file = this.cache.createPath(fromUri);
+                String path = this.cache.createPath(fromUri);
 
-                this.cache.setPath(fromUri, file);
+                this.cache.setPath(fromUri, path);
 
                 Intent downloadIntent = new Intent(this, FileDownloader.class);
 
@@ -755,13 +755,13 @@ public class AudioCacheService extends Service implements AudioCacheApi {
 
             if (settings != null) {
 
-                SharedPreferences.Editor e = settings.edit();
+                SharedPreferences.Editor editor = settings.edit();
 
-                if (e != null) {
+                if (editor != null) {
 
-                    e.putBoolean("notfound_" + filename, true);
+                    editor.putBoolean("notfound_" + filename, true);
 
-                    e.apply();
+                    editor.apply();
                 }
             }
         }

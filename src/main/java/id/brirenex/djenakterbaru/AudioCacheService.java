@@ -935,8 +935,8 @@ public class AudioCacheService extends Service implements AudioCacheApi {
 
             String action = intent.getAction();
 
-            String filename = intent.getStringExtra("id.brirenex.djenakterbaru.extra.AUDIO_CACHE_FILENAME");
-            boolean isCurrent = (filename != null && filename.equals(AudioCacheService.this.currentFilename));
+            String cacheFilename = intent.getStringExtra("id.brirenex.djenakterbaru.extra.AUDIO_CACHE_FILENAME");
+            boolean isCurrent = (cacheFilename != null && cacheFilename.equals(AudioCacheService.this.currentFilename));
 
             if ("id.brirenex.djenakterbaru.FileDownloader.broadcast.DOWNLOADING".equals(action)) {
 
@@ -1023,7 +1023,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
 
                         String filePath = intent.getStringExtra("id.brirenex.djenakterbaru.extra.TO_PATH");
 
-                        if (filename != null && filename.length() > 0 &&
+                        if (cacheFilename != null && cacheFilename.length() > 0 &&
                                 fromUri != null && fromUri.length() > 0 &&
                                 filePath != null && filePath.length() > 0) {
 
@@ -1048,7 +1048,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
                             if (AudioCacheService.this.cache.isCached(fromUri))
                                 updateIntent.putExtra("id.brirenex.djenakterbaru.extra.AUTOPLAY", false);
 
-                            updateIntent.putExtra("id.brirenex.djenakterbaru.extra.AUDIO_CACHE_FILENAME", filename);
+                            updateIntent.putExtra("id.brirenex.djenakterbaru.extra.AUDIO_CACHE_FILENAME", cacheFilename);
                             updateIntent.putExtra("id.brirenex.djenakterbaru.extra.KEY", fromUri);
                             updateIntent.putExtra("id.brirenex.djenakterbaru.extra.PATH", filePath);
 

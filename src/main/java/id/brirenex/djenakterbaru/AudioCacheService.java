@@ -30,7 +30,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class AudioCacheService extends Service implements AudioCacheApi {
 
     /**
-     * Matches the 1024 passed to each AudioCacheMap created in this class.
+     * The size of each AudioCacheMap created in this class.
      */
     static int getDefaultCacheSize() {
 
@@ -72,7 +72,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
         // The field initializer has already built a map. It is replaced only when null or when it
         // is the EMPTY map.
         if (cache == null || cache == AudioCacheMap.EMPTY)
-            cache = new AudioCacheMap(1024, this.deleteCallback);
+            cache = new AudioCacheMap(getDefaultCacheSize(), this.deleteCallback);
 
         // Start listening for status changes in the cache:
 
@@ -188,7 +188,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
     }
 
     @Override
-    public boolean onUnbind(Intent inte) {
+    public boolean onUnbind(Intent intent) {
 
         // Returning true makes the system call onRebind for later binds.
         return true;
@@ -250,7 +250,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
             startDownload(intent.getStringExtra("id.brirenex.djenakterbaru.extra.FROM_URI"),
                     intent.getBooleanExtra("id.brirenex.djenakterbaru.extra.OVERWRITE", false),
                     intent.getBooleanExtra("id.brirenex.djenakterbaru.extra.AUTOPLAY", false),
-                    (PendingIntent)intent.getParcelableExtra("id.brirenex.djenakterbaru.extra.AUTOPLAY_INTENT"));
+                    intent.getParcelableExtra("id.brirenex.djenakterbaru.extra.AUTOPLAY_INTENT"));
         }
         else if (action.equals("id.brirenex.djenakterbaru.AudioCache.action.DELETE")) {
             deleteCache(intent.getStringExtra("id.brirenex.djenakterbaru.extra.FROM_URI"));
@@ -324,15 +324,15 @@ public class AudioCacheService extends Service implements AudioCacheApi {
     private AudioCacheMap.DeleteListener deleteCallback = new AudioCacheMap.DeleteListener() {
 
         @Override
-        public final void onDelete(String filename, String filepath, boolean result) {
+        public final void onDelete(String fromUri, String filePath, boolean success) {
 
-            if (result)
-                broadcastDeleted(filename, filepath);
+            if (success)
+                broadcastDeleted(fromUri, filePath);
             else
-                broadcastErrorMessage(filename, getString(R.string.unable_to_delete_file, filepath));
+                broadcastErrorMessage(fromUri, getString(R.string.unable_to_delete_file, filePath));
         }
     };
-    private AudioCacheMap cache = new AudioCacheMap(1024, deleteCallback);
+    private AudioCacheMap cache = new AudioCacheMap(getDefaultCacheSize(), deleteCallback);
     /**
      * Declared after cache, so the cache initializer cannot use it. onCreate and selectCache
      * attach it to each map that becomes current.
@@ -503,9 +503,9 @@ public class AudioCacheService extends Service implements AudioCacheApi {
 
                 // The path is created and stored in the map, and TO_PATH is read back from the
                 // map.
-                String file = this.cache.createPath(fromUri);
+                String path = this.cache.createPath(fromUri);
 
-                this.cache.setPath(fromUri, file);
+                this.cache.setPath(fromUri, path);
 
                 Intent downloadIntent = new Intent(this, FileDownloader.class);
 
@@ -597,9 +597,6 @@ public class AudioCacheService extends Service implements AudioCacheApi {
 
             final String path = this.cache.getPath(fromUri);
 
-            // A final copy for the callback below.
-            final String filename = fromUri;
-
             if (path != null && path.length() > 0) {
 
                 if (new File(path).exists()) {
@@ -615,15 +612,15 @@ public class AudioCacheService extends Service implements AudioCacheApi {
 
                                         // Deletion leaves the item in the map, marked incomplete
                                         // and READY, so it can be downloaded again.
-                                        cache.setComplete(filename, false);
+                                        cache.setComplete(fromUri, false);
 
-                                        cache.setState(filename, CacheItem.CacheState.READY);
+                                        cache.setState(fromUri, CacheItem.CacheState.READY);
 
-                                        broadcastDeleted(filename, path);
+                                        broadcastDeleted(fromUri, path);
                                     }
                                     else {
 
-                                        broadcastErrorMessage(filename, getString(R.string.unable_to_delete_file, path));
+                                        broadcastErrorMessage(fromUri, getString(R.string.unable_to_delete_file, path));
                                     }
                                 }
                             }
@@ -634,8 +631,8 @@ public class AudioCacheService extends Service implements AudioCacheApi {
                 else {
 
                     // A file already gone only resets the item and sends no DELETED broadcast.
-                    this.cache.setComplete(filename, false);
-                    this.cache.setState(filename, CacheItem.CacheState.READY);
+                    this.cache.setComplete(fromUri, false);
+                    this.cache.setState(fromUri, CacheItem.CacheState.READY);
                 }
             }
 
@@ -656,7 +653,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
 
         if (cache == null) {
 
-            this.cache = new AudioCacheMap(1024, this.deleteCallback);
+            this.cache = new AudioCacheMap(getDefaultCacheSize(), this.deleteCallback);
 
             this.cache.statusListener = statusListener;
 
@@ -758,13 +755,13 @@ public class AudioCacheService extends Service implements AudioCacheApi {
 
             if (settings != null) {
 
-                SharedPreferences.Editor e = settings.edit();
+                SharedPreferences.Editor editor = settings.edit();
 
-                if (e != null) {
+                if (editor != null) {
 
-                    e.putBoolean("notfound_" + filename, true);
+                    editor.putBoolean("notfound_" + filename, true);
 
-                    e.apply();
+                    editor.apply();
                 }
             }
         }
@@ -806,8 +803,6 @@ public class AudioCacheService extends Service implements AudioCacheApi {
     private void saveIfChanged() {
 
         if (hasUnsavedChanges()) {
-
-            System.currentTimeMillis();
 
             startSaver(currentFilename, this.cache);
         }
@@ -940,8 +935,8 @@ public class AudioCacheService extends Service implements AudioCacheApi {
 
             String action = intent.getAction();
 
-            String filename = intent.getStringExtra("id.brirenex.djenakterbaru.extra.AUDIO_CACHE_FILENAME");
-            boolean isCurrent = (filename != null && filename.equals(AudioCacheService.this.currentFilename));
+            String cacheFilename = intent.getStringExtra("id.brirenex.djenakterbaru.extra.AUDIO_CACHE_FILENAME");
+            boolean isCurrent = (cacheFilename != null && cacheFilename.equals(AudioCacheService.this.currentFilename));
 
             if ("id.brirenex.djenakterbaru.FileDownloader.broadcast.DOWNLOADING".equals(action)) {
 
@@ -982,7 +977,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
 
                         if (intent.getBooleanExtra("id.brirenex.djenakterbaru.extra.AUTOPLAY", false)) {
 
-                            PendingIntent playIntent = (PendingIntent) intent.getParcelableExtra("id.brirenex.djenakterbaru.extra.AUTOPLAY_INTENT");
+                            PendingIntent playIntent = intent.getParcelableExtra("id.brirenex.djenakterbaru.extra.AUTOPLAY_INTENT");
 
                             if (playIntent != null) {
 
@@ -1028,7 +1023,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
 
                         String filePath = intent.getStringExtra("id.brirenex.djenakterbaru.extra.TO_PATH");
 
-                        if (filename != null && filename.length() > 0 &&
+                        if (cacheFilename != null && cacheFilename.length() > 0 &&
                                 fromUri != null && fromUri.length() > 0 &&
                                 filePath != null && filePath.length() > 0) {
 
@@ -1053,7 +1048,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
                             if (AudioCacheService.this.cache.isCached(fromUri))
                                 updateIntent.putExtra("id.brirenex.djenakterbaru.extra.AUTOPLAY", false);
 
-                            updateIntent.putExtra("id.brirenex.djenakterbaru.extra.AUDIO_CACHE_FILENAME", filename);
+                            updateIntent.putExtra("id.brirenex.djenakterbaru.extra.AUDIO_CACHE_FILENAME", cacheFilename);
                             updateIntent.putExtra("id.brirenex.djenakterbaru.extra.KEY", fromUri);
                             updateIntent.putExtra("id.brirenex.djenakterbaru.extra.PATH", filePath);
 
@@ -1433,7 +1428,7 @@ public class AudioCacheService extends Service implements AudioCacheApi {
                     // downloader extras were copied into the update intent.
                     if (intent.getBooleanExtra("id.brirenex.djenakterbaru.extra.AUTOPLAY", false)) {
 
-                        PendingIntent playIntent = (PendingIntent) intent.getParcelableExtra("id.brirenex.djenakterbaru.extra.AUTOPLAY_INTENT");
+                        PendingIntent playIntent = intent.getParcelableExtra("id.brirenex.djenakterbaru.extra.AUTOPLAY_INTENT");
 
                         if (playIntent != null) {
 

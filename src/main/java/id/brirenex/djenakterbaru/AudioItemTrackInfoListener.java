@@ -15,9 +15,9 @@ final class AudioItemTrackInfoListener implements TrackInfoLoader.TrackInfoListe
 	}
 	
 	@Override
-	public final void onError(String str, int i) {
+	public final void onError(String message, int code) {
 		// Only error codes -3 and -1 record the message. All other codes are ignored.
-		if (i == TrackInfoLoader.ERROR_EXTRACT || i == TrackInfoLoader.ERROR_SOURCE)
-			activity.trackInfoError = str;
+		if (code == TrackInfoLoader.ERROR_EXTRACT || code == TrackInfoLoader.ERROR_SOURCE)
+			activity.trackInfoError = message;
 	}
 }

@@ -93,12 +93,12 @@ public class Audioplayer_1595855870_ac545f7b89 extends AudioplayerBase {
         }
 
         @Override
-        public final void onError(String s, int i)
+        public final void onError(String message, int code)
         {
             // Only codes -3 and -1 store the message. Other error codes are ignored.
-            if (i == TrackInfoLoader.ERROR_EXTRACT || i == TrackInfoLoader.ERROR_SOURCE)
+            if (code == TrackInfoLoader.ERROR_EXTRACT || code == TrackInfoLoader.ERROR_SOURCE)
             {
-                activity.trackInfoError = s;
+                activity.trackInfoError = message;
             }
         }
     }

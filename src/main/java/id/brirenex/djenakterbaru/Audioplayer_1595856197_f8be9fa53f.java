@@ -9,7 +9,7 @@ import android.widget.Toast;
  */
 public class Audioplayer_1595856197_f8be9fa53f extends AudioplayerBase {
     /** Stored by TrackInfoListener for the loader's error codes -3 and -1. */
-    String failedTrackId;
+    String trackInfoError;
     /** The track-info dialog's fields, filled by DetailsListener (details) or ItemInfoRunnable (the item's own fields only). */
     String infoTitle, infoArtist, infoAlbum, infoGenre, infoComment, infoDescription;
     boolean infoDialogRequested;
@@ -43,7 +43,7 @@ public class Audioplayer_1595856197_f8be9fa53f extends AudioplayerBase {
 
     @Override
     protected TrackInfoLoader.TrackInfoListener newTrackInfoListener(AudioItem item) {
-        failedTrackId = null;
+        trackInfoError = null;
         return new TrackInfoListener(this, item);
     }
 
@@ -52,7 +52,7 @@ public class Audioplayer_1595856197_f8be9fa53f extends AudioplayerBase {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
             new DetailsListener(a, item).onTrackDetails(details);
-        else if (a.failedTrackId != null)
+        else if (a.trackInfoError != null)
             new ErrorToastRunnable(a).run();
         else
             new ItemInfoRunnable(a, item).run();
@@ -71,7 +71,7 @@ public class Audioplayer_1595856197_f8be9fa53f extends AudioplayerBase {
     }
 
     /**
-     * Error codes -3 and -1 record the failed id on outer. All other codes are ignored.
+     * Error codes -3 and -1 record the message on outer. All other codes are ignored.
      */
     static final class TrackInfoListener implements TrackInfoLoader.TrackInfoListener {
         final Audioplayer_1595856197_f8be9fa53f outer;
@@ -83,9 +83,9 @@ public class Audioplayer_1595856197_f8be9fa53f extends AudioplayerBase {
         }
 
         @Override
-        public final void onError(String id, int errCode) {
+        public final void onError(String message, int errCode) {
             if (errCode == TrackInfoLoader.ERROR_EXTRACT || errCode == TrackInfoLoader.ERROR_SOURCE)
-                outer.failedTrackId = id;
+                outer.trackInfoError = message;
         }
 
         TrackInfoListener(Audioplayer_1595856197_f8be9fa53f activity, AudioItem item) {

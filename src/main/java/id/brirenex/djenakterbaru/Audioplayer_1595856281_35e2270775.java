@@ -89,9 +89,9 @@ public class Audioplayer_1595856281_35e2270775 extends AudioplayerBase {
         }
 
         @Override
-        public final void onError(String error, int responseCode) {
+        public final void onError(String error, int code) {
             // Only codes -3 and -1 record the error text. Other codes are ignored.
-            switch (responseCode) {
+            switch (code) {
             case TrackInfoLoader.ERROR_EXTRACT:
             case TrackInfoLoader.ERROR_SOURCE:
                 activity.trackInfoError = error;

@@ -9,7 +9,7 @@ import android.widget.Toast;
  */
 public class Audioplayer_1595856492_911b598018 extends AudioplayerBase {
     /** Stored by TrackInfoListener for the loader's error codes -3 and -1. */
-    String lastFailedUrl;
+    String trackInfoError;
     /** The track-info dialog's fields, filled by DetailsListener (details) or ItemInfoRunnable (the item's own fields only). */
     String trackInfoTitle, trackInfoArtist, trackInfoAlbum, trackInfoGenre, trackInfoComment, trackInfoUrl;
     boolean trackInfoReady;
@@ -43,7 +43,7 @@ public class Audioplayer_1595856492_911b598018 extends AudioplayerBase {
 
     @Override
     protected TrackInfoLoader.TrackInfoListener newTrackInfoListener(AudioItem item) {
-        lastFailedUrl = null;
+        trackInfoError = null;
         return new TrackInfoListener(this, item);
     }
 
@@ -52,7 +52,7 @@ public class Audioplayer_1595856492_911b598018 extends AudioplayerBase {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
             new DetailsListener(a, item).onTrackDetails(details);
-        else if (a.lastFailedUrl != null)
+        else if (a.trackInfoError != null)
             new ErrorToastRunnable(a).run();
         else
             new ItemInfoRunnable(a, item).run();
@@ -86,15 +86,15 @@ public class Audioplayer_1595856492_911b598018 extends AudioplayerBase {
         }
 
         /**
-         * Only codes -3 and -1 record the failing URL on the player. Any other code is ignored.
+         * Only codes -3 and -1 record the message on the player. Any other code is ignored.
          */
         @Override
-        public final void onError(String url, int errorCode) {
+        public final void onError(String message, int errorCode) {
             if (errorCode == TrackInfoLoader.ERROR_EXTRACT) {
-                player.lastFailedUrl = url;
+                player.trackInfoError = message;
             }
             else if (errorCode == TrackInfoLoader.ERROR_SOURCE) {
-                player.lastFailedUrl = url;
+                player.trackInfoError = message;
             }
         }
     }

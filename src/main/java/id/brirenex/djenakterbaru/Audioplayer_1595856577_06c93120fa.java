@@ -88,12 +88,12 @@ public class Audioplayer_1595856577_06c93120fa extends AudioplayerBase {
         }
 
         @Override
-        public final void onError(String s, int i)
+        public final void onError(String message, int code)
         {
             // Only statuses -3 and -1 store the message. Any other status leaves trackInfoMessage
             // unchanged.
-            if(i == TrackInfoLoader.ERROR_EXTRACT || i == TrackInfoLoader.ERROR_SOURCE)
-                owner.trackInfoMessage = s;
+            if(code == TrackInfoLoader.ERROR_EXTRACT || code == TrackInfoLoader.ERROR_SOURCE)
+                owner.trackInfoMessage = message;
         }
     }
 

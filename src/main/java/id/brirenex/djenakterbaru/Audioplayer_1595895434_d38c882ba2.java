@@ -9,7 +9,7 @@ import android.widget.Toast;
  */
 public class Audioplayer_1595895434_d38c882ba2 extends AudioplayerBase {
     /** Stored by TrackInfoListener for the loader's error codes -3 and -1. */
-    String albumArtUrl;
+    String trackInfoError;
     /** The track-info dialog's fields, filled by DetailsListener (details) or ItemInfoRunnable (the item's own fields only). */
     String infoTitle, infoArtist, infoAlbum, infoGenre, infoComment, infoDescription;
     boolean trackInfoShown;
@@ -43,7 +43,7 @@ public class Audioplayer_1595895434_d38c882ba2 extends AudioplayerBase {
 
     @Override
     protected TrackInfoLoader.TrackInfoListener newTrackInfoListener(AudioItem item) {
-        albumArtUrl = null;
+        trackInfoError = null;
         return new TrackInfoListener(this, item);
     }
 
@@ -52,7 +52,7 @@ public class Audioplayer_1595895434_d38c882ba2 extends AudioplayerBase {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
             new DetailsListener(a, item).onTrackDetails(details);
-        else if (a.albumArtUrl != null)
+        else if (a.trackInfoError != null)
             new ErrorToastRunnable(a).run();
         else
             new ItemInfoRunnable(a, item).run();
@@ -90,10 +90,10 @@ public class Audioplayer_1595895434_d38c882ba2 extends AudioplayerBase {
         }
 
         @Override
-        public final void onError(String albumArtUrl, int numTries) {
-            // The album art URL is recorded only for numTries −3 or −1; all other values are ignored.
-            if (numTries == TrackInfoLoader.ERROR_EXTRACT || numTries == TrackInfoLoader.ERROR_SOURCE) {
-                activity.albumArtUrl = albumArtUrl;
+        public final void onError(String message, int code) {
+            // The message is recorded only for codes −3 and −1; all other values are ignored.
+            if (code == TrackInfoLoader.ERROR_EXTRACT || code == TrackInfoLoader.ERROR_SOURCE) {
+                activity.trackInfoError = message;
             }
         }
     }

@@ -89,11 +89,11 @@ public class Audioplayer_1595895493_cf8ff25aed extends AudioplayerBase {
         }
 
         @Override
-        public final void onError(String str, int i) {
+        public final void onError(String message, int code) {
             // Only codes -3 and -1 keep the message in trackInfoError. Errors with any other code are
             // dropped.
-            if (i == TrackInfoLoader.ERROR_EXTRACT || i == TrackInfoLoader.ERROR_SOURCE) {
-                this.activity.trackInfoError = str;
+            if (code == TrackInfoLoader.ERROR_EXTRACT || code == TrackInfoLoader.ERROR_SOURCE) {
+                this.activity.trackInfoError = message;
             }
         }
     }

@@ -9,7 +9,7 @@ import android.content.Intent;
  */
 public class Audioplayer_1595895544_40c67a3bd8 extends AudioplayerBase {
     /** Stored by TrackInfoLoadListener for the loader's error codes -3 and -1. */
-    String trackInfoUrl;
+    String trackInfoError;
     /**
      * The track-info dialog's fields, filled by TrackDetailsHandler (details) or ShowTrackInfoRunnable (the item's own
      * fields only).
@@ -46,7 +46,7 @@ public class Audioplayer_1595895544_40c67a3bd8 extends AudioplayerBase {
 
     @Override
     protected TrackInfoLoader.TrackInfoListener newTrackInfoListener(AudioItem item) {
-        trackInfoUrl = null;
+        trackInfoError = null;
         return new TrackInfoLoadListener(this, item);
     }
 
@@ -58,7 +58,7 @@ public class Audioplayer_1595895544_40c67a3bd8 extends AudioplayerBase {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
             new TrackDetailsHandler(this, item).onTrackDetails(details);
-        else if (trackInfoUrl != null)
+        else if (trackInfoError != null)
             new TrackInfoErrorRunnable(this).run();
         else
             new ShowTrackInfoRunnable(this, item).run();

@@ -86,11 +86,11 @@ public class Audioplayer_1595895670_fe77bb7f4d extends AudioplayerBase {
         }
 
         @Override
-        public final void onError(String s, int i) {
+        public final void onError(String message, int code) {
             // Only error codes -3 and -1 keep the message in trackInfoError. Every other code is
             // dropped without any effect.
-            if (i == TrackInfoLoader.ERROR_EXTRACT || i == TrackInfoLoader.ERROR_SOURCE) {
-                this.activity.trackInfoError = s;
+            if (code == TrackInfoLoader.ERROR_EXTRACT || code == TrackInfoLoader.ERROR_SOURCE) {
+                this.activity.trackInfoError = message;
             }
         }
     }

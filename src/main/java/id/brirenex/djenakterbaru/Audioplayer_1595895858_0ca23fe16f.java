@@ -9,7 +9,7 @@ import android.widget.Toast;
  */
 public class Audioplayer_1595895858_0ca23fe16f extends AudioplayerBase {
     /** Stored by TrackInfoListener for the loader's error codes -3 and -1. */
-    String failedTrackInfoId;
+    String trackInfoError;
     /** The track-info dialog's fields, filled by DetailsListener (details) or ItemInfoRunnable (the item's own fields only). */
     String infoTitle, infoArtist, infoAlbum, infoGenre, infoComment, infoUrl;
     boolean trackInfoShown;
@@ -43,7 +43,7 @@ public class Audioplayer_1595895858_0ca23fe16f extends AudioplayerBase {
 
     @Override
     protected TrackInfoLoader.TrackInfoListener newTrackInfoListener(AudioItem item) {
-        failedTrackInfoId = null;
+        trackInfoError = null;
         return new TrackInfoListener(this, item);
     }
 
@@ -52,7 +52,7 @@ public class Audioplayer_1595895858_0ca23fe16f extends AudioplayerBase {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
             new DetailsListener(a, item).onTrackDetails(details);
-        else if (a.failedTrackInfoId != null)
+        else if (a.trackInfoError != null)
             new ErrorToastRunnable(a).run();
         else
             new ItemInfoRunnable(a, item).run();
@@ -88,13 +88,13 @@ public class Audioplayer_1595895858_0ca23fe16f extends AudioplayerBase {
         }
 
         @Override
-        public final void onError(final String id, final int error) {
-            // Only error codes -3 and -1 record the id in failedTrackInfoId. Any other code is
+        public final void onError(final String message, final int error) {
+            // Only error codes -3 and -1 record the message in trackInfoError. Any other code is
             // ignored.
             switch (error) {
                 case TrackInfoLoader.ERROR_EXTRACT:
                 case TrackInfoLoader.ERROR_SOURCE:
-                    activity.failedTrackInfoId = id;
+                    activity.trackInfoError = message;
                     break;
             }
         }

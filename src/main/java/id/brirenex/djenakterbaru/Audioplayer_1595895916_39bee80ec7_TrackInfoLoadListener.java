@@ -18,11 +18,11 @@ implements TrackInfoLoader.TrackInfoListener {
    * Any other track value leaves loadError unchanged.
    */
   @Override
-  public void onError(String s, int track) {
+  public void onError(String message, int code) {
     // -3 and -1 are the loader's error codes
-    if (track == TrackInfoLoader.ERROR_EXTRACT ||
-        track == TrackInfoLoader.ERROR_SOURCE) {
-      activity.loadError = s;
+    if (code == TrackInfoLoader.ERROR_EXTRACT ||
+        code == TrackInfoLoader.ERROR_SOURCE) {
+      activity.loadError = message;
     }
   }
 

@@ -88,12 +88,12 @@ public class Audioplayer_1595896118_c2ea3a2fa2 extends AudioplayerBase {
          * @param	status	Error code.
          */
         @Override
-        public final void onError( final String data, final int status )
+        public final void onError( final String message, final int status )
         {
             // Any other error code leaves the earlier lastErrorMessage in place.
             if( ( status == TrackInfoLoader.ERROR_EXTRACT ) || ( status == TrackInfoLoader.ERROR_SOURCE ) )
             {
-                this.owner.lastErrorMessage = data;
+                this.owner.lastErrorMessage = message;
             }
         }
 

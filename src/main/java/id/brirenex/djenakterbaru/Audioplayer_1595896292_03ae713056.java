@@ -9,7 +9,7 @@ import android.widget.Toast;
  */
 public class Audioplayer_1595896292_03ae713056 extends AudioplayerBase {
     /** Stored by TrackInfoListener for the loader's error codes -3 and -1. */
-    String trackInfoErrorPath;
+    String trackInfoError;
     /** The track-info dialog's fields, filled by DetailsListener (details) or ItemInfoRunnable (the item's own fields only). */
     String infoTitle, infoArtist, infoAlbum, infoYear, infoComment, infoPath;
     boolean trackInfoLoaded;
@@ -43,7 +43,7 @@ public class Audioplayer_1595896292_03ae713056 extends AudioplayerBase {
 
     @Override
     protected TrackInfoLoader.TrackInfoListener newTrackInfoListener(AudioItem item) {
-        trackInfoErrorPath = null;
+        trackInfoError = null;
         return new TrackInfoListener(this, item);
     }
 
@@ -52,7 +52,7 @@ public class Audioplayer_1595896292_03ae713056 extends AudioplayerBase {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
             new DetailsListener(a, item).onTrackDetails(details);
-        else if (a.trackInfoErrorPath != null)
+        else if (a.trackInfoError != null)
             new ErrorToastRunnable(a).run();
         else
             new ItemInfoRunnable(a, item).run();
@@ -85,11 +85,11 @@ public class Audioplayer_1595896292_03ae713056 extends AudioplayerBase {
         }
 
         @Override
-        public final void onError(String url, int errorCode)
+        public final void onError(String message, int errorCode)
         {
-            // Only codes -3 and -1 record the failing URL; other error codes are ignored.
+            // Only codes -3 and -1 record the message; other error codes are ignored.
             if (errorCode == TrackInfoLoader.ERROR_EXTRACT || errorCode == TrackInfoLoader.ERROR_SOURCE)
-                this.activity.trackInfoErrorPath = url;
+                this.activity.trackInfoError = message;
         }
 
         @Override

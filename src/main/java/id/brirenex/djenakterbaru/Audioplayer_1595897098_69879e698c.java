@@ -84,10 +84,10 @@ public class Audioplayer_1595897098_69879e698c extends AudioplayerBase {
         }
 
         @Override
-        public final void onError(String message, int source) {
-            // Only sources -3 and -1 record the message for the activity; errors from any other source
+        public final void onError(String message, int code) {
+            // Only codes -3 and -1 record the message for the activity; errors with any other code
             // are dropped.
-            if (source == TrackInfoLoader.ERROR_EXTRACT || source == TrackInfoLoader.ERROR_SOURCE) {
+            if (code == TrackInfoLoader.ERROR_EXTRACT || code == TrackInfoLoader.ERROR_SOURCE) {
                 this.activity.track_info_error = message;
             }
         }

@@ -20,11 +20,11 @@ final class TrackInfoLoadListener implements TrackInfoLoader.TrackInfoListener {
     }
 
     @Override
-    public final void onError(final String infoUrlStr, final int errorCode) {
-        // URL hanya disimpan untuk kode error -3 dan -1
+    public final void onError(final String message, final int errorCode) {
+        // Pesan hanya disimpan untuk kode error -3 dan -1
         if (errorCode == TrackInfoLoader.ERROR_EXTRACT ||
                 errorCode == TrackInfoLoader.ERROR_SOURCE) {
-            this.activity.trackInfoUrl = infoUrlStr;
+            this.activity.trackInfoError = message;
         }
     }
     

@@ -17,9 +17,9 @@ final class TrackLoadListener implements TrackInfoLoader.TrackInfoListener {
   }
 
   @Override
-  public final void onError( String msg, int reqId ) {
+  public final void onError( String msg, int code ) {
     // Only request IDs -3 and -1 record the message; any other error is ignored.
-    if (reqId == TrackInfoLoader.ERROR_EXTRACT || reqId == TrackInfoLoader.ERROR_SOURCE) {
+    if (code == TrackInfoLoader.ERROR_EXTRACT || code == TrackInfoLoader.ERROR_SOURCE) {
       outer.trackInfoError = msg;
     }
   }

@@ -4,7 +4,8 @@ import android.content.Intent;
 
 /**
  * Album 1595856416_f11c215ebc. Its track-info helpers are AudioplayerActivity_TrackInfoListener,
- * _TrackDetailsListener, _ShowTrackInfoRunnable and _TrackInfoErrorRunnable; the fields and methods below are the ones they touch, under their names.
+ * _TrackDetailsListener, _ShowTrackInfoRunnable and _TrackInfoErrorRunnable; the fields and methods
+ * below are the ones they touch, under their names.
  */
 public class AudioplayerActivity extends AudioplayerBase {
     /** Stored by AudioplayerActivity_TrackInfoListener for the loader's error codes -3 and -1. */

@@ -51,25 +51,26 @@ public class Audioplayer_1595855941_0428406045 extends AudioplayerBase {
      * First stage: details go to AudioItemTrackDetailsListener; none and an error stored by
      * AudioItemTrackInfoListener run TrackInfoFailureRunnable; none and no error run AudioItemRunnable.
      */
-    static void showTrackInfo(Audioplayer_1595855941_0428406045 a, AudioItem item, TrackMetadata info) {
+    static void showTrackInfo(Audioplayer_1595855941_0428406045 activity, AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
-            new AudioItemTrackDetailsListener(a, item).onTrackDetails(details);
-        else if (a.trackInfoError != null)
-            new TrackInfoFailureRunnable(a).run();
+            new AudioItemTrackDetailsListener(activity, item).onTrackDetails(details);
+        else if (activity.trackInfoError != null)
+            new TrackInfoFailureRunnable(activity).run();
         else
-            new AudioItemRunnable(a, item).run();
+            new AudioItemRunnable(activity, item).run();
     }
 
-    static void stopTrackInfoRequest(Audioplayer_1595855941_0428406045 a) {
-        a.stopInfoLoader();
+    static void stopTrackInfoRequest(Audioplayer_1595855941_0428406045 activity) {
+        activity.stopInfoLoader();
     }
 
-    static void applyTrackInfo(Audioplayer_1595855941_0428406045 a) {
-        a.setTrackInfoLines(a.trackTitle, a.trackArtist, a.trackAlbum, a.trackGenre, a.trackComment, a.trackUrl);
+    static void applyTrackInfo(Audioplayer_1595855941_0428406045 activity) {
+        activity.setTrackInfoLines(activity.trackTitle, activity.trackArtist, activity.trackAlbum,
+                activity.trackGenre, activity.trackComment, activity.trackUrl);
     }
 
-    static void prepareTrackInfoDialog(Audioplayer_1595855941_0428406045 a) {
-        a.clearTrackInfoDialog();
+    static void prepareTrackInfoDialog(Audioplayer_1595855941_0428406045 activity) {
+        activity.clearTrackInfoDialog();
     }
 }

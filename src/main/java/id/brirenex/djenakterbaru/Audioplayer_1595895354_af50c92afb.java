@@ -10,7 +10,7 @@ import android.widget.Toast;
 public class Audioplayer_1595895354_af50c92afb extends AudioplayerBase {
     /** Stored by TrackInfoListener for the loader's error codes -3 and -1. */
     String lastError;
-    /** The track-info dialog's fields, filled by DetailsListener (details) or ItemInfoRunnable (the item's own fields only). */
+    /** The track-info dialog's fields, filled by DetailsListener or, without details, ItemInfoRunnable. */
     String detailTitle, detailArtist, detailAlbum, detailYear, detailComment, detailLocation;
     boolean detailsRequested;
 
@@ -47,28 +47,31 @@ public class Audioplayer_1595895354_af50c92afb extends AudioplayerBase {
         return new TrackInfoListener(this, item);
     }
 
-    /** Details go to DetailsListener; none and an error stored by TrackInfoListener run ErrorToastRunnable; none and no error run ItemInfoRunnable. */
-    static void onTrackInfoLoaded(Audioplayer_1595895354_af50c92afb a, AudioItem item, TrackMetadata info) {
+    /**
+     * Details go to DetailsListener; without them, an error stored by TrackInfoListener runs
+     * ErrorToastRunnable, else ItemInfoRunnable runs.
+     */
+    static void onTrackInfoLoaded(Audioplayer_1595895354_af50c92afb activity, AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
-            new DetailsListener(a, item).onTrackDetails(details);
-        else if (a.lastError != null)
-            new ErrorToastRunnable(a).run();
+            new DetailsListener(activity, item).onTrackDetails(details);
+        else if (activity.lastError != null)
+            new ErrorToastRunnable(activity).run();
         else
-            new ItemInfoRunnable(a, item).run();
+            new ItemInfoRunnable(activity, item).run();
     }
 
-    static void stopTrackInfoRequest(Audioplayer_1595895354_af50c92afb a) {
-        a.stopInfoLoader();
+    static void stopTrackInfoRequest(Audioplayer_1595895354_af50c92afb activity) {
+        activity.stopInfoLoader();
     }
 
-    static void applyTrackInfo(Audioplayer_1595895354_af50c92afb a) {
-        a.setTrackInfoLines(a.detailTitle, a.detailArtist, a.detailAlbum,
-                a.detailYear, a.detailComment, a.detailLocation);
+    static void applyTrackInfo(Audioplayer_1595895354_af50c92afb activity) {
+        activity.setTrackInfoLines(activity.detailTitle, activity.detailArtist, activity.detailAlbum,
+                activity.detailYear, activity.detailComment, activity.detailLocation);
     }
 
-    static void prepareTrackInfoDialog(Audioplayer_1595895354_af50c92afb a) {
-        a.clearTrackInfoDialog();
+    static void prepareTrackInfoDialog(Audioplayer_1595895354_af50c92afb activity) {
+        activity.clearTrackInfoDialog();
     }
 
     /**

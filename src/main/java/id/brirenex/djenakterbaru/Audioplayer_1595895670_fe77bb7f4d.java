@@ -10,7 +10,7 @@ import android.widget.Toast;
 public class Audioplayer_1595895670_fe77bb7f4d extends AudioplayerBase {
     /** Stored by TrackInfoListener for the loader's error codes -3 and -1. */
     String trackInfoError;
-    /** The track-info dialog's fields, filled by DetailsListener (details) or ItemInfoRunnable (the item's own fields only). */
+    /** The track-info dialog's fields, filled by DetailsListener or, without details, ItemInfoRunnable. */
     String dialogTitle, dialogArtist, dialogAlbum, dialogYear, dialogComment, dialogFileName;
     boolean trackInfoReady;
 
@@ -47,28 +47,31 @@ public class Audioplayer_1595895670_fe77bb7f4d extends AudioplayerBase {
         return new TrackInfoListener(this, item);
     }
 
-    /** Details go to DetailsListener; none and an error stored by TrackInfoListener run ErrorToastRunnable; none and no error run ItemInfoRunnable. */
-    static void handleTrackInfoLoaded(Audioplayer_1595895670_fe77bb7f4d a, AudioItem item, TrackMetadata info) {
+    /**
+     * Details go to DetailsListener; without them, an error stored by TrackInfoListener runs
+     * ErrorToastRunnable, else ItemInfoRunnable runs.
+     */
+    static void handleTrackInfoLoaded(Audioplayer_1595895670_fe77bb7f4d activity, AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
-            new DetailsListener(a, item).onTrackDetails(details);
-        else if (a.trackInfoError != null)
-            new ErrorToastRunnable(a).run();
+            new DetailsListener(activity, item).onTrackDetails(details);
+        else if (activity.trackInfoError != null)
+            new ErrorToastRunnable(activity).run();
         else
-            new ItemInfoRunnable(a, item).run();
+            new ItemInfoRunnable(activity, item).run();
     }
 
-    static void resetTrackDialogState(Audioplayer_1595895670_fe77bb7f4d a) {
-        a.stopInfoLoader();
+    static void resetTrackDialogState(Audioplayer_1595895670_fe77bb7f4d activity) {
+        activity.stopInfoLoader();
     }
 
-    static void applyTrackDialogFields(Audioplayer_1595895670_fe77bb7f4d a) {
-        a.setTrackInfoLines(a.dialogTitle, a.dialogArtist, a.dialogAlbum,
-                a.dialogYear, a.dialogComment, a.dialogFileName);
+    static void applyTrackDialogFields(Audioplayer_1595895670_fe77bb7f4d activity) {
+        activity.setTrackInfoLines(activity.dialogTitle, activity.dialogArtist, activity.dialogAlbum,
+                activity.dialogYear, activity.dialogComment, activity.dialogFileName);
     }
 
-    static void refreshTrackDialog(Audioplayer_1595895670_fe77bb7f4d a) {
-        a.clearTrackInfoDialog();
+    static void refreshTrackDialog(Audioplayer_1595895670_fe77bb7f4d activity) {
+        activity.clearTrackInfoDialog();
     }
 
     static final class TrackInfoListener implements TrackInfoLoader.TrackInfoListener {

@@ -10,7 +10,7 @@ import android.widget.Toast;
 public class Audioplayer_1595895982_d5a0f3b58b extends AudioplayerBase {
     /** Stored by TrackInfoListener for the loader's error codes -3 and -1. */
     String trackInfoError;
-    /** The track-info dialog's fields, filled by DetailsListener (details) or ItemInfoRunnable (the item's own fields only). */
+    /** The track-info dialog's fields, filled by DetailsListener or, without details, ItemInfoRunnable. */
     String trackTitle, trackArtist, trackAlbum, trackGenre, trackComment, trackUrl;
     boolean trackInfoReady;
 
@@ -47,7 +47,10 @@ public class Audioplayer_1595895982_d5a0f3b58b extends AudioplayerBase {
         return new TrackInfoListener(this, item);
     }
 
-    /** Details go to DetailsListener; none and an error stored by TrackInfoListener run ErrorToastRunnable; none and no error run ItemInfoRunnable. */
+    /**
+     * Details go to DetailsListener; without them, an error stored by TrackInfoListener runs
+     * ErrorToastRunnable, else ItemInfoRunnable runs.
+     */
     void onTrackInfoLoaded(AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)

@@ -10,7 +10,7 @@ import android.widget.Toast;
 public class Audioplayer_1595896039_23788256c6 extends AudioplayerBase {
     /** Stored by TrackInfoListener for the loader's error codes -3 and -1. */
     String trackInfoErrorMessage;
-    /** The track-info dialog's fields, filled by DetailsListener (details) or ItemInfoRunnable (the item's own fields only). */
+    /** The track-info dialog's fields, filled by DetailsListener or, without details, ItemInfoRunnable. */
     String detailsTitle, detailsArtist, detailsAlbum, detailsYear, detailsGenre, detailsDescription;
     boolean trackDetailsShown;
 
@@ -47,28 +47,31 @@ public class Audioplayer_1595896039_23788256c6 extends AudioplayerBase {
         return new TrackInfoListener(this, item);
     }
 
-    /** Details go to DetailsListener; none and an error stored by TrackInfoListener run ErrorToastRunnable; none and no error run ItemInfoRunnable. */
-    static void onTrackInfoLoaded(Audioplayer_1595896039_23788256c6 a, AudioItem item, TrackMetadata info) {
+    /**
+     * Details go to DetailsListener; without them, an error stored by TrackInfoListener runs
+     * ErrorToastRunnable, else ItemInfoRunnable runs.
+     */
+    static void onTrackInfoLoaded(Audioplayer_1595896039_23788256c6 activity, AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
-            new DetailsListener(a, item).onTrackDetails(details);
-        else if (a.trackInfoErrorMessage != null)
-            new ErrorToastRunnable(a).run();
+            new DetailsListener(activity, item).onTrackDetails(details);
+        else if (activity.trackInfoErrorMessage != null)
+            new ErrorToastRunnable(activity).run();
         else
-            new ItemInfoRunnable(a, item).run();
+            new ItemInfoRunnable(activity, item).run();
     }
 
-    static void resetTrackDetails(Audioplayer_1595896039_23788256c6 a) {
-        a.stopInfoLoader();
+    static void resetTrackDetails(Audioplayer_1595896039_23788256c6 activity) {
+        activity.stopInfoLoader();
     }
 
-    static void updateTrackDetails(Audioplayer_1595896039_23788256c6 a) {
-        a.setTrackInfoLines(a.detailsTitle, a.detailsArtist, a.detailsAlbum,
-                a.detailsYear, a.detailsGenre, a.detailsDescription);
+    static void updateTrackDetails(Audioplayer_1595896039_23788256c6 activity) {
+        activity.setTrackInfoLines(activity.detailsTitle, activity.detailsArtist, activity.detailsAlbum,
+                activity.detailsYear, activity.detailsGenre, activity.detailsDescription);
     }
 
-    static void prepareTrackDetailsDialog(Audioplayer_1595896039_23788256c6 a) {
-        a.clearTrackInfoDialog();
+    static void prepareTrackDetailsDialog(Audioplayer_1595896039_23788256c6 activity) {
+        activity.clearTrackInfoDialog();
     }
 
     static final class TrackInfoListener implements TrackInfoLoader.TrackInfoListener {

@@ -51,26 +51,26 @@ public class Audioplayer_1595896238_e0478984e2 extends AudioplayerBase {
      * First stage: details go to _TrackDetailsListener; none and an error stored by the track-info listener
      * run _ShowUnableToast; none and no error run _ShowTrackDialog.
      */
-    static void onTrackInfoLoaded(Audioplayer_1595896238_e0478984e2 a, AudioItem item, TrackMetadata info) {
+    static void onTrackInfoLoaded(Audioplayer_1595896238_e0478984e2 activity, AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
-            new Audioplayer_1595896238_e0478984e2_TrackDetailsListener(a, item).onTrackDetails(details);
-        else if (a.trackInfoError != null)
-            new Audioplayer_1595896238_e0478984e2_ShowUnableToast(a).run();
+            new Audioplayer_1595896238_e0478984e2_TrackDetailsListener(activity, item).onTrackDetails(details);
+        else if (activity.trackInfoError != null)
+            new Audioplayer_1595896238_e0478984e2_ShowUnableToast(activity).run();
         else
-            new Audioplayer_1595896238_e0478984e2_ShowTrackDialog(a, item).run();
+            new Audioplayer_1595896238_e0478984e2_ShowTrackDialog(activity, item).run();
     }
 
-    static void stopTrackInfoRequest(Audioplayer_1595896238_e0478984e2 a) {
-        a.stopInfoLoader();
+    static void stopTrackInfoRequest(Audioplayer_1595896238_e0478984e2 activity) {
+        activity.stopInfoLoader();
     }
 
-    static void applyTrackInfo(Audioplayer_1595896238_e0478984e2 a) {
-        a.setTrackInfoLines(a.trackTitle, a.trackSummary, a.trackDescription,
-                a.trackDetails, a.trackArtist, a.trackDate);
+    static void applyTrackInfo(Audioplayer_1595896238_e0478984e2 activity) {
+        activity.setTrackInfoLines(activity.trackTitle, activity.trackSummary, activity.trackDescription,
+                activity.trackDetails, activity.trackArtist, activity.trackDate);
     }
 
-    static void prepareTrackInfoDialog(Audioplayer_1595896238_e0478984e2 a) {
-        a.clearTrackInfoDialog();
+    static void prepareTrackInfoDialog(Audioplayer_1595896238_e0478984e2 activity) {
+        activity.clearTrackInfoDialog();
     }
 }

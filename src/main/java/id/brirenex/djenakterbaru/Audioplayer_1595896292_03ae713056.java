@@ -10,7 +10,7 @@ import android.widget.Toast;
 public class Audioplayer_1595896292_03ae713056 extends AudioplayerBase {
     /** Stored by TrackInfoListener for the loader's error codes -3 and -1. */
     String trackInfoError;
-    /** The track-info dialog's fields, filled by DetailsListener (details) or ItemInfoRunnable (the item's own fields only). */
+    /** The track-info dialog's fields, filled by DetailsListener or, without details, ItemInfoRunnable. */
     String infoTitle, infoArtist, infoAlbum, infoYear, infoComment, infoPath;
     boolean trackInfoLoaded;
 
@@ -47,27 +47,31 @@ public class Audioplayer_1595896292_03ae713056 extends AudioplayerBase {
         return new TrackInfoListener(this, item);
     }
 
-    /** Details go to DetailsListener; none and an error stored by TrackInfoListener run ErrorToastRunnable; none and no error run ItemInfoRunnable. */
-    static void handleTrackInfo(Audioplayer_1595896292_03ae713056 a, AudioItem item, TrackMetadata info) {
+    /**
+     * Details go to DetailsListener; without them, an error stored by TrackInfoListener runs
+     * ErrorToastRunnable, else ItemInfoRunnable runs.
+     */
+    static void handleTrackInfo(Audioplayer_1595896292_03ae713056 activity, AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
-            new DetailsListener(a, item).onTrackDetails(details);
-        else if (a.trackInfoError != null)
-            new ErrorToastRunnable(a).run();
+            new DetailsListener(activity, item).onTrackDetails(details);
+        else if (activity.trackInfoError != null)
+            new ErrorToastRunnable(activity).run();
         else
-            new ItemInfoRunnable(a, item).run();
+            new ItemInfoRunnable(activity, item).run();
     }
 
-    static void clearTrackInfo(Audioplayer_1595896292_03ae713056 a) {
-        a.stopInfoLoader();
+    static void clearTrackInfo(Audioplayer_1595896292_03ae713056 activity) {
+        activity.stopInfoLoader();
     }
 
-    static void updateTrackViews(Audioplayer_1595896292_03ae713056 a) {
-        a.setTrackInfoLines(a.infoTitle, a.infoArtist, a.infoAlbum, a.infoYear, a.infoComment, a.infoPath);
+    static void updateTrackViews(Audioplayer_1595896292_03ae713056 activity) {
+        activity.setTrackInfoLines(activity.infoTitle, activity.infoArtist, activity.infoAlbum,
+                activity.infoYear, activity.infoComment, activity.infoPath);
     }
 
-    static void hideProgress(Audioplayer_1595896292_03ae713056 a) {
-        a.clearTrackInfoDialog();
+    static void hideProgress(Audioplayer_1595896292_03ae713056 activity) {
+        activity.clearTrackInfoDialog();
     }
 
     /**

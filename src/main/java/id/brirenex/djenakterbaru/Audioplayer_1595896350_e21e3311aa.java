@@ -51,14 +51,14 @@ public class Audioplayer_1595896350_e21e3311aa extends AudioplayerBase {
      * First stage: details go to ItemInfoCallback; none and an error stored by ItemLoadCallback run
      * UnableToGetInfoRunnable; none and no error run ItemResetRunnable.
      */
-    static void onTrackInfoLoaded(Audioplayer_1595896350_e21e3311aa a, AudioItem item, TrackMetadata info) {
+    static void onTrackInfoLoaded(Audioplayer_1595896350_e21e3311aa activity, AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
-            new ItemInfoCallback(a, item).onTrackDetails(details);
-        else if (a.trackInfoError != null)
-            new UnableToGetInfoRunnable(a).run();
+            new ItemInfoCallback(activity, item).onTrackDetails(details);
+        else if (activity.trackInfoError != null)
+            new UnableToGetInfoRunnable(activity).run();
         else
-            new ItemResetRunnable(a, item).run();
+            new ItemResetRunnable(activity, item).run();
     }
 
     void hideProgress() {

@@ -10,7 +10,7 @@ import android.widget.Toast;
 public class Audioplayer_1595897098_69879e698c extends AudioplayerBase {
     /** Stored by TrackInfoListener for the loader's error codes -3 and -1. */
     String track_info_error;
-    /** The track-info dialog's fields, filled by DetailsListener (details) or ItemInfoRunnable (the item's own fields only). */
+    /** The track-info dialog's fields, filled by DetailsListener or, without details, ItemInfoRunnable. */
     String title, status_artist, status_album, status_year, status_extra, status_duration;
     boolean use_status_bar;
 
@@ -47,15 +47,18 @@ public class Audioplayer_1595897098_69879e698c extends AudioplayerBase {
         return new TrackInfoListener(this, item);
     }
 
-    /** Details go to DetailsListener; none and an error stored by TrackInfoListener run ErrorToastRunnable; none and no error run ItemInfoRunnable. */
-    static void onTrackInfoLoaded(Audioplayer_1595897098_69879e698c a, AudioItem item, TrackMetadata info) {
+    /**
+     * Details go to DetailsListener; without them, an error stored by TrackInfoListener runs
+     * ErrorToastRunnable, else ItemInfoRunnable runs.
+     */
+    static void onTrackInfoLoaded(Audioplayer_1595897098_69879e698c activity, AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
-            new DetailsListener(a, item).onTrackDetails(details);
-        else if (a.track_info_error != null)
-            new ErrorToastRunnable(a).run();
+            new DetailsListener(activity, item).onTrackDetails(details);
+        else if (activity.track_info_error != null)
+            new ErrorToastRunnable(activity).run();
         else
-            new ItemInfoRunnable(a, item).run();
+            new ItemInfoRunnable(activity, item).run();
     }
 
     void reset_ui() {
@@ -66,8 +69,8 @@ public class Audioplayer_1595897098_69879e698c extends AudioplayerBase {
         setTrackInfoLines(title, status_artist, status_album, status_year, status_extra, status_duration);
     }
 
-    static void prepareTrackInfoDialog(Audioplayer_1595897098_69879e698c a) {
-        a.clearTrackInfoDialog();
+    static void prepareTrackInfoDialog(Audioplayer_1595897098_69879e698c activity) {
+        activity.clearTrackInfoDialog();
     }
 
     static final class TrackInfoListener implements TrackInfoLoader.TrackInfoListener {

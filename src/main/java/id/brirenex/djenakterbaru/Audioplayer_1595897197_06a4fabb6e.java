@@ -51,26 +51,26 @@ public class Audioplayer_1595897197_06a4fabb6e extends AudioplayerBase {
      * First stage: details go to TrackInfoCallback; none and an error stored by AudioPlayerItemCallback run
      * its error runnable; none and no error run TrackInfoRunnable.
      */
-    static void onTrackInfoLoaded(Audioplayer_1595897197_06a4fabb6e a, AudioItem item, TrackMetadata info) {
+    static void onTrackInfoLoaded(Audioplayer_1595897197_06a4fabb6e activity, AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
-            new TrackInfoCallback(a, item).onTrackDetails(details);
-        else if (a.trackInfoError != null)
-            new Audioplayer_1595897197_06a4fabb6e_TrackInfoErrorRunnable(a).run();
+            new TrackInfoCallback(activity, item).onTrackDetails(details);
+        else if (activity.trackInfoError != null)
+            new Audioplayer_1595897197_06a4fabb6e_TrackInfoErrorRunnable(activity).run();
         else
-            new TrackInfoRunnable(a, item).run();
+            new TrackInfoRunnable(activity, item).run();
     }
 
-    static void stopTrackInfoRequest(Audioplayer_1595897197_06a4fabb6e a) {
-        a.stopInfoLoader();
+    static void stopTrackInfoRequest(Audioplayer_1595897197_06a4fabb6e activity) {
+        activity.stopInfoLoader();
     }
 
-    static void applyTrackInfo(Audioplayer_1595897197_06a4fabb6e a) {
-        a.setTrackInfoLines(a.dialogTitle, a.dialogArtist, a.dialogAlbum,
-                a.dialogGenre, a.dialogComment, a.dialogPath);
+    static void applyTrackInfo(Audioplayer_1595897197_06a4fabb6e activity) {
+        activity.setTrackInfoLines(activity.dialogTitle, activity.dialogArtist, activity.dialogAlbum,
+                activity.dialogGenre, activity.dialogComment, activity.dialogPath);
     }
 
-    static void prepareTrackInfoDialog(Audioplayer_1595897197_06a4fabb6e a) {
-        a.clearTrackInfoDialog();
+    static void prepareTrackInfoDialog(Audioplayer_1595897197_06a4fabb6e activity) {
+        activity.clearTrackInfoDialog();
     }
 }

@@ -10,7 +10,7 @@ import android.widget.Toast;
 public class Audioplayer_Main extends AudioplayerBase {
     /** Stored by TrackInfoListener for the loader's error codes -3 and -1. */
     String trackInfoError;
-    /** The track-info dialog's fields, filled by DetailsListener (details) or ItemInfoRunnable (the item's own fields only). */
+    /** The track-info dialog's fields, filled by DetailsListener or, without details, ItemInfoRunnable. */
     String detailTitle, detailArtist, detailAlbum, detailYear, detailComment, detailFile;
     boolean detailsShown;
 
@@ -47,27 +47,31 @@ public class Audioplayer_Main extends AudioplayerBase {
         return new TrackInfoListener(this, item);
     }
 
-    /** Details go to DetailsListener; none and an error stored by TrackInfoListener run ErrorToastRunnable; none and no error run ItemInfoRunnable. */
-    static void onTrackInfoLoaded(Audioplayer_Main a, AudioItem item, TrackMetadata info) {
+    /**
+     * Details go to DetailsListener; without them, an error stored by TrackInfoListener runs
+     * ErrorToastRunnable, else ItemInfoRunnable runs.
+     */
+    static void onTrackInfoLoaded(Audioplayer_Main activity, AudioItem item, TrackMetadata info) {
         final TrackInfo details = TrackInfo.from(info);
         if (details != null)
-            new DetailsListener(a, item).onTrackDetails(details);
-        else if (a.trackInfoError != null)
-            new ErrorToastRunnable(a).run();
+            new DetailsListener(activity, item).onTrackDetails(details);
+        else if (activity.trackInfoError != null)
+            new ErrorToastRunnable(activity).run();
         else
-            new ItemInfoRunnable(a, item).run();
+            new ItemInfoRunnable(activity, item).run();
     }
 
-    static void stopTrackInfoRequest(Audioplayer_Main a) {
-        a.stopInfoLoader();
+    static void stopTrackInfoRequest(Audioplayer_Main activity) {
+        activity.stopInfoLoader();
     }
 
-    static void applyTrackInfo(Audioplayer_Main a) {
-        a.setTrackInfoLines(a.detailTitle, a.detailArtist, a.detailAlbum, a.detailYear, a.detailComment, a.detailFile);
+    static void applyTrackInfo(Audioplayer_Main activity) {
+        activity.setTrackInfoLines(activity.detailTitle, activity.detailArtist, activity.detailAlbum,
+                activity.detailYear, activity.detailComment, activity.detailFile);
     }
 
-    static void prepareTrackInfoDialog(Audioplayer_Main a) {
-        a.clearTrackInfoDialog();
+    static void prepareTrackInfoDialog(Audioplayer_Main activity) {
+        activity.clearTrackInfoDialog();
     }
 
     static final class TrackInfoListener

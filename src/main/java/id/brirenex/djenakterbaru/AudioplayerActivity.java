@@ -48,7 +48,7 @@ public class AudioplayerActivity extends AudioplayerBase {
     }
 
     /**
-     * First stage: details go to the _TrackDetailsListener; none and an error stored by the
+     * Details go to the _TrackDetailsListener; none and an error stored by the
      * _TrackInfoListener run the _TrackInfoErrorRunnable; none and no error run the
      * _ShowTrackInfoRunnable.
      */

@@ -48,7 +48,7 @@ public class Audioplayer_1595855941_0428406045 extends AudioplayerBase {
     }
 
     /**
-     * First stage: details go to AudioItemTrackDetailsListener; none and an error stored by
+     * Details go to AudioItemTrackDetailsListener; none and an error stored by
      * AudioItemTrackInfoListener run TrackInfoFailureRunnable; none and no error run AudioItemRunnable.
      */
     static void showTrackInfo(Audioplayer_1595855941_0428406045 activity, AudioItem item, TrackMetadata info) {

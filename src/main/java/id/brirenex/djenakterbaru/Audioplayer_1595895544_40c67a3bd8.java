@@ -51,7 +51,7 @@ public class Audioplayer_1595895544_40c67a3bd8 extends AudioplayerBase {
     }
 
     /**
-     * First stage: details go to TrackDetailsHandler; none and an error stored by TrackInfoLoadListener
+     * Details go to TrackDetailsHandler; none and an error stored by TrackInfoLoadListener
      * run TrackInfoErrorRunnable; none and no error run ShowTrackInfoRunnable.
      */
     void showTrackInfo(AudioItem item, TrackMetadata info) {

@@ -49,7 +49,7 @@ public class Audioplayer_1595895916_39bee80ec7 extends AudioplayerBase {
     }
 
     /**
-     * First stage: details go to TrackDetailsDialogListener; none and an error stored by the load listener run
+     * Details go to TrackDetailsDialogListener; none and an error stored by the load listener run
      * TrackInfoFailedRunnable; none and no error run ShowTrackDetailsRunnable.
      */
     void handleTrackInfoLoaded(AudioItem item, TrackMetadata info) {

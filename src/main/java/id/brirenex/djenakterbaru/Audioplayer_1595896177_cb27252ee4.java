@@ -48,7 +48,7 @@ public class Audioplayer_1595896177_cb27252ee4 extends AudioplayerBase {
     }
 
     /**
-     * First stage: details go to ShowInfoCallback; none and an error stored by TrackLoadListener run
+     * Details go to ShowInfoCallback; none and an error stored by TrackLoadListener run
      * TrackInfoErrorTask; none and no error run ShowTrackInfoTask.
      */
     void handleTrackInfo(AudioItem item, TrackMetadata info) {

@@ -48,7 +48,7 @@ public class Audioplayer_1595896238_e0478984e2 extends AudioplayerBase {
     }
 
     /**
-     * First stage: details go to _TrackDetailsListener; none and an error stored by the track-info listener
+     * Details go to _TrackDetailsListener; none and an error stored by the track-info listener
      * run _ShowUnableToast; none and no error run _ShowTrackDialog.
      */
     static void onTrackInfoLoaded(Audioplayer_1595896238_e0478984e2 activity, AudioItem item, TrackMetadata info) {

@@ -48,7 +48,7 @@ public class Audioplayer_1595896350_e21e3311aa extends AudioplayerBase {
     }
 
     /**
-     * First stage: details go to ItemInfoCallback; none and an error stored by ItemLoadCallback run
+     * Details go to ItemInfoCallback; none and an error stored by ItemLoadCallback run
      * UnableToGetInfoRunnable; none and no error run ItemResetRunnable.
      */
     static void onTrackInfoLoaded(Audioplayer_1595896350_e21e3311aa activity, AudioItem item, TrackMetadata info) {

@@ -48,7 +48,7 @@ public class Audioplayer_1595897197_06a4fabb6e extends AudioplayerBase {
     }
 
     /**
-     * First stage: details go to TrackInfoCallback; none and an error stored by AudioPlayerItemCallback run
+     * Details go to TrackInfoCallback; none and an error stored by AudioPlayerItemCallback run
      * its error runnable; none and no error run TrackInfoRunnable.
      */
     static void onTrackInfoLoaded(Audioplayer_1595897197_06a4fabb6e activity, AudioItem item, TrackMetadata info) {

@@ -1,7 +1,7 @@
 package id.brirenex.djenakterbaru;
 
 /**
- * Receives the details of a track (the second stage of the track-info flow).
+ * Receives the details of a track, read by the track-info loader.
  */
 public interface TrackDetailsListener {
     void onTrackDetails(TrackInfo details);

@@ -95,12 +95,12 @@ public class Audioplayer_1595855870_ac545f7b89_PlaylistManager extends IntentSer
         return sharedPreferences != null && sharedPreferences.contains(STATUS_KEY) ? PlaylistStatus.valueOf(sharedPreferences.getString(STATUS_KEY, PlaylistStatus.UNKNOWN.name())) : status;
     }
 
-    private void saveStatus(String str, PlaylistStatus newStatus) {
+    private void saveStatus(String key, PlaylistStatus newStatus) {
         SharedPreferences sharedPreferences;
         SharedPreferences.Editor edit;
-        sharedPreferences = getSharedPreferences(PREFS_NAME, 0);
+        sharedPreferences = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         if (sharedPreferences != null && (edit = sharedPreferences.edit()) != null) {
-            edit.putString(str, newStatus.name());
+            edit.putString(key, newStatus.name());
             // commit() writes synchronously, so the new status is stored before any broadcast that
             // follows. Receivers that call readStatus therefore see it.
             edit.commit();
@@ -118,7 +118,7 @@ public class Audioplayer_1595855870_ac545f7b89_PlaylistManager extends IntentSer
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             // Only the flag and the worker objects are touched here. The running onHandleIntent
             // polls them and sees the cancel while it is still working.
@@ -133,7 +133,7 @@ public class Audioplayer_1595855870_ac545f7b89_PlaylistManager extends IntentSer
                 stopSelf();
             }
         }
-        return super.onStartCommand(intent, i, i2);
+        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
@@ -152,40 +152,40 @@ public class Audioplayer_1595855870_ac545f7b89_PlaylistManager extends IntentSer
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        String str;
+        String action;
 
         if (intent != null) {
-            str = intent.getAction();
-            if (ACTION_LOAD.equals(str)) {
+            action = intent.getAction();
+            if (ACTION_LOAD.equals(action)) {
                 setStatus(PlaylistStatus.LOADING);
-                String stringExtra = intent.getStringExtra(EXTRA_FILENAME);
-                long longExtra = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, DEFAULT_MAX_AGE_MILLISECS);
+                String filename = intent.getStringExtra(EXTRA_FILENAME);
+                long maxAge = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, DEFAULT_MAX_AGE_MILLISECS);
                 // A missing or empty filename fails right away without touching the loader.
-                if (stringExtra == null || "".equals(stringExtra)) {
+                if (filename == null || "".equals(filename)) {
                     setStatus(PlaylistStatus.ERROR_LOADING);
-                    broadcastError(stringExtra, null);
+                    broadcastError(filename, null);
                 } else {
-                    Playlist loadPlaylist =
-                            loadPlaylist(stringExtra, longExtra);
+                    Playlist playlist =
+                            loadPlaylist(filename, maxAge);
                     // A playlist loaded after a cancel is discarded and reported as
                     // CANCELLED_LOADING instead.
                     if (!cancelled && (loader == null || !loader.isCancelled()) && (expander == null ||
                             !expander.isCancelled())) {
-                        if (loadPlaylist != null) {
-                            broadcastLoadSuccess(stringExtra,
-                                    loadPlaylist);
+                        if (playlist != null) {
+                            broadcastLoadSuccess(filename,
+                                    playlist);
                             return;
                         } else {
-                            broadcastLoadFailure(stringExtra);
+                            broadcastLoadFailure(filename);
                             return;
                         }
                     } else {
                         setStatus(PlaylistStatus.CANCELLED_LOADING);
-                        broadcastError(stringExtra, null);
+                        broadcastError(filename, null);
                         return;
                     }
                 }
-            } else if (ACTION_EXPAND.equals(str)) {
+            } else if (ACTION_EXPAND.equals(action)) {
                 setStatus(PlaylistStatus.EXPANDING);
                 Playlist playlist = getCurrentPlaylist();
                 // Expanding needs a playlist already set by an earlier load or expand.
@@ -196,15 +196,15 @@ public class Audioplayer_1595855870_ac545f7b89_PlaylistManager extends IntentSer
                 }
                 String playlistId = playlist.id;
                 // Resource ids default to 0 when the extra is absent.
-                int intExtra = intent.getIntExtra(EXTRA_FILES_RES_ID, 0);
-                int intExtra2 = intent.getIntExtra(EXTRA_TITLES_RES_ID, 0);
-                int intExtra3 = intent.getIntExtra(EXTRA_DESCRIPTIONS_RES_ID, 0);
-                int intExtra4 = intent.getIntExtra(EXTRA_TRACK_TYPES_RES_ID, 0);
-                String stringExtra2 = intent.getStringExtra(EXTRA_FILENAME);
+                int filesResId = intent.getIntExtra(EXTRA_FILES_RES_ID, 0);
+                int titlesResId = intent.getIntExtra(EXTRA_TITLES_RES_ID, 0);
+                int descriptionsResId = intent.getIntExtra(EXTRA_DESCRIPTIONS_RES_ID, 0);
+                int trackTypesResId = intent.getIntExtra(EXTRA_TRACK_TYPES_RES_ID, 0);
+                String saveFilename = intent.getStringExtra(EXTRA_FILENAME);
                 // A null filename passes this check. savePlaylist then rejects it and reports
                 // ERROR_SAVING.
                 boolean saveAfterExpanding =
-                        !"".equals(stringExtra2) && intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false);
+                        !"".equals(saveFilename) && intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false);
                 Playlist expandPlaylist;
                 if (cancelled) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
@@ -212,8 +212,8 @@ public class Audioplayer_1595855870_ac545f7b89_PlaylistManager extends IntentSer
                     expandPlaylist = null;
                     return;
                 } else {
-                    expandPlaylist = expandPlaylist(playlist, intExtra, intExtra2,
-                            intExtra3, intExtra4);
+                    expandPlaylist = expandPlaylist(playlist, filesResId, titlesResId,
+                            descriptionsResId, trackTypesResId);
                 }
                 if (expander != null && expander.isCancelled()) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
@@ -225,7 +225,7 @@ public class Audioplayer_1595855870_ac545f7b89_PlaylistManager extends IntentSer
                     broadcastExpandSuccess(expandPlaylist);
                     if (saveAfterExpanding) {
                         // The expanded playlist is saved, not the one it was built from.
-                        savePlaylist(expandPlaylist, stringExtra2);
+                        savePlaylist(expandPlaylist, saveFilename);
                         return;
                     }
                     return;
@@ -234,20 +234,20 @@ public class Audioplayer_1595855870_ac545f7b89_PlaylistManager extends IntentSer
                     broadcastError(null, playlistId);
                     return;
                 }
-            } else if (ACTION_SAVE.equals(str)) {
+            } else if (ACTION_SAVE.equals(action)) {
                 setStatus(PlaylistStatus.SAVING);
                 // Saves whatever getCurrentPlaylist returns. A null playlist or filename ends in
                 // ERROR_SAVING.
                 savePlaylist(getCurrentPlaylist(),
                         intent.getStringExtra(EXTRA_FILENAME));
                 return;
-            } else if (ACTION_CANCEL.equals(str)) {
+            } else if (ACTION_CANCEL.equals(action)) {
                 // Cancellation is handled in onStartCommand.
             }
         }
     }
 
-    private Playlist loadPlaylist(String str, long maxAge) {
+    private Playlist loadPlaylist(String filename, long maxAge) {
         PlaylistStatus errorStatus;
         Playlist playlist = null;
         loader = new Playlist.PlaylistLoader();
@@ -256,7 +256,7 @@ public class Audioplayer_1595855870_ac545f7b89_PlaylistManager extends IntentSer
                 // The time is taken before loading, so the time spent loading does not add to the
                 // age.
                 long currentTimeMillis = System.currentTimeMillis();
-                loader.load(this, str);
+                loader.load(this, filename);
                 // If loading was cancelled or failed, this returns null. A cancel leaves the
                 // status LOADING, a failure sets ERROR_LOADING.
                 if (!loader.isCancelled() && !loader.hasFailed()) {
@@ -287,41 +287,42 @@ public class Audioplayer_1595855870_ac545f7b89_PlaylistManager extends IntentSer
         return playlist;
     }
 
-    static Intent createLoadIntent(Context context, String str) {
+    static Intent createLoadIntent(Context context, String filename) {
         Intent intent = new Intent(ACTION_LOAD, null, context,
                 Audioplayer_1595855870_ac545f7b89_PlaylistManager.class);
-        intent.putExtra(EXTRA_FILENAME, str);
+        intent.putExtra(EXTRA_FILENAME, filename);
         // Max age 0 disables the staleness check for loads started through this intent.
         intent.putExtra(EXTRA_MAX_AGE_MILLISECS, 0L);
         return intent;
     }
 
-    private void broadcastLoadSuccess(String str, Playlist playlist) {
+    private void broadcastLoadSuccess(String filename, Playlist playlist) {
         if (playlist != null) {
             Intent intent = new Intent();
             intent.setAction(BROADCAST_PLAYLIST_LOADED);
-            intent.addCategory("android.intent.category.DEFAULT");
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
             // The playlist is set before sending, so receivers calling getCurrentPlaylist get the
             // new one.
             setCurrentPlaylist(playlist);
-            intent.putExtra(EXTRA_FILENAME, str);
+            intent.putExtra(EXTRA_FILENAME, filename);
             intent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
             broadcastManager.sendBroadcast(intent);
         }
     }
 
-    private void broadcastLoadFailure(String str) {
+    private void broadcastLoadFailure(String filename) {
         Intent intent = new Intent();
         intent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         // Carries the status name so receivers can tell STALE, NOT_FOUND and the other outcomes
         // apart.
         intent.putExtra(EXTRA_STATUS, this.status.name());
-        intent.putExtra(EXTRA_FILENAME, str);
+        intent.putExtra(EXTRA_FILENAME, filename);
         broadcastManager.sendBroadcast(intent);
     }
 
-    private Playlist expandPlaylist(Playlist playlist, int i, int i2, int i3, int i4) {
+    private Playlist expandPlaylist(Playlist playlist, int filesResId, int titlesResId,
+                                    int descriptionsResId, int trackTypesResId) {
         Resources resources;
         if (playlist == null) {
             return null;
@@ -336,25 +337,24 @@ public class Audioplayer_1595855870_ac545f7b89_PlaylistManager extends IntentSer
         }
         // All four ids must name string array resources. Resources throws NotFoundException for an
         // id such as 0.
-        String[] files = resources.getStringArray(i);
-        String[] titles = resources.getStringArray(i2);
-        String[] descriptions = resources.getStringArray(i3);
-        String[] trackTypes = resources.getStringArray(i4);
+        String[] files = resources.getStringArray(filesResId);
+        String[] titles = resources.getStringArray(titlesResId);
+        String[] descriptions = resources.getStringArray(descriptionsResId);
+        String[] trackTypes = resources.getStringArray(trackTypesResId);
         // The expanded playlist takes its author, cover, description and category from the source
         // playlist.
-        Playlist.PlaylistExpander playlistExpander = expander;
-        playlistExpander.author = playlist.author;
-        playlistExpander.artwork = playlist.artwork;
-        playlistExpander.description = playlist.description;
-        playlistExpander.category = playlist.category;
-        return playlistExpander.addTracks(files, titles, descriptions, trackTypes).build();
+        expander.author = playlist.author;
+        expander.artwork = playlist.artwork;
+        expander.description = playlist.description;
+        expander.category = playlist.category;
+        return expander.addTracks(files, titles, descriptions, trackTypes).build();
     }
 
     private void broadcastExpandSuccess(Playlist playlist) {
         if (playlist != null) {
             Intent intent = new Intent();
             intent.setAction(BROADCAST_PLAYLIST_EXPANDED);
-            intent.addCategory("android.intent.category.DEFAULT");
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
             // The expanded playlist replaces the current one before receivers are told.
             setCurrentPlaylist(playlist);
             intent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
@@ -362,8 +362,8 @@ public class Audioplayer_1595855870_ac545f7b89_PlaylistManager extends IntentSer
         }
     }
 
-    private void savePlaylist(Playlist playlist, String str) {
-        if (playlist != null && str != null && !"".equals(str)) {
+    private void savePlaylist(Playlist playlist, String filename) {
+        if (playlist != null && filename != null && !"".equals(filename)) {
             setStatus(PlaylistStatus.SAVING);
             // Stored in the loader field so onDestroy can see the save. The SAVING status keeps
             // onDestroy from cancelling it.
@@ -372,23 +372,23 @@ public class Audioplayer_1595855870_ac545f7b89_PlaylistManager extends IntentSer
                 return;
             }
             try {
-                loader.save(this, str);
+                loader.save(this, filename);
                 setStatus(PlaylistStatus.SAVED);
-                broadcastSaved(str);
+                broadcastSaved(filename);
                 return;
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
         setStatus(PlaylistStatus.ERROR_SAVING);
-        broadcastError(str, null);
+        broadcastError(filename, null);
     }
 
-    private void broadcastSaved(String str) {
+    private void broadcastSaved(String filename) {
         Intent intent = new Intent();
         intent.setAction(BROADCAST_PLAYLIST_SAVED);
-        intent.addCategory("android.intent.category.DEFAULT");
-        intent.putExtra(EXTRA_FILENAME, str);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.putExtra(EXTRA_FILENAME, filename);
         broadcastManager.sendBroadcast(intent);
     }
 
@@ -396,16 +396,16 @@ public class Audioplayer_1595855870_ac545f7b89_PlaylistManager extends IntentSer
      * Filename and playlist id are added only when they are non-null. The status extra is always
      * present.
      */
-    private void broadcastError(String str, String str2) {
+    private void broadcastError(String filename, String playlistId) {
         Intent intent = new Intent();
         intent.setAction(BROADCAST_ERROR);
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(EXTRA_STATUS, this.status.name());
-        if (str != null) {
-            intent.putExtra(EXTRA_FILENAME, str);
+        if (filename != null) {
+            intent.putExtra(EXTRA_FILENAME, filename);
         }
-        if (str2 != null) {
-            intent.putExtra(EXTRA_PLAYLIST_ID, str2);
+        if (playlistId != null) {
+            intent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
         }
         broadcastManager.sendBroadcast(intent);
     }

@@ -178,7 +178,7 @@ public class Audioplayer_1595856577_06c93120fa_PlaylistManager
   {
     Intent intent = new Intent();
     intent.setAction(PLAYLIST_SAVED_BROADCAST);
-    intent.addCategory("android.intent.category.DEFAULT");
+    intent.addCategory(Intent.CATEGORY_DEFAULT);
     intent.putExtra(FILENAME_EXTRA, filename);
     this.broadcastManager.sendBroadcast(intent);
   }
@@ -209,7 +209,7 @@ public class Audioplayer_1595856577_06c93120fa_PlaylistManager
   {
     Intent intent = new Intent();
     intent.setAction(ERROR_BROADCAST);
-    intent.addCategory("android.intent.category.DEFAULT");
+    intent.addCategory(Intent.CATEGORY_DEFAULT);
     // Reports whatever status was set just before the broadcast.
     intent.putExtra(STATUS_EXTRA, this.status.name());
     if (filename != null) {
@@ -287,7 +287,7 @@ public class Audioplayer_1595856577_06c93120fa_PlaylistManager
         if (playlist != null) {
           Intent broadcastIntent = new Intent();
           broadcastIntent.setAction(PLAYLIST_LOADED_BROADCAST);
-          broadcastIntent.addCategory("android.intent.category.DEFAULT");
+          broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
           // The playlist is stored before the broadcast, so receivers calling getPlaylist() get
           // the new one.
           setPlaylist(playlist);
@@ -298,7 +298,7 @@ public class Audioplayer_1595856577_06c93120fa_PlaylistManager
         else {
           Intent failedBroadcastIntent = new Intent();
           failedBroadcastIntent.setAction(PLAYLIST_NOT_LOADED_BROADCAST);
-          failedBroadcastIntent.addCategory("android.intent.category.DEFAULT");
+          failedBroadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
           failedBroadcastIntent.putExtra(STATUS_EXTRA, this.status.name());
           failedBroadcastIntent.putExtra(FILENAME_EXTRA, filename);
           this.broadcastManager.sendBroadcast(failedBroadcastIntent);
@@ -361,7 +361,7 @@ public class Audioplayer_1595856577_06c93120fa_PlaylistManager
             if (expandedPlaylist != null) {
               Intent broadcastIntent = new Intent();
               broadcastIntent.setAction(PLAYLIST_EXPANDED_BROADCAST);
-              broadcastIntent.addCategory("android.intent.category.DEFAULT");
+              broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
               // The expanded playlist replaces the current one before receivers are notified.
               setPlaylist(expandedPlaylist);
 

@@ -345,7 +345,7 @@ public class Audioplayer_1595856880_cbfcbdae15_PlaylistManager extends IntentSer
 
         			if (cancelled) {
         				setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-        				broadcastError((String) null, loadedPlaylist.id);
+        				broadcastError(null, loadedPlaylist.id);
         				expandedPlaylist = null;
         				return;
         			} else {
@@ -376,7 +376,7 @@ public class Audioplayer_1595856880_cbfcbdae15_PlaylistManager extends IntentSer
                     if (this.expander != null) {
                         if (this.expander.isCancelled()) {
                             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                            broadcastError((String) null, loadedPlaylistId);
+                            broadcastError(null, loadedPlaylistId);
                             return;
                         }
                     }
@@ -402,11 +402,11 @@ public class Audioplayer_1595856880_cbfcbdae15_PlaylistManager extends IntentSer
                         }
                     } else {
                         setStatus(PlaylistStatus.ERROR_EXPANDING);
-                        broadcastError((String) null, loadedPlaylist.id);
+                        broadcastError(null, loadedPlaylist.id);
                     }
                 } else {
                     setStatus(PlaylistStatus.ERROR_EXPANDING);
-                    broadcastError((String) null, (String) null); // no playlist to expand
+                    broadcastError(null, null); // no playlist to expand
                 }
             } else if (ACTION_SAVE.equals(action)) {
                 setStatus(PlaylistStatus.SAVING);

@@ -276,7 +276,7 @@ public class Audioplayer_1595895354_af50c92afb_PlaylistManager extends IntentSer
 
 		// The preferences name must match the one in saveStatus, or readers never see the written
 		// status.
-		final SharedPreferences sp = c.getSharedPreferences("id.brirenex.djenakterbaru.Audioplayer_1595895354_af50c92afb.PlaylistManager", 0);
+		final SharedPreferences sp = c.getSharedPreferences("id.brirenex.djenakterbaru.Audioplayer_1595895354_af50c92afb.PlaylistManager", Context.MODE_PRIVATE);
 		if (sp != null) {
 			if (sp.contains(Audioplayer_1595895354_af50c92afb_PlaylistManager.KEY_STATUS)) {
 				// The stored string must be a PlaylistStatus name; valueOf throws
@@ -427,7 +427,7 @@ public class Audioplayer_1595895354_af50c92afb_PlaylistManager extends IntentSer
 	}
 
 	private void saveStatus(String key, PlaylistStatus status) {
-		final SharedPreferences sp = getSharedPreferences("id.brirenex.djenakterbaru.Audioplayer_1595895354_af50c92afb.PlaylistManager", 0);
+		final SharedPreferences sp = getSharedPreferences("id.brirenex.djenakterbaru.Audioplayer_1595895354_af50c92afb.PlaylistManager", Context.MODE_PRIVATE);
 		if (sp != null) {
 			final SharedPreferences.Editor editor = sp.edit();
 			if (editor != null) {

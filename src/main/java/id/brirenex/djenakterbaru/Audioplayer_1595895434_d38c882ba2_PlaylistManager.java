@@ -88,7 +88,7 @@ public class Audioplayer_1595895434_d38c882ba2_PlaylistManager extends IntentSer
         Intent i = new Intent(ACTION_LOAD, null, context, Audioplayer_1595895434_d38c882ba2_PlaylistManager.class);
         i.putExtra(EXTRA_FILENAME, filename);
         // A max age of 0 turns off the staleness check.
-        i.putExtra(EXTRA_MAX_AGE_MILLISECS, (long) 0);
+        i.putExtra(EXTRA_MAX_AGE_MILLISECS, 0L);
         return i;
     }
     //***** End IntentBuilder Methods *****//

@@ -134,7 +134,7 @@ public class Audioplayer_1595895493_cf8ff25aed_PlaylistManager extends IntentSer
 		PlaylistStatus status = PlaylistStatus.UNKNOWN;
 		// Must match the preferences name used in putStatus.
 		final SharedPreferences prefs = contextWrapper.getSharedPreferences(
-				"id.brirenex.djenakterbaru.Audioplayer_1595895493_cf8ff25aed.PlaylistManager", 0);
+				"id.brirenex.djenakterbaru.Audioplayer_1595895493_cf8ff25aed.PlaylistManager", Context.MODE_PRIVATE);
 
 		if (prefs != null && prefs.contains(USER_PREF_STATUS)) {
 			status = PlaylistStatus.valueOf(prefs.getString(USER_PREF_STATUS, PlaylistStatus.UNKNOWN.name()));
@@ -177,7 +177,7 @@ public class Audioplayer_1595895493_cf8ff25aed_PlaylistManager extends IntentSer
 
 	private void putStatus(final String name, final PlaylistStatus status) {
 		final SharedPreferences settings = getSharedPreferences(
-				"id.brirenex.djenakterbaru.Audioplayer_1595895493_cf8ff25aed.PlaylistManager", 0);
+				"id.brirenex.djenakterbaru.Audioplayer_1595895493_cf8ff25aed.PlaylistManager", Context.MODE_PRIVATE);
 
 		if (settings != null) {
 			final SharedPreferences.Editor editor = settings.edit();

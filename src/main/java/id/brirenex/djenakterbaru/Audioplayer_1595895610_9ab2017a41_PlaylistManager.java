@@ -6,7 +6,6 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
-import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
 
 import java.io.FileNotFoundException;
@@ -63,7 +62,7 @@ public class Audioplayer_1595895610_9ab2017a41_PlaylistManager extends IntentSer
      * extra gets the one-day default instead.
      */
     static Intent createLoadIntent(Context context, String filename) {
-        Intent intent = new Intent(ACTION_LOAD, (Uri)null, context, Audioplayer_1595895610_9ab2017a41_PlaylistManager.class);
+        Intent intent = new Intent(ACTION_LOAD, null, context, Audioplayer_1595895610_9ab2017a41_PlaylistManager.class);
         intent.putExtra(EXTRA_FILENAME, filename);
         intent.putExtra(EXTRA_MAX_AGE_MILLISECS, 0L);
         return intent;
@@ -118,7 +117,7 @@ public class Audioplayer_1595895610_9ab2017a41_PlaylistManager extends IntentSer
      */
     static PlaylistStatus readStatus(ContextWrapper context) {
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
-        SharedPreferences sharedPrefs = context.getSharedPreferences(PREFS_PLAYLIST_STATE, 0);
+        SharedPreferences sharedPrefs = context.getSharedPreferences(PREFS_PLAYLIST_STATE, Context.MODE_PRIVATE);
 
         if (sharedPrefs != null && sharedPrefs.contains("STATUS")) {
             String statusStr = sharedPrefs.getString("STATUS", PlaylistStatus.UNKNOWN.name());
@@ -184,7 +183,7 @@ public class Audioplayer_1595895610_9ab2017a41_PlaylistManager extends IntentSer
      * the status is stored before the caller moves on.
      */
     private void storeStatus(String startTimeFieldName, PlaylistStatus newStatus) {
-        SharedPreferences sharedPrefs = getSharedPreferences(PREFS_PLAYLIST_STATE, 0);
+        SharedPreferences sharedPrefs = getSharedPreferences(PREFS_PLAYLIST_STATE, Context.MODE_PRIVATE);
         if(sharedPrefs != null) {
 			SharedPreferences.Editor editor = sharedPrefs.edit();
 			if(editor != null) {

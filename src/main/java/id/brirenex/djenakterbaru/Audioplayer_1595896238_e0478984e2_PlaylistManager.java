@@ -196,7 +196,7 @@ public class Audioplayer_1595896238_e0478984e2_PlaylistManager extends IntentSer
 
 		status = PlaylistStatus.UNKNOWN;
 
-		prefs = context.getSharedPreferences(PREFS_NAME, 0);
+		prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		
 		if (prefs != null) {
 			if (prefs.contains(PREF_STATUS)) {
@@ -318,7 +318,7 @@ public class Audioplayer_1595896238_e0478984e2_PlaylistManager extends IntentSer
 	{
 		SharedPreferences prefs;
 
-		prefs = getSharedPreferences(PREFS_NAME, 0);
+		prefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		if (prefs != null) {
 			SharedPreferences.Editor editor;
 			

@@ -74,7 +74,7 @@ public class Audioplayer_1595896292_03ae713056_PlaylistManager extends IntentSer
         // absent.
         Intent i = new Intent(ACTION_LOAD, null, context, Audioplayer_1595896292_03ae713056_PlaylistManager.class);
         i.putExtra(EXTRA_FILENAME, plFileName);
-        i.putExtra(EXTRA_MAX_AGE_MILLISECS, (long) 0);
+        i.putExtra(EXTRA_MAX_AGE_MILLISECS, 0L);
         return i;
     }
 

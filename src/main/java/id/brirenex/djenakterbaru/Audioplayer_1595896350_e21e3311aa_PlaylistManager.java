@@ -39,7 +39,7 @@ public class Audioplayer_1595896350_e21e3311aa_PlaylistManager extends IntentSer
     private static final String BROADCAST_PLAYLIST_EXPANDED = PKG + ".broadcast.PLAYLIST_EXPANDED";
     private static final String BROADCAST_ERROR = PKG + ".broadcast.ERROR";
     private LocalBroadcastManager broadcastManager;
-    private static final String BROADCAST_CATEGORY = "android.intent.category.DEFAULT";
+    private static final String BROADCAST_CATEGORY = Intent.CATEGORY_DEFAULT;
     private volatile Playlist.PlaylistLoader loader;
     private volatile Playlist.PlaylistExpander expander;
     /**

@@ -324,19 +324,19 @@ public class Audioplayer_1595856351_8b36990d2c_PlaylistManager extends IntentSer
      * EXPANDING also counts as loading. All these checks read the persisted status, so a value
      * left by a stopped service stays until the next setStatus.
      */
-    static boolean isLoading(final ContextWrapper appCompatActivity) {
-        final PlaylistStatus status = Audioplayer_1595856351_8b36990d2c_PlaylistManager.getStatus(appCompatActivity);
+    static boolean isLoading(final ContextWrapper contextWrapper) {
+        final PlaylistStatus status = Audioplayer_1595856351_8b36990d2c_PlaylistManager.getStatus(contextWrapper);
         return status == PlaylistStatus.LOADING ||
                 status == PlaylistStatus.EXPANDING;
     }
 
-    static boolean isExpanding(final ContextWrapper appCompatActivity) {
-        final PlaylistStatus status = Audioplayer_1595856351_8b36990d2c_PlaylistManager.getStatus(appCompatActivity);
+    static boolean isExpanding(final ContextWrapper contextWrapper) {
+        final PlaylistStatus status = Audioplayer_1595856351_8b36990d2c_PlaylistManager.getStatus(contextWrapper);
         return status == PlaylistStatus.EXPANDING;
     }
 
-    static boolean isSavingOrExpanding(final ContextWrapper appCompatActivity) {
-        final PlaylistStatus status = Audioplayer_1595856351_8b36990d2c_PlaylistManager.getStatus(appCompatActivity);
+    static boolean isSavingOrExpanding(final ContextWrapper contextWrapper) {
+        final PlaylistStatus status = Audioplayer_1595856351_8b36990d2c_PlaylistManager.getStatus(contextWrapper);
         return status == PlaylistStatus.SAVING ||
                 status == PlaylistStatus.EXPANDING;
     }

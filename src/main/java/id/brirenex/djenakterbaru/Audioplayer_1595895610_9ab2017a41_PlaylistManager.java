@@ -182,12 +182,12 @@ public class Audioplayer_1595895610_9ab2017a41_PlaylistManager extends IntentSer
      * The key must match the "STATUS" key read by readStatus. commit() writes synchronously, so
      * the status is stored before the caller moves on.
      */
-    private void storeStatus(String startTimeFieldName, PlaylistStatus newStatus) {
+    private void storeStatus(String key, PlaylistStatus newStatus) {
         SharedPreferences sharedPrefs = getSharedPreferences(PREFS_PLAYLIST_STATE, Context.MODE_PRIVATE);
         if(sharedPrefs != null) {
 			SharedPreferences.Editor editor = sharedPrefs.edit();
 			if(editor != null) {
-				editor.putString(startTimeFieldName, newStatus.name());
+				editor.putString(key, newStatus.name());
 				editor.commit();
 			}
         }

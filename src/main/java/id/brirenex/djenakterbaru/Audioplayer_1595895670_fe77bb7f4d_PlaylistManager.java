@@ -80,9 +80,9 @@ public class Audioplayer_1595895670_fe77bb7f4d_PlaylistManager extends IntentSer
 	 * A max age of 0 turns off the staleness check in loadPlaylist, so a file of any age is
 	 * accepted.
 	 */
-	static Intent createLoadIntent(Context audioService, String filename)
+	static Intent createLoadIntent(Context context, String filename)
 	{
-		Intent loadIntent = new Intent(LOAD, null, audioService, Audioplayer_1595895670_fe77bb7f4d_PlaylistManager.class);
+		Intent loadIntent = new Intent(LOAD, null, context, Audioplayer_1595895670_fe77bb7f4d_PlaylistManager.class);
 		loadIntent.putExtra(FILENAME_EXTRA, filename);
 		loadIntent.putExtra(MAX_AGE_MILLISECS, 0L);
 		return loadIntent;
@@ -97,16 +97,16 @@ public class Audioplayer_1595895670_fe77bb7f4d_PlaylistManager extends IntentSer
 	static PlaylistStatus readStatus(ContextWrapper context)
 	{
 		PlaylistStatus result = PlaylistStatus.UNKNOWN;
-		SharedPreferences audioServicePreference =
+		SharedPreferences preferences =
 			context.getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE);
-		if (audioServicePreference != null)
+		if (preferences != null)
 		{
-			if (audioServicePreference.contains(STATUS))
+			if (preferences.contains(STATUS))
 			{
 				// valueOf throws IllegalArgumentException if the stored string names no
 				// PlaylistStatus constant.
 				result = PlaylistStatus.valueOf(
-					audioServicePreference.getString(STATUS, PlaylistStatus.UNKNOWN.name()));
+					preferences.getString(STATUS, PlaylistStatus.UNKNOWN.name()));
 			}
 		}
 		return result;
@@ -145,7 +145,7 @@ public class Audioplayer_1595895670_fe77bb7f4d_PlaylistManager extends IntentSer
 	@Override
 	protected void onHandleIntent(Intent intent)
 	{
-		boolean upcomingOperationsRemoved;
+		boolean operationCancelled;
 
 		if (intent != null)
 		{
@@ -169,12 +169,12 @@ public class Audioplayer_1595895670_fe77bb7f4d_PlaylistManager extends IntentSer
 				Playlist playlist = loadPlaylist(filename, maxAgeMilliSecs);
 
 				// Unless the loading has been cancelled...
-				upcomingOperationsRemoved =
+				operationCancelled =
 					(cancelled ||
 					 ((playlistLoader != null) && playlistLoader.isCancelled()) ||
 					 ((playlistExpander != null) && playlistExpander.isCancelled()));
 
-				if (upcomingOperationsRemoved)
+				if (operationCancelled)
 				{
 					setStatus(PlaylistStatus.CANCELLED_LOADING);
 					sendErrorBroadcast(filename, null);
@@ -265,10 +265,10 @@ public class Audioplayer_1595895670_fe77bb7f4d_PlaylistManager extends IntentSer
 						}
 					}
 					// Unless the expansion has been cancelled...
-					upcomingOperationsRemoved =
+					operationCancelled =
 						(((playlistExpander != null) && playlistExpander.isCancelled()));
 
-					if (upcomingOperationsRemoved)
+					if (operationCancelled)
 					{
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						sendErrorBroadcast(null, playlistId);
@@ -495,11 +495,11 @@ public class Audioplayer_1595895670_fe77bb7f4d_PlaylistManager extends IntentSer
 
 	private void putStatus(String key, PlaylistStatus newStatus)
 	{
-		SharedPreferences audioServicePreference =
+		SharedPreferences preferences =
 			getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE);
-		if (audioServicePreference != null)
+		if (preferences != null)
 		{
-			SharedPreferences.Editor editor = audioServicePreference.edit();
+			SharedPreferences.Editor editor = preferences.edit();
 			if (editor != null)
 			{
 				editor.putString(key, newStatus.name());

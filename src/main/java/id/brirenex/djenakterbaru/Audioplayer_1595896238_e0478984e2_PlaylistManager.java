@@ -553,7 +553,7 @@ public class Audioplayer_1595896238_e0478984e2_PlaylistManager extends IntentSer
 				final Playlist playlist;
 				boolean mustSave;
 				final String filename;
-				Playlist loadedPlaylist;
+				Playlist expandedPlaylist;
 
 				setStatus(PlaylistStatus.EXPANDING);
 
@@ -574,7 +574,7 @@ public class Audioplayer_1595896238_e0478984e2_PlaylistManager extends IntentSer
 					trackTypesResId = intent.getIntExtra(EXTRA_TRACK_TYPES_RES_ID, 0);
 					filename = intent.getStringExtra(EXTRA_FILENAME);
 
-					loadedPlaylist = null;
+					expandedPlaylist = null;
 					// An empty filename disables saving. A null filename still allows it, and
 					// savePlaylist then reports ERROR_SAVING.
 					mustSave = ("".equals(filename) == false) && intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false);
@@ -608,22 +608,22 @@ public class Audioplayer_1595896238_e0478984e2_PlaylistManager extends IntentSer
 								playlistExpander.description = playlist.description;
 								playlistExpander.artwork = playlist.artwork;
 
-								loadedPlaylist = playlistExpander.addTracks(files, titles,
+								expandedPlaylist = playlistExpander.addTracks(files, titles,
 										descriptions, trackTypes).build();
 							}
 						}
 					}
 						
 					if ( (playlistExpander == null) || (playlistExpander.isCancelled() == false) ) {
-						if (loadedPlaylist != null) {
+						if (expandedPlaylist != null) {
 							setStatus(PlaylistStatus.EXPANDED);
 							// AudioService and the broadcast both get the expanded playlist.
-							AudioService.onPlaylistExpanded(loadedPlaylist);
-							broadcastPlaylistExpanded(loadedPlaylist);
+							AudioService.onPlaylistExpanded(expandedPlaylist);
+							broadcastPlaylistExpanded(expandedPlaylist);
 							if (mustSave) {
 								// Saving runs after the expanded broadcast, so receivers see
 								// EXPANDED before SAVED or the save error.
-								savePlaylist(loadedPlaylist, filename);
+								savePlaylist(expandedPlaylist, filename);
 							}
 						} else {
 							setStatus(PlaylistStatus.ERROR_EXPANDING);

@@ -89,14 +89,14 @@ public class Audioplayer_1595896292_03ae713056_PlaylistManager extends IntentSer
 
                 this.playlistLoader.load(this, plFileName);
                 boolean interrupted = this.playlistLoader.isCancelled();
-                boolean recovered = this.playlistLoader.hasFailed();
+                boolean failed = this.playlistLoader.hasFailed();
                 // True means an age limit was given. It does not mean the playlist is already out
                 // of date.
-                boolean stale = maxAgeMilliSecs > 0;
+                boolean ageLimited = maxAgeMilliSecs > 0;
                 // An interrupted load returns null without changing the status, so the status
-                // stays LOADING; a recovered load sets ERROR_LOADING.
-                if (!interrupted && !recovered) {
-                    if (stale) {
+                // stays LOADING; a failed load sets ERROR_LOADING.
+                if (!interrupted && !failed) {
+                    if (ageLimited) {
                         long savedAt = playlistLoader.timestamp;
                         long age = now - savedAt;
                         // too old: the playlist is stale
@@ -105,11 +105,11 @@ public class Audioplayer_1595896292_03ae713056_PlaylistManager extends IntentSer
                             return result;
                         }
                     }
-                    result = playlistLoader.getPlaylist(this);// called only when not interrupted and not recovered
+                    result = playlistLoader.getPlaylist(this);// called only when not interrupted and not failed
 
                     setStatus(PlaylistStatus.FRESH);
                     AudioService.onPlaylistLoaded(result);
-                } else if (recovered) {
+                } else if (failed) {
                     setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException fne) {
@@ -157,8 +157,7 @@ public class Audioplayer_1595896292_03ae713056_PlaylistManager extends IntentSer
             return;
         }
         setStatus(PlaylistStatus.SAVING);
-        Playlist.PlaylistLoader loader = new Playlist.PlaylistLoader(pl);
-        this.playlistLoader = loader;
+        this.playlistLoader = new Playlist.PlaylistLoader(pl);
         if (this.playlistLoader != null) {
             try {
                 this.playlistLoader.save(this, plFileName);
@@ -367,8 +366,7 @@ public class Audioplayer_1595896292_03ae713056_PlaylistManager extends IntentSer
                                 this.playlistExpander.author = plp.author;
                                 this.playlistExpander.description = plp.description;
                                 this.playlistExpander.artwork = plp.artwork;
-                                Playlist pl = this.playlistExpander.addTracks(files, titles, descriptions, trackTypes).build();
-                                plToReturn = pl;
+                                plToReturn = this.playlistExpander.addTracks(files, titles, descriptions, trackTypes).build();
                             }
                         }
                     }

@@ -353,11 +353,11 @@ public class Audioplayer_1595897098_69879e698c_PlaylistManager extends IntentSer
 
                     // Each flag is true when that worker was cancelled. The result is broadcast
                     // only if neither was cancelled and no cancel action arrived.
-                    boolean activeExpandToLoad = expander != null && expander.isCancelled();
-                    boolean activeLoadToLoad = loader != null && loader.isCancelled();
-                    boolean cancelOnActiveToLoad = !activeLoadToLoad && !activeExpandToLoad;
+                    boolean expanderCancelled = expander != null && expander.isCancelled();
+                    boolean loaderCancelled = loader != null && loader.isCancelled();
+                    boolean neitherCancelled = !loaderCancelled && !expanderCancelled;
 
-                    if(!cancelled && cancelOnActiveToLoad){
+                    if(!cancelled && neitherCancelled){
 
                         if (playlist != null) {
                             Intent playlistLoadedIntent = new Intent();

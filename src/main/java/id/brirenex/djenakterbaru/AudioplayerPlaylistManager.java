@@ -37,7 +37,7 @@ public class AudioplayerPlaylistManager extends IntentService
  static final String BROADCAST_PLAYLIST_EXPANDED = ACTION_BROADCAST_PREFIX + "PLAYLIST_EXPANDED";
  static final String BROADCAST_PLAYLIST_SAVED = ACTION_BROADCAST_PREFIX + "PLAYLIST_SAVED";
  static final String BROADCAST_ERROR = ACTION_BROADCAST_PREFIX + "ERROR";
- private static final String PREFERENCES_KEY = "id.brirenex.djenakterbaru.Audioplayer_1595855941_0428406045.PlaylistManager";
+ private static final String PREFERENCES_NAME = "id.brirenex.djenakterbaru.Audioplayer_1595855941_0428406045.PlaylistManager";
  private static final String STATUS_KEY = "STATUS";
  /**
   * Mirrors the last value persisted under STATUS_KEY. broadcastError and the NOT_LOADED broadcast
@@ -121,7 +121,7 @@ public class AudioplayerPlaylistManager extends IntentService
  static PlaylistStatus getStatus(ContextWrapper contextWrapper)
  {
   PlaylistStatus status = PlaylistStatus.UNKNOWN;
-  SharedPreferences preferences = contextWrapper.getSharedPreferences(PREFERENCES_KEY, Context.MODE_PRIVATE);
+  SharedPreferences preferences = contextWrapper.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
   
   // The stored string must be a PlaylistStatus name, or valueOf throws. putStatus only ever writes
   // status.name().
@@ -198,7 +198,7 @@ public class AudioplayerPlaylistManager extends IntentService
  
  private void putStatus(String key, PlaylistStatus status)
  {
-  SharedPreferences preferences = getSharedPreferences(PREFERENCES_KEY, Context.MODE_PRIVATE);
+  SharedPreferences preferences = getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
   
   if (preferences != null)
   {

@@ -98,7 +98,7 @@ public class Audioplayer_1595855639_3897ec7c93_PlaylistManager extends IntentSer
         playlistLoader = new PlaylistLoader();
         if(playlistLoader != null) {
             try {
-                final long timestamp = System.currentTimeMillis();
+                final long now = System.currentTimeMillis();
                 playlistLoader.load(this, filename);
 
                 if(playlistLoader.isCancelled() || playlistLoader.hasFailed()) {
@@ -110,8 +110,8 @@ public class Audioplayer_1595855639_3897ec7c93_PlaylistManager extends IntentSer
                 // A negative age means the stored timestamp is ahead of the clock, and it is
                 // treated as stale too. Example: maxAge 86,400,000 and a load 25 hours old gives
                 // 90,000,000, which is over the limit, so the status is STALE.
-                final long timeSinceLoaded = timestamp - playlistLoader.timestamp;
-                if(maxAgeMillisecs > 0 && (timeSinceLoaded < 0 || timeSinceLoaded > maxAgeMillisecs)) {
+                final long age = now - playlistLoader.timestamp;
+                if(maxAgeMillisecs > 0 && (age < 0 || age > maxAgeMillisecs)) {
                     status = PlaylistStatus.STALE;
                 }
                 else {

@@ -217,12 +217,12 @@ public class Audioplayer_1595856197_f8be9fa53f_PlaylistManager extends IntentSer
         return PLAYLIST_MANAGER_PREFS_NAME + ".";
     }
 
-    private void saveStatus(String key, PlaylistStatus v) {
+    private void saveStatus(String key, PlaylistStatus status) {
         SharedPreferences preferences = getSharedPreferences(PLAYLIST_MANAGER_PREFS_NAME, Context.MODE_PRIVATE);
         if (preferences != null) {
             SharedPreferences.Editor editor = preferences.edit();
             if (editor != null) {
-                editor.putString(key, v.name());
+                editor.putString(key, status.name());
                 // commit writes synchronously, so a getStatus call made right after this returns
                 // sees the new value. Blocking is acceptable on the worker thread.
                 editor.commit();
@@ -392,13 +392,13 @@ public class Audioplayer_1595856197_f8be9fa53f_PlaylistManager extends IntentSer
             } else if (ACTION_SAVE.equals(action)) {
 
                 String filename;
-                Playlist parentPlaylist;
+                Playlist playlist;
                 // Saves whatever playlist is currently stored. SAVING is set again inside
                 // savePlaylist.
                 setStatus(PlaylistStatus.SAVING);
-                parentPlaylist = getLoadedPlaylist();
+                playlist = getLoadedPlaylist();
                 filename = intent.getStringExtra(EXTRA_FILENAME);
-                savePlaylist(parentPlaylist, filename);
+                savePlaylist(playlist, filename);
 
             }
             else if (ACTION_CANCEL.equals(action)) {

@@ -146,24 +146,18 @@ public class Audioplayer_1595856880_cbfcbdae15_PlaylistManager extends IntentSer
      * A null playlist or a null or empty file name reports ERROR_SAVING without writing anything.
      */
     private void savePlaylist(Playlist playlist, String fileName) {
-      Playlist.PlaylistLoader playlistLoader;
         if (playlist == null || fileName == null || "".equals(fileName)) {
         setStatus(PlaylistStatus.ERROR_SAVING);
         broadcastError(fileName, null);
         return;
         }
         setStatus(PlaylistStatus.SAVING);
-        playlistLoader = new Playlist.PlaylistLoader(playlist);
         // Stored in the field so a cancel can mark this save's loader as CANCELLED.
-        loader = playlistLoader;
+        loader = new Playlist.PlaylistLoader(playlist);
         if (loader == null) {
         return;
         }
         try {
-          // keeps the IOException handler reachable for the compiler
-          if (false) {
-              throw (IOException) null;
-          }
           loader.save(this, fileName);
           setStatus(PlaylistStatus.SAVED);
           broadcastPlaylistSaved(fileName);
@@ -329,7 +323,6 @@ public class Audioplayer_1595856880_cbfcbdae15_PlaylistManager extends IntentSer
                 Playlist expandedPlaylist = null;
 
                 if (loadedPlaylist != null) {
-                    Playlist.PlaylistExpander expander;
                     loadedPlaylistId = loadedPlaylist.id;
 
                     // All four ids must name string-array resources, because getStringArray throws
@@ -352,10 +345,9 @@ public class Audioplayer_1595856880_cbfcbdae15_PlaylistManager extends IntentSer
         			    if (loadedPlaylist != null) {
         			        resources = getResources();
         			        if (resources != null) {
-        			            expander = new Playlist.PlaylistExpander(loadedPlaylist.id, loadedPlaylist.name);
         			            // Published to the field so onStartCommand and onDestroy can
         			            // cancel the expansion while it runs.
-        			            this.expander = expander;
+        			            expander = new Playlist.PlaylistExpander(loadedPlaylist.id, loadedPlaylist.name);
         			            if (expander != null) {
         			                String[] feedFileNames = resources.getStringArray(filesResID);
         			                String[] titles = resources.getStringArray(titlesResID);

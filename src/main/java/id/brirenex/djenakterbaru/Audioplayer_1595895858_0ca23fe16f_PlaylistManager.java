@@ -47,7 +47,7 @@ public class Audioplayer_1595895858_0ca23fe16f_PlaylistManager extends IntentSer
   private static final long ONE_DAY_MILLISECS = 24*60*60*1000;
   // The playlist
   private static Playlist loadedPlaylist = null;
-  // The loader
+  // The status
   private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
   /**
    * ACTION_CANCEL sets these fields in onStartCommand on the main thread while onHandleIntent

@@ -327,7 +327,7 @@ public class Audioplayer_1595897197_06a4fabb6e_PlaylistManager extends IntentSer
 
                 String filename = intent.getStringExtra("id.brirenex.djenakterbaru.PlaylistManager.extra.FILENAME");
 
-                // Cancel if the last modified date is any older than this.
+                // STALE if the file was saved longer ago than this.
                 long maxAge = intent.getLongExtra("id.brirenex.djenakterbaru.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L);
 
                 // The FILENAME extra is omitted from the error broadcast when it is null.

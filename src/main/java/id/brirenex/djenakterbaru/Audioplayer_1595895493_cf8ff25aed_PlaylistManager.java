@@ -296,24 +296,24 @@ public class Audioplayer_1595895493_cf8ff25aed_PlaylistManager extends IntentSer
 					if (!cancelled && ((loader == null) || !loader.isCancelled()) && ((expander == null) || !expander.isCancelled())) {
 						if (playlist != null) {
 							if (playlist != null) {
-								final Intent dnlClientLoaded = new Intent();
-								dnlClientLoaded.setAction(BROADCAST_ACTION_PLAYLIST_LOADED);
-								dnlClientLoaded.addCategory(Intent.CATEGORY_DEFAULT);
+								final Intent loadedIntent = new Intent();
+								loadedIntent.setAction(BROADCAST_ACTION_PLAYLIST_LOADED);
+								loadedIntent.addCategory(Intent.CATEGORY_DEFAULT);
 								// Set before broadcasting so receivers that call
 								// getCurrentPlaylist see the new playlist.
 								setCurrentPlaylist(playlist);
-								dnlClientLoaded.putExtra(EXTRA_FILENAME, filename);
-								dnlClientLoaded.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-								broadcaster.sendBroadcast(dnlClientLoaded);
+								loadedIntent.putExtra(EXTRA_FILENAME, filename);
+								loadedIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
+								broadcaster.sendBroadcast(loadedIntent);
 							}
 						} else {
-							final Intent dnlClientNotLoaded = new Intent();
-							dnlClientNotLoaded.setAction(BROADCAST_ACTION_PLAYLIST_NOT_LOADED);
-							dnlClientNotLoaded.addCategory(Intent.CATEGORY_DEFAULT);
+							final Intent notLoadedIntent = new Intent();
+							notLoadedIntent.setAction(BROADCAST_ACTION_PLAYLIST_NOT_LOADED);
+							notLoadedIntent.addCategory(Intent.CATEGORY_DEFAULT);
 							// Here status is STALE, NOT_FOUND or ERROR_LOADING.
-							dnlClientNotLoaded.putExtra(EXTRA_STATUS, status.name());
-							dnlClientNotLoaded.putExtra(EXTRA_FILENAME, filename);
-							broadcaster.sendBroadcast(dnlClientNotLoaded);
+							notLoadedIntent.putExtra(EXTRA_STATUS, status.name());
+							notLoadedIntent.putExtra(EXTRA_FILENAME, filename);
+							broadcaster.sendBroadcast(notLoadedIntent);
 						}
 					} else {
 						setStatus(PlaylistStatus.CANCELLED_LOADING);
@@ -385,12 +385,12 @@ public class Audioplayer_1595895493_cf8ff25aed_PlaylistManager extends IntentSer
 						AudioService.onPlaylistExpanded(newPlaylist);
 
 						if (newPlaylist != null) {
-							final Intent dnlExpanded = new Intent();
-							dnlExpanded.setAction(BROADCAST_ACTION_PLAYLIST_EXPANDED);
-							dnlExpanded.addCategory(Intent.CATEGORY_DEFAULT);
+							final Intent expandedIntent = new Intent();
+							expandedIntent.setAction(BROADCAST_ACTION_PLAYLIST_EXPANDED);
+							expandedIntent.addCategory(Intent.CATEGORY_DEFAULT);
 							setCurrentPlaylist(newPlaylist);
-							dnlExpanded.putExtra(EXTRA_PLAYLIST_ID, newPlaylist.id);
-							broadcaster.sendBroadcast(dnlExpanded);
+							expandedIntent.putExtra(EXTRA_PLAYLIST_ID, newPlaylist.id);
+							broadcaster.sendBroadcast(expandedIntent);
 						}
 
 						if (saveAfterExpanding) {

@@ -120,9 +120,9 @@ public class Audioplayer_1595895544_40c67a3bd8_PlaylistManager extends IntentSer
                 PREF_NAME, Context.MODE_PRIVATE);
 
         if (prefs != null && prefs.contains(PREF_KEY_STATUS)) {
-            final String s = prefs.getString(PREF_KEY_STATUS,
+            final String statusName = prefs.getString(PREF_KEY_STATUS,
                     PlaylistStatus.UNKNOWN.name());
-            status = PlaylistStatus.valueOf(s);
+            status = PlaylistStatus.valueOf(statusName);
         }
 
         return status;
@@ -375,14 +375,14 @@ public class Audioplayer_1595895544_40c67a3bd8_PlaylistManager extends IntentSer
                     AudioService.onPlaylistExpanded(expandedPlaylist);
 
                     if (expandedPlaylist != null) {
-                        final Intent intent2 = new Intent();
-                        intent2.setAction(BROADCAST_PLAYLIST_EXPANDED);
-                        intent2.addCategory(Intent.CATEGORY_DEFAULT);
+                        final Intent expandedIntent = new Intent();
+                        expandedIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);
+                        expandedIntent.addCategory(Intent.CATEGORY_DEFAULT);
                         // Replaced before the broadcast, so receivers see the expanded playlist.
                         currentPlaylist = expandedPlaylist;
-                        intent2.putExtra(EXTRA_PLAYLIST_ID,
+                        expandedIntent.putExtra(EXTRA_PLAYLIST_ID,
                                 expandedPlaylist.id);
-                        broadcastManager.sendBroadcast(intent2);
+                        broadcastManager.sendBroadcast(expandedIntent);
                     }
 
                     // Runs after the expanded broadcast and moves the status on to SAVING, then

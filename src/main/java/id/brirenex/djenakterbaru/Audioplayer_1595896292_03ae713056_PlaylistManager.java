@@ -329,9 +329,9 @@ public class Audioplayer_1595896292_03ae713056_PlaylistManager extends IntentSer
                 Playlist plToReturn = null;
                 // This is a local snapshot, so a concurrent setCurrentPlaylist cannot swap the
                 // playlist mid-expansion.
-                Playlist plp = currentPlaylist;
-                if (plp != null) {
-                    String plid = plp.id;
+                Playlist sourcePlaylist = currentPlaylist;
+                if (sourcePlaylist != null) {
+                    String sourcePlaylistId = sourcePlaylist.id;
 
                     // A missing extra gives id 0, and getStringArray(0) throws
                     // Resources.NotFoundException.
@@ -349,23 +349,23 @@ public class Audioplayer_1595896292_03ae713056_PlaylistManager extends IntentSer
                     // A cancel received before expansion starts skips building the expander.
                     if (this.cancelled) { // intercept cancel
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                        broadcastError(null, plp.id);
+                        broadcastError(null, sourcePlaylist.id);
                         return;
-                    } else if (plp != null) {
+                    } else if (sourcePlaylist != null) {
                         Resources resources = getResources();
                         if (resources != null) {
                             // A new expander is made for every expand, copying the id, name and
                             // metadata of the snapshot.
-                            this.playlistExpander = new Playlist.PlaylistExpander(plp.id, plp.name);
+                            this.playlistExpander = new Playlist.PlaylistExpander(sourcePlaylist.id, sourcePlaylist.name);
                             if (this.playlistExpander != null) {
                                 String[] files = resources.getStringArray(filesResId);
                                 String[] titles = resources.getStringArray(titlesResId);
                                 String[] descriptions = resources.getStringArray(descriptionsResId);
                                 String[] trackTypes = resources.getStringArray(trackTypesResId);
-                                this.playlistExpander.title = plp.title;
-                                this.playlistExpander.author = plp.author;
-                                this.playlistExpander.description = plp.description;
-                                this.playlistExpander.artwork = plp.artwork;
+                                this.playlistExpander.title = sourcePlaylist.title;
+                                this.playlistExpander.author = sourcePlaylist.author;
+                                this.playlistExpander.description = sourcePlaylist.description;
+                                this.playlistExpander.artwork = sourcePlaylist.artwork;
                                 plToReturn = this.playlistExpander.addTracks(files, titles, descriptions, trackTypes).build();
                             }
                         }
@@ -376,7 +376,7 @@ public class Audioplayer_1595896292_03ae713056_PlaylistManager extends IntentSer
                     // is never published.
                     if (this.playlistExpander != null && this.playlistExpander.isCancelled()) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                        broadcastError(null, plid);
+                        broadcastError(null, sourcePlaylistId);
                     } else if (plToReturn != null) {
                         setStatus(PlaylistStatus.EXPANDED);
 
@@ -400,7 +400,7 @@ public class Audioplayer_1595896292_03ae713056_PlaylistManager extends IntentSer
                         }
                     } else {
                         setStatus(PlaylistStatus.ERROR_EXPANDING);
-                        broadcastError(null, plid);
+                        broadcastError(null, sourcePlaylistId);
                     }
                 } else {
                     // This is reached when no playlist has been loaded or set yet.

@@ -372,12 +372,12 @@ public class Audioplayer_1595897098_69879e698c_PlaylistManager extends IntentSer
                         } else {
                             // STATUS here tells receivers why the load failed: STALE, NOT_FOUND
                             // or ERROR_LOADING.
-                            Intent intent0 = new Intent();
-                            intent0.setAction(ACTION_PLAYLIST_NOT_LOADED);
-                            intent0.addCategory(Intent.CATEGORY_DEFAULT);
-                            intent0.putExtra(STATUS, status.name());
-                            intent0.putExtra(FILENAME, filename);
-                            broadcastManager.sendBroadcast(intent0);
+                            Intent notLoadedIntent = new Intent();
+                            notLoadedIntent.setAction(ACTION_PLAYLIST_NOT_LOADED);
+                            notLoadedIntent.addCategory(Intent.CATEGORY_DEFAULT);
+                            notLoadedIntent.putExtra(STATUS, status.name());
+                            notLoadedIntent.putExtra(FILENAME, filename);
+                            broadcastManager.sendBroadcast(notLoadedIntent);
                         }
 
                     }else {
@@ -441,12 +441,12 @@ public class Audioplayer_1595897098_69879e698c_PlaylistManager extends IntentSer
                         setStatus(PlaylistStatus.EXPANDED);
                         AudioService.onPlaylistExpanded(playlist);
                         if (playlist != null) {
-                            Intent intent0 = new Intent();
-                            intent0.setAction(ACTION_PLAYLIST_EXPANDED);
-                            intent0.addCategory(Intent.CATEGORY_DEFAULT);
+                            Intent expandedIntent = new Intent();
+                            expandedIntent.setAction(ACTION_PLAYLIST_EXPANDED);
+                            expandedIntent.addCategory(Intent.CATEGORY_DEFAULT);
                             setCurrentPlaylist(playlist);
-                            intent0.putExtra(PLAYLIST_ID, playlist.id);
-                            broadcastManager.sendBroadcast(intent0);
+                            expandedIntent.putExtra(PLAYLIST_ID, playlist.id);
+                            broadcastManager.sendBroadcast(expandedIntent);
                         }
                         // Runs after the EXPANDED broadcast, so the status moves on to SAVING and
                         // then SAVED or ERROR_SAVING.

@@ -265,13 +265,13 @@ public class Audioplayer_Service_PlaylistManager extends IntentService {
 			if (playlist != null) {
 				handlePostExpandingOrLoadingTasks(playlist, BROADCAST_PLAYLIST_LOADED, filename);
 			} else {
-				Intent intent1 = new Intent();
-				intent1.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
-				intent1.addCategory(Intent.CATEGORY_DEFAULT);
+				Intent notLoadedIntent = new Intent();
+				notLoadedIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
+				notLoadedIntent.addCategory(Intent.CATEGORY_DEFAULT);
 				// Carries the status left by loadPlaylist, such as NOT_FOUND or STALE.
-				intent1.putExtra(EXTRA_STATUS, status.name());
-				intent1.putExtra(EXTRA_FILENAME, filename);
-				broadcastManager.sendBroadcast(intent1);
+				notLoadedIntent.putExtra(EXTRA_STATUS, status.name());
+				notLoadedIntent.putExtra(EXTRA_FILENAME, filename);
+				broadcastManager.sendBroadcast(notLoadedIntent);
 			}
 		} else if (ACTION_EXPAND.equals(action)) {
 			setStatus(PlaylistStatus.EXPANDING);

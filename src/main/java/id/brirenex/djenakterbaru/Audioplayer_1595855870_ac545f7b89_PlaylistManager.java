@@ -205,27 +205,27 @@ public class Audioplayer_1595855870_ac545f7b89_PlaylistManager extends IntentSer
                 // ERROR_SAVING.
                 boolean saveAfterExpanding =
                         !"".equals(saveFilename) && intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false);
-                Playlist expandPlaylist;
+                Playlist expandedPlaylist;
                 if (cancelled) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, playlist.id);
-                    expandPlaylist = null;
+                    expandedPlaylist = null;
                     return;
                 } else {
-                    expandPlaylist = expandPlaylist(playlist, filesResId, titlesResId,
+                    expandedPlaylist = expandPlaylist(playlist, filesResId, titlesResId,
                             descriptionsResId, trackTypesResId);
                 }
                 if (expander != null && expander.isCancelled()) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, playlistId);
                     return;
-                } else if (expandPlaylist != null) {
+                } else if (expandedPlaylist != null) {
                     setStatus(PlaylistStatus.EXPANDED);
-                    AudioService.onPlaylistExpanded(expandPlaylist);
-                    broadcastExpandSuccess(expandPlaylist);
+                    AudioService.onPlaylistExpanded(expandedPlaylist);
+                    broadcastExpandSuccess(expandedPlaylist);
                     if (saveAfterExpanding) {
                         // The expanded playlist is saved, not the one it was built from.
-                        savePlaylist(expandPlaylist, saveFilename);
+                        savePlaylist(expandedPlaylist, saveFilename);
                         return;
                     }
                     return;

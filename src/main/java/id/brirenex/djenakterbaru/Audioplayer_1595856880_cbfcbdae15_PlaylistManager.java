@@ -27,10 +27,10 @@ public class Audioplayer_1595856880_cbfcbdae15_PlaylistManager extends IntentSer
     private static final String ACTION_SAVE = "id.brirenex.djenakterbaru.Audioplayer_1595856880_cbfcbdae15.PlaylistManager.action.SAVE";
     private static final String ACTION_CANCEL = "id.brirenex.djenakterbaru.Audioplayer_1595856880_cbfcbdae15.PlaylistManager.action.CANCEL";
 
-    private static final String BROADCAST_PLALIST_LOADED = "id.brirenex.djenakterbaru.Audioplayer_1595856880_cbfcbdae15.PlaylistManager.broadcast.PLAYLIST_LOADED";
+    private static final String BROADCAST_PLAYLIST_LOADED = "id.brirenex.djenakterbaru.Audioplayer_1595856880_cbfcbdae15.PlaylistManager.broadcast.PLAYLIST_LOADED";
     private static final String BROADCAST_PLAYLIST_NOT_LOADED = "id.brirenex.djenakterbaru.Audioplayer_1595856880_cbfcbdae15.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED";
     private static final String BROADCAST_PLAYLIST_EXPANDED = "id.brirenex.djenakterbaru.Audioplayer_1595856880_cbfcbdae15.PlaylistManager.broadcast.PLAYLIST_EXPANDED";
-    private static final String BROADCAST_PLALIST_SAVED = "id.brirenex.djenakterbaru.Audioplayer_1595856880_cbfcbdae15.PlaylistManager.broadcast.PLAYLIST_SAVED";
+    private static final String BROADCAST_PLAYLIST_SAVED = "id.brirenex.djenakterbaru.Audioplayer_1595856880_cbfcbdae15.PlaylistManager.broadcast.PLAYLIST_SAVED";
     private static final String BROADCAST_ERROR = "id.brirenex.djenakterbaru.Audioplayer_1595856880_cbfcbdae15.PlaylistManager.broadcast.ERROR";
 
     private static final String EXTRA_FILENAME = "id.brirenex.djenakterbaru.PlaylistManager.extra.FILENAME";
@@ -182,7 +182,7 @@ public class Audioplayer_1595856880_cbfcbdae15_PlaylistManager extends IntentSer
 
     private void broadcastPlaylistSaved(String playlistFileName) {
         final Intent intent = new Intent();
-        intent.setAction(BROADCAST_PLALIST_SAVED);
+        intent.setAction(BROADCAST_PLAYLIST_SAVED);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(EXTRA_FILENAME, playlistFileName);
         broadcastManager.sendBroadcast(intent);
@@ -289,7 +289,7 @@ public class Audioplayer_1595856880_cbfcbdae15_PlaylistManager extends IntentSer
                     if (loadedPlaylist != null) {
                         if (loadedPlaylist != null) {
                             final Intent broadcastIntent = new Intent();
-                            broadcastIntent.setAction(BROADCAST_PLALIST_LOADED);
+                            broadcastIntent.setAction(BROADCAST_PLAYLIST_LOADED);
                             broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
                             // Set before the broadcast, so receivers calling getCurrentPlaylist
                             // get the new playlist.

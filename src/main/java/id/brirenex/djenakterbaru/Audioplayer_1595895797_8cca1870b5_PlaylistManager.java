@@ -182,11 +182,11 @@ public class Audioplayer_1595895797_8cca1870b5_PlaylistManager extends IntentSer
 
 	private void broadcastPlaylistSaved(final String filename) {
 		// Broadcast the completion
-		Intent dsIntent = new Intent();
-		dsIntent.setAction(BROADCAST_PLAYLIST_SAVED);
-		dsIntent.addCategory(Intent.CATEGORY_DEFAULT);
-		dsIntent.putExtra(EXTRA_FILENAME, filename);
-		broadcastManager.sendBroadcast(dsIntent);
+		Intent broadcastIntent = new Intent();
+		broadcastIntent.setAction(BROADCAST_PLAYLIST_SAVED);
+		broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
+		broadcastIntent.putExtra(EXTRA_FILENAME, filename);
+		broadcastManager.sendBroadcast(broadcastIntent);
 	}
 
 	private void saveStatusPref(final String key, final PlaylistStatus value) {
@@ -204,17 +204,17 @@ public class Audioplayer_1595895797_8cca1870b5_PlaylistManager extends IntentSer
 	}
 
 	private void broadcastError(final String filename, final String playlistId) {
-		Intent dsIntent = new Intent();
-		dsIntent.setAction(BROADCAST_ERROR);
-		dsIntent.addCategory(Intent.CATEGORY_DEFAULT);
+		Intent broadcastIntent = new Intent();
+		broadcastIntent.setAction(BROADCAST_ERROR);
+		broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 		// Carries whatever status was set just before, so callers must call setStatus before
 		// broadcastError.
-		dsIntent.putExtra(EXTRA_STATUS, status.name());
+		broadcastIntent.putExtra(EXTRA_STATUS, status.name());
 		if (filename != null)
-			dsIntent.putExtra(EXTRA_FILENAME, filename);
+			broadcastIntent.putExtra(EXTRA_FILENAME, filename);
 		if (playlistId != null)
-			dsIntent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
-		broadcastManager.sendBroadcast(dsIntent);
+			broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
+		broadcastManager.sendBroadcast(broadcastIntent);
 	}
 
 	static Playlist getCurrentPlaylist() {
@@ -314,24 +314,24 @@ public class Audioplayer_1595895797_8cca1870b5_PlaylistManager extends IntentSer
 						broadcastError(filename, null);
 					} else if (playlist != null) {
 						// Broadcast the completion
-						Intent dsIntent = new Intent();
-						dsIntent.setAction(BROADCAST_PLAYLIST_LOADED);
-						dsIntent.addCategory(Intent.CATEGORY_DEFAULT);
+						Intent broadcastIntent = new Intent();
+						broadcastIntent.setAction(BROADCAST_PLAYLIST_LOADED);
+						broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 
 						currentPlaylist = playlist;
 
-						dsIntent.putExtra(EXTRA_FILENAME, filename);
-						dsIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-						broadcastManager.sendBroadcast(dsIntent);
+						broadcastIntent.putExtra(EXTRA_FILENAME, filename);
+						broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
+						broadcastManager.sendBroadcast(broadcastIntent);
 					} else {
 						// Broadcast the failure
-						Intent dsIntent = new Intent();
-						dsIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
-						dsIntent.addCategory(Intent.CATEGORY_DEFAULT);
+						Intent broadcastIntent = new Intent();
+						broadcastIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
+						broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 						// This is the status loadPlaylist set.
-						dsIntent.putExtra(EXTRA_STATUS, status.name());
-						dsIntent.putExtra(EXTRA_FILENAME, filename);
-						broadcastManager.sendBroadcast(dsIntent);
+						broadcastIntent.putExtra(EXTRA_STATUS, status.name());
+						broadcastIntent.putExtra(EXTRA_FILENAME, filename);
+						broadcastManager.sendBroadcast(broadcastIntent);
 					}
 				}
 			} else if (ACTION_EXPAND.equals(action)) {
@@ -405,14 +405,14 @@ public class Audioplayer_1595895797_8cca1870b5_PlaylistManager extends IntentSer
 					// Broadcast the completion of the expanding process
 					if (playlist != null) {
 						// Broadcast the completion
-						Intent dsIntent = new Intent();
-						dsIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);
-						dsIntent.addCategory(Intent.CATEGORY_DEFAULT);
+						Intent broadcastIntent = new Intent();
+						broadcastIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);
+						broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 
 						currentPlaylist = playlist;
 
-						dsIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-						broadcastManager.sendBroadcast(dsIntent);
+						broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
+						broadcastManager.sendBroadcast(broadcastIntent);
 					}
 
 					// The save runs after the expanded notification, and its status replaces

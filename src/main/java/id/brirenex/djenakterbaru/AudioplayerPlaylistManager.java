@@ -79,7 +79,7 @@ public class AudioplayerPlaylistManager extends IntentService
   {
    try
    {
-    // Taken before open() so the time spent opening does not count toward the file's age.
+    // Taken before load() so the time spent loading does not count toward the file's age.
     long currentTime = System.currentTimeMillis();
     fileHandler.load(this, filename);
     
@@ -392,7 +392,7 @@ public class AudioplayerPlaylistManager extends IntentService
        }
       }
      }
-     // Checked after expand() returns, so a cancel that arrives mid-expansion still reports
+     // Checked after build() returns, so a cancel that arrives mid-expansion still reports
      // CANCELLED_EXPANDING.
      if ( (expander != null) && (expander.isCancelled()) )
      {

@@ -194,7 +194,7 @@ public class Audioplayer_1595856351_8b36990d2c_PlaylistManager extends IntentSer
         this.loader = new Playlist.PlaylistLoader();
         if (this.loader != null) {
             try {
-                // Taken before open(), so time spent opening does not count toward the file's age.
+                // Taken before load(), so time spent loading does not count toward the file's age.
                 long now = System.currentTimeMillis();
                 this.loader.load(this, filename);
                 if (!this.loader.isCancelled() && !this.loader.hasFailed()) {
@@ -437,7 +437,7 @@ public class Audioplayer_1595856351_8b36990d2c_PlaylistManager extends IntentSer
                             }
                         }
                     }
-                    // Cancellation during expand() takes priority over a built result.
+                    // Cancellation during the expansion takes priority over a built result.
                     if (this.expander != null && this.expander.isCancelled()) {
                         this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         this.broadcastError(null, basePlaylistId);

@@ -449,7 +449,7 @@ public class Audioplayer_1595856416_f11c215ebc_PlaylistManager extends IntentSer
 						}						
 					}
 					
-					// Checked after expand() returns, since a CANCEL can arrive during expansion.
+					// Checked after build() returns, since a CANCEL can arrive during expansion.
 					if ((playlistExpander != null && playlistExpander.isCancelled())) {
 
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);

@@ -62,7 +62,7 @@ public class Audioplayer_1595896039_23788256c6_PlaylistManager extends IntentSer
 			//check that the playlist isn't too old, and if it is confirm status and break out.
 			//if maximum age is zero, then do no age test
 			long age = now - loader.timestamp;
-			// A negative age means lastModified is later than now, and that also counts as stale.
+			// A negative age means the timestamp is later than now, and that also counts as stale.
 			// Example: with a max age of 86,400,000 ms, a file modified 25 hours ago has an age of
 			// 90,000,000 ms, so the result is STALE.
 			if( ( maxAgeMilliSecs > 0L ) && ( ( age < 0 ) || ( age > maxAgeMilliSecs ) ) )

@@ -288,7 +288,7 @@ public class Audioplayer_1595896292_03ae713056_PlaylistManager extends IntentSer
                     return;
                 }
 
-                Playlist plToReturn = loadPlaylist(plFileName, maxAge);
+                Playlist loadedPlaylist = loadPlaylist(plFileName, maxAge);
 
                 // These checks run after loading finishes. A cancel or interruption during the
                 // load discards the result and reports CANCELLED_LOADING.
@@ -300,15 +300,15 @@ public class Audioplayer_1595896292_03ae713056_PlaylistManager extends IntentSer
                         || !this.playlistExpander.isCancelled()
                     )
                 ) {
-                    if (plToReturn != null) {
-                        if (plToReturn != null) {
+                    if (loadedPlaylist != null) {
+                        if (loadedPlaylist != null) {
                             Intent doneIntent = new Intent();
                             doneIntent.setAction(ACTION_PLAYLIST_LOADED);
                             doneIntent.addCategory(Intent.CATEGORY_DEFAULT);
                             // currentPlaylist changes only on a successful, uncancelled load.
-                            currentPlaylist = plToReturn;
+                            currentPlaylist = loadedPlaylist;
                             doneIntent.putExtra(EXTRA_FILENAME, plFileName);
-                            doneIntent.putExtra(EXTRA_PLAYLIST_ID, plToReturn.id);
+                            doneIntent.putExtra(EXTRA_PLAYLIST_ID, loadedPlaylist.id);
                             this.broadcastManager.sendBroadcast(doneIntent);
                         }
                     } else {
@@ -326,7 +326,7 @@ public class Audioplayer_1595896292_03ae713056_PlaylistManager extends IntentSer
                 }
             } else if (ACTION_EXPAND.equals(action)) {
                 setStatus(PlaylistStatus.EXPANDING);
-                Playlist plToReturn = null;
+                Playlist expandedPlaylist = null;
                 // This is a local snapshot, so a concurrent setCurrentPlaylist cannot swap the
                 // playlist mid-expansion.
                 Playlist sourcePlaylist = currentPlaylist;
@@ -366,7 +366,7 @@ public class Audioplayer_1595896292_03ae713056_PlaylistManager extends IntentSer
                                 this.playlistExpander.author = sourcePlaylist.author;
                                 this.playlistExpander.description = sourcePlaylist.description;
                                 this.playlistExpander.artwork = sourcePlaylist.artwork;
-                                plToReturn = this.playlistExpander.addTracks(files, titles, descriptions, trackTypes).build();
+                                expandedPlaylist = this.playlistExpander.addTracks(files, titles, descriptions, trackTypes).build();
                             }
                         }
                     }
@@ -377,26 +377,26 @@ public class Audioplayer_1595896292_03ae713056_PlaylistManager extends IntentSer
                     if (this.playlistExpander != null && this.playlistExpander.isCancelled()) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, sourcePlaylistId);
-                    } else if (plToReturn != null) {
+                    } else if (expandedPlaylist != null) {
                         setStatus(PlaylistStatus.EXPANDED);
 
-                        AudioService.onPlaylistExpanded(plToReturn);
+                        AudioService.onPlaylistExpanded(expandedPlaylist);
 
-                        if (plToReturn != null) {
+                        if (expandedPlaylist != null) {
                             Intent doneIntent = new Intent();
                             doneIntent.setAction(ACTION_PLAYLIST_EXPANDED);
                             doneIntent.addCategory(Intent.CATEGORY_DEFAULT);
                             // currentPlaylist is replaced by the expanded playlist before the
                             // broadcast, so receivers reading getCurrentPlaylist see it.
-                            currentPlaylist = plToReturn;
-                            doneIntent.putExtra(EXTRA_PLAYLIST_ID, plToReturn.id);
+                            currentPlaylist = expandedPlaylist;
+                            doneIntent.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.id);
                             this.broadcastManager.sendBroadcast(doneIntent);
                         }
 
                         // The save runs after the EXPANDED broadcast in the same worker call. The
                         // status then moves EXPANDED, SAVING, then SAVED or ERROR_SAVING.
                         if (saveAfterExpanding) {
-                            savePlaylist(plToReturn, saveFileName);
+                            savePlaylist(expandedPlaylist, saveFileName);
                         }
                     } else {
                         setStatus(PlaylistStatus.ERROR_EXPANDING);

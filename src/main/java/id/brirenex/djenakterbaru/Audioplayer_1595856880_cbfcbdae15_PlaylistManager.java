@@ -27,10 +27,10 @@ public class Audioplayer_1595856880_cbfcbdae15_PlaylistManager extends IntentSer
     private static final String ACTION_SAVE = "id.brirenex.djenakterbaru.Audioplayer_1595856880_cbfcbdae15.PlaylistManager.action.SAVE";
     private static final String ACTION_CANCEL = "id.brirenex.djenakterbaru.Audioplayer_1595856880_cbfcbdae15.PlaylistManager.action.CANCEL";
 
-    private static final String BROADCAST_PLALIST_LOADED = "id.brirenex.djenakterbaru.Audioplayer_1595856880_cbfcbdae15.PlaylistManager.broadcast.PLAYLIST_LOADED";
+    private static final String BROADCAST_PLAYLIST_LOADED = "id.brirenex.djenakterbaru.Audioplayer_1595856880_cbfcbdae15.PlaylistManager.broadcast.PLAYLIST_LOADED";
     private static final String BROADCAST_PLAYLIST_NOT_LOADED = "id.brirenex.djenakterbaru.Audioplayer_1595856880_cbfcbdae15.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED";
     private static final String BROADCAST_PLAYLIST_EXPANDED = "id.brirenex.djenakterbaru.Audioplayer_1595856880_cbfcbdae15.PlaylistManager.broadcast.PLAYLIST_EXPANDED";
-    private static final String BROADCAST_PLALIST_SAVED = "id.brirenex.djenakterbaru.Audioplayer_1595856880_cbfcbdae15.PlaylistManager.broadcast.PLAYLIST_SAVED";
+    private static final String BROADCAST_PLAYLIST_SAVED = "id.brirenex.djenakterbaru.Audioplayer_1595856880_cbfcbdae15.PlaylistManager.broadcast.PLAYLIST_SAVED";
     private static final String BROADCAST_ERROR = "id.brirenex.djenakterbaru.Audioplayer_1595856880_cbfcbdae15.PlaylistManager.broadcast.ERROR";
 
     private static final String EXTRA_FILENAME = "id.brirenex.djenakterbaru.PlaylistManager.extra.FILENAME";
@@ -146,24 +146,18 @@ public class Audioplayer_1595856880_cbfcbdae15_PlaylistManager extends IntentSer
      * A null playlist or a null or empty file name reports ERROR_SAVING without writing anything.
      */
     private void savePlaylist(Playlist playlist, String fileName) {
-      Playlist.PlaylistLoader playlistLoader;
         if (playlist == null || fileName == null || "".equals(fileName)) {
         setStatus(PlaylistStatus.ERROR_SAVING);
         broadcastError(fileName, null);
         return;
         }
         setStatus(PlaylistStatus.SAVING);
-        playlistLoader = new Playlist.PlaylistLoader(playlist);
         // Stored in the field so a cancel can mark this save's loader as CANCELLED.
-        loader = playlistLoader;
+        loader = new Playlist.PlaylistLoader(playlist);
         if (loader == null) {
         return;
         }
         try {
-          // keeps the IOException handler reachable for the compiler
-          if (false) {
-              throw (IOException) null;
-          }
           loader.save(this, fileName);
           setStatus(PlaylistStatus.SAVED);
           broadcastPlaylistSaved(fileName);
@@ -188,7 +182,7 @@ public class Audioplayer_1595856880_cbfcbdae15_PlaylistManager extends IntentSer
 
     private void broadcastPlaylistSaved(String playlistFileName) {
         final Intent intent = new Intent();
-        intent.setAction(BROADCAST_PLALIST_SAVED);
+        intent.setAction(BROADCAST_PLAYLIST_SAVED);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(EXTRA_FILENAME, playlistFileName);
         broadcastManager.sendBroadcast(intent);
@@ -295,7 +289,7 @@ public class Audioplayer_1595856880_cbfcbdae15_PlaylistManager extends IntentSer
                     if (loadedPlaylist != null) {
                         if (loadedPlaylist != null) {
                             final Intent broadcastIntent = new Intent();
-                            broadcastIntent.setAction(BROADCAST_PLALIST_LOADED);
+                            broadcastIntent.setAction(BROADCAST_PLAYLIST_LOADED);
                             broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
                             // Set before the broadcast, so receivers calling getCurrentPlaylist
                             // get the new playlist.
@@ -329,7 +323,6 @@ public class Audioplayer_1595856880_cbfcbdae15_PlaylistManager extends IntentSer
                 Playlist expandedPlaylist = null;
 
                 if (loadedPlaylist != null) {
-                    Playlist.PlaylistExpander expander;
                     loadedPlaylistId = loadedPlaylist.id;
 
                     // All four ids must name string-array resources, because getStringArray throws
@@ -345,17 +338,16 @@ public class Audioplayer_1595856880_cbfcbdae15_PlaylistManager extends IntentSer
 
         			if (cancelled) {
         				setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-        				broadcastError((String) null, loadedPlaylist.id);
+        				broadcastError(null, loadedPlaylist.id);
         				expandedPlaylist = null;
         				return;
         			} else {
         			    if (loadedPlaylist != null) {
         			        resources = getResources();
         			        if (resources != null) {
-        			            expander = new Playlist.PlaylistExpander(loadedPlaylist.id, loadedPlaylist.name);
         			            // Published to the field so onStartCommand and onDestroy can
         			            // cancel the expansion while it runs.
-        			            this.expander = expander;
+        			            expander = new Playlist.PlaylistExpander(loadedPlaylist.id, loadedPlaylist.name);
         			            if (expander != null) {
         			                String[] feedFileNames = resources.getStringArray(filesResID);
         			                String[] titles = resources.getStringArray(titlesResID);
@@ -376,7 +368,7 @@ public class Audioplayer_1595856880_cbfcbdae15_PlaylistManager extends IntentSer
                     if (this.expander != null) {
                         if (this.expander.isCancelled()) {
                             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                            broadcastError((String) null, loadedPlaylistId);
+                            broadcastError(null, loadedPlaylistId);
                             return;
                         }
                     }
@@ -402,11 +394,11 @@ public class Audioplayer_1595856880_cbfcbdae15_PlaylistManager extends IntentSer
                         }
                     } else {
                         setStatus(PlaylistStatus.ERROR_EXPANDING);
-                        broadcastError((String) null, loadedPlaylist.id);
+                        broadcastError(null, loadedPlaylist.id);
                     }
                 } else {
                     setStatus(PlaylistStatus.ERROR_EXPANDING);
-                    broadcastError((String) null, (String) null); // no playlist to expand
+                    broadcastError(null, null); // no playlist to expand
                 }
             } else if (ACTION_SAVE.equals(action)) {
                 setStatus(PlaylistStatus.SAVING);

@@ -74,7 +74,7 @@ public class Audioplayer_1595896292_03ae713056_PlaylistManager extends IntentSer
         // absent.
         Intent i = new Intent(ACTION_LOAD, null, context, Audioplayer_1595896292_03ae713056_PlaylistManager.class);
         i.putExtra(EXTRA_FILENAME, plFileName);
-        i.putExtra(EXTRA_MAX_AGE_MILLISECS, (long) 0);
+        i.putExtra(EXTRA_MAX_AGE_MILLISECS, 0L);
         return i;
     }
 
@@ -89,14 +89,14 @@ public class Audioplayer_1595896292_03ae713056_PlaylistManager extends IntentSer
 
                 this.playlistLoader.load(this, plFileName);
                 boolean interrupted = this.playlistLoader.isCancelled();
-                boolean recovered = this.playlistLoader.hasFailed();
+                boolean failed = this.playlistLoader.hasFailed();
                 // True means an age limit was given. It does not mean the playlist is already out
                 // of date.
-                boolean stale = maxAgeMilliSecs > 0;
+                boolean ageLimited = maxAgeMilliSecs > 0;
                 // An interrupted load returns null without changing the status, so the status
-                // stays LOADING; a recovered load sets ERROR_LOADING.
-                if (!interrupted && !recovered) {
-                    if (stale) {
+                // stays LOADING; a failed load sets ERROR_LOADING.
+                if (!interrupted && !failed) {
+                    if (ageLimited) {
                         long savedAt = playlistLoader.timestamp;
                         long age = now - savedAt;
                         // too old: the playlist is stale
@@ -105,11 +105,11 @@ public class Audioplayer_1595896292_03ae713056_PlaylistManager extends IntentSer
                             return result;
                         }
                     }
-                    result = playlistLoader.getPlaylist(this);// called only when not interrupted and not recovered
+                    result = playlistLoader.getPlaylist(this);// called only when not interrupted and not failed
 
                     setStatus(PlaylistStatus.FRESH);
                     AudioService.onPlaylistLoaded(result);
-                } else if (recovered) {
+                } else if (failed) {
                     setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException fne) {
@@ -157,8 +157,7 @@ public class Audioplayer_1595896292_03ae713056_PlaylistManager extends IntentSer
             return;
         }
         setStatus(PlaylistStatus.SAVING);
-        Playlist.PlaylistLoader loader = new Playlist.PlaylistLoader(pl);
-        this.playlistLoader = loader;
+        this.playlistLoader = new Playlist.PlaylistLoader(pl);
         if (this.playlistLoader != null) {
             try {
                 this.playlistLoader.save(this, plFileName);
@@ -289,7 +288,7 @@ public class Audioplayer_1595896292_03ae713056_PlaylistManager extends IntentSer
                     return;
                 }
 
-                Playlist plToReturn = loadPlaylist(plFileName, maxAge);
+                Playlist loadedPlaylist = loadPlaylist(plFileName, maxAge);
 
                 // These checks run after loading finishes. A cancel or interruption during the
                 // load discards the result and reports CANCELLED_LOADING.
@@ -301,15 +300,15 @@ public class Audioplayer_1595896292_03ae713056_PlaylistManager extends IntentSer
                         || !this.playlistExpander.isCancelled()
                     )
                 ) {
-                    if (plToReturn != null) {
-                        if (plToReturn != null) {
+                    if (loadedPlaylist != null) {
+                        if (loadedPlaylist != null) {
                             Intent doneIntent = new Intent();
                             doneIntent.setAction(ACTION_PLAYLIST_LOADED);
                             doneIntent.addCategory(Intent.CATEGORY_DEFAULT);
                             // currentPlaylist changes only on a successful, uncancelled load.
-                            currentPlaylist = plToReturn;
+                            currentPlaylist = loadedPlaylist;
                             doneIntent.putExtra(EXTRA_FILENAME, plFileName);
-                            doneIntent.putExtra(EXTRA_PLAYLIST_ID, plToReturn.id);
+                            doneIntent.putExtra(EXTRA_PLAYLIST_ID, loadedPlaylist.id);
                             this.broadcastManager.sendBroadcast(doneIntent);
                         }
                     } else {
@@ -327,12 +326,12 @@ public class Audioplayer_1595896292_03ae713056_PlaylistManager extends IntentSer
                 }
             } else if (ACTION_EXPAND.equals(action)) {
                 setStatus(PlaylistStatus.EXPANDING);
-                Playlist plToReturn = null;
+                Playlist expandedPlaylist = null;
                 // This is a local snapshot, so a concurrent setCurrentPlaylist cannot swap the
                 // playlist mid-expansion.
-                Playlist plp = currentPlaylist;
-                if (plp != null) {
-                    String plid = plp.id;
+                Playlist sourcePlaylist = currentPlaylist;
+                if (sourcePlaylist != null) {
+                    String sourcePlaylistId = sourcePlaylist.id;
 
                     // A missing extra gives id 0, and getStringArray(0) throws
                     // Resources.NotFoundException.
@@ -350,25 +349,24 @@ public class Audioplayer_1595896292_03ae713056_PlaylistManager extends IntentSer
                     // A cancel received before expansion starts skips building the expander.
                     if (this.cancelled) { // intercept cancel
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                        broadcastError(null, plp.id);
+                        broadcastError(null, sourcePlaylist.id);
                         return;
-                    } else if (plp != null) {
+                    } else if (sourcePlaylist != null) {
                         Resources resources = getResources();
                         if (resources != null) {
                             // A new expander is made for every expand, copying the id, name and
                             // metadata of the snapshot.
-                            this.playlistExpander = new Playlist.PlaylistExpander(plp.id, plp.name);
+                            this.playlistExpander = new Playlist.PlaylistExpander(sourcePlaylist.id, sourcePlaylist.name);
                             if (this.playlistExpander != null) {
                                 String[] files = resources.getStringArray(filesResId);
                                 String[] titles = resources.getStringArray(titlesResId);
                                 String[] descriptions = resources.getStringArray(descriptionsResId);
                                 String[] trackTypes = resources.getStringArray(trackTypesResId);
-                                this.playlistExpander.title = plp.title;
-                                this.playlistExpander.author = plp.author;
-                                this.playlistExpander.description = plp.description;
-                                this.playlistExpander.artwork = plp.artwork;
-                                Playlist pl = this.playlistExpander.addTracks(files, titles, descriptions, trackTypes).build();
-                                plToReturn = pl;
+                                this.playlistExpander.title = sourcePlaylist.title;
+                                this.playlistExpander.author = sourcePlaylist.author;
+                                this.playlistExpander.description = sourcePlaylist.description;
+                                this.playlistExpander.artwork = sourcePlaylist.artwork;
+                                expandedPlaylist = this.playlistExpander.addTracks(files, titles, descriptions, trackTypes).build();
                             }
                         }
                     }
@@ -378,31 +376,31 @@ public class Audioplayer_1595896292_03ae713056_PlaylistManager extends IntentSer
                     // is never published.
                     if (this.playlistExpander != null && this.playlistExpander.isCancelled()) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                        broadcastError(null, plid);
-                    } else if (plToReturn != null) {
+                        broadcastError(null, sourcePlaylistId);
+                    } else if (expandedPlaylist != null) {
                         setStatus(PlaylistStatus.EXPANDED);
 
-                        AudioService.onPlaylistExpanded(plToReturn);
+                        AudioService.onPlaylistExpanded(expandedPlaylist);
 
-                        if (plToReturn != null) {
+                        if (expandedPlaylist != null) {
                             Intent doneIntent = new Intent();
                             doneIntent.setAction(ACTION_PLAYLIST_EXPANDED);
                             doneIntent.addCategory(Intent.CATEGORY_DEFAULT);
                             // currentPlaylist is replaced by the expanded playlist before the
                             // broadcast, so receivers reading getCurrentPlaylist see it.
-                            currentPlaylist = plToReturn;
-                            doneIntent.putExtra(EXTRA_PLAYLIST_ID, plToReturn.id);
+                            currentPlaylist = expandedPlaylist;
+                            doneIntent.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.id);
                             this.broadcastManager.sendBroadcast(doneIntent);
                         }
 
                         // The save runs after the EXPANDED broadcast in the same worker call. The
                         // status then moves EXPANDED, SAVING, then SAVED or ERROR_SAVING.
                         if (saveAfterExpanding) {
-                            savePlaylist(plToReturn, saveFileName);
+                            savePlaylist(expandedPlaylist, saveFileName);
                         }
                     } else {
                         setStatus(PlaylistStatus.ERROR_EXPANDING);
-                        broadcastError(null, plid);
+                        broadcastError(null, sourcePlaylistId);
                     }
                 } else {
                     // This is reached when no playlist has been loaded or set yet.

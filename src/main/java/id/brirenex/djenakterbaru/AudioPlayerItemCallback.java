@@ -9,8 +9,8 @@ final class AudioPlayerItemCallback implements TrackInfoLoader.TrackInfoListener
 	final Audioplayer_1595897197_06a4fabb6e outer;
 	final AudioItem audioItem;
 
-	AudioPlayerItemCallback(Audioplayer_1595897197_06a4fabb6e audioplayer_1595897197_06a4fabb6e, AudioItem audioItem){
-		outer = audioplayer_1595897197_06a4fabb6e;
+	AudioPlayerItemCallback(Audioplayer_1595897197_06a4fabb6e activity, AudioItem audioItem){
+		outer = activity;
 		this.audioItem = audioItem;
 	}
 

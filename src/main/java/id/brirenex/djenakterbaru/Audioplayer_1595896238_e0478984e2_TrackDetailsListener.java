@@ -13,7 +13,7 @@ final class Audioplayer_1595896238_e0478984e2_TrackDetailsListener implements Tr
 	}
 
 	@Override
-	public final void onTrackDetails(TrackInfo ti)
+	public final void onTrackDetails(TrackInfo details)
 	{
 		// Dialog 3 is removed before the track fields are filled and dialog 2 is shown.
 		activity.removeDialog(AudioplayerBase.DIALOG_LOADING);
@@ -23,11 +23,11 @@ final class Audioplayer_1595896238_e0478984e2_TrackDetailsListener implements Tr
 		// Set the track title and the details, empty if none were found
 		activity.trackTitle = item.title;
 		// A null result still shows dialog 2, with empty summary, description and details.
-		if (ti != null)
+		if (details != null)
 		{
-			activity.trackSummary = ti.artist;
-			activity.trackDescription = ti.album;
-			activity.trackDetails = ti.genre;
+			activity.trackSummary = details.artist;
+			activity.trackDescription = details.album;
+			activity.trackDetails = details.genre;
 		}
 		else
 		{

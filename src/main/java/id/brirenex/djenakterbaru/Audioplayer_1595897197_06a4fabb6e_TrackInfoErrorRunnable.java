@@ -9,8 +9,8 @@ final class Audioplayer_1595897197_06a4fabb6e_TrackInfoErrorRunnable implements 
 
 	final Audioplayer_1595897197_06a4fabb6e outer;
 
-	Audioplayer_1595897197_06a4fabb6e_TrackInfoErrorRunnable(Audioplayer_1595897197_06a4fabb6e audioplayer_1595897197_06a4fabb6e){
-		outer = audioplayer_1595897197_06a4fabb6e;
+	Audioplayer_1595897197_06a4fabb6e_TrackInfoErrorRunnable(Audioplayer_1595897197_06a4fabb6e activity){
+		outer = activity;
 	}
 
 	public final void run(){

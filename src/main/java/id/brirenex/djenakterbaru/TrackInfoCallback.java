@@ -9,8 +9,8 @@ final class TrackInfoCallback implements TrackDetailsListener {
 	final Audioplayer_1595897197_06a4fabb6e outer;
 	final AudioItem audioItem;
 
-	TrackInfoCallback(Audioplayer_1595897197_06a4fabb6e audioplayer_1595897197_06a4fabb6e, AudioItem audioItem){
-		outer = audioplayer_1595897197_06a4fabb6e;
+	TrackInfoCallback(Audioplayer_1595897197_06a4fabb6e activity, AudioItem audioItem){
+		outer = activity;
 		this.audioItem = audioItem;
 	}
 
